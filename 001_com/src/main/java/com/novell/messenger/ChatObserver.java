@@ -1,0 +1,5 @@
+package com.novell.messenger;
+
+public interface ChatObserver
+{
+}

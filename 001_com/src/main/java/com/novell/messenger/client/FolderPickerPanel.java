@@ -1,0 +1,22 @@
+package com.novell.messenger.client;
+
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * Supplies the content pane for FolderPickerDialog.
+ */
+class FolderPickerPanel extends JPanel {
+	private final FolderPickerDialog dialog;
+
+	public FolderPickerPanel(FolderPickerDialog dialog, LayoutManager layout) {
+		super(layout);
+		this.dialog = dialog;
+	}
+
+	public java.awt.Insets getInsets() {
+		// A fresh 5-pixel margin on every side for each call.
+		return new java.awt.Insets(5, 5, 5, 5);
+	}
+}

@@ -1,0 +1,34 @@
+package com.novell.netmessenger.admin.agent;
+
+import com.novell.application.console.snapin.InitSnapinInfo;
+
+/**
+ * Page snapin for the agent's Security page.
+ *
+ */
+public class NNMAgentSnapinSecurity extends NNMAgentPageSnapin
+{
+	/**
+	 *	Set the name of the tab, the names of the menu items, the
+	 *	names and descriptions of the snapins, the HTML help ID, and
+	 *	the panel to display.
+	 */
+	public boolean initSnapin(InitSnapinInfo initInfo)
+	{
+		// The base class initializes first. The strings below follow, and the security panel is
+		// built last from nsObj.
+		super.initSnapin( initInfo );
+
+		tabName = NNMAgentResource.get( "AgentTabName" );
+		menuName = NNMAgentResource.get( "AgentMenuNameSecurity" );
+		snapin_name = NNMAgentResource.get( "AgentSnapinSecurityName" );
+		snapin_description = NNMAgentResource.get( "AgentSnapinSecurityDesc" );
+		// The help ID is a fixed string, not a resource lookup, so it does not vary by locale.
+		helpID = "agentsecurity";
+		thePanel = new NNMAgentPanelSecurity( initInfo, this, nsObj );
+
+		return true;
+
+	}	// end initSnapin()
+
+}	// end class NNMAgentSnapinSecurity()

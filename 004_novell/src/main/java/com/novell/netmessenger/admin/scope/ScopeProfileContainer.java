@@ -1,0 +1,30 @@
+package com.novell.netmessenger.admin.scope;
+
+import com.novell.admin.ns.nds.NDSNamespace;
+import com.novell.application.console.snapin.Registration;
+import com.novell.application.console.snapin.RegistrationItem;
+import com.novell.application.console.snapin.Shell;
+import com.novell.application.console.snapin.scope.NamespaceTypeScope;
+
+/**
+ * Registers the creator, page and display icon snapins
+ * for ScopeProfileContainer objects
+ */
+public class ScopeProfileContainer implements Registration
+{
+	public RegistrationItem[] getRegistration()
+	{
+		// Creator, page and display-icon snapins are bound to the nnmScopeProfileContainer class
+		// by string; renaming a class means updating these strings.
+		RegistrationItem regItems[] = new RegistrationItem[]
+		{
+			new RegistrationItem(new NamespaceTypeScope("External Creator Snapin Type",
+				NDSNamespace.name, "nnmScopeProfileContainer"), "com.novell.netmessenger.admin.scope.ScopeContainerCreatorSnapin"),
+			new RegistrationItem(new NamespaceTypeScope(Shell.SNAPIN_PAGE,
+				NDSNamespace.name, "nnmScopeProfileContainer"), "com.novell.netmessenger.admin.scope.ScopeContainerDynamicSnapin"),
+			new RegistrationItem(new NamespaceTypeScope(Shell.SNAPIN_DISPLAYICON, 
+				NDSNamespace.name, "nnmScopeProfileContainer"), "com.novell.netmessenger.admin.common.DisplayIcon")
+		};
+		return (regItems);
+	} /* getRegistration */
+} /* class ScopeProfileContainer */
