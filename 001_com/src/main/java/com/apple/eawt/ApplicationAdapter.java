@@ -1,8 +1,20 @@
 package com.apple.eawt;
 
 /**
- * Adds no methods because ApplicationListener declares none to implement.
+ * Empty handlers, to be overridden.
  */
 public class ApplicationAdapter implements ApplicationListener {
+
+	public void handleAbout(ApplicationEvent event) {
+	}
+
+	public void handleReOpenApplication(ApplicationEvent event) {
+	}
+
+	public void handlePreferences(ApplicationEvent event) {
+	}
+
+	public void handleQuit(ApplicationEvent event) {
+	}
 
 }

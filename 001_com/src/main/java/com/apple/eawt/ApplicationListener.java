@@ -1,8 +1,16 @@
 package com.apple.eawt;
 
 /**
- * Declares no methods, so any class can implement it with no extra code.
+ * The application events a listener receives.
  */
 public interface ApplicationListener {
+
+	void handleAbout(ApplicationEvent event);
+
+	void handleReOpenApplication(ApplicationEvent event);
+
+	void handlePreferences(ApplicationEvent event);
+
+	void handleQuit(ApplicationEvent event);
 
 }

@@ -256,10 +256,10 @@ public class ArchiveSearch {
 		Date date = parser.getConvTime();
 		session.setDate(date);
 
-		state = parser.getConvValue();
-		session.setStatus(state);
+		// The conv text is the session's description (the results' message text column).
+		session.setDescription(parser.getConvValue());
 
-		// Both values go through setStatus. The conv type, set last, is the one kept.
+		// The conv type is the session status.
 		state = parser.getConvType();
 		session.setStatus(state);
 	}

@@ -212,7 +212,7 @@ public class ArchiveSession {
 
     private void readFirstItem(ArchiveEntry conv, XmlResponseParser parser) {
 
-	if(parser.selectEventUser()) {
+	if(parser.selectUser()) {
 
 	    UserSummary firstItem = new UserSummary();
 	    copyItemFields(firstItem, parser);
@@ -223,7 +223,7 @@ public class ArchiveSession {
 
     private void readSecondItem(ArchiveEntry conv, XmlResponseParser parser) {
 
-	if(parser.selectEventUser()) {
+	if(parser.selectUser()) {
 
 	    UserSummary secondItem = new UserSummary();
 	    copyItemFields(secondItem, parser);

@@ -178,7 +178,7 @@ public class ChatRoom
 
 			if(flags != null)
 			{
-				if(flags.isStale())
+				if(flags.isDone())
 					aclEntries.removeElementAt(i);
 				else
 					flags.reset();

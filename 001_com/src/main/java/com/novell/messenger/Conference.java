@@ -744,9 +744,9 @@ public class Conference
   }
 
   // Create a new object bound to the session and this conference.
-  public ConferenceHandle getHistoryPlaceholder()
+  public OutgoingMessage getHistoryPlaceholder()
   {
-    return new ConferenceHandle(session, this);
+    return new OutgoingMessage(session, this);
   }
 
   /**
@@ -1435,7 +1435,7 @@ public class Conference
 
      // if the session is secure, make
      //    this conversation secure
-    if (session.isSecure())
+    if (session.isEncrypted())
       flags |= 2;
   }
 
@@ -1521,7 +1521,7 @@ public class Conference
     MessengerConnection conn = null;
     int result = 0;
     ResponseStatus rStatus = null;
-    UserInfo l = null;
+    ContactEntry l = null;
 
     int participantCount = this.getParticipantCount();
     for (int i = 0; i < participantCount; i++)
@@ -1538,12 +1538,12 @@ public class Conference
       if (l == null)
         continue;
 
-      if (!l.isLoaded())
+      if (!l.isDetailsLoaded())
       {
         if (fields == null)
           fields = new FieldList();
 
-        fields.addDisplayString("NM_A_SZ_DN", 0, 0, l.getUserName());
+        fields.addDisplayString("NM_A_SZ_DN", 0, 0, l.getDn());
       }
     }
 
@@ -1559,12 +1559,12 @@ public class Conference
       if (l == null)
         continue;
 
-      if (!l.isLoaded())
+      if (!l.isDetailsLoaded())
       {
         if (fields == null)
           fields = new FieldList();
 
-        fields.addDisplayString("NM_A_SZ_DN", 0, 0, l.getUserName());
+        fields.addDisplayString("NM_A_SZ_DN", 0, 0, l.getDn());
       }
     }
 
@@ -1609,7 +1609,7 @@ public class Conference
                   {
                     // Details are applied by DN lookup, and only to users still unloaded when the
                     // reply arrives.
-                    if (!l.isLoaded())
+                    if (!l.isDetailsLoaded())
                       l.setAttributes(attrs);
                   }
                 }

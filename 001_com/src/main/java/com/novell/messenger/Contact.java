@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * the Messenger Server. Each contact must be contained by a contact
  * group (ContactFolder) on the server in order to have a displayName, objectId,
  * parentId, and/or sequenceNumber value. A Contact can exist in the client as
- * an unlinked UserInfo object for the purpose of sending a message, getting the
+ * an unlinked ContactEntry object for the purpose of sending a message, getting the
  * information associated with a received message, or being subscribed for
  * presence.
  */
@@ -21,7 +21,7 @@ public class Contact {
    */
   private int sequenceNumber;
   private boolean linked;
-  private UserInfo attributes;
+  private ContactEntry attributes;
   private ContactFolder group;
   private boolean subscribed;
   /**
@@ -50,7 +50,7 @@ public class Contact {
    * A contact built with an object identifier counts as linked even before any group is set.
    */
   Contact(MessengerSession session, String displayName, String objectId, String parentId, int sequenceNumber,
-      UserInfo attributes) {
+      ContactEntry attributes) {
     this.session = session;
     this.displayName = displayName;
     this.objectId = objectId;
@@ -103,7 +103,7 @@ public class Contact {
    * here.
    */
   void reload(MessengerSession session, String displayName, String objectId, String parentId, int sequenceNumber,
-      UserInfo attributes) {
+      ContactEntry attributes) {
     this.session = session;
     this.displayName = displayName;
     this.objectId = objectId;
@@ -114,11 +114,11 @@ public class Contact {
       linked = true;
   }
 
-  void setAttributes(UserInfo attributes) {
+  void setAttributes(ContactEntry attributes) {
     this.attributes = attributes;
   }
 
-  UserInfo getAttributes() {
+  ContactEntry getAttributes() {
     return attributes;
   }
 
@@ -126,7 +126,7 @@ public class Contact {
    * Other fields keep their Java defaults, so this contact is unlinked and its sequence number is
    * 0 rather than -1.
    */
-  public Contact(MessengerSession session, UserInfo attributes) {
+  public Contact(MessengerSession session, ContactEntry attributes) {
     this.session = session;
     this.attributes = attributes;
   }
@@ -141,7 +141,7 @@ public class Contact {
     String dn = null;
 
     if (attributes != null)
-      dn = attributes.getUserName();
+      dn = attributes.getDn();
 
     return dn;
   }
@@ -349,7 +349,7 @@ public class Contact {
     String phone = null;
 
     if (attributes != null)
-      phone = attributes.getOrgUnit();
+      phone = attributes.getOrganizationalUnit();
 
     return phone;
   }
@@ -442,7 +442,7 @@ public class Contact {
     // The message is hidden whenever the reported presence is 0, which includes a held online
     // contact.
     if (getPresence() != 0 && attributes != null)
-      messageText = attributes.getMessageBody();
+      messageText = attributes.getMessage();
 
     return messageText;
   }
@@ -682,7 +682,7 @@ public class Contact {
     Enumeration names = null;
 
     if (attributes != null)
-      names = attributes.getValueNames();
+      names = attributes.getDisplayKeys();
 
     return names;
   }
@@ -700,7 +700,7 @@ public class Contact {
     String[] values = null;
 
     if (attributes != null)
-      values = attributes.getValues(name);
+      values = attributes.getDisplayArray(name);
 
     return values;
   }

@@ -653,7 +653,7 @@ public class ContactFolder
 					
 					// The contact is attached to this folder before the session sees it and the
 					// server results.
-					session.processContactUpdate(contact);
+					session.cacheUser(contact);
 					session.processContactUpdate(results);
 				}
 				else
@@ -902,7 +902,7 @@ public class ContactFolder
 				
 				if (contact != null)
 				{
-					contact.getAttributes().applyFields(userDetails);
+					contact.getAttributes().setAttributes(userDetails);
 				}
 			}
 		}

@@ -54,7 +54,7 @@ public class ContactList {
 	 *
 	 */
 	void addMembers(Vector members) {
-		ContactListMember next = null;
+		ArchiveSession next = null;
 
 		// The list exists after any call, even with a null argument, so getMembers then returns an
 		// empty enumeration rather than null.
@@ -67,7 +67,7 @@ public class ContactList {
 		// Null entries are skipped. Others are appended in order, with duplicates kept. A
 		// non-member element throws ClassCastException.
 		for (int cnt = 0; cnt < members.size(); ++cnt) {
-			next = (ContactListMember) members.elementAt(cnt);
+			next = (ArchiveSession) members.elementAt(cnt);
 			if (next != null) {
 				this.members.addElement(next);
 			}

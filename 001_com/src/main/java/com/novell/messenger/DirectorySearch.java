@@ -292,9 +292,9 @@ public class DirectorySearch {
 
 						// If not a contact, can be user info
 						if (cont == null) {
-							UserInfo info = this.session.findUser(dn);
+							ContactEntry info = this.session.findUser(dn);
 							if (info == null) {
-								info = new UserInfo(this.session, dn, user);
+								info = new ContactEntry(this.session, dn, user);
 							}
 							cont = new Contact(this.session, info);
 						}

@@ -14,7 +14,7 @@ public class HistoryFile
 	 * Created on demand by most methods. The getters return -1, null or 0 when it is absent, but
 	 * getBatch calls it directly.
 	 */
-	private MessageHistory store = null;
+	private MessageHistoryStore store = null;
 
 	/**
 	 * Adds a message to the conversation.
@@ -27,9 +27,9 @@ public class HistoryFile
 	{
 		if (store == null)
 		{
-			store = new MessageHistory();
+			store = new MessageHistoryStore();
 		}
-		return store.addMessage(this, senderDn, senderName, body);
+		return store.addMessage(this, senderDn, senderName, body) == 0;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class HistoryFile
 		}
 		if (store == null)
 		{
-			store = new MessageHistory();
+			store = new MessageHistoryStore();
 		}
 		store.addRecipient(this, recipient);
 	}
@@ -59,7 +59,7 @@ public class HistoryFile
 	{
 		if (store == null)
 		{
-			store = new MessageHistory();
+			store = new MessageHistoryStore();
 		}
 		store.addRecipientName(this, displayName);
 	}
@@ -78,7 +78,7 @@ public class HistoryFile
 		{
 			// A file must be set first, or this throws. On failure the store is kept so the save
 			// can be repeated.
-			returnCode = store.saveFile(file.getPath());
+			returnCode = store.saveToFile(file.getPath());
 			if (returnCode == 0)
 			{
 				store = null;
@@ -115,14 +115,14 @@ public class HistoryFile
 
 		if (store == null)
 		{
-			store = new MessageHistory();
+			store = new MessageHistoryStore();
 		}
 		
 		// The save result is ignored here, and the store stays loaded afterwards.
 		filePath = file.getAbsolutePath();
-		store.purgeOlderMessages(filePath, retentionDays);
+		store.pruneOldMessages(filePath, retentionDays);
 		store.removeEmptySessions();
-		store.saveFile(filePath);
+		store.saveToFile(filePath);
 	}
 	
 	/**
@@ -175,7 +175,7 @@ public class HistoryFile
 	 */
 	public IdList getBatch(int offset, int count)
 	{
-		return store.selectMessages(this, offset, count);
+		return store.pageMessages(this, offset, count);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class HistoryFile
 		{
 			return -1;
 		}
-		return store.countSessionMessages(sessionId);
+		return store.countMessages(sessionId);
 	}
 
 	/**
@@ -281,10 +281,18 @@ public class HistoryFile
 	{
 		if (store == null)
 		{
-			store = new MessageHistory();
+			store = new MessageHistoryStore();
 		}
-		// Creates the store if needed and returns whatever countSessions reports.
-		return store.countSessions(this);
+		// Creates the store if needed and returns whatever getSessionCount reports, or -1 when the
+		// file cannot be read.
+		try
+		{
+			return store.getSessionCount(this);
+		}
+		catch (ChatException e)
+		{
+			return -1;
+		}
 	}
 
 	/**

@@ -243,18 +243,18 @@ public class MessengerSession implements ServerApi
 		FieldList props = new FieldList();
 
 		// The build sent here and the minimum build accepted from the reply below are both 6.
-		props.addField("NM_A_UD_BUILD", 0, 0, Long.valueOf(6L));
-		props.addField("NM_A_SZ_USERID", 0, 0, userId);
-		props.addField("NM_A_SZ_CREDENTIALS", 0, 0, credentials);
+		props.addLongField("NM_A_UD_BUILD", 0, 0, Long.valueOf(6L));
+		props.addStringField("NM_A_SZ_USERID", 0, 0, userId);
+		props.addStringField("NM_A_SZ_CREDENTIALS", 0, 0, credentials);
 
 		if (dn != null)
 		{
-			props.addField("NM_A_SZ_DN", 0, 0, dn);
+			props.addStringField("NM_A_SZ_DN", 0, 0, dn);
 		}
 
 		if (userAgent != null && userAgent.length() > 0)
 		{
-			props.addField("NM_A_SZ_USER_AGENT", 0, 0, userAgent);
+			props.addStringField("NM_A_SZ_USER_AGENT", 0, 0, userAgent);
 		}
 
 		//
@@ -641,19 +641,19 @@ public class MessengerSession implements ServerApi
 		FieldList props = new FieldList();
 		FieldList statusField = new FieldList();
 
-		statusField.addField("NM_A_SZ_DISPLAY_NAME", 0, 0, name);
+		statusField.addStringField("NM_A_SZ_DISPLAY_NAME", 0, 0, name);
 		// The type travels as a decimal string, the form loadCustomStatuses parses back.
-		statusField.addField("NM_A_SZ_TYPE", 0, 0, Integer.toString(type));
+		statusField.addStringField("NM_A_SZ_TYPE", 0, 0, Integer.toString(type));
 
 		// An empty message is not sent, but it is stored locally as given.
 		if (message != null && message.length() > 0)
-			statusField.addField("NM_A_SZ_MESSAGE_BODY", 0, 0, message);
+			statusField.addStringField("NM_A_SZ_MESSAGE_BODY", 0, 0, message);
 
-		props.addField("NM_A_FA_STATUS", 5, 0, statusField);
+		props.addSubList("NM_A_FA_STATUS", 5, 0, statusField);
 
 		FieldList fields = new FieldList();
 
-		fields.addField("NM_A_FA_CUSTOM_STATUSES", 0, 0, props);
+		fields.addSubList("NM_A_FA_CUSTOM_STATUSES", 0, 0, props);
 
 		//
 		// Request the operation
@@ -737,29 +737,29 @@ public class MessengerSession implements ServerApi
 
 		// The old values come from statusToEdit before it is changed, so the request carries the
 		// entry as it was loaded or last updated.
-		field.addField("NM_A_SZ_DISPLAY_NAME", 0, 0, statusToEdit.getName());
-		field.addField("NM_A_SZ_TYPE", 0, 0, Integer.toString(statusToEdit.getType()));
+		field.addStringField("NM_A_SZ_DISPLAY_NAME", 0, 0, statusToEdit.getName());
+		field.addStringField("NM_A_SZ_TYPE", 0, 0, Integer.toString(statusToEdit.getType()));
 
 		if (statusToEdit.getValue() != null)
 		{
-			field.addField("NM_A_SZ_MESSAGE_BODY", 0, 0, statusToEdit.getValue());
+			field.addStringField("NM_A_SZ_MESSAGE_BODY", 0, 0, statusToEdit.getValue());
 		}
 
 		// The old entry is added before the new one, and both go in the same request.
-		props.addField("NM_A_FA_STATUS", 2, 0, field);
+		props.addSubList("NM_A_FA_STATUS", 2, 0, field);
 
 		field = new FieldList();
-		field.addField("NM_A_SZ_DISPLAY_NAME", 0, 0, name);
-		field.addField("NM_A_SZ_TYPE", 0, 0, Integer.toString(type));
+		field.addStringField("NM_A_SZ_DISPLAY_NAME", 0, 0, name);
+		field.addStringField("NM_A_SZ_TYPE", 0, 0, Integer.toString(type));
 
 		if (message != null && message.length() > 0)
-			field.addField("NM_A_SZ_MESSAGE_BODY", 0, 0, message);
+			field.addStringField("NM_A_SZ_MESSAGE_BODY", 0, 0, message);
 
-		props.addField("NM_A_FA_STATUS", 5, 0, field);
+		props.addSubList("NM_A_FA_STATUS", 5, 0, field);
 
 		FieldList fields = new FieldList();
 
-		fields.addField("NM_A_FA_CUSTOM_STATUSES", 0, 0, props);
+		fields.addSubList("NM_A_FA_CUSTOM_STATUSES", 0, 0, props);
 
 		//
 		// Request the operation
@@ -818,19 +818,19 @@ public class MessengerSession implements ServerApi
 
 		// The entry is described by its current name, type and body, the same fields used to add
 		// it.
-		field.addField("NM_A_SZ_DISPLAY_NAME", 0, 0, statusToRemove.getName());
-		field.addField("NM_A_SZ_TYPE", 0, 0, Integer.toString(statusToRemove.getType()));
+		field.addStringField("NM_A_SZ_DISPLAY_NAME", 0, 0, statusToRemove.getName());
+		field.addStringField("NM_A_SZ_TYPE", 0, 0, Integer.toString(statusToRemove.getType()));
 
 		if (statusToRemove.getValue() != null)
 		{
-			field.addField("NM_A_SZ_MESSAGE_BODY", 0, 0, statusToRemove.getValue());
+			field.addStringField("NM_A_SZ_MESSAGE_BODY", 0, 0, statusToRemove.getValue());
 		}
 
-		props.addField("NM_A_FA_STATUS", 2, 0, field);
+		props.addSubList("NM_A_FA_STATUS", 2, 0, field);
 
 		FieldList fields = new FieldList();
 
-		fields.addField("NM_A_FA_CUSTOM_STATUSES", 0, 0, props);
+		fields.addSubList("NM_A_FA_CUSTOM_STATUSES", 0, 0, props);
 
 		//
 		// Request the operation
@@ -1004,7 +1004,7 @@ public class MessengerSession implements ServerApi
 		FieldList fields = new FieldList();
 
 		// Sent as "1" or "0", the same form loadBlockLists reads.
-		fields.addField("nnmBlocking", 6, 0, (enabled) ? "1" : "0");
+		fields.addStringField("nnmBlocking", 6, 0, (enabled) ? "1" : "0");
 
 		ResponseStatus reply = new ResponseStatus();
 
@@ -1114,7 +1114,7 @@ public class MessengerSession implements ServerApi
 
 		// New entries are always sent under the item attribute with the subject's DN. The list
 		// attribute names are used only for removal.
-		fields.addField(attName, 5, 0, entry.getSubject().getDn());
+		fields.addStringField(attName, 5, 0, entry.getSubject().getDn());
 
 		ResponseStatus reply = new ResponseStatus();
 
@@ -1224,7 +1224,7 @@ public class MessengerSession implements ServerApi
 		}
 		else
 		{
-			fields.addField(attName, 2, 0, entry.getSubject().getDn());
+			fields.addStringField(attName, 2, 0, entry.getSubject().getDn());
 		}
 
 		ResponseStatus reply = new ResponseStatus();
@@ -1636,7 +1636,7 @@ public class MessengerSession implements ServerApi
 		String parentId = null;
 		String statusFlags = null;
 		FieldList attribs = null;
-		UserInfo ud = null;
+		ContactEntry ud = null;
 
 		//
 		// Get all field from the contact
@@ -1699,7 +1699,7 @@ public class MessengerSession implements ServerApi
 				}
 				else
 				{
-					ud = new UserInfo(this, dn, attribs);
+					ud = new ContactEntry(this, dn, attribs);
 				}
 
 				// registerUser throws 53522 if a different record is already stored under the same
@@ -2024,7 +2024,7 @@ public class MessengerSession implements ServerApi
 
 	/**
 	 * Find contact with the specified DN.
-	 * @param dn desired UserInfo name
+	 * @param dn desired ContactEntry name
 	 * @return matching record
 	 */
 	public Contact findContact(String dn)
@@ -2106,16 +2106,16 @@ public class MessengerSession implements ServerApi
 		FieldList props = new FieldList();
 
 		// An empty text or message is not sent, yet it is still stored locally on success.
-		props.addField("NM_A_SZ_STATUS", 0, 0, Integer.toString(newStatus));
+		props.addStringField("NM_A_SZ_STATUS", 0, 0, Integer.toString(newStatus));
 
 		if (newStatusText != null && newStatusText.length() > 0)
 		{
-			props.addField("NM_A_SZ_STATUS_TEXT", 0, 0, newStatusText);
+			props.addStringField("NM_A_SZ_STATUS_TEXT", 0, 0, newStatusText);
 		}
 
 		if (newStatusMessage != null && newStatusMessage.length() > 0)
 		{
-			props.addField("NM_A_SZ_MESSAGE_BODY", 0, 0, newStatusMessage);
+			props.addStringField("NM_A_SZ_MESSAGE_BODY", 0, 0, newStatusMessage);
 		}
 
 		ResponseStatus reply = new ResponseStatus();
@@ -2839,9 +2839,9 @@ public class MessengerSession implements ServerApi
 		FieldList props = new FieldList();
 
 		// The DN, old and new credentials go together in one request.
-		props.addField("NM_A_SZ_DN", 0, 0, getUserDn());
-		props.addField("NM_A_SZ_CREDENTIALS", 0, 0, oldPassword);
-		props.addField("NM_A_SZ_NEW_CREDENTIALS", 0, 0, newPassword);
+		props.addStringField("NM_A_SZ_DN", 0, 0, getUserDn());
+		props.addStringField("NM_A_SZ_CREDENTIALS", 0, 0, oldPassword);
+		props.addStringField("NM_A_SZ_NEW_CREDENTIALS", 0, 0, newPassword);
 
 		//
 		// Request the operation
@@ -3108,11 +3108,11 @@ public class MessengerSession implements ServerApi
 		if (oldValue != null)
 		{
 			// The cached old value goes into the same request as the new value, ahead of it.
-			settings.addField(setting, 2, 0, oldValue);
+			settings.addStringField(setting, 2, 0, oldValue);
 		}
 
-		settings.addField(setting, 5, 0, value);
-		fields.addField("NM_A_FA_CLIENT_SETTINGS", 0, 0, settings);
+		settings.addStringField(setting, 5, 0, value);
+		fields.addSubList("NM_A_FA_CLIENT_SETTINGS", 0, 0, settings);
 
 		ResponseStatus response = new ResponseStatus();
 
@@ -3397,12 +3397,12 @@ public class MessengerSession implements ServerApi
 	void cacheUser(Contact contact)
 	{
 		String userName = null;
-		UserInfo ud = null;
+		ContactEntry ud = null;
 
 		if (contact != null)
 		{
 			userName = contact.getDn().toLowerCase();
-			ud = (UserInfo) usersByName.get(userName);
+			ud = (ContactEntry) usersByName.get(userName);
 
 			// An existing record for the DN is kept. The contact's own attributes are stored only
 			// for a new DN.
@@ -3419,7 +3419,7 @@ public class MessengerSession implements ServerApi
 	Contact createContact(String dn)
 	{
 		Contact contact = null;
-		UserInfo ud = null;
+		ContactEntry ud = null;
 
 		//
 		// Get normalized name
@@ -3429,13 +3429,13 @@ public class MessengerSession implements ServerApi
 		//
 		// See if we already have the transient user
 		//
-		ud = (UserInfo) usersByName.get(dn);
+		ud = (ContactEntry) usersByName.get(dn);
 
 		// The user record is reused if known, but a new Contact is always built, and it replaces
 		// any earlier cache entry for the DN.
 		if (ud == null)
 		{
-			ud = new UserInfo(this, dn);
+			ud = new ContactEntry(this, dn);
 			usersByName.put(dn, ud);
 		}
 
@@ -3495,7 +3495,7 @@ public class MessengerSession implements ServerApi
 	{
 		FieldList data = null;
 		Contact contact = null;
-		UserInfo ud = null;
+		ContactEntry ud = null;
 		String domainName = null;
 
 		if (dn == null || dn.length() == 0)
@@ -3539,7 +3539,7 @@ public class MessengerSession implements ServerApi
 			if (ud != null)
 			{
 				// A known user skips the server request and resolves to the stored user name.
-				dn = ud.getUserName();
+				dn = ud.getDn();
 			}
 			else
 			{
@@ -3547,7 +3547,7 @@ public class MessengerSession implements ServerApi
 				// Create a search request to retrieve this user's information
 				//
 				data = new FieldList();
-				data.addField("NM_A_SZ_USERID", 0, 0, dn);
+				data.addStringField("NM_A_SZ_USERID", 0, 0, dn);
 			}
 		}
 		else
@@ -3600,7 +3600,7 @@ public class MessengerSession implements ServerApi
 						//
 						// Store the user data in the directory
 						//
-						ud = new UserInfo(this, dn, data);
+						ud = new ContactEntry(this, dn, data);
 
 						if (ud != null)
 						{
@@ -3640,7 +3640,7 @@ public class MessengerSession implements ServerApi
 	 */
 	void attachUser(Contact subject) throws ChatException
 	{
-		UserInfo ud = null;
+		ContactEntry ud = null;
 
 		ud = findUser(subject.getDn());
 		// A cached record replaces the contact's own attributes. Otherwise the contact's record,
@@ -3654,7 +3654,7 @@ public class MessengerSession implements ServerApi
 			}
 			else
 			{
-				registerUser(new UserInfo(this, subject.getDn().toLowerCase()));
+				registerUser(new ContactEntry(this, subject.getDn().toLowerCase()));
 			}
 		}
 		else
@@ -3667,13 +3667,13 @@ public class MessengerSession implements ServerApi
 	{
 	}
 
-	private synchronized void registerUser(UserInfo ud) throws ChatException
+	synchronized void registerUser(ContactEntry ud) throws ChatException
 	{
 		if (ud != null)
 		{
 			// Keys are lowercased user names. Registering the same instance again is allowed, but
 			// a different record under the same name raises 53522.
-			UserInfo existing = (UserInfo) usersByName.put(ud.getUserName().toLowerCase(), ud);
+			ContactEntry existing = (ContactEntry) usersByName.put(ud.getDn().toLowerCase(), ud);
 
 			//
 			// See if user was previously registered
@@ -3686,15 +3686,15 @@ public class MessengerSession implements ServerApi
 		}
 	}
 
-	UserInfo findUser(String dn)
+	ContactEntry findUser(String dn)
 	{
-		UserInfo ud = null;
+		ContactEntry ud = null;
 
 		// Encoded DNs are looked up by key. Anything else is matched by common name through a full
 		// scan.
 		if (StringCipher.isEncoded(dn))
 		{
-			ud = (UserInfo) usersByName.get(dn.toLowerCase());
+			ud = (ContactEntry) usersByName.get(dn.toLowerCase());
 		}
 		else
 		{
@@ -3704,9 +3704,9 @@ public class MessengerSession implements ServerApi
 		return ud;
 	}
 
-	private UserInfo findUserByNameAndHost(String userName, String domainName)
+	private ContactEntry findUserByNameAndHost(String userName, String domainName)
 	{
-		UserInfo ud = null;
+		ContactEntry ud = null;
 		Enumeration users = null;
  
 		if (usersByName != null)
@@ -3716,7 +3716,7 @@ public class MessengerSession implements ServerApi
 			{
 				while (users.hasMoreElements())
 				{
-					ud = (UserInfo) users.nextElement();
+					ud = (ContactEntry) users.nextElement();
 					// The common name is compared ignoring case. With no domain, the first match
 					// in Hashtable enumeration order is returned, and that order is unspecified
 					// when several users share a common name.
@@ -3754,7 +3754,7 @@ public class MessengerSession implements ServerApi
 	public void sendIntOption(String dn, int state, String details)
 	{
 		Contact cl = null;
-		UserInfo ud = null;
+		ContactEntry ud = null;
 
 		//
 		// Get normalized name
@@ -3764,12 +3764,12 @@ public class MessengerSession implements ServerApi
 		//
 		// See if we already have the transient user
 		//
-		ud = (UserInfo) usersByName.get(dn);
+		ud = (ContactEntry) usersByName.get(dn);
 
 		if (ud == null)
 		{
 			// An unknown user gets a transient record in the table before the status is applied.
-			ud = new UserInfo(this, dn);
+			ud = new ContactEntry(this, dn);
 			usersByName.put(dn, ud);
 		}
 		else
@@ -3779,7 +3779,7 @@ public class MessengerSession implements ServerApi
 				return;
 		}
 
-		ud.setStatus(state, details);
+		ud.setState(state, details, 0);
 
 		//
 		// Locate user contact
@@ -4360,7 +4360,7 @@ public class MessengerSession implements ServerApi
 
 	public void flush()
 	{
-		UserInfo info = null;
+		ContactEntry info = null;
 		Conference chat = null;
 		Enumeration users = null;
 
@@ -4373,8 +4373,8 @@ public class MessengerSession implements ServerApi
 			{
 				while (users.hasMoreElements())
 				{
-					info = (UserInfo) users.nextElement();
-					info.resetStatus();
+					info = (ContactEntry) users.nextElement();
+					info.reset();
 				}
 			}
 		}

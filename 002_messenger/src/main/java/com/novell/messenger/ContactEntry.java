@@ -17,11 +17,11 @@ class ContactEntry {
 	/**
 	 * 联系人所属的会话
 	 */
-	private Account session;
+	private MessengerSession session;
 	/**
 	 * 保留联系人信息
 	 */
-	private AttributeList attributes;
+	private FieldList attributes;
 	/**
 	 * 联系人的信息是否已加载
 	 */
@@ -64,7 +64,7 @@ class ContactEntry {
 	 * @param s session that will interact with this entry
 	 * @param dn unique name identifing this entry
 	 */
-	public ContactEntry(Account s, String dn) {
+	public ContactEntry(MessengerSession s, String dn) {
 		session = null;
 		this.dn = null;
 		status = 0;
@@ -91,7 +91,7 @@ class ContactEntry {
 	 * @param dn unique name identifing this entry
 	 * @param attributes attributes for entry from server
 	 */
-	public ContactEntry(Account s, String dn, AttributeList attributes) {
+	public ContactEntry(MessengerSession s, String dn, FieldList attributes) {
 		session = null;
 		this.dn = null;
 		status = 0;
@@ -110,24 +110,24 @@ class ContactEntry {
 		if(attributes != null) {
 			// Status, message and capabilities are moved into fields and removed from the list, so
 			// the list keeps only detail attributes.
-			AttributeDesc desc = attributes.getAttribute("NM_A_SZ_STATUS");
+			ContactAttribute desc = attributes.findField("NM_A_SZ_STATUS");
 			if(desc != null) {
 				String tmp = (String)desc.getValue();
 				if(tmp != null)
 				status = Integer.parseInt(tmp);
-				attributes.removeAttribute(desc);
+				attributes.removeField(desc);
 			}
-			desc = attributes.getAttribute("NM_A_SZ_MESSAGE_BODY");
+			desc = attributes.findField("NM_A_SZ_MESSAGE_BODY");
 			if(desc != null) {
 				message = (String)desc.getValue();
-				attributes.removeAttribute(desc);
+				attributes.removeField(desc);
 			}
-			desc = attributes.getAttribute("NM_A_UD_CAPABILITIES");
+			desc = attributes.findField("NM_A_UD_CAPABILITIES");
 			if(desc != null) {
 				// The capabilities value must be a Long, and only its low 32 bits are kept as
 				// flags.
 				capabilities.setFlags(((Long)desc.getValue()).intValue());
-				attributes.removeAttribute(desc);
+				attributes.removeField(desc);
 			}
 			// If only presence attributes were supplied, details stay unloaded and the first
 			// lookup fetches them with loadDetails.
@@ -151,8 +151,8 @@ class ContactEntry {
 	 */
 	private int loadDetails() {
 		int errorcode = 0;
-		AttributeList sparams = null;
-		Response aresult = null;
+		FieldList sparams = null;
+		ResponseStatus aresult = null;
 
 		// 53505 is returned before any request when there is no session, DN or transport.
 		if(session == null || dn == null || dn.length() == 0)
@@ -161,21 +161,21 @@ class ContactEntry {
 		// 6, clears this flag.
 		if(detailsLoaded == true)
 		return errorcode;
-		MessengerClient transport = session.getClient();
+		MessengerConnection transport = session.getConnection();
 		if(transport == null)
 		return 53505;
-		sparams = new AttributeList();
-		sparams.addAttribute("NM_A_SZ_DN", 0, 0, dn);
-		aresult = new Response();
+		sparams = new FieldList();
+		sparams.addDisplayString("NM_A_SZ_DN", 0, 0, dn);
+		aresult = new ResponseStatus();
 		errorcode = transport.dispatch("getdetails", sparams, aresult);
 		if(errorcode == 0) {
-			errorcode = aresult.getErrorCode();
+			errorcode = aresult.getResultCode();
 			if(errorcode == 0) {
-				AttributeDesc desc = aresult.getAttributes().getAttribute("NM_A_FA_RESULTS");
+				ContactAttribute desc = aresult.getResponse().findField("NM_A_FA_RESULTS");
 				// A success without a results list leaves detailsLoaded false, so the next lookup
 				// asks again.
 				if(desc != null && desc.getValue() != null) {
-					attributes = (AttributeList)desc.getValue();
+					attributes = (FieldList)desc.getValue();
 					detailsLoaded = true;
 					parseDisplayArray();
 				}
@@ -198,29 +198,29 @@ class ContactEntry {
 	 */
 	private int fetchStatus() {
 		int errorcode = 0;
-		AttributeList sparams = null;
-		Response aresult = null;
+		FieldList sparams = null;
+		ResponseStatus aresult = null;
 
-		AttributeList status = null;
+		FieldList status = null;
 		if(session == null || dn == null || dn.length() == 0)
 		return 53505;
-		MessengerClient transport = session.getClient();
+		MessengerConnection transport = session.getConnection();
 		if(transport == null)
 		return 53505;
-		sparams = new AttributeList();
-		sparams.addAttribute("NM_A_SZ_DN", 0, 0, dn);
-		aresult = new Response();
+		sparams = new FieldList();
+		sparams.addDisplayString("NM_A_SZ_DN", 0, 0, dn);
+		aresult = new ResponseStatus();
 		errorcode = transport.dispatch("getstatus", sparams, aresult);
 		if(errorcode == 0) {
-			errorcode = aresult.getErrorCode();
+			errorcode = aresult.getResultCode();
 			if(errorcode == 0) {
-				status = aresult.getAttributes();
+				status = aresult.getResponse();
 				// Fields are cleared before the reply is read, so a value missing from the reply
 				// clears the old one instead of keeping it.
 				this.status = 0;
 				message = null;
 				capabilities.setFlags(0);
-				AttributeDesc desc = status.getAttribute("NM_A_SZ_STATUS");
+				ContactAttribute desc = status.findField("NM_A_SZ_STATUS");
 				if(desc != null) {
 					String stattribute = (String)desc.getValue();
 					if(stattribute != null) {
@@ -230,10 +230,10 @@ class ContactEntry {
 						statusFetched = true;
 					}
 				}
-				desc = status.getAttribute("NM_A_SZ_MESSAGE_BODY");
+				desc = status.findField("NM_A_SZ_MESSAGE_BODY");
 				if(desc != null && (String)desc.getValue() != null)
 				message = (String)desc.getValue();
-				desc = status.getAttribute("NM_A_UD_CAPABILITIES");
+				desc = status.findField("NM_A_UD_CAPABILITIES");
 				if(desc != null) {
 					Long capattribute = (Long)desc.getValue();
 					if(capattribute != null) capabilities.setFlags(capattribute.intValue());
@@ -271,9 +271,9 @@ class ContactEntry {
 	 * @return contact's current state
 	 */
 	public int getStatus() {
-		// Status 0 triggers a fetch only if session flag 3 is set or no status was ever fetched.
+		// Status 0 triggers a fetch only if the protocol level is at least 3 or no status was ever fetched.
 		// getMessage fetches on every call while the status is 0.
-		if(status == 0 && (session.hasFlag(3) || !statusFetched))
+		if(status == 0 && (session.isVersionAtLeast(3) || !statusFetched))
 		fetchStatus();
 		return status;
 	}
@@ -311,7 +311,7 @@ class ContactEntry {
 	/**
 	 * 设置联系人的属性
 	 */
-	public void setAttributes(AttributeList attributes) {
+	public void setAttributes(FieldList attributes) {
 		// Marks details as loaded even for a null list. Lookups then find no attributes and do not
 		// fetch, because loadDetails returns early.
 		this.attributes = attributes;
@@ -407,18 +407,18 @@ class ContactEntry {
 	 */
 	public String getDisplayInfo(String key) {
 		String value = null;
-		AttributeDesc desc = null;
+		ContactAttribute desc = null;
 		// This reads the raw display array, not the displayArrays map. For a multi-valued key only
 		// the first value is returned.
 		if(attributes == null) loadDetails();
 		if(attributes != null) {
-			AttributeList array = null;
-			desc = attributes.getAttribute("NM_A_FA_INFO_DISPLAY_ARRAY");
+			FieldList array = null;
+			desc = attributes.findField("NM_A_FA_INFO_DISPLAY_ARRAY");
 			if(desc != null && desc.getValue() != null) {
-				array = (AttributeList)desc.getValue();
-				desc = array.getAttribute(key);
+				array = (FieldList)desc.getValue();
+				desc = array.findField(key);
 				if(desc != null && desc.getValue() != null) {
-					if(desc.getType() == 12) desc = (AttributeDesc)((AttributeList)desc.getValue()).getItem(0);
+					if(desc.getType() == 12) desc = (ContactAttribute)((FieldList)desc.getValue()).getField(0);
 					if(desc.getName() != null && desc.getValue() != null) {
 						value = (String)desc.getValue();
 						return value;
@@ -430,12 +430,12 @@ class ContactEntry {
 			if(detailsLoaded == false) {
 				loadDetails();
 				if(attributes != null) {
-					desc = attributes.getAttribute("NM_A_FA_INFO_DISPLAY_ARRAY");
+					desc = attributes.findField("NM_A_FA_INFO_DISPLAY_ARRAY");
 					if(desc != null && desc.getValue() != null) {
-						array = (AttributeList)desc.getValue();
-						desc = array.getAttribute(key);
+						array = (FieldList)desc.getValue();
+						desc = array.findField(key);
 						if(desc != null && desc.getValue() != null) {
-							if(desc.getType() == 12) desc = (AttributeDesc)((AttributeList)desc.getValue()).getItem(0);
+							if(desc.getType() == 12) desc = (ContactAttribute)((FieldList)desc.getValue()).getField(0);
 							if(desc.getName() != null && desc.getValue() != null) value = (String)desc.getValue();
 						}
 					}
@@ -465,21 +465,21 @@ class ContactEntry {
 
 	private String lookupAttribute(String key) {
 		String value = null;
-		AttributeDesc desc = null;
+		ContactAttribute desc = null;
 		if(attributes == null) loadDetails();
 		if(attributes != null) {
-			desc = attributes.getAttribute(key);
+			desc = attributes.findField(key);
 			if(desc != null) {
-				// Type 12 entries hold a nested AttributeList, and only its first item is used.
-				if(desc.getType() == 12) desc = (AttributeDesc)((AttributeList)desc.getValue()).getItem(0);
+				// Type 12 entries hold a nested FieldList, and only its first item is used.
+				if(desc.getType() == 12) desc = (ContactAttribute)((FieldList)desc.getValue()).getField(0);
 				if(desc != null) value = (String)desc.getValue();
 			} else
 			if(detailsLoaded == false) {
 				loadDetails();
 				if(attributes != null) {
-					desc = attributes.getAttribute(key);
+					desc = attributes.findField(key);
 					if(desc != null) {
-						if(desc.getType() == 12) desc = (AttributeDesc)((AttributeList)desc.getValue()).getItem(0);
+						if(desc.getType() == 12) desc = (ContactAttribute)((FieldList)desc.getValue()).getField(0);
 						if(desc != null) value = (String)desc.getValue();
 					}
 				}
@@ -489,25 +489,25 @@ class ContactEntry {
 	}
 
 	private void parseDisplayArray() {
-		AttributeDesc desc = null;
-		AttributeList array = null;
+		ContactAttribute desc = null;
+		FieldList array = null;
 		// The map is rebuilt from scratch on every call. A later entry with a duplicate name
 		// replaces the earlier one.
 		displayArrays.clear();
 		if(attributes == null) return;
-		desc = attributes.getAttribute("NM_A_FA_INFO_DISPLAY_ARRAY");
+		desc = attributes.findField("NM_A_FA_INFO_DISPLAY_ARRAY");
 		if(desc != null && desc.getValue() != null) {
-			array = (AttributeList)desc.getValue();
+			array = (FieldList)desc.getValue();
 			for(int i = 0; i < array.size(); i++) {
-				desc = (AttributeDesc)array.getItem(i);
+				desc = (ContactAttribute)array.getField(i);
 				if(desc == null || desc.getValue() == null) continue;
 				// For a multi-valued entry the array is sized to the nested list. Items without a
 				// name or value leave null slots.
 				if(desc.getType() == 12) {
-					AttributeList multiList = (AttributeList)desc.getValue();
+					FieldList multiList = (FieldList)desc.getValue();
 					String values[] = new String[multiList.size()];
 					for(int j = 0; j < multiList.size(); j++) {
-						desc = (AttributeDesc)multiList.getItem(j);
+						desc = (ContactAttribute)multiList.getField(j);
 						if(desc.getName() != null && desc.getValue() != null) values[j] = (String)desc.getValue();
 					}
 					displayArrays.put(desc.getName(), values);
@@ -539,19 +539,19 @@ class ContactEntry {
 	 */
 	int subscribe() {
 		int errorcode = 0;
-		Response aresult = null;
-		MessengerClient transport = session.getClient();
+		ResponseStatus aresult = null;
+		MessengerConnection transport = session.getConnection();
 		// The user's own DN is never subscribed, and 0 is returned without counting.
 		if(session != null && session.getUserDn().equalsIgnoreCase(getDn())) return errorcode;
 		// Only the first reference sends "notify". While holds exist without subscribers, nothing
 		// is sent here, and releaseHold sends it when the last hold goes.
 		if(!isReferenced()) {
-			AttributeList attrs = new AttributeList();
-			attrs.appendAttribute("NM_A_SZ_DN", 0, 0, getDn());
-			aresult = new Response();
-			errorcode = transport.dispatchRequest("notify", attrs, aresult, true);
+			FieldList attrs = new FieldList();
+			attrs.addStringField("NM_A_SZ_DN", 0, 0, getDn());
+			aresult = new ResponseStatus();
+			errorcode = transport.dispatch("notify", attrs, aresult);
 			if(errorcode == 0) {
-				errorcode = aresult.getErrorCode();
+				errorcode = aresult.getResultCode();
 				if(errorcode == 0) subscribed = true;
 			}
 		}
@@ -566,19 +566,19 @@ class ContactEntry {
 	 */
 	int unsubscribe() {
 		int errorcode = 0;
-		Response aresult = null;
-		MessengerClient transport = session.getClient();
+		ResponseStatus aresult = null;
+		MessengerConnection transport = session.getConnection();
 		if(session != null && session.getUserDn().equalsIgnoreCase(getDn())) return errorcode;
 		// The count never drops below zero.
 		if(subscribers > 0) subscribers--;
 		// Unsubscribe is sent only for the last subscriber of an active subscription. On failure,
 		// subscribed stays true while the count is already 0.
 		if(subscribers == 0 && subscribed) {
-			AttributeList attrs = new AttributeList();
-			attrs.appendAttribute("NM_A_SZ_DN", 0, 0, getDn());
-			aresult = new Response();
-			errorcode = transport.dispatchRequest("unsubscribe", attrs, aresult, true);
-			if(errorcode == 0) errorcode = aresult.getErrorCode();
+			FieldList attrs = new FieldList();
+			attrs.addStringField("NM_A_SZ_DN", 0, 0, getDn());
+			aresult = new ResponseStatus();
+			errorcode = transport.dispatch("unsubscribe", attrs, aresult);
+			if(errorcode == 0) errorcode = aresult.getResultCode();
 			if(errorcode == 0) subscribed = false;
 		}
 		return errorcode;
@@ -599,14 +599,14 @@ class ContactEntry {
 		// This sends the "notify" that subscribe skipped while holds existed. Errors are
 		// discarded.
 		if(holds == 0 && subscribers > 0 && subscribed == false) {
-			MessengerClient transport = session.getClient();
+			MessengerConnection transport = session.getConnection();
 			int errorcode = 0;
-			AttributeList attrs = new AttributeList();
-			attrs.appendAttribute("NM_A_SZ_DN", 0, 0, getDn());
-			Response aresult = new Response();
-			errorcode = transport.dispatchRequest("notify", attrs, aresult, true);
+			FieldList attrs = new FieldList();
+			attrs.addStringField("NM_A_SZ_DN", 0, 0, getDn());
+			ResponseStatus aresult = new ResponseStatus();
+			errorcode = transport.dispatch("notify", attrs, aresult);
 			if(errorcode == 0) {
-				errorcode = aresult.getErrorCode();
+				errorcode = aresult.getResultCode();
 				if(errorcode == 0) subscribed = true;
 			}
 		}

@@ -21,7 +21,7 @@ import org.xml.sax.SAXParseException;
 * This class handles the persistent history data stored in an XML file.
 */
 
-public class MessageHistoryStore extends XmlDocumentStore {
+public class MessageHistoryStore extends XmlFileWriter {
 
 	// The element structure we are maintaining
 
@@ -51,13 +51,13 @@ public class MessageHistoryStore extends XmlDocumentStore {
 	 * @param mailbox The mailbox to use.
 	 * @return 0 or an error code
 	 */
-	public int addMessage(Mailbox mailbox, String sender, String text, String time) {
+	public int addMessage(HistoryFile mailbox, String sender, String text, String time) {
 		int retVal = 0;
 
 		// The document is loaded or created only on the first add. Later adds reuse the same
 		// session element.
 		if (document == null)
-		 retVal = loadOrCreate(mailbox.getFileName(), mailbox.getAccountType());
+		 retVal = loadOrCreate(mailbox.getPath(), mailbox.getKind());
 
 		// On 53563 a fresh document was created, so the message is still appended and the code is
 		// returned.
@@ -135,7 +135,7 @@ public class MessageHistoryStore extends XmlDocumentStore {
 	* 添加一个接收者的情况,通常是user from contact
 	* @param contact 接收者情况
 	*/
-	public void addRecipient(Mailbox mailbox, Contact contact) {
+	public void addRecipient(HistoryFile mailbox, Contact contact) {
 
 		// Get out of here if there's no contact.
 		if (contact == null)
@@ -143,7 +143,7 @@ public class MessageHistoryStore extends XmlDocumentStore {
 
 		// Unlike addMessage, any nonzero result, including 53563 with a fresh document, skips the
 		// recipient.
-		if ((document == null) && (loadOrCreate(mailbox.getFileName(), mailbox.getAccountType()) != 0))
+		if ((document == null) && (loadOrCreate(mailbox.getPath(), mailbox.getKind()) != 0))
 		return;
 
 		// Sort out what moniker we have for them.
@@ -165,8 +165,8 @@ public class MessageHistoryStore extends XmlDocumentStore {
 	* @param  contactName Name of recipient to add.
 	* @param mailbox The mailbox for the account.
 	*/
-	public void addRecipientName(Mailbox mailbox, String contactName) {
-		if ((document == null) && (loadOrCreate(mailbox.getFileName(), mailbox.getAccountType()) != 0))
+	public void addRecipientName(HistoryFile mailbox, String contactName) {
+		if ((document == null) && (loadOrCreate(mailbox.getPath(), mailbox.getKind()) != 0))
 		return;
 
 		appendRecipient(contactName);
@@ -196,10 +196,10 @@ public class MessageHistoryStore extends XmlDocumentStore {
 	*/
 	private boolean createDocument(int accountType) {
 		// create a new document
-		document = builder.newDocument();
+		document = documentBuilder.newDocument();
 		// Builds root, then history, then session. Each step needs the element made by the
 		// previous one.
-		if (!createRoot())
+		if (!createRootElement())
 		return false;
 		if (!appendHistory())
 		return false;
@@ -216,12 +216,12 @@ public class MessageHistoryStore extends XmlDocumentStore {
 		return false;
 
 		// no root element? nothing to attach to.
-		if (rootElement == null)
+		if (messengerElement == null)
 		return false;
 
 		Element el = document.createElement("history");
 		if (el != null) {
-			rootElement.appendChild(el);
+			messengerElement.appendChild(el);
 
 			// Save the fact that we are doing history at various levels in the document structure.
 			historyElement = el;
@@ -368,7 +368,7 @@ public class MessageHistoryStore extends XmlDocumentStore {
 				// for all session nodes
 			}
 		}
-		catch (MessengerException e) {
+		catch (ChatException e) {
 			;
 		}
 	}
@@ -425,9 +425,9 @@ public class MessageHistoryStore extends XmlDocumentStore {
  	 * @param mailbox mailbox this call applies to
 	 * @param maxPageSize maximum number of messages to return - this is the max size of the array
 	 * @param maxSessions max number of sessions to search for those messages
-	 * @return an object representing the IndexRange - you can get the things from this object
+	 * @return an object representing the IdList - you can get the things from this object
 	 */
-	public IndexRange pageMessages(Mailbox mailbox, int maxPageSize, int maxSessions)
+	public IdList pageMessages(HistoryFile mailbox, int maxPageSize, int maxSessions)
 	{
 		// Both arrays are sized to maxPageSize. Only the first getMessageCount and getSessionCount
 		// entries are meaningful.
@@ -499,11 +499,11 @@ public class MessageHistoryStore extends XmlDocumentStore {
 				}
 			}
 		}
-		IndexRange indexRange = new IndexRange();
-		indexRange.setMessageCount(nHowManyMsgsRetrieved);
-		indexRange.setSessionCount(nHowManySessionsUsed);
-		indexRange.setMessageIndexes(arrMessageIndex);
-		indexRange.setSessionIndexes(arrSessionIndex);
+		IdList indexRange = new IdList();
+		indexRange.setCount(nHowManyMsgsRetrieved);
+		indexRange.setTotal(nHowManySessionsUsed);
+		indexRange.setIds(arrMessageIndex);
+		indexRange.setExtraIds(arrSessionIndex);
 		return indexRange;
 	}
 
@@ -548,29 +548,29 @@ public class MessageHistoryStore extends XmlDocumentStore {
 	 * @param messageIndex index
 	 * @return message content
 	 */
-	public MessageRecord2 getMessage(int messageIndex){
+	public PropertyEntry getMessage(int messageIndex){
 		if (messageNodes == null) {
 		 return null;
 		}
 		Node foundNode = this.messageNodes.item(messageIndex);
-		MessageRecord2 msgRec = null;
+		PropertyEntry msgRec = null;
 
 		if ((foundNode != null) && (foundNode.getNodeType() == Node.ELEMENT_NODE)) {
-			msgRec = new MessageRecord2();
+			msgRec = new PropertyEntry();
 
 		Element element = (Element) foundNode;
 			// Get the info out of the message
 			String sender = getElementText(element, "sender");
 			if (sender != null)
-				msgRec.setSender(sender);
+				msgRec.setKey(sender);
 
 			String time = getElementText(element, "time");
 			if (time != null)
-				msgRec.setTime(time);
+				msgRec.setType(time);
 
 			String messageText = getElementText(element, "text");
 			if (messageText != null)
-				msgRec.setText(messageText);
+				msgRec.setValue(messageText);
 		}
     return msgRec;
   }
@@ -634,13 +634,13 @@ public class MessageHistoryStore extends XmlDocumentStore {
  * Returns the number of chat sessions
 	 * @param mailbox object
 	 * @return count of sessions
- * @throws MessengerException
+ * @throws ChatException
 	 */
-	public int getSessionCount(Mailbox mailbox) throws MessengerException {
+	public int getSessionCount(HistoryFile mailbox) throws ChatException {
 
     // The file is read only when no document is in memory, so sessions added in memory are counted
     // too.
-    if (document == null && !loadFile(mailbox.getFileName()))
+    if (document == null && !loadFile(mailbox.getPath()))
 		{
 			return -1;
 		}
@@ -838,9 +838,9 @@ public class MessageHistoryStore extends XmlDocumentStore {
 	 * Load a new XML document tree.
 	 * @param filename File to open
 	 * @return true if the file and its sessions were loaded
-	 * @throws MessengerException error in opening file
+	 * @throws ChatException error in opening file
 	*/
-	private boolean loadFile(String filename) throws MessengerException {
+	private boolean loadFile(String filename) throws ChatException {
 		// flag this instance as successfully loaded or not
 		boolean functionResult = false;
 
@@ -849,12 +849,12 @@ public class MessageHistoryStore extends XmlDocumentStore {
 		disableExternalEntities(factory);
 		try {
 			// Create the builder and parse the file
-			builder = factory.newDocumentBuilder();
+			documentBuilder = factory.newDocumentBuilder();
 			File xmlFile = new File(filename);
 			if (!xmlFile.exists())
-			throw new MessengerException(53508);
+			throw new ChatException(53508);
 			FileInputStream fileStream = new FileInputStream(xmlFile);
-			document = builder.parse (fileStream);
+			document = documentBuilder.parse (fileStream);
 
 			if (loadSessions()) {
 				functionResult = true;
@@ -885,7 +885,7 @@ public class MessageHistoryStore extends XmlDocumentStore {
 			File xmlFile = new File(filename);
 			if (xmlFile != null) {
 				xmlFile.renameTo(new File(filename + "bad"));
-				throw new MessengerException(53563);
+				throw new ChatException(53563);
 			}
 		}
 		return functionResult;
@@ -908,7 +908,7 @@ public class MessageHistoryStore extends XmlDocumentStore {
 		disableExternalEntities(factory);
 		try {
 			// Create the builder and parse the file
-			builder = factory.newDocumentBuilder();
+			documentBuilder = factory.newDocumentBuilder();
 			// Is there an existing file by that name?
 			File f = new File(filename);
 			if (!f.exists()) {
@@ -920,7 +920,7 @@ public class MessageHistoryStore extends XmlDocumentStore {
 			}
 
 			// An existing file keeps its history, and a new session is appended for this run.
-			document = builder.parse (filename);
+			document = documentBuilder.parse (filename);
 
 			// Attempt to find a history element and append to the
 			// document if possible.

@@ -6,15 +6,15 @@ package com.novell.messenger;
  */
 public class Notifier
 {
-	private Account context;		// the account
-	private AttributeList recipients;
+	private MessengerSession context;		// the account
+	private FieldList recipients;
 
 	/**
 	 * Constructs a new Recipient list from
 	 * a context.
 	 * @param acct the account object
 	 */
-	public Notifier(Account acct)
+	public Notifier(MessengerSession acct)
 	{
 		super();
 	
@@ -22,7 +22,7 @@ public class Notifier
 		this.context = acct;
 		// Recipients only accumulate here; duplicate DNs are not filtered and each is processed in
 		// turn.
-		this.recipients = new AttributeList();
+		this.recipients = new FieldList();
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class Notifier
 		}
 	
 		// add dn to list
-		recipients.add("NM_A_SZ_DN", 0, 0, contactname);
+		recipients.addStringField("NM_A_SZ_DN", 0, 0, contactname);
 		
 		return 0;
 	}
@@ -70,11 +70,11 @@ public class Notifier
 	public int notifySubscribers()
 	{
 		int result = 0;
-		MessengerClient client = null;
+		MessengerConnection client = null;
 		ContactEntry contact = null;
-		Attribute attr = null;
-		AttributeList params = null;
-		Response response = null;
+		ContactAttribute attr = null;
+		FieldList params = null;
+		ResponseStatus response = null;
 		String dn = null;
 		int index = 0;
 
@@ -94,20 +94,20 @@ public class Notifier
 		}
 	
 		// get client pointer from account
-		client = context.getClient();
+		client = context.getConnection();
 		if(client == null)
 		{
 			return 53505;
 		}
 	
 		// are there any people to add to the subscribe list?
-		if(recipients.getCount() > 0)
+		if(recipients.size() > 0)
 		{
 			// build processing loop to iterate through attributes collection looking for NM_A_SZ_DN metadata
-			for(index = 0; index < recipients.getCount(); index++)
+			for(index = 0; index < recipients.size(); index++)
 			{
 				// get attribute
-				attr = (Attribute) recipients.get(index);
+				attr = (ContactAttribute) recipients.getField(index);
 				if(attr != null)
 				{
 					if(attr.hasName("NM_A_SZ_DN"))
@@ -118,7 +118,7 @@ public class Notifier
 						if(dn.equalsIgnoreCase(this.context.getUserDn()) == false)
 						{
 							// get contactentry to subscribe
-							contact = this.context.getContactEntry(dn);
+							contact = this.context.findUser(dn);
 							// An unknown DN is created and added to the account first. If that
 							// fails, the whole call returns the exception's code and no notify is
 							// sent, even for DNs already collected.
@@ -129,9 +129,9 @@ public class Notifier
 								try
 								{
 									// add/synch the contact to the server
-									this.context.addContact(contact);
+									this.context.registerUser(contact);
 								}
-								catch(MessengerException mexc)
+								catch(ChatException mexc)
 								{
 									// return error for failure
 									return mexc.getErrorCode();
@@ -139,20 +139,20 @@ public class Notifier
 							}
 							
 							// only contacts not yet notified go into the list
-							if(contact.isNotified() == false)
+							if(contact.isReferenced() == false)
 							{
 								// create the subscribe list
 								if(params == null)
 								{
-									params = new AttributeList();
+									params = new FieldList();
 								}
 								
 								// add the dn to the list
-								params.add("NM_A_SZ_DN", 0, 0, dn);
+								params.addStringField("NM_A_SZ_DN", 0, 0, dn);
 							}
 							
-							// Released whether or not its DN was added to the list.
-							contact.release();
+							// Counted as a subscriber whether or not its DN was added to the list.
+							contact.beginSubscribe();
 						}
 					}
 				}
@@ -163,12 +163,12 @@ public class Notifier
 		if(params != null)
 		{
 			// add the contact to the watch/subscription list
-			response = new Response();
+			response = new ResponseStatus();
 			// A dispatch error takes precedence over the response status.
 			result = client.dispatch("notify", params, response);
 			if(result == 0)
 			{
-				result = response.getStatus();
+				result = response.getResultCode();
 			}
 		}
 		
@@ -182,10 +182,10 @@ public class Notifier
 	public int unsubscribeRecipients()
 	{
 		int result = 0;
-		MessengerClient client = null;
-		Attribute attr = null;
-		AttributeList params = null;
-		Response response = null;
+		MessengerConnection client = null;
+		ContactAttribute attr = null;
+		FieldList params = null;
+		ResponseStatus response = null;
 		String dn = null;
 		int index = 0;
 		ContactEntry contact = null;
@@ -206,20 +206,20 @@ public class Notifier
 		}
 	
 		// get client pointer from account
-		client = context.getClient();
+		client = context.getConnection();
 		if(client == null)
 		{
 			return 53505;
 		}
 	
 		// are there any people to add to the unsubscribe list?
-		if(recipients.getCount() > 0)
+		if(recipients.size() > 0)
 		{
 			// build processing loop to iterate through attributes collection looking for NM_A_SZ_DN metadata
-			for(index = 0; index < recipients.getCount(); index++)
+			for(index = 0; index < recipients.size(); index++)
 			{
 				// get attribute
-				attr = (Attribute) recipients.get(index);
+				attr = (ContactAttribute) recipients.getField(index);
 				if(attr != null)
 				{
 					if(attr.hasName("NM_A_SZ_DN"))
@@ -230,22 +230,22 @@ public class Notifier
 						if(dn.equalsIgnoreCase(this.context.getUserDn()) == false)
 						{
 							// get contactentry to unsubscribe from
-							contact = this.context.getContactEntry(dn);
+							contact = this.context.findUser(dn);
 							// Unlike notifySubscribers, unknown DNs are skipped rather than
 							// created, and only contacts currently subscribed are listed.
 							if(contact != null)
 							{
-								// check if we're currently subscribed to this contact
-								if(contact.isSubscribed() == true)
+								// listed only when this ends its last active subscription
+								if(contact.endSubscribe() == true)
 								{
 									// create the unsubscribe list
 									if(params == null)
 									{
-										params = new AttributeList();
+										params = new FieldList();
 									}
 								
 									// add the dn to the list
-									params.add("NM_A_SZ_DN", 0, 0, dn);
+									params.addStringField("NM_A_SZ_DN", 0, 0, dn);
 								}
 							}
 						}
@@ -258,13 +258,13 @@ public class Notifier
 		if(params != null)
 		{
 			// remove the contacts from the watch/subscription list
-			response = new Response();
+			response = new ResponseStatus();
 			// A dispatch error takes precedence over the response status. When the list is empty
 			// nothing is sent and 0 is returned.
 			result = client.dispatch("unsubscribe", params, response);
 			if(result == 0)
 			{
-				result = response.getStatus();
+				result = response.getResultCode();
 			}
 		}
 	

@@ -170,7 +170,7 @@ class AboutDialog extends JDialog implements ActionListener
     session = Messenger.getSession();	
     // The connection fields are read only when a session exists and this main-window call returns
     // true.
-    if ( (session != null) && Messenger.getMainWindow().disconnect() )
+    if ( (session != null) && Messenger.getMainWindow().isConnected() )
       {
       loginName = session.getLoginName();
       // A null login name becomes a single space rather than null text.

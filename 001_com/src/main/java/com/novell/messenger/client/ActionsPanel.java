@@ -283,8 +283,8 @@ public class ActionsPanel extends JPanel implements MouseListener, IndexListener
         actionHandler.sendMessage();
         break;
       case 1:
-        // The cast gives null a type, which binds the call to the ContactTreeModel parameter.
-        actionHandler.sendBroadcast((ContactTreeModel) null);
+        // The cast gives null a type, which binds the call to the ConversationWindow parameter.
+        actionHandler.showBroadcast((ConversationWindow) null);
         break;
       case 2:
         actionHandler.addContact();

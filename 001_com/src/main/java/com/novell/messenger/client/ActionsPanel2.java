@@ -26,8 +26,8 @@ public class ActionsPanel2
 	 * sendAction is always created. showHistoryAction exists only when is_calendar is true and
 	 * stays null otherwise.
 	 */
-	private ActionButton			sendAction;
-	private ActionButton			showHistoryAction		= null;
+	private ClickablePanel			sendAction;
+	private ClickablePanel			showHistoryAction		= null;
 
 	private ConversationWindow		clientFrame				= null;
 
@@ -58,24 +58,24 @@ public class ActionsPanel2
 		// Indexes come from setIndex in buildHeader. Any other value is ignored.
 		switch (index) {
 		case 0:
-			clientFrame.onSendAction();
+			clientFrame.clearInput();
 			break;
 		case 1:
-			clientFrame.onShowHistoryAction();
+			clientFrame.showInfo();
 			break;
 		}
 	}
 
 	private void buildHeader(boolean is_cabinet, boolean is_chat, boolean is_calendar) {
 
-		headerLabel = new JLabel(Localizer.getString("ActionsHeader"));
+		headerLabel = new JLabel(Messages.getString("ActionsHeader"));
 		headerLabel.setForeground(Color.white);
 		headerLabel.setFont(headerLabel.getFont().deriveFont(13.0f));
 		headerLabel.setFont(headerLabel.getFont().deriveFont(java.awt.Font.BOLD));
       headerLabel.addMouseListener(this);
 
-    	collapsedIcon = MessengerUiUtils.getCollapseIcon();
-    	expandedIcon = MessengerUiUtils.getExpandIcon();
+    	collapsedIcon = UiUtils.getCollapseIcon();
+    	expandedIcon = UiUtils.getExpandIcon();
 
     	// The panel starts expanded. The toggle's icon doubles as the state: mouseClicked compares
     	// it with collapsedIcon.
@@ -93,25 +93,25 @@ public class ActionsPanel2
       ImageIcon ic;
       // The send label and icon are chosen with cabinet before chat before a plain message.
       if (is_cabinet) {
-          sLabel = Localizer.getString("ConvActionsSendBroadcast");
-          ic = MessengerUiUtils.getBroadcastIcon();
+          sLabel = Messages.getString("ConvActionsSendBroadcast");
+          ic = UiUtils.getBroadcastIcon();
       } else if (is_chat) {
-          sLabel = Localizer.getString("ConvActionsSendChat");
-          ic = MessengerUiUtils.getChatIcon();
+          sLabel = Messages.getString("ConvActionsSendChat");
+          ic = UiUtils.getChatIcon();
       } else {
-          sLabel = Localizer.getString("ConvActionsSendMessage");
-          ic = MessengerUiUtils.getSendMessageIcon();
+          sLabel = Messages.getString("ConvActionsSendMessage");
+          ic = UiUtils.getSendMessageIcon();
       }
 
-      sendAction = new ActionButton(sLabel, ic, true);
+      sendAction = new ClickablePanel(sLabel, ic, true);
       sendAction.setIndex(0);
       sendAction.setClickHandler(this);
 
       // layoutBody must get the same flag, since it adds showHistoryAction only under it.
       if (is_calendar) {
-      	sLabel = Localizer.getString("ShowHistory");
-	    ic = MessengerUiUtils.getHistoryIcon();
-      	showHistoryAction = new ActionButton(sLabel, ic, true);
+      	sLabel = Messages.getString("ShowHistory");
+	    ic = UiUtils.getHistoryIcon();
+      	showHistoryAction = new ClickablePanel(sLabel, ic, true);
       	showHistoryAction.setIndex(1);
       	showHistoryAction.setClickHandler(this);
       }

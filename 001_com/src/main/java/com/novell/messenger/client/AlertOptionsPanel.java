@@ -172,8 +172,8 @@ public class AlertOptionsPanel
 		Messages.getString("OptionsAlertsFileBrowse")); //$NON-NLS-1$
 		
 	soundChoicePanel = new ContactListItem();
-	soundChoicePanel.setListener(this);
-	UiUtils.setButtonText(soundChoicePanel, Messages.getString("OptionsAlertsNoSounds"));
+	soundChoicePanel.addItemListener(this);
+	UiUtils.setMnemonicText(soundChoicePanel, Messages.getString("OptionsAlertsNoSounds"));
     }
 
     /**
@@ -207,7 +207,7 @@ public class AlertOptionsPanel
 	playBroadcast = (broadcastSoundUrl != null);
 	playSysBroadcast = (sysBroadcastSoundUrl != null);
 
-	soundChoicePanel.setChecked(DefaultColors.getQuietUnlessAvailable());
+	soundChoicePanel.setSelected(DefaultColors.getQuietUnlessAvailable());
 
 	// Must follow the field loads: the selection listener calls loadOptionState(0), which fills
 	// the check boxes from these fields.
@@ -250,7 +250,7 @@ public class AlertOptionsPanel
 		
 	// The main window refresh happens before the quiet-unless-available value is stored.
 	Messenger.getMainWindow().refresh();
-	DefaultColors.setQuietUnlessAvailable(soundChoicePanel.isChecked());
+	DefaultColors.setQuietUnlessAvailable(soundChoicePanel.isSelected());
     }
 
     /**

@@ -91,13 +91,13 @@ public class ArchiveSearchThread extends Thread
 					{
 						if (error == 53563)
 						{
-							ContactActions2.show((JFrame) null,
+							ErrorDialog.show((JFrame) null,
 							                Messages.getString("ArcResultError"),
 							                JOptionPane.INFORMATION_MESSAGE);
 						}
 						else
 						{
-			                ContactActions2.show((JFrame) null, error);
+			                ErrorDialog.show((JFrame) null, error);
 						}
 					}
 				});

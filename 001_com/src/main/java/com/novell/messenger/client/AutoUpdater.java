@@ -141,7 +141,7 @@ public class AutoUpdater
 					setupCmd[0] = "sh";
 					setupCmd[1] = setupPath;
 				}
-				else if (Messenger.getMainWindow().isKdeDesktop())
+				else if (Messenger.getMainWindow().isKde())
 				{
 					setupCmd = new String[3];
 					setupCmd[0] = "kdesu";
@@ -187,7 +187,7 @@ public class AutoUpdater
 					catch(Exception e2)
 					{
 						waitDialog.dispose();
-						ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e2.getLocalizedMessage());
+						ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e2.getLocalizedMessage());
 						return false;
 					}
 				}
@@ -201,27 +201,27 @@ public class AutoUpdater
 					catch(Exception e2)
 					{
 						waitDialog.dispose();
-						ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e2.getLocalizedMessage());
+						ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e2.getLocalizedMessage());
 						return false;
 					}
 				}
 				else
 				{
 					waitDialog.dispose();
-					ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e.getLocalizedMessage());
+					ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e.getLocalizedMessage());
 					return false;
 				}
 			}
 			catch (Exception e)
 			{
 				waitDialog.dispose();
-				ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e.getLocalizedMessage());
+				ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' + e.getLocalizedMessage());
 				return false;
 			}
 			if (proc == null)
 			{
 				waitDialog.dispose();
-				ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
+				ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
 					Messages.getString("AutoUpdateSetupStartError"));
 				return false;
 			}
@@ -230,7 +230,7 @@ public class AutoUpdater
 			if (errCode != 0)
 			{
 				waitDialog.dispose();
-				ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
+				ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
 					Messages.getString("AutoUpdateSetupRunError"));
 				return false;
 			}
@@ -262,7 +262,7 @@ public class AutoUpdater
 		MessengerSession session = Messenger.getSession();
 		if (session == null)
 		{
-			ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
+			ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
 				Messages.getString("ConnectionBroken"));
 			return false;
 		}
@@ -319,7 +319,7 @@ public class AutoUpdater
 			downloadBaseUrl = httpsBaseUrl + "/client/win32/";
 		else
 		{
-			ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
+			ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
 				Messages.getString("UnsupportedPlatform"));
 			return false;
 		}
@@ -360,7 +360,7 @@ public class AutoUpdater
 				detail = e.toString();
 
 			// inform the user that the download failed
-			ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
+			ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
 				Messages.getString("AutoUpdateDownloadFailed") + '\n' + detail);
 			return false;
 		}
@@ -424,7 +424,7 @@ public class AutoUpdater
 		catch(Exception e)
 		{
 			// let the user know that we couldn't access a download file
-			ContactActions2.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
+			ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AutoUpdateFailed") + '\n' +
 				Messages.getString("AutoUpdateDownloadError") + '\n' + e.getLocalizedMessage());
 			good = false;
 		}

@@ -21,15 +21,15 @@ public class BackgroundPanel extends JPanel{
         // Fill with the brand colour first, then stretch the pattern between the end caps and draw
         // the caps on top. Example: w=300, left cap 20 and right cap 30 give a pattern at x=20
         // that is 250 wide and a right cap at x=270.
-        g2d.setPaint(MessengerUiUtils.getBrandColor());
+        g2d.setPaint(UiUtils.getBrandColor());
         g2d.fill( new Rectangle2D.Double( 0d,0d,w,h) );
 
         // Draw the repeating pattern
-        Image pattern=MessengerUiUtils.getStatusPatternIcon().getImage();
+        Image pattern=UiUtils.getStatusPatternIcon().getImage();
 
         // Draw ends
-        Image base=MessengerUiUtils.getStatusLeftIcon().getImage();
-        Image right=MessengerUiUtils.getStatusRightIcon().getImage();
+        Image base=UiUtils.getStatusLeftIcon().getImage();
+        Image right=UiUtils.getStatusRightIcon().getImage();
 
         int lx=base.getWidth(this);
         int rx=right.getWidth(this);        

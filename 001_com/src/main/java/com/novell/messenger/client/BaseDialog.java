@@ -62,10 +62,10 @@ public abstract class BaseDialog extends JDialog implements ActionListener
     */
    protected void layoutButtons()
    {
-      okButton = new JButton(Localizer.getString("ButtonLabelOK"));
+      okButton = new JButton(Messages.getString("ButtonLabelOK"));
       okButton.addActionListener(this);
 
-      cancelButton = new JButton(Localizer.getString("ButtonLabelCancel"));
+      cancelButton = new JButton(Messages.getString("ButtonLabelCancel"));
       cancelButton.addActionListener(this);
 
       ButtonPanel buttonPanel = new ButtonPanel();
@@ -83,7 +83,7 @@ public abstract class BaseDialog extends JDialog implements ActionListener
 
       // In right-to-left locales the button row sits on the west side; otherwise it sits on the
       // east side.
-      if (Localizer.isRightToLeft())
+      if (Messages.isRightToLeft())
           constraints.anchor = GridBagConstraints.WEST;
         else
           constraints.anchor = GridBagConstraints.EAST;

@@ -36,6 +36,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.MessageFormat;
 
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -98,11 +100,11 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
     private MenuAction aboutAction;
 
     // Static members
-    private static final String dateColumnKey = Localizer
+    private static final String dateColumnKey = Messages
             .getString("Date");
-    private static final String senderColumnKey = Localizer
+    private static final String senderColumnKey = Messages
             .getString("Sender");
-    private static final String textColumnKey = Localizer
+    private static final String textColumnKey = Messages
             .getString("MessageText");
 
     /**
@@ -243,17 +245,17 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
 
     public BroadcastFrame() {
         // Window title, size, etc.
-        setIconImage(MessengerUiUtils.getBroadcastIcon().getImage());
+        setIconImage(UiUtils.getBroadcastIcon().getImage());
         // Closing from the window frame goes through windowClosing and requestClose, which only
         // hides the frame. The singleton and its rows survive until closeInstance disposes it.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setSize(752, 583);
-        MessengerUiUtils.enableHelpKey(getRootPane());
+        UiUtils.enableHelpKey(getRootPane());
 
         // Renderer for the broadcast type icon column
         dateRenderer = new DefaultTableCellRenderer() {
             {
-                if (Localizer.isRightToLeft()) {
+                if (Messages.isRightToLeft()) {
                     applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
                 }
             }
@@ -275,7 +277,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
                     // Only incoming entries get the broadcast icon; other rows are left with no
                     // icon.
                     if (conv.isIncoming()) {
-                        icon = MessengerUiUtils.getSysBroadcastIcon();
+                        icon = UiUtils.getSysBroadcastIcon();
                     }
 
                     // Apply non-text
@@ -293,7 +295,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Default renderer for the sender column
         senderRenderer = new DefaultTableCellRenderer() {
             {
-                if (Localizer.isRightToLeft()) {
+                if (Messages.isRightToLeft()) {
                     applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
                 }
             }
@@ -323,7 +325,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
                         pres = cont.getPresence();
                     }
 
-                    ImageIcon icon = MessengerUiUtils.getStatusIcon(pres);
+                    ImageIcon icon = UiUtils.getStatusIcon(pres);
 
                     // Apply icon and text
                     setText(conv.getDisplayName());
@@ -338,7 +340,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Default renderer for the text columns
         textRenderer = new DefaultTableCellRenderer() {
             {
-                if (Localizer.isRightToLeft()) {
+                if (Messages.isRightToLeft()) {
                     applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
                 }
             }
@@ -381,7 +383,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         int hpol;
 
         // On Mac both scroll bars show at all times; on other platforms only when needed.
-        if (MessengerUiUtils.isMac()) {
+        if (UiUtils.isMac()) {
             hpol = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
             vpol = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
         } else {
@@ -390,7 +392,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         }
 
         // Create the scroll pane for the messageView
-        JScrollPane msgScroll = new JScrollPane(messageView.getView(), vpol,
+        JScrollPane msgScroll = new JScrollPane(messageView.getPane(), vpol,
                 hpol);
         msgScroll.setBorder(new EmptyBorder(0, 0, 0, 0));
 
@@ -406,7 +408,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
 
         // Fixed minimum sizes
         tableScroll.setMinimumSize(new Dimension(200, 100));
-        messageView.getView().setMinimumSize(new Dimension(200, 70));
+        messageView.getPane().setMinimumSize(new Dimension(200, 70));
         splitPane.setDividerLocation((int) 150);
         splitPane.setPreferredSize(new Dimension(525, 350));
 
@@ -415,7 +417,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // restoreBounds runs after layout, so its bounds and divider location replace the 752x583
         // size set above.
         restoreBounds();
-        MessengerUiUtils.applyOrientation(this);
+        UiUtils.applyOrientation(this);
         table.addKeyListener(this);
 
         // Fonts
@@ -424,7 +426,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
             baseFont = super.getFont();
         }
         if (baseFont == null) {
-            baseFont = MessengerUiUtils.getDefaultFont();
+            baseFont = UiUtils.getDefaultFont();
         }
         boldFont = baseFont.deriveFont(Font.BOLD);
 
@@ -517,7 +519,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Type text is set only for incoming entries; the first-column renderer shows it as an
         // icon.
         if (conv.isIncoming()) {
-            type = Localizer.getString("SystemBroadcast");
+            type = Messages.getString("SystemBroadcast");
         }
 
         String date = conv.getFormattedDate();
@@ -558,12 +560,12 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
             // Notifications fire only while the main window is unfocused. System and other
             // broadcasts each have their own setting.
             if (sys) {
-                if (ClientPrefs.getShowSysBroadcastIn()) {
-                    Messenger.getNotifier().notifyBroadcast(sys, msg, msgtext);
+                if (DefaultColors.getShowSysBroadcastIn()) {
+                    Messenger.getNotifier().showMessage(sys, msg, msgtext);
                 }
             } else {
-                if (ClientPrefs.getShowBroadcastIn()) {
-                    Messenger.getNotifier().notifyBroadcast(sys, msg, msgtext);
+                if (DefaultColors.getShowBroadcastIn()) {
+                    Messenger.getNotifier().showMessage(sys, msg, msgtext);
                 }
             }
         }
@@ -600,7 +602,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
             // on a button or the split pane does not.
             if (focusowner.equals(table)) {
                 focus = true;
-            } else if (focusowner.equals(messageView.getView())) {
+            } else if (focusowner.equals(messageView.getPane())) {
                 focus = true;
             } else if (focusowner.equals(this)) {
                 focus = true;
@@ -619,10 +621,10 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Flashing starts only when focus is elsewhere and the main window allows it.
         // titleFlashing records this, so stopTitleFlash clears only a flash that was started.
         if (hasFocusInside() == false) {
-            if (Messenger.getMainWindow().canFlashTitle()) {
+            if (Messenger.getMainWindow().isFlashEnabled()) {
                 titleFlashing = true;
                 Messenger.getMainWindow()
-                        .setTitleFlash(getTitle(), true);
+                        .flashTaskbar(getTitle(), true);
             }
         }
     }
@@ -637,7 +639,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
     private void stopTitleFlash() {
         if (titleFlashing) {
             titleFlashing = false;
-            Messenger.getMainWindow().setTitleFlash(getTitle(),
+            Messenger.getMainWindow().flashTaskbar(getTitle(),
                     false);
         }
     }
@@ -681,7 +683,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
      */
 
     public void focusTable() {
-        if (MessengerUiUtils.showAndRestore(this, true) == false) {
+        if (UiUtils.showAndRestore(this, true) == false) {
             table.requestFocusInWindow();
         }
     }
@@ -711,7 +713,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         int startStatus = session.getStatus();
         boolean doNotify = true;
 
-        if (ClientPrefs.getQuietUnlessAvailable()) {
+        if (DefaultColors.getQuietUnlessAvailable()) {
             // With the quiet setting on, only status 2 lets the sound play; with it off, every
             // status does.
             if (startStatus != 2) {
@@ -742,9 +744,9 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // MessageFormat inserts it without number grouping; e.g. 1200 rows gives "1200", not
         // "1,200".
         if (count <= 1) {
-            val = Localizer.getString("ReceivedBroadcast");
+            val = Messages.getString("ReceivedBroadcast");
         } else {
-            val = Localizer.getString("ReceivedBroadcasts");
+            val = Messages.getString("ReceivedBroadcasts");
             Object[] formatArgs = { String.valueOf(count) };
             val = MessageFormat.format(val, formatArgs);
         }
@@ -760,7 +762,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
      */
 
     private void logBroadcast(ConversationEntry con) {
-        if (ClientPrefs.getStoreHistoryLocally()) {
+        if (DefaultColors.getStoreHistoryLocally()) {
             // Entries go to MessageDispatcher only when local history is on; otherwise nothing is
             // stored.
             MessageDispatcher.sendPending(con);
@@ -868,8 +870,8 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
     private boolean confirmClose() {
         // An empty table closes without asking.
         if (table.getRowCount() > 0) {
-            String line1 = Localizer.getString("CloseBroadcast1");
-            String line2 = Localizer.getString("CloseBroadcast2");
+            String line1 = Messages.getString("CloseBroadcast1");
+            String line2 = Messages.getString("CloseBroadcast2");
             String msg = line1 + "\n" + "\n";
             msg += line2;
 
@@ -973,14 +975,14 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
 
     private void restoreBounds() {
         // Read the saved window bounds
-        int x = (int) ClientPrefs.getBroadcastX();
-        int y = (int) ClientPrefs.getBroadcastY();
-        int width = (int) ClientPrefs.getBroadcastWidth();
-        int height = (int) ClientPrefs.getBroadcastHeight();
+        int x = (int) DefaultColors.getBroadcastX();
+        int y = (int) DefaultColors.getBroadcastY();
+        int width = (int) DefaultColors.getBroadcastWidth();
+        int height = (int) DefaultColors.getBroadcastHeight();
         Rectangle size = new Rectangle(x, y, width, height);
 
         // Get the vertical splitter position
-        int split = (int) ClientPrefs.getBroadcastSplitterLocation();
+        int split = (int) DefaultColors.getBroadcastSplitterLocation();
 
         clampBounds(size);
         setBounds(size.x, size.y, size.width, size.height);
@@ -1002,11 +1004,11 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Bounds are read even when the frame is hidden, so the last on-screen geometry is kept.
         getBounds(size);
 
-        ClientPrefs.setBroadcastX(size.x);
-        ClientPrefs.setBroadcastY(size.y);
-        ClientPrefs.setBroadcastWidth(size.width);
-        ClientPrefs.setBroadcastHeight(size.height);
-        ClientPrefs.setBroadcastSplitterLocation(splitPane
+        DefaultColors.setBroadcastX(size.x);
+        DefaultColors.setBroadcastY(size.y);
+        DefaultColors.setBroadcastWidth(size.width);
+        DefaultColors.setBroadcastHeight(size.height);
+        DefaultColors.setBroadcastSplitterLocation(splitPane
                 .getDividerLocation());
     }
 
@@ -1028,33 +1030,33 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
     private void createActions() {
         // File menu
         printAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuFilePrint")),
-                MessengerUiUtils.getPrintConvIcon());
+                UiUtils.getPrintConvIcon());
         // Each action is named with its key's mnemonic removed. MenuAction matches on the same
         // stripped strings, so a key changed here must change there too.
         saveAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuFileSave")),
-                MessengerUiUtils.getSaveConvIcon());
+                UiUtils.getSaveConvIcon());
         closeAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuFileClose")), null);
 
         // Actions menu
         sendAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuActionsSendMessage")), null);
         addContactsAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuActionsAddToContacts")), null);
         propertiesAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuActionsProperties")), null);
 
         // Help menu
         aboutAction = new MenuAction(this, this,
-                MessengerUiUtils.removeMnemonic(Localizer
+                UiUtils.removeMnemonic(Messages
                         .getString("MenuHelpAbout")), null);
     }
 
@@ -1069,14 +1071,14 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Close shortcut varies by platform
         int closekey = java.awt.event.KeyEvent.VK_W;
         // The close shortcut is the menu key with W, or with F4 on Windows.
-        if (MessengerUiUtils.isWindows()) {
+        if (UiUtils.isWindows()) {
             closekey = java.awt.event.KeyEvent.VK_F4;
         }
 
         // File menu
         JMenu fileMenu = new JMenu();
-        MessengerUiUtils.setButtonText(fileMenu,
-                Localizer.getString("MenuFile"));
+        UiUtils.setButtonText(fileMenu,
+                Messages.getString("MenuFile"));
         saveItem = fileMenu.add(saveAction);
         // Menu items drop the action icons; the icons stay on the actions.
         saveItem.setIcon(null);
@@ -1084,55 +1086,55 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
                 java.awt.event.KeyEvent.VK_S, base_key));
         // The item's text is then set from the localized key. With no action command set, Swing
         // reports the item's text as the command, which MenuAction compares to the stripped key.
-        MessengerUiUtils.setButtonText(saveItem,
-                Localizer.getString("MenuFileSave"));
+        UiUtils.setButtonText(saveItem,
+                Messages.getString("MenuFileSave"));
         printItem = fileMenu.add(printAction);
         printItem.setIcon(null);
         printItem.setAccelerator(KeyStroke.getKeyStroke(
                 java.awt.event.KeyEvent.VK_P, base_key));
-        MessengerUiUtils.setButtonText(printItem,
-                Localizer.getString("MenuFilePrint"));
+        UiUtils.setButtonText(printItem,
+                Messages.getString("MenuFilePrint"));
         fileMenu.addSeparator();
         JMenuItem closeItem = fileMenu.add(closeAction);
         closeItem.setAccelerator(KeyStroke.getKeyStroke(closekey, base_key));
-        MessengerUiUtils.setButtonText(closeItem,
-                Localizer.getString("MenuFileClose"));
+        UiUtils.setButtonText(closeItem,
+                Messages.getString("MenuFileClose"));
 
         // Actions menu
         JMenu actionsMenu = new JMenu();
-        MessengerUiUtils.setButtonText(actionsMenu,
-                Localizer.getString("MenuActions"));
+        UiUtils.setButtonText(actionsMenu,
+                Messages.getString("MenuActions"));
         sendItem = actionsMenu.add(sendAction);
         sendItem.setIcon(null);
         // Send uses Alt+S so it does not clash with save on the menu key with S.
         sendItem.setAccelerator(KeyStroke.getKeyStroke(
                 java.awt.event.KeyEvent.VK_S, InputEvent.ALT_MASK));
-        MessengerUiUtils.setButtonText(sendItem,
-                Localizer.getString("MenuActionsSendMessage"));
+        UiUtils.setButtonText(sendItem,
+                Messages.getString("MenuActionsSendMessage"));
         actionsMenu.addSeparator();
         addContactsItem = actionsMenu.add(addContactsAction);
         addContactsItem.setIcon(null);
-        MessengerUiUtils.setButtonText(addContactsItem,
-                Localizer.getString("MenuActionsAddToContacts"));
+        UiUtils.setButtonText(addContactsItem,
+                Messages.getString("MenuActionsAddToContacts"));
         propertiesItem = actionsMenu.add(propertiesAction);
         propertiesItem.setIcon(null);
-        MessengerUiUtils.setButtonText(propertiesItem,
-                Localizer.getString("MenuActionsProperties"));
+        UiUtils.setButtonText(propertiesItem,
+                Messages.getString("MenuActionsProperties"));
 
         // Help menu
         JMenu helpMenu = new JMenu();
-        MessengerUiUtils.setButtonText(helpMenu,
-                Localizer.getString("MenuHelp"));
+        UiUtils.setButtonText(helpMenu,
+                Messages.getString("MenuHelp"));
         JMenuItem helpItem = new JMenuItem();
         // Help is wired through addHelpAction, not through a MenuAction.
-        MessengerUiUtils.addHelpAction(helpItem);
-        MessengerUiUtils.setButtonText(helpItem,
-                Localizer.getString("MenuHelp"));
+        UiUtils.addHelpAction(helpItem);
+        UiUtils.setButtonText(helpItem,
+                Messages.getString("MenuHelp"));
         helpMenu.add(helpItem);
         helpMenu.addSeparator();
         JMenuItem aboutItem = helpMenu.add(aboutAction);
-        MessengerUiUtils.setButtonText(aboutItem,
-                Localizer.getString("MenuHelpAbout"));
+        UiUtils.setButtonText(aboutItem,
+                Messages.getString("MenuHelpAbout"));
 
         // Menu bar
         menuBar = new JMenuBar();
@@ -1185,20 +1187,20 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Clear button
         clearButton = new JButton();
         clearButton.addActionListener(this);
-        MessengerUiUtils.setButtonText(clearButton,
-                Localizer.getString("ButtonLabelClear"));
+        UiUtils.setButtonText(clearButton,
+                Messages.getString("ButtonLabelClear"));
 
         // ClearAll button
         clearAllButton = new JButton();
         clearAllButton.addActionListener(this);
-        MessengerUiUtils.setButtonText(clearAllButton,
-                Localizer.getString("ButtonLabelClearAll"));
+        UiUtils.setButtonText(clearAllButton,
+                Messages.getString("ButtonLabelClearAll"));
 
         // Close button
         closeButton = new JButton();
         closeButton.addActionListener(this);
-        MessengerUiUtils.setButtonText(closeButton,
-                Localizer.getString("ButtonLabelClose"));
+        UiUtils.setButtonText(closeButton,
+                Messages.getString("ButtonLabelClose"));
 
         // Filler item
         JLabel filler = new JLabel("");
@@ -1252,7 +1254,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         int vpol;
         int hpol;
 
-        if (MessengerUiUtils.isMac()) {
+        if (UiUtils.isMac()) {
             hpol = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
             vpol = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
         } else {
@@ -1341,7 +1343,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
      */
 
     private int restoreColumnWidths() {
-        String cols = ClientPrefs.getBroadcastColumnWidths();
+        String cols = DefaultColors.getBroadcastColumnWidths();
         int col = 0;
 
         // With no saved widths, the defaults stay in place.
@@ -1441,7 +1443,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
             }
         }
 
-        ClientPrefs.setBroadcastColumnWidths(cols);
+        DefaultColors.setBroadcastColumnWidths(cols);
     }
 
     /**
@@ -1466,13 +1468,13 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // added.
         String ext = ".txt";
         ExtensionFileFilter filter = new ExtensionFileFilter(
-                ext.substring(1), Localizer.getString("TextFiles"));
+                ext.substring(1), Messages.getString("TextFiles"));
 
         // Construct the chooser object
         OverwriteFileChooser chooser = new OverwriteFileChooser(this,
                 "OverwritePrompt");
-        chooser.setDialogTitle(Localizer.getString("Save"));
-        chooser.setApproveButtonText(Localizer.getString("Save"));
+        chooser.setDialogTitle(Messages.getString("Save"));
+        chooser.setApproveButtonText(Messages.getString("Save"));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
         chooser.addChoosableFileFilter(filter);
@@ -1657,7 +1659,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         }
 
         // Have the user choose the folder
-        FolderPickerDialog fpd = new FolderPickerDialog(this, Localizer
+        FolderPickerDialog fpd = new FolderPickerDialog(this, Messages
                 .getString("SelectFolder"));
         fpd.setLocationRelativeTo(this);
         fpd.setVisible(true);
@@ -1704,7 +1706,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         }
 
         // Refresh contact list
-        Messenger.getMainWindow().getContactsPanel().refresh();
+        Messenger.getMainWindow().getContactListPanel().refreshTree();
 
         if (errcode != 0) {
             ContactListTree.showError(errcode);
@@ -1734,7 +1736,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         }
 
         // Show properties
-        UserInfoDialog uiDialog = new UserInfoDialog(this, Localizer
+        ContactPropertiesDialog uiDialog = new ContactPropertiesDialog(this, Messages
                 .getString("ContactProperties"));
 
         uiDialog.setContact(cont, false);
@@ -1777,7 +1779,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         int rows = table.getRowCount();
         if (rows == 0) {
             // All messages have been removed
-            messageView.clearMessage();
+            messageView.resetText();
         } else {
             // Selection moves to the row that now sits at the lowest removed index, or to the new
             // last row. Example: removing rows 6 and 7 of 8 leaves 6 rows, so sel 6 becomes 5.
@@ -1816,7 +1818,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
 
         // Set the title message
         updateTitle();
-        messageView.clearMessage();
+        messageView.resetText();
     }
 
     /**
@@ -1842,7 +1844,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         }
 
         // Open a chat window with the selection
-        Messenger.getMainWindow().openChatWith(cont);
+        Messenger.getMainWindow().openChat(cont);
     }
 
     /**
@@ -1897,14 +1899,14 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
 
     private void showBroadcastDetails(ConversationEntry conv) {
         String address = conv.getAddress();
-        // getAddress must not return null; its length bounds the highlight.
+        // getAddress holds the formatted (RTF) message body and must not return null.
         int addrlen = address.length();
 
         // Set the text pane messages
         messageView.showMessage(conv);
 
-        // Highlight the sender address
-        messageView.highlightRange(address, addrlen, true);
+        // Append the formatted message body below the header
+        messageView.insertRtf(address, addrlen, true);
 
         // Dismiss the conversation so the table shows it in the regular font.
         conv.dismiss();
@@ -1926,7 +1928,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         String line;
 
         // From
-        line = Localizer.getString("FromColon");
+        line = Messages.getString("FromColon");
         // Each entry is the localized From label, a space, the name and a CRLF; then the Date
         // label line; then the description and a CRLF; then a blank CRLF line that separates
         // entries.
@@ -1936,7 +1938,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         str += line;
 
         // Time and date
-        line = Localizer.getString("DateColon");
+        line = Messages.getString("DateColon");
         line += " ";
         line += conv.getFormattedDate();
         line += "\r\n";
@@ -1994,7 +1996,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         int count = table.getSelectedRowCount();
 
         // Clear to start
-        messageView.clearMessage();
+        messageView.resetText();
 
         // The case of one selection
         if (count == 1) {
@@ -2128,5 +2130,87 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
     static BroadcastFrame getCurrent() {
         // Same value as getInstance, at package access.
         return instance;
+    }
+
+    /**
+     * Implements the single-class processing for all menu items.
+     * 
+     * <p>This class acts as a go-between, transferring selected
+     * menu items to the correct method of the BroadcastFrame object to 
+     * which this instance belongs.</p>
+     */
+
+    static class MenuAction extends AbstractAction  
+    {
+    	private final BroadcastFrame owner;
+        private BroadcastFrame frame;
+
+        /**
+         * Constructor
+         * 
+         * @param owner  The owner object.
+         * @param frame  The parent frame.
+         * @param name   The action name.
+         * @param icon   Menu icon or null.
+         */
+
+        public MenuAction(BroadcastFrame owner, BroadcastFrame frame, String name, 
+                Icon icon) 
+        {
+            // The name and icon become the action's NAME and SMALL_ICON values.
+            super(name, icon);
+            this.owner = owner;
+            this.frame = frame;
+        }
+
+        /**
+         * Delegated handler for all the menu items.
+         */
+
+        public void actionPerformed(ActionEvent evt) 
+        {
+        	// With no ACTION_COMMAND_KEY set, Swing uses the menu item's text as the command. Each
+        	// branch therefore compares it with the same key, mnemonic removed, that createActions
+        	// used. Matching is exact and case-sensitive. An unmatched command does nothing, and if
+        	// two keys localize alike the earlier branch wins.
+        	String name = evt.getActionCommand();
+
+        	if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+                    Messages.getString("MenuFileClose"))) == 0) {
+        	    frame.requestClose();
+
+        	} else if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+                    Messages.getString("MenuFilePrint"))) == 0) {
+        	    frame.printTable();
+
+        	} else if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+        	        Messages.getString("MenuFileSave"))) == 0) {
+        	    frame.saveSelected();
+
+        	} else if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+                    Messages.getString("MenuActionsSendMessage"))) == 0) {
+        	    frame.sendMessage();
+
+        	} else if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+                    Messages.getString("MenuActionsAddToContacts"))) == 0) {
+        	    frame.addSelectedToContacts();
+
+        	} else if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+                    Messages.getString("MenuActionsProperties"))) == 0) {
+        	    frame.showProperties();
+
+        	} else if (
+        	    name.compareTo(UiUtils.removeMnemonic(
+                    Messages.getString("MenuHelpAbout"))) == 0) {
+        	    frame.showAbout();
+
+        	}
+        }
     }
 }

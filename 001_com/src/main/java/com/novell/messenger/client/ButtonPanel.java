@@ -51,7 +51,7 @@ public class ButtonPanel extends JPanel {
         // On Windows, or when the main window asks for it, cancel comes first; otherwise primary
         // comes first and cancel last. Primary and cancel must be set, because adding a null
         // component throws. Each call adds the buttons again.
-        if (UiUtils.isWindows() || Messenger.getMainWindow().isCancelFirst()) {
+        if (UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst()) {
             add(cancelButton);
             if (secondaryButton != null) {
                 add(secondaryButton);

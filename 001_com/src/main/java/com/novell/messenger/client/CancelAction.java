@@ -14,7 +14,7 @@ public class CancelAction extends AbstractAction {
 	private final FontChooserDialog dialog;
 	
 	public CancelAction(FontChooserDialog dialog) {
-		super(Localizer.getString("ButtonLabelCancel"));
+		super(Messages.getString("ButtonLabelCancel"));
 		this.dialog = dialog;
 	}
 

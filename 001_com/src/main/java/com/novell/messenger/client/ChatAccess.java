@@ -41,24 +41,24 @@ public class ChatAccess {
         String l="";
         
         if (canView())
-            l=Localizer.getString("ChatAccessView");
+            l=Messages.getString("ChatAccessView");
 
         if (canSend()) {
             if (l.length()>0)
                 l=l+", ";
-            l=l+Localizer.getString("ChatAccessSend");
+            l=l+Messages.getString("ChatAccessSend");
         }
 
         if (canModifyRights()) {
             if (l.length()>0)
                 l=l+", ";
-            l=l+Localizer.getString("ChatAccessModifyRights");
+            l=l+Messages.getString("ChatAccessModifyRights");
         }
 
         if (canModerate()) {
             if (l.length()>0)
                 l=l+", ";
-            l=l+Localizer.getString("ChatAccessModerator");
+            l=l+Messages.getString("ChatAccessModerator");
         }
             
         return l;

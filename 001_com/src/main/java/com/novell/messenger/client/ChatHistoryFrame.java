@@ -28,7 +28,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 
 import com.novell.messenger.Contact;
-import com.novell.messenger.HistoryEntry;
+import com.novell.messenger.PropertyEntry;
 import com.novell.messenger.HistoryFile;
 import com.novell.messenger.MessengerSession;
 
@@ -118,7 +118,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
             break;
 
         case 4:
-            title = Localizer.getString("BroadcastSentHistory");
+            title = Messages.getString("BroadcastSentHistory");
             break;
 
         default:
@@ -139,7 +139,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         Object[] args = { roomName };
 
         // create a string that looks like: Chat Room: trefoil
-        return MessageFormat.format(Localizer.getString("ChatRoomHistory"), args);
+        return MessageFormat.format(Messages.getString("ChatRoomHistory"), args);
     }
 
     /*********************************************************************
@@ -156,7 +156,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         String name;
 
         // get access to the messenger session
-        MessengerSession messenger = MainWindow.getSession();
+        MessengerSession messenger = Messenger.getSession();
 
         // if there is IS a messenger session
         if (messenger != null) {
@@ -178,7 +178,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
                 Object[] args = { name };
 
                 // and create a formatted string that looks like: Conversation with <name>
-                title = MessageFormat.format(Localizer.getString(key), args);
+                title = MessageFormat.format(Messages.getString(key), args);
             }
         }
 
@@ -193,7 +193,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         StringBuffer s = new StringBuffer("\t");
 
         // add the application name
-        s.append(Localizer.getString("MessengerErrorDlgTitle"));
+        s.append(Messages.getString("MessengerErrorDlgTitle"));
         s.append("\r\n");
 
         s.append("\t");
@@ -220,7 +220,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
 
         String historyText = new String();
 
-        HistoryEntry thisEntry = null;
+        PropertyEntry thisEntry = null;
 
         buffer.append("\r\n");
 
@@ -247,7 +247,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
                 if (thisEntry != null) {
                     // The entry type holds an ISO date string, which is converted to display form
                     // here.
-                    String historyDate = MessengerUiUtils.isoToDisplayDate(thisEntry.getType());
+                    String historyDate = UiUtils.isoToDisplayDate(thisEntry.getType());
 
                     buffer.append(thisEntry.getKey());
                     buffer.append(historyDate);
@@ -271,22 +271,22 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
      */
     private void buildMenuBar(int panelType) {
         JMenu fileMenu = new JMenu();
-        MessengerUiUtils.setButtonText(fileMenu, Localizer.getString("MenuFile"));  
+        UiUtils.setButtonText(fileMenu, Messages.getString("MenuFile"));  
         // add returns the item that was passed in, so the icon and text changes apply to saveItem
         // itself.
         JMenuItem jmi=fileMenu.add(saveItem);
         jmi.setIcon(null);
-        MessengerUiUtils.setButtonText(jmi, Localizer.getString("MenuFileSave"));
+        UiUtils.setButtonText(jmi, Messages.getString("MenuFileSave"));
         jmi=fileMenu.add(printItem);
         jmi.setIcon(null);
-        MessengerUiUtils.setButtonText(jmi, Localizer.getString("MenuFilePrint"));
+        UiUtils.setButtonText(jmi, Messages.getString("MenuFilePrint"));
         fileMenu.addSeparator();
-        MessengerUiUtils.setButtonText(fileMenu.add(closeItem), Localizer.getString("MenuFileClose"));
+        UiUtils.setButtonText(fileMenu.add(closeItem), Messages.getString("MenuFileClose"));
         
 
 
         JMenu viewMenu = new JMenu();
-        MessengerUiUtils.setButtonText(viewMenu, Localizer.getString("MenuView"));
+        UiUtils.setButtonText(viewMenu, Messages.getString("MenuView"));
 
         //add options for switching between conversations and broadcasts
         if (panelType == 1) {
@@ -301,16 +301,16 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
             
         }
 
-        MessengerUiUtils.setButtonText(viewMenu.add(refreshItem), Localizer.getString("MenuViewRefresh"));
+        UiUtils.setButtonText(viewMenu.add(refreshItem), Messages.getString("MenuViewRefresh"));
         
         JMenu helpMenu = new JMenu();
-        MessengerUiUtils.setButtonText(helpMenu, Localizer.getString("MenuHelp"));
+        UiUtils.setButtonText(helpMenu, Messages.getString("MenuHelp"));
         JMenuItem helpItem = new JMenuItem();
-        MessengerUiUtils.configureHelpItem(helpItem);
-        MessengerUiUtils.setButtonText(helpItem, Localizer.getString("MenuHelp"));
+        UiUtils.addHelpAction(helpItem);
+        UiUtils.setButtonText(helpItem, Messages.getString("MenuHelp"));
         helpMenu.add(helpItem);
         helpMenu.addSeparator();
-        MessengerUiUtils.setButtonText(helpMenu.add(aboutItem), Localizer.getString("MenuHelpAbout"));        
+        UiUtils.setButtonText(helpMenu.add(aboutItem), Messages.getString("MenuHelpAbout"));        
 
         menuBar = new JMenuBar();
         menuBar.setBorderPainted(false);
@@ -328,38 +328,38 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
 
         printItem = new JMenuItem();
         printItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(printItem, Localizer.getString("MenuFilePrint"));
+        UiUtils.setButtonText(printItem, Messages.getString("MenuFilePrint"));
 
         saveItem = new JMenuItem();
         saveItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(saveItem, Localizer.getString("MenuFileSave"));
+        UiUtils.setButtonText(saveItem, Messages.getString("MenuFileSave"));
 
         closeItem = new JMenuItem();
         closeItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(closeItem, Localizer.getString("MenuFileClose"));
+        UiUtils.setButtonText(closeItem, Messages.getString("MenuFileClose"));
         
         if (panelType == 1)
         {
             conversationsItem = new JRadioButtonMenuItem();
             conversationsItem.addActionListener(this);
             conversationsItem.setSelected(true);
-            MessengerUiUtils.setButtonText(conversationsItem, Localizer.getString("MenuViewShowConversations"));
+            UiUtils.setButtonText(conversationsItem, Messages.getString("MenuViewShowConversations"));
 
             acquiringPanelItem = new JRadioButtonMenuItem();
             acquiringPanelItem.addActionListener(this);
-            MessengerUiUtils.setButtonText(acquiringPanelItem, Localizer.getString("MenuViewShowBroadcasts"));
+            UiUtils.setButtonText(acquiringPanelItem, Messages.getString("MenuViewShowBroadcasts"));
         }
 
         // F5 with no modifiers triggers the same reload as the menu item.
         refreshItem = new JMenuItem();
         refreshItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(refreshItem, Localizer.getString("MenuViewRefresh"));
+        UiUtils.setButtonText(refreshItem, Messages.getString("MenuViewRefresh"));
 
         // Load the accelerator key to it.
         refreshItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F5, 0));        
         aboutItem = new JMenuItem();
         aboutItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(aboutItem, Localizer.getString("MenuHelpAbout"));
+        UiUtils.setButtonText(aboutItem, Messages.getString("MenuHelpAbout"));
     }
 
     /**
@@ -415,10 +415,10 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
      * the scroll pane wraps its pane, and the status panel exists before layoutComponents adds it.
      */
     private void initialize(int panelType) {
-        setIconImage(MessengerUiUtils.getDesktopIcon16().getImage());
+        setIconImage(UiUtils.getDesktopIcon16().getImage());
         setSize(752, 583);
         
-        MessengerUiUtils.enableHelpKey(getRootPane());
+        UiUtils.enableHelpKey(getRootPane());
 
         // add the menu items
         createMenuItems(panelType);
@@ -435,7 +435,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         int verticalPolicy=JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
         int horizontalPolicy=JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
         // On Mac both scroll bars are always shown instead of only when needed.
-        if (MessengerUiUtils.isMac()){
+        if (UiUtils.isMac()){
             verticalPolicy=JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
             horizontalPolicy=JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;            
         }
@@ -448,7 +448,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         // layout the components for this frame
         layoutComponents();
 
-        MessengerUiUtils.applyOrientation(this);
+        UiUtils.applyOrientation(this);
         // The close icon goes through closeWindow, so the main window drops this frame exactly as
         // it does for File > Close.
         addWindowListener(new WindowAdapter() {
@@ -535,7 +535,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         }
 
         String rtfBody = historyView.getRtfText();
-        String recipient = Localizer.getString("MessengerErrorDlgTitle");
+        String recipient = Messages.getString("MessengerErrorDlgTitle");
         String subject = historyTitle(currentSource.getKind());
 
         // The wait cursor covers only the printMessage call.
@@ -573,7 +573,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
     {
         // A null or empty path from the chooser means nothing is written, and saveToFile returns
         // false.
-        String savePath=MessengerUiUtils.chooseSaveFile(this, Localizer.getString("SaveHistoryFile"));
+        String savePath=UiUtils.chooseSaveFile(this, Messages.getString("SaveHistoryFile"));
         return saveToFile(savePath);
     }
 
@@ -587,7 +587,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
      * focuses the history view.
     */
     public void refreshHistory() {
-        if (! MessengerUiUtils.showAndRestore(this, true) ) {
+        if (! UiUtils.showAndRestore(this, true) ) {
             historyView.focusPane();
         }
     }
@@ -656,7 +656,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         // if this index has recipients
         if (size > 0) {
             // append the "Recipients: " prefix
-            build.append(Localizer.getString("Recipients") + ": ");
+            build.append(Messages.getString("Recipients") + ": ");
         }
 
         // iterate through the list of recipients

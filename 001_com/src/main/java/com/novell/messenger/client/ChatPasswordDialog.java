@@ -24,7 +24,7 @@ import javax.swing.JPasswordField;
  */
 
 public class ChatPasswordDialog
-   extends AbstractDialog
+   extends BaseDialog
 {
    private JLabel           promptLabel;
    private JPasswordField   passwordField;
@@ -36,7 +36,7 @@ public class ChatPasswordDialog
 
    public ChatPasswordDialog(JFrame parent, String chatName)
    {
-      super(parent, Localizer.getString("ChatPassword"), true);
+      super(parent, Messages.getString("ChatPassword"), true);
 
       // Must run before layoutButtons(), which adds the prompt label and password field.
       initPrompt(chatName);
@@ -52,7 +52,7 @@ public class ChatPasswordDialog
          }
       });
 
-      MessengerUiUtils.applyOrientation(this);
+      UiUtils.applyOrientation(this);
       setResizable(false);
 
       pack();
@@ -66,7 +66,7 @@ public class ChatPasswordDialog
    private void initPrompt(String chatName)
    {
       passwordField = new JPasswordField(25);
-      String prompt = Localizer.getString("ChatPasswordPrompt");
+      String prompt = Messages.getString("ChatPasswordPrompt");
 
       // The localized prompt is a MessageFormat pattern that takes the chat name as its first
       // argument.

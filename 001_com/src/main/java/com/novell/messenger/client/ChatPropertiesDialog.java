@@ -320,7 +320,7 @@ public class ChatPropertiesDialog
 
 			//  Pack the buttons into a panel for layout
 
-			if (!UiUtils.isWindows() && !Messenger.getMainWindow().useWindowsButtonOrder())
+			if (!UiUtils.isWindows() && !Messenger.getMainWindow().isOkButtonFirst())
 	        {
 				buttons.add(applyButton);
 	            buttons.add(cancelButton);
@@ -516,7 +516,7 @@ public class ChatPropertiesDialog
 		}
 		else if (ecode != 0)
 		{
-			ContactActions2.show(this,
+			ErrorDialog.show(this,
 			                MessageFormat.format(Messages.getString("ChatUpdateFailed"),
 			                		properties.getDisplayName()),
 			                JOptionPane.ERROR_MESSAGE);

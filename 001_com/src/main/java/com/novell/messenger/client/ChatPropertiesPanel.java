@@ -63,8 +63,8 @@ public class ChatPropertiesPanel extends JPanel
 
 	private void createFields()
 	{
-		createdByLabel = new JLabel(Localizer.getString("ChatPropertiesCreatedBy"));
-		createdLabel = new JLabel(Localizer.getString("ChatPropertiesCreated"));
+		createdByLabel = new JLabel(Messages.getString("ChatPropertiesCreatedBy"));
+		createdLabel = new JLabel(Messages.getString("ChatPropertiesCreated"));
 
 		createdByField = new JTextField(80);
 		createdField = new JTextField(80);

@@ -165,8 +165,8 @@ implements ActionListener, DocumentListener, KeyListener
 		
 		if (src.equals(findButton))
 		{
-			ContactSource csd = new ContactSource(
-					host, Localizer.getString("Find"), 7);
+			FindDialog csd = new FindDialog(
+					host, Messages.getString("Find"), 7);
 			
 			csd.setChatGeneralDialog(this);
 			
@@ -217,7 +217,7 @@ implements ActionListener, DocumentListener, KeyListener
 			{
 				ownerId = c.getDn();
 				
-				ownerField.setText(MessengerUiUtils.getUserDisplayName(c));
+				ownerField.setText(UiUtils.getUserDisplayName(c));
 				
 				host.enableApply();
 			}
@@ -604,11 +604,11 @@ implements ActionListener, DocumentListener, KeyListener
 		
 		if (rc == 53585)
 		{
-			msg = Localizer.getString("d151"); 
+			msg = Messages.getString("d151"); 
 		}
 		else
 		{
-			msg = Localizer.getString("ChatCreateFailed");
+			msg = Messages.getString("ChatCreateFailed");
 		}
 		
 		// The room name fills {0} in the chosen message pattern.
@@ -629,12 +629,12 @@ implements ActionListener, DocumentListener, KeyListener
 	private void createComponents()
 	{
 		// retrieve string messages
-		String stReasonsForWelcome = Localizer.getString("ChatPropertiesWelcomeExplanation");
-		String stDescription = Localizer.getString("ChatPropertiesDescription");
-		String stRoomName = Localizer.getString("ChatPropertiesName");
-		String stRoomOwner = Localizer.getString("ChatPropertiesOwner");
-		String stWelcome = Localizer.getString("ChatPropertiesWelcome");
-		String stMaxParticipants = Localizer.getString("ChatPropertiesMaxParticipants");
+		String stReasonsForWelcome = Messages.getString("ChatPropertiesWelcomeExplanation");
+		String stDescription = Messages.getString("ChatPropertiesDescription");
+		String stRoomName = Messages.getString("ChatPropertiesName");
+		String stRoomOwner = Messages.getString("ChatPropertiesOwner");
+		String stWelcome = Messages.getString("ChatPropertiesWelcome");
+		String stMaxParticipants = Messages.getString("ChatPropertiesMaxParticipants");
 		
 		// instantiate welcomeHintLabel field
 		welcomeHintLabel = new JLabel(stReasonsForWelcome);
@@ -690,7 +690,7 @@ implements ActionListener, DocumentListener, KeyListener
 		// add actionListener
 		findButton.addActionListener(this);
 		
-		MessengerUiUtils.setButtonText(findButton, Localizer.getString("ChatPropertiesChangeOwner"));
+		UiUtils.setButtonText(findButton, Messages.getString("ChatPropertiesChangeOwner"));
 		
 		// instantiate deleteOwnerButton
 		deleteOwnerButton = new JButton();
@@ -698,10 +698,10 @@ implements ActionListener, DocumentListener, KeyListener
 		// add actionListener
 		deleteOwnerButton.addActionListener(this);
 		
-		MessengerUiUtils.setButtonText(deleteOwnerButton, Localizer.getString("ChatPropertiesDeleteOwner"));
+		UiUtils.setButtonText(deleteOwnerButton, Messages.getString("ChatPropertiesDeleteOwner"));
 		
 		// On Mac the vertical scrollbar is always shown. Elsewhere it appears only when needed.
-		int policy = (MessengerUiUtils.isMac() ? ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS :
+		int policy = (UiUtils.isMac() ? ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS :
 			ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		
 		// instantiate the description field
@@ -736,23 +736,23 @@ implements ActionListener, DocumentListener, KeyListener
 		welcomeArea.setMaxLength(1024);
 		
 		// instantiate archiveCheckBox in Search Options panel
-		archiveCheckBox = new JCheckBox(Localizer.getString("ChatPropertiesAlwaysArchive"));	
+		archiveCheckBox = new JCheckBox(Messages.getString("ChatPropertiesAlwaysArchive"));	
 		
 		// add actionListener
 		archiveCheckBox.addActionListener(this);
 		
-		MessengerUiUtils.setButtonText(archiveCheckBox, Localizer.getString("ChatPropertiesAlwaysArchive"));
+		UiUtils.setButtonText(archiveCheckBox, Messages.getString("ChatPropertiesAlwaysArchive"));
 		
 		// instantiate searchableCheckBox in Search Options panel
-		searchableCheckBox = new JCheckBox(Localizer.getString("ChatPropertiesSearchable"));
+		searchableCheckBox = new JCheckBox(Messages.getString("ChatPropertiesSearchable"));
 		
 		// add actionListener
 		searchableCheckBox.addActionListener(this);
 		
-		MessengerUiUtils.setButtonText(searchableCheckBox, Localizer.getString("ChatPropertiesSearchable"));
+		UiUtils.setButtonText(searchableCheckBox, Messages.getString("ChatPropertiesSearchable"));
 
 		// Right-to-left orientation is applied to the two text areas only.
-		if ( Localizer.isRightToLeft() )
+		if ( Messages.isRightToLeft() )
 		{
 			ComponentOrientation textOrient = ComponentOrientation.RIGHT_TO_LEFT;
 
@@ -780,7 +780,7 @@ implements ActionListener, DocumentListener, KeyListener
 
 		if (session != null)
 		{	
-			ownerField.setText(MessengerUiUtils.getContactDisplayName(session));
+			ownerField.setText(UiUtils.getContactDisplayName(session));
 			
 			ownerId = session.getUserDn();
 		}			
@@ -800,7 +800,7 @@ implements ActionListener, DocumentListener, KeyListener
 
 		if (owner != null)
 		{
-			ownerField.setText(MessengerUiUtils.getUserDisplayName(owner));
+			ownerField.setText(UiUtils.getUserDisplayName(owner));
 
 			ownerId = owner.getDn();
 		}
@@ -979,7 +979,7 @@ implements ActionListener, DocumentListener, KeyListener
 		// name field.
 		if (displayName.length() > 64)
 		{
-			msg = Localizer.getString("ChatRoomNameTooLong");
+			msg = Messages.getString("ChatRoomNameTooLong");
 			msg = MessageFormat.format(msg, String.valueOf(64));
 			ErrorDialog.show(host, msg, 1);
 			nameField.requestFocusInWindow();
@@ -1021,7 +1021,7 @@ implements ActionListener, DocumentListener, KeyListener
 		{
 			ownerId = c.getDn();
 
-			ownerField.setText(MessengerUiUtils.getUserDisplayName(c));
+			ownerField.setText(UiUtils.getUserDisplayName(c));
 		}
 		else
 		{
@@ -1050,7 +1050,7 @@ implements ActionListener, DocumentListener, KeyListener
 		{
 			Toolkit.getDefaultToolkit().beep();
 			
-			ErrorDialog.show(Messenger.getMainWindow(), Localizer.getString("ChatRoomNameRequired"),
+			ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("ChatRoomNameRequired"),
 					0);
 			
 			return false;

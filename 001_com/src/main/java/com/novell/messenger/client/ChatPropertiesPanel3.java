@@ -64,7 +64,7 @@ public class ChatPropertiesPanel3 extends JPanel {
 
 		// NORTHEAST and NORTHWEST are absolute anchors, so the corner is picked from the text
 		// direction.
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHEAST;
 		} else {
 			c.anchor = GridBagConstraints.NORTHWEST;
@@ -120,12 +120,12 @@ public class ChatPropertiesPanel3 extends JPanel {
 	 */
 	private void createLabels() {
 
-		alwaysArchiveLabel = new JLabel(Localizer.getString("ChatPropertiesAlwaysArchive"));
-		descriptionLabel = new JLabel(Localizer.getString("ChatPropertiesDescription"));
-		maxParticipantsLabel = new JLabel(Localizer.getString("ChatPropertiesMaxParticipants"));
-		nameLabel = new JLabel(Localizer.getString("ChatPropertiesName"));
-		ownerLabel = new JLabel(Localizer.getString("ChatPropertiesOwner"));
-		passwordLabel = new JLabel(Localizer.getString("ChatPropertiesPassword"));
+		alwaysArchiveLabel = new JLabel(Messages.getString("ChatPropertiesAlwaysArchive"));
+		descriptionLabel = new JLabel(Messages.getString("ChatPropertiesDescription"));
+		maxParticipantsLabel = new JLabel(Messages.getString("ChatPropertiesMaxParticipants"));
+		nameLabel = new JLabel(Messages.getString("ChatPropertiesName"));
+		ownerLabel = new JLabel(Messages.getString("ChatPropertiesOwner"));
+		passwordLabel = new JLabel(Messages.getString("ChatPropertiesPassword"));
 
 		ownerIcon = new JLabel();
 		maxParticipantsValue = new JLabel();
@@ -142,7 +142,7 @@ public class ChatPropertiesPanel3 extends JPanel {
 
 		// On the Mac the vertical scrollbar is always shown.
 		int showPolicy;
-		if (MessengerUiUtils.isMac()) {
+		if (UiUtils.isMac()) {
 			showPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		} else {
 			showPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
@@ -156,7 +156,7 @@ public class ChatPropertiesPanel3 extends JPanel {
 
 
 		// Only the description area is turned right to left here.
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			descriptionArea.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 		}
 
@@ -196,7 +196,7 @@ public class ChatPropertiesPanel3 extends JPanel {
 			
 			descriptionArea.setText(toDisplay);
 	
-			toDisplay = Localizer.getString(
+			toDisplay = Messages.getString(
 							this.chat.isPasswordRequired() ? "Yes" : "No");
 			
 			passwordValue.setText(toDisplay);
@@ -205,7 +205,7 @@ public class ChatPropertiesPanel3 extends JPanel {
 			
 			maxParticipantsValue.setText(String.valueOf(max));
 			
-			toDisplay = Localizer.getString(
+			toDisplay = Messages.getString(
 							this.chat.isArchived() ? "Yes" : "No");
 	
 			alwaysArchiveValue.setText(toDisplay);
@@ -223,7 +223,7 @@ public class ChatPropertiesPanel3 extends JPanel {
 		setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHEAST;
 		} else {
 			c.anchor = GridBagConstraints.NORTHWEST;
@@ -282,16 +282,16 @@ public class ChatPropertiesPanel3 extends JPanel {
 	public void setOwner(Contact user) {
 		if (user != null) {
 			String blurb;
-			blurb = MessengerUiUtils.getUserDisplayName(user);
+			blurb = UiUtils.getUserDisplayName(user);
 
 			ownerField.setText(blurb);
 
-			ownerIcon.setIcon(MessengerUiUtils.getStatusIcon(user.getPresence()));
+			ownerIcon.setIcon(UiUtils.getStatusIcon(user.getPresence()));
 
 		} else {
 			// With no owner the field is cleared and the invalid icon is shown.
 			ownerField.setText("");
-			ownerIcon.setIcon(MessengerUiUtils.getInvalidIcon());
+			ownerIcon.setIcon(UiUtils.getInvalidIcon());
 		}
 	}
 };

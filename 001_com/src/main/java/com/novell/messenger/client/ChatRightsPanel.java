@@ -142,7 +142,7 @@ public class ChatRightsPanel
          try {
             Contact c = session.fetchContact(dn);
             if (c != null) {
-               addRow(MessengerUiUtils.getUserDisplayName(c), dn, access.getRights());
+               addRow(UiUtils.getUserDisplayName(c), dn, access.getRights());
             }
          }
          catch (ChatException ignore) {
@@ -156,7 +156,7 @@ public class ChatRightsPanel
     */
    private void addOwnerRow()
    {
-      String description = Localizer.getString("ChatPropertiesGeneralAccess");
+      String description = Messages.getString("ChatPropertiesGeneralAccess");
 
       if (conversation != null) {
          defaultRights = conversation.getDefaultRights();
@@ -192,7 +192,7 @@ public class ChatRightsPanel
    /**
     * Adds each contact with view and send rights, skipping nulls and users already listed.
     */
-   public void addContacts(ContactList contacts)
+   public void addContacts(ContactList2 contacts)
    {
       int size = contacts.size();
       int toSelect = -1;
@@ -209,7 +209,7 @@ public class ChatRightsPanel
             continue;
          }
 
-         addRow(MessengerUiUtils.getUserDisplayName(contact),
+         addRow(UiUtils.getUserDisplayName(contact),
                 contact.getDn(),
                 ChatAccess.VIEW_AND_SEND);
 
@@ -232,7 +232,7 @@ public class ChatRightsPanel
       JSeparator separator = new JSeparator();
 
       GridBagConstraints constraints = new GridBagConstraints();
-      if (Localizer.isRightToLeft()) {
+      if (Messages.isRightToLeft()) {
          constraints.anchor = GridBagConstraints.NORTHEAST;
       }
       else {
@@ -274,7 +274,7 @@ public class ChatRightsPanel
    private void layoutTable(JPanel panel)
    {
       GridBagConstraints constraints = new GridBagConstraints();
-      if (Localizer.isRightToLeft()) {
+      if (Messages.isRightToLeft()) {
          constraints.anchor = GridBagConstraints.NORTHEAST;
       }
       else {
@@ -355,7 +355,7 @@ public class ChatRightsPanel
       JPanel panel = new JPanel(new GridBagLayout());
 
       GridBagConstraints constraints = new GridBagConstraints();
-      if (Localizer.isRightToLeft()) {
+      if (Messages.isRightToLeft()) {
          constraints.anchor = GridBagConstraints.NORTHEAST;
       }
       else {
@@ -391,8 +391,8 @@ public class ChatRightsPanel
    private void initTable()
    {
       String columnNames[] = new String[3];
-      String userName = Localizer.getString("Name");
-      String rights = Localizer.getString("ChatPropertiesRights");
+      String userName = Messages.getString("Name");
+      String rights = Messages.getString("ChatPropertiesRights");
 
       columnNames[0] = userName;
       columnNames[1] = rights;
@@ -402,7 +402,7 @@ public class ChatRightsPanel
 
       int h, v;
 
-      if (MessengerUiUtils.isMac()) {
+      if (UiUtils.isMac()) {
          h = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
          v = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
       }
@@ -431,7 +431,7 @@ public class ChatRightsPanel
          (DefaultTableCellRenderer)
             rightsTable.getTableHeader().getDefaultRenderer();
 
-      if (Localizer.isRightToLeft()) {
+      if (Messages.isRightToLeft()) {
          renderer.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
       }
 
@@ -459,7 +459,7 @@ public class ChatRightsPanel
       renderer = (DefaultTableCellRenderer)
          rightsTable.getDefaultRenderer(cls);
 
-      if (Localizer.isRightToLeft()) {
+      if (Messages.isRightToLeft()) {
          renderer.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
       }
 
@@ -570,7 +570,7 @@ public class ChatRightsPanel
    private void openFindDialog()
    {
       FindDialog dialog = new FindDialog(owner,
-                                         Localizer.getString("Find"),
+                                         Messages.getString("Find"),
                                          6);
       dialog.setChatAccessDialog(this);
       dialog.setLocationRelativeTo(this);
@@ -597,48 +597,48 @@ public class ChatRightsPanel
    private void createComponents()
    {
       explanationLabel = new MnemonicTextPane();
-      explanationLabel.setText(Localizer.getString("ChatPropertiesModeratorExplanation"));
+      explanationLabel.setText(Messages.getString("ChatPropertiesModeratorExplanation"));
 
       findUserButton = new JButton();
       findUserButton.addActionListener(this);
-      MessengerUiUtils.setButtonText(findUserButton,
-                                     Localizer.getString("ButtonLabelFindUser"));
+      UiUtils.setButtonText(findUserButton,
+                                     Messages.getString("ButtonLabelFindUser"));
 
       removeButton = new JButton();
       removeButton.addActionListener(this);
-      MessengerUiUtils.setButtonText(removeButton,
-                                     Localizer.getString("ButtonLabelRemove"));
+      UiUtils.setButtonText(removeButton,
+                                     Messages.getString("ButtonLabelRemove"));
 
       setPasswordButton = new JButton();
       setPasswordButton.addActionListener(this);
-      MessengerUiUtils.setButtonText(setPasswordButton,
-                                     Localizer.getString("ButtonLabelSetPassword"));
+      UiUtils.setButtonText(setPasswordButton,
+                                     Messages.getString("ButtonLabelSetPassword"));
 
       clearPasswordButton = new JButton();
       clearPasswordButton.addActionListener(this);
-      MessengerUiUtils.setButtonText(clearPasswordButton,
-                                     Localizer.getString("ButtonLabelClearPassword"));
+      UiUtils.setButtonText(clearPasswordButton,
+                                     Messages.getString("ButtonLabelClearPassword"));
       clearPasswordButton.setEnabled(passwordSet);
 
-      String s = Localizer.getString("MenuView");
+      String s = Messages.getString("MenuView");
       viewCheckBox = new JCheckBox(s);
       viewCheckBox.addActionListener(this);
-      MessengerUiUtils.setButtonText(viewCheckBox, s);
+      UiUtils.setButtonText(viewCheckBox, s);
 
-      s = Localizer.getString("ChatPropertiesSend");
+      s = Messages.getString("ChatPropertiesSend");
       sendCheckBox = new JCheckBox(s);
       sendCheckBox.addActionListener(this);
-      MessengerUiUtils.setButtonText(sendCheckBox, s);
+      UiUtils.setButtonText(sendCheckBox, s);
 
-      s = Localizer.getString("ChatPropertiesModifyRights");
+      s = Messages.getString("ChatPropertiesModifyRights");
       modifyRightsCheckBox = new JCheckBox(s);
       modifyRightsCheckBox.addActionListener(this);
-      MessengerUiUtils.setButtonText(modifyRightsCheckBox, s);
+      UiUtils.setButtonText(modifyRightsCheckBox, s);
 
-      s = Localizer.getString("ChatAccessModerator");
+      s = Messages.getString("ChatAccessModerator");
       moderatorCheckBox = new JCheckBox(s);
       moderatorCheckBox.addActionListener(this);
-      MessengerUiUtils.setButtonText(moderatorCheckBox, s);
+      UiUtils.setButtonText(moderatorCheckBox, s);
 
       initTable();
    }
@@ -667,7 +667,7 @@ public class ChatRightsPanel
 
       TitledPanel panel =
          new TitledPanel(new GridBagLayout(),
-                         Localizer.getString("ChatPropertiesUserRights"));
+                         Messages.getString("ChatPropertiesUserRights"));
 
       JPanel expPanel = new JPanel(new GridBagLayout());
 
@@ -675,7 +675,7 @@ public class ChatRightsPanel
       layoutExplanation(expPanel);
 
       GridBagConstraints constraints = new GridBagConstraints();
-      if (Localizer.isRightToLeft()) {
+      if (Messages.isRightToLeft()) {
          constraints.anchor = GridBagConstraints.NORTHEAST;
       }
       else {
@@ -839,7 +839,7 @@ public class ChatRightsPanel
             conversation.removeAclEntry(access.getName());
          }
          else {
-            boolean modified = access.isModified();
+            boolean modified = access.isLocked();
             if (modified) {
                conversation.setAccessFor(access.getName(), access.getRights());
             }
@@ -895,11 +895,11 @@ public class ChatRightsPanel
 
    private void changePassword()
    {
-      ChangePasswordDialog dialog;
+      PasswordDialog dialog;
 
       dialog =
-         new ChangePasswordDialog(owner,
-                                  Localizer.getString("ChangePassword"),
+         new PasswordDialog(owner,
+                                  Messages.getString("ChangePassword"),
                                   true);
       // An old password can be entered only when one is already set.
       dialog.setOldPasswordEditable(passwordSet);

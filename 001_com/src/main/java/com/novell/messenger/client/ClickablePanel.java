@@ -40,7 +40,7 @@ class ClickablePanel extends JPanel implements MouseListener
 			linkColor = new Color(165, 49, 33);
 
 		// Initialize panel properties.
-		setFont(MessengerUiUtils.getLargeFont());
+		setFont(UiUtils.getLargeFont());
 
 		// Create graphical/text labels.
 		if (wrapText)
@@ -50,16 +50,16 @@ class ClickablePanel extends JPanel implements MouseListener
 			iconLabel = new JLabel(icon, JLabel.LEFT);
 			iconLabel.addMouseListener(this);
 			iconLabel.setHorizontalAlignment(JLabel.LEADING);
-			iconLabel.setFont(MessengerUiUtils.getLargeFont());
+			iconLabel.setFont(UiUtils.getLargeFont());
 			textLabel = new MnemonicTextPane(13);
 			textLabel.setText(text);
-			textLabel.setFont(MessengerUiUtils.getLargeFont());
+			textLabel.setFont(UiUtils.getLargeFont());
 			textLabel.addMouseListener(this);
 		}
 		else
 		{
 			label = new JLabel(text, icon, JLabel.LEFT);
-			label.setFont(MessengerUiUtils.getLargeFont());
+			label.setFont(UiUtils.getLargeFont());
 			label.setHorizontalAlignment(JLabel.LEADING);
 			label.setHorizontalTextPosition(JLabel.TRAILING);
 			label.addMouseListener(this);

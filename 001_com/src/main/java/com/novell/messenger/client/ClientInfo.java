@@ -20,7 +20,7 @@ public class ClientInfo
 	 */
 	public int getDisplayLength()
 	{
-		// Returns the text's length minus result.getLevel() for every emoticon TextScanner
+		// Returns the text's length minus result.getLevel() for every emoticon EmoticonPopup
 		// matches. Throws NullPointerException if no text was set.
 		boolean done = false;
 		String workString = text.substring( 0 );
@@ -28,15 +28,15 @@ public class ClientInfo
 		int offset = 0;
 		int workLength = workString.length();
 		int emoticonIndex;
-		MatchResult result = new MatchResult();
+		TextSpan result = new TextSpan();
 		
 		while ( !done)
 		{
-			emoticonIndex = TextScanner.lastEmoticonIndex( workString );
+			emoticonIndex = EmoticonPopup.lastEmoticonIndex( workString );
 			
 			if ( emoticonIndex >= 0 )
 			{
-				level = TextScanner.matchEmoticonAt( workString, emoticonIndex, result );
+				level = EmoticonPopup.matchEmoticonAt( workString, emoticonIndex, result );
 				
 				if ( level >= 0 )
 				{

@@ -149,6 +149,11 @@ public class ClientMenuBar extends JMenuBar implements MenuListener
 			toolsMenu.setSendEnabled(enabled);
 	}
 
+	public void setUndoEnabled(boolean enabled)
+	{
+		fileMenu.getUndoItem().setEnabled(enabled);
+	}
+
 	public void setSendMessageEnabled(boolean enabled)
 	{
 		if (toolsMenu != null)

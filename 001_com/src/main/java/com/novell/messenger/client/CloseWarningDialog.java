@@ -212,7 +212,7 @@ public class CloseWarningDialog extends JDialog implements ActionListener {
             msg = Messages.getString("CloseMainWndMsg");
         }
 
-        WrappingLabel message = new WrappingLabel();
+        MnemonicTextPane message = new MnemonicTextPane();
         message.setText(msg);
         
         // A fixed preferred size gives the wrapping label a width to wrap against.
@@ -263,7 +263,7 @@ public class CloseWarningDialog extends JDialog implements ActionListener {
         // A checked box stores false, which turns the prompt off. Only OK saves the setting;
         // cancelling leaves it unchanged.
         boolean promptEnabled = !showAgainBox.isSelected();
-        ClientPrefs.setClosePrompt(promptEnabled);        
+        DefaultColors.setClosePrompt(promptEnabled);        
 
         result = 2;
         dispose();

@@ -31,7 +31,7 @@ class ColorItem {
 	public ColorItem(FontChooserDialog dialog, String label, String iconFile, Color color) {
 		this.dialog = dialog;
 		// The icon is loaded once, when the item is created, and not each time it is rendered.
-		icon = MessengerUiUtils.loadIcon(iconFile);
+		icon = UiUtils.loadIcon(iconFile);
 		this.label = label;
 		this.color = color;
 	}

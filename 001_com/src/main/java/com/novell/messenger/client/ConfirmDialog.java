@@ -26,7 +26,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 	private boolean confirmed = false;
 	private JButton noButton;
 	private JButton yesButton;
-	private WrappingLabel messageArea;
+	private MnemonicTextPane messageArea;
 
 	/**
 	 * Constructor
@@ -54,7 +54,7 @@ public class ConfirmDialog extends JDialog implements ActionListener {
 	 * Object initializer
 	 */
 	private void initialize(String message) {
-		messageArea = new WrappingLabel();
+		messageArea = new MnemonicTextPane();
 		messageArea.setText(message);
 		// The height is 20 px per counted line, with at least two lines. For example, 120
 		// characters with no newline count as 3 lines and give 60 px, and an empty message gets 40

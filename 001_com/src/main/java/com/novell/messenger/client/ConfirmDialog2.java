@@ -105,7 +105,7 @@ public class ConfirmDialog2 extends JDialog implements ActionListener {
 
 		cancelButton = new JButton(Messages.getString("ButtonLabelCancel")); //$NON-NLS-1$
 		cancelButton.addActionListener(this);
-		ButtonBar buttonBar2 = new ButtonBar();
+		ButtonPanel buttonBar2 = new ButtonPanel();
 
 		buttonBar2.setCancelButton(yesButton);
 
@@ -190,7 +190,7 @@ public class ConfirmDialog2 extends JDialog implements ActionListener {
 
 		// Panel to contain the prompt message
 		JPanel iconPanel = new JPanel(new GridBagLayout());
-		WrappingLabel msgLabel = new WrappingLabel();
+		MnemonicTextPane msgLabel = new MnemonicTextPane();
 		msgLabel.setText(Messages.getString("SaveConvMsg")); //$NON-NLS-1$
 		msgLabel.setPreferredSize(new Dimension(300, 50));
 		GridBagConstraints gbc = new GridBagConstraints();

@@ -140,7 +140,7 @@ public class ConfirmDialog3 extends JDialog implements ActionListener
 		cnst.weightx = 1.0;
 		
 		// Windows order puts Yes before No; other platforms put No first.
-		if ( UiUtils.isWindows() || Messenger.getMainWindow().useWindowsButtonOrder() )
+		if ( UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst() )
 		{
 			panel.add( yesButton, cnst );
 			cnst.gridx = 2;

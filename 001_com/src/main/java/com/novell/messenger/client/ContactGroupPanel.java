@@ -44,12 +44,12 @@ extends JPanel
 
     public boolean isListActive()
 	{
-        return list.isActive();
+        return list.canUndo();
     }
 
     public boolean isListPending()
 	{
-        return list.isPending();
+        return list.canRedo();
     }
 
     public void setStatus(String status, String comment)
@@ -129,7 +129,7 @@ extends JPanel
 
 		    protected void paintComponent(Graphics g)
 		    {
-			g.setColor(MessengerUiUtils.getBrandColor());
+			g.setColor(UiUtils.getBrandColor());
 			g.fillRect(0, 0, getWidth(), getHeight());
 		    }
 		};
@@ -163,7 +163,7 @@ extends JPanel
 		GridBagConstraints c = new GridBagConstraints();
 
 		setOpaque(true);
-		setBackground(MessengerUiUtils.getBrandColor());
+		setBackground(UiUtils.getBrandColor());
 		setLayout(new GridBagLayout());
 		c.weightx = 1.0;
 		c.insets = new Insets(2,2,2,2);

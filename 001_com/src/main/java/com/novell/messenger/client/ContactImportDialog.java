@@ -382,7 +382,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 		// The title is set even when this method later returns false.
 		this.setTitle(message);
 
-		MessengerSession session = MessengerFrame.getCurrentSession();
+		MessengerSession session = Messenger.getSession();
 		// Empty means no load error. Otherwise it holds a MessageFormat pattern that receives the
 		// file name as {0}.
 		String fileError = "";
@@ -420,7 +420,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 				{
 					// Taken when the thread object is built on the calling thread, not when the
 					// thread runs.
-					this.session = MessengerFrame.getCurrentSession();
+					this.session = Messenger.getSession();
 				}
 
 				/**
@@ -434,7 +434,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 				 *
 				 * @return result code showing the success or failure of this contact import
 				 */
-				private byte importContact(final ContactEntry entry, final String fName)
+				private byte importContact(final ContactListDocument.ContactInfo entry, final String fName)
 				{
 					final String userID = entry.getUserId();
 					String displayName = entry.getDisplayName();
@@ -455,7 +455,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 
 						if (f != null)
 						{
-							Messenger.getMainWindow().getContactList().selectFolder(fName);
+							Messenger.getMainWindow().getContactListPanel().expandFolder(fName);
 						}
 					}
 
@@ -618,7 +618,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 							{
 								// Only try to add if it doesn't exist
 
-								Messenger.getMainWindow().getContactList().addFolder(fName);
+								Messenger.getMainWindow().getContactListPanel().setFolderName(fName);
 
 								f = this.session.findFolderByName(fName);
 
@@ -666,10 +666,10 @@ public class ContactImportDialog extends JDialog implements ActionListener
 
 										// Add the contact to this folder
 
-										result = this.importContact((ContactEntry) o, fName);
+										result = this.importContact((ContactListDocument.ContactInfo) o, fName);
 										// The report line is written for every attempted contact,
 										// whatever the result.
-										this.writeEntryLine(out, (ContactEntry) o, fName, result);
+										this.writeEntryLine(out, (ContactListDocument.ContactInfo) o, fName, result);
 										this.countResult(result, count);
 
 										// Code 4 stops this folder and every later one.
@@ -761,8 +761,8 @@ public class ContactImportDialog extends JDialog implements ActionListener
 								}
 							});
 
-							result = this.importContact((ContactEntry) o, fName);
-							this.writeEntryLine(out, (ContactEntry) o, fName, result);
+							result = this.importContact((ContactListDocument.ContactInfo) o, fName);
+							this.writeEntryLine(out, (ContactListDocument.ContactInfo) o, fName, result);
 							this.countResult(result, count);
 
 							if (result == 4)
@@ -981,7 +981,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 				 * @param fName name of the folder for this entry
 				 * @param c result of the import for this contact
 				 */
-				private void writeEntryLine(final FileOutputStream out, final ContactEntry o, final String fName, final byte c)
+				private void writeEntryLine(final FileOutputStream out, final ContactListDocument.ContactInfo o, final String fName, final byte c)
 				{
 					String theLine = Messages.getString("UserID") + ": " + "\"" + o.getUserId() + "\"" + ", "
 							+ Messages.getString("DisplayName").substring(1) + ": " + "\"" + o.getDisplayName() + "\"" + ", ";
@@ -1120,7 +1120,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 			};
 			final String text = MessageFormat.format(fileError, substitutions);
 
-			ContactActions2.show(Messenger.getMainWindow(), text, 1);
+			ErrorDialog.show(Messenger.getMainWindow(), text, 1);
 
 			return false;
 		}

@@ -76,7 +76,7 @@ public class ContactImporter
             importDialog.setVisible (true);
 
             // Refresh the contact list
-            Messenger.getMainWindow ().getContactsView ().refreshContacts ();
+            Messenger.getMainWindow().getContactListPanel().refreshTree ();
 
             return true;
         }

@@ -26,7 +26,7 @@ public class ContactListExporter
 	 */
 	public boolean export()
 	{
-		MessengerSession session = MainWindow.getSession();
+		MessengerSession session = Messenger.getSession();
 		if (session == null)
 			return false;
 
@@ -47,7 +47,7 @@ public class ContactListExporter
 		//add the root
 		this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		String rootName = MessengerUiUtils.getContactDisplayName(session);
+		String rootName = UiUtils.getContactDisplayName(session);
 		String rootDN = session.getUserDn();
 		exporter.addRootContact(rootName, rootDN);
 		
@@ -64,7 +64,7 @@ public class ContactListExporter
 			if (ruser == null)
 				continue;
    
-			String otherrootName = MessengerUiUtils.getUserDisplayName(ruser);
+			String otherrootName = UiUtils.getUserDisplayName(ruser);
 			String otherrootDN = ruser.getDn();
 
 			// Root-folder contacts are added at root level, like the user's own entry.
@@ -96,7 +96,7 @@ public class ContactListExporter
 				if (user == null)
 					continue;
    
-				String userName = MessengerUiUtils.getUserDisplayName(user);
+				String userName = UiUtils.getUserDisplayName(user);
 				String userDN = user.getDn();
 
 				exporter.addContact(userName, userDN);
@@ -119,7 +119,7 @@ public class ContactListExporter
 			if (exporter.saveFile(path) == true)
 			{
 				exporter.reformatFile(path);		
-				ErrorDialog.show(this.owner, Localizer.getString("ExportSuccessful"), 1);    		
+				ErrorDialog.show(this.owner, Messages.getString("ExportSuccessful"), 1);    		
 				return true;
 			}
 		}
@@ -133,13 +133,13 @@ public class ContactListExporter
 	{
 		OverwriteFileChooser fc = new OverwriteFileChooser("OverwritePrompt");
 		File currentDir = new File(System.getProperty("user.dir"));
-      String tempName = Localizer.getString("Contacts") + ".nmx";
+      String tempName = Messages.getString("Contacts") + ".nmx";
 		fc.setSelectedFile(new File(tempName));
 		fc.setCurrentDirectory(currentDir);
-		fc.setDialogTitle(Localizer.getString("ExportContactList"));
+		fc.setDialogTitle(Messages.getString("ExportContactList"));
 		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fc.setApproveButtonText(Localizer.getString("Export"));
-		fc.addChoosableFileFilter(new ExtensionFileFilter("nmx", Localizer.getString("ContactListFiles")));
+		fc.setApproveButtonText(Messages.getString("Export"));
+		fc.addChoosableFileFilter(new ExtensionFileFilter("nmx", Messages.getString("ContactListFiles")));
 			
 		int returnVal = fc.showSaveDialog(this.owner);
 			

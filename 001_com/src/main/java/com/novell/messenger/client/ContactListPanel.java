@@ -33,14 +33,14 @@ import javax.swing.tree.TreePath;
  */
 public class ContactListPanel extends JPanel implements MouseListener, IndexListener
 {
-    private MsgrContactListTree contactTree;
+    private ContactListTree contactTree;
     private ImageIcon filterOnIcon;
     private ImageIcon filterOffIcon;
     
     private JPanel headerPanel;
     private JLabel headerLabel;
     private JLabel filterLabel;
-    private ActionButton addButton;
+    private ClickablePanel addButton;
     private JPanel contactsPanel;
     
     public ContactListPanel()
@@ -53,7 +53,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
     
     private void initComponents()
     {
-        contactTree = new MsgrContactListTree(this);
+        contactTree = new ContactListTree(this);
         contactTree.requestFocus();
 
         headerLabel = new JLabel(Messages.getString("ContactListHeader"));
@@ -72,11 +72,11 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         headerPanel = new JPanel(new GridBagLayout());
         headerPanel.setToolTipText(Messages.getString("ToolTipContactsHeader"));
         
-        // Create the ActionButton used for adding contacts (shows when you have no contacts)...
+        // Create the ClickablePanel used for adding contacts (shows when you have no contacts)...
         ImageIcon addIcon = UiUtils.loadIcon("add_contact_16.png");
         // Index 0 is what handle() checks for to open the add-contact action. The button stays
         // hidden until updateEmptyState finds the root folder empty.
-        addButton = new ActionButton(null, addIcon, true);
+        addButton = new ClickablePanel(null, addIcon, true);
         addButton.setText(Messages.getString("ActionsClickAddContact"));
         addButton.setIndex(0);
         addButton.setClickHandler(this);
@@ -90,7 +90,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         contactTree.requestFocus();
     }
     
-    public MsgrContactListTree getTree()
+    public ContactListTree getTree()
     {
         return contactTree;
     }
@@ -103,7 +103,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
     /**
      * Set the tree model directly for display
      */
-    public void setTreeModel(MsgrContactTreeModel treeModel)
+    public void setTreeModel(ConversationWindow treeModel)
     {
         contactTree.showConversation(treeModel);
         // The header is hidden while a conversation model is shown.
@@ -140,7 +140,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         // The dialog is read-only only when both isFolderSelected() and canEdit() return false.
         boolean isReadOnly = (!isFolderSelected() && !canEdit());
         
-        UserInfoDialog uiDialog = new UserInfoDialog(Messenger.getMainWindow(), Messages.getString("ContactProperties"));
+        ContactPropertiesDialog uiDialog = new ContactPropertiesDialog(Messenger.getMainWindow(), Messages.getString("ContactProperties"));
         uiDialog.setContact(contact, isReadOnly);
         uiDialog.setLocationRelativeTo(this);
         uiDialog.setVisible(true);
@@ -148,7 +148,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         requestFocus();
     }
     
-    public void setContactSource(ContactSource source)
+    public void setContactSource(FindDialog source)
     {
         contactTree.showFolder(source);
     }
@@ -368,8 +368,8 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
   
     public void chooseFolder()
     {
-        FolderChooserDialog folderDialog = new
-          FolderChooserDialog(Messenger.getMainWindow(), Messages.getString("SelectFolder"));
+        FolderPickerDialog folderDialog = new
+          FolderPickerDialog(Messenger.getMainWindow(), Messages.getString("SelectFolder"));
         
         folderDialog.setLocationRelativeTo(this);
         folderDialog.setVisible(true);
@@ -382,6 +382,20 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
     public void addContact(Contact contact)
     {
         contactTree.removeContact(contact);
+    }
+
+    /**
+     * Takes the selected rows out of a list filled through removeContact (the invitees of the
+     * find dialog).
+     */
+    public void removeSelectedRows()
+    {
+        TreePath[] paths = contactTree.getSelectionPaths();
+        if (paths == null)
+            return;
+        for (int i = 0; i < paths.length; i++)
+            ((ContactNode) paths[i].getLastPathComponent()).removeFromParent();
+        contactTree.refreshTree();
     }
 
     public void setFilterMode(int filterMode)
@@ -608,7 +622,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
 	public void mouseClicked(MouseEvent e) 
 	{
 		
-		ContactPopupMenu menu = new ContactPopupMenu(this);
+		FilterPopupMenu menu = new FilterPopupMenu(this);
 		menu.show(e.getComponent(), e.getX(), e.getY());
 	}
 

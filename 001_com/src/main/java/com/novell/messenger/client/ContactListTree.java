@@ -310,7 +310,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 
 		
 		// Registration lets the list manager reach every tree, for example through reloadTrees.
-		Messenger.getMainWindow().getListManager().addTree(this);
+		Messenger.getMainWindow().getListManager().addConversation(this);
 
 		/*
 		 * capture which panel we're associated with
@@ -362,7 +362,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				Object item = firstNode.getUserObject();
 				if (item instanceof String)
 					selectedText = (String) item;
-				if (selectedText == null || MessengerUiUtils.equalsNullSafe(firstNode.getName(), selectedText))
+				if (selectedText == null || UiUtils.equalsNullSafe(firstNode.getName(), selectedText))
 					return;
 				String oldName = firstNode.getName();
 				firstNode.rename(selectedText);
@@ -373,8 +373,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 
 				// notify the other views of the rename
 
-				Messenger.getMainWindow().getHistory().contactRenamed(firstNode.getContact(), oldName, selectedText);
-				Messenger.getMainWindow().getConversations().contactRenamed(firstNode.getContact(), oldName, selectedText);
+				Messenger.getMainWindow().getListManager().contactRenamed(firstNode.getContact(), oldName, selectedText);
+				Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
 
 				// re-sort the folder and reselect the node
 
@@ -999,7 +999,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				Object item = firstNode.getUserObject();
 				if (item instanceof String)
 					selectedText = (String) item;
-				if (selectedText == null || MessengerUiUtils.equalsNullSafe(firstNode.getName(), selectedText)) return;
+				if (selectedText == null || UiUtils.equalsNullSafe(firstNode.getName(), selectedText)) return;
 				String oldName = firstNode.getName();
 				firstNode.rename(selectedText);
 
@@ -1009,8 +1009,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 
 				// notify the other views of the rename
 
-				Messenger.getMainWindow().getHistory().contactRenamed(firstNode.getContact(), oldName, selectedText);
-				Messenger.getMainWindow().getConversations().contactRenamed(firstNode.getContact(), oldName, selectedText);
+				Messenger.getMainWindow().getListManager().contactRenamed(firstNode.getContact(), oldName, selectedText);
+				Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
 
 				// re-sort the folder and reselect the node
 
@@ -1089,7 +1089,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		}
 		int newStatus = contact.getPresence();
 		String newText = contact.getStatusMessage();
-		if (newStatus == oldStatus && MessengerUiUtils.equalsNullSafe(newText, oldText))
+		if (newStatus == oldStatus && UiUtils.equalsNullSafe(newText, oldText))
 			return;
 
 		/*
@@ -1183,7 +1183,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		MessengerSession session = Messenger.getSession();
 		if (session == null)
 			return;
-		if (ClientPrefs.getQuietWhenBusy() && session.getPresence() != 2)
+		if (DefaultColors.getQuietUnlessAvailable() && session.getStatus() != 2)
 			quiet = true;
 		if (Messenger.getMainWindow().isSigningIn())
 			return;
@@ -1191,14 +1191,14 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			if ((oldStatus == 1 || oldStatus == 0) && newStatus == 2) {
 				if (!quiet)
 					Messenger.getMainWindow().signalContactOnline();
-				if (ClientPrefs.getAlertOnline())
-					Messenger.getAlerts().contactOnline(contact);
+				if (DefaultColors.getShowPresenceOpen())
+					Messenger.getNotifier().showOnline(contact);
 			}
 		} else {
 			if (!quiet)
 				Messenger.getMainWindow().signalContactOffline();
-			if (ClientPrefs.getAlertOffline())
-				Messenger.getAlerts().contactOffline(contact);
+			if (DefaultColors.getShowPresenceClose())
+				Messenger.getNotifier().showOffline(contact);
 		}
 	}
 
@@ -1228,7 +1228,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			int participantCount = conference.getParticipantCount();
 			for (int i = 0; !result && i < participantCount; i++) {
 				contact = conference.getParticipant(i);
-				if (MessengerUiUtils.equalsIgnoreCaseNullSafe(contact.getDn(), cn.getDescription())) {
+				if (UiUtils.equalsIgnoreCaseNullSafe(contact.getDn(), cn.getDescription())) {
 					cn.setContact(contact);
 					cn.setUnknown(false);
 					result = true;
@@ -1293,10 +1293,10 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		/*
 		 * persist to user prefs
 		 */
-		if (mode == 1 && this.filterType != ClientPrefs.getContactsFilter()) {
+		if (mode == 1 && this.filterType != DefaultColors.getContactsFilter()) {
 			// Only the main contact list persists its filter, and only when it differs from the
 			// stored value.
-			ClientPrefs.setContactsFilter(this.filterType);
+			DefaultColors.setContactsFilter(this.filterType);
 		}
 	}
 
@@ -1365,7 +1365,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				node = (ContactNode) nodeObj;
 				if (node.isContact()) {
 					// DNs are compared ignoring case. Only the first matching node is returned.
-					if (MessengerUiUtils.equalsIgnoreCaseNullSafe(matchThis, node.getDescription())) {
+					if (UiUtils.equalsIgnoreCaseNullSafe(matchThis, node.getDescription())) {
 						return node;
 					}
 				}
@@ -1393,7 +1393,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				if (contactNode.isFolder()) {
 					// Folder names are compared exactly, unlike DN lookups. A null or empty name
 					// means the root.
-					if (MessengerUiUtils.equalsNullSafe(folderName, contactNode.getName())) {
+					if (UiUtils.equalsNullSafe(folderName, contactNode.getName())) {
 						return contactNode;
 					}
 				}
@@ -1449,7 +1449,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			if (nodeObj instanceof ContactNode) {
 				node = (ContactNode) nodeObj;
 				if (node.isContact()) {
-					if (MessengerUiUtils.equalsIgnoreCaseNullSafe(key, node.getDescription())) {
+					if (UiUtils.equalsIgnoreCaseNullSafe(key, node.getDescription())) {
 						// Every node with this DN is refreshed, not only the first.
 						syncNodeStatus(node);
 						fireNodeChanged(node);
@@ -1517,8 +1517,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		/*
 		 * persist to user prefs
 		 */
-		if (mode == 1 && showOffline != ClientPrefs.getSortContacts()) {
-			ClientPrefs.setSortContacts(showOffline);
+		if (mode == 1 && showOffline != DefaultColors.getSortContacts()) {
+			DefaultColors.setSortContacts(showOffline);
 		}
 	}
 
@@ -1831,7 +1831,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		}
 
 		// All trees are reloaded even when some additions failed.
-		Messenger.getMainWindow().getListManager().reloadTrees();
+		Messenger.getMainWindow().getListManager().stopAll();
 		if (saveStatus != 0)
 			showError(saveStatus);
 	}
@@ -1963,15 +1963,15 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			if (session != null) max_contacts = session.getMaxContacts();
 			// String.valueOf keeps MessageFormat from grouping digits, so 1500 appears as "1500".
 			message = MessageFormat.format(Messages.getString("YourContactLimit"), String.valueOf(Integer.valueOf(max_contacts))); //$NON-NLS-1$
-			ErrorDialog.showMessage(Messenger.getMainWindow(), message);
+			ErrorDialog.show(Messenger.getMainWindow(), message);
 		} else if (status == 53548) {
 			int max_folders = 1;
 			MessengerSession session = Messenger.getSession();
 			if (session != null) max_folders = session.getMaxContacts();
 			message = MessageFormat.format(Messages.getString("YourFolderLimit"), String.valueOf(Integer.valueOf(max_folders))); //$NON-NLS-1$
-			ErrorDialog.showMessage(Messenger.getMainWindow(), message);
+			ErrorDialog.show(Messenger.getMainWindow(), message);
 		} else if (status == 53517) {
-			ErrorDialog.showMessage(Messenger.getMainWindow(), Messages.getString("AddInvalidUser"));
+			ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("AddInvalidUser"));
 		} else {
 			ErrorDialog.show(Messenger.getMainWindow(), status);
 		}
@@ -2105,7 +2105,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			node = (ContactNode) path.getLastPathComponent();
 			// Delete in participant and read-only lists passes each selected participant to
 			// leaveConversation.
-			conversationWindow.leaveConversation(node.getContact(), MessengerUiUtils.getCurrentDate(), false);
+			conversationWindow.leaveConversation(node.getContact(), UiUtils.getCurrentDate(), false);
 		}
 	}
 
@@ -2262,7 +2262,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		 * Gather entries together.
 		 */
 		ContactList2 contactList = new ContactList2();
-		contactList.addPaths(paths);
+		contactList.processSelection(paths);
 
 		/*
 		 * Make sure exist.
@@ -2278,8 +2278,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		 */
 		if (total > 1 || mode == 4) {
 			// A single contact outside mode 4 skips the recipient check.
-			if (!contactList.checkRecipients()) return false;
-			contactList.removeInvalid();
+			if (!contactList.confirmConferenceOffline()) return false;
+			contactList.removeOffline();
 		}
 
 		/*
@@ -2344,7 +2344,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		 * Get selected users
 		 */
 		ContactList2 contactList = new ContactList2();
-		contactList.addPaths(paths);
+		contactList.processSelection(paths);
 
 		/*
 		 * Make sure there are candidate(s).
@@ -2360,7 +2360,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		 */
 		ConversationWindow conversationwindow;
 		// An existing conversation with the same contacts is focused instead of opening a new one.
-		conversationwindow = Messenger.getMainWindow().getConversations().findConversation(contactList);
+		conversationwindow = Messenger.getMainWindow().getWindowList().findItem(contactList);
 		if (conversationwindow != null) {
 			conversationwindow.ensureFocus();
 			return true;
@@ -2567,7 +2567,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		 * Gather entries together.
 		 */
 		ContactList2 contactList = new ContactList2();
-		contactList.addPaths(paths);
+		contactList.processSelection(paths);
 
 		/*
 		 * Make sure exist.
@@ -2603,7 +2603,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			ContactNode node = (ContactNode) paths[0].getLastPathComponent();
 			Contact contact = node.getContact();
 			if (contact == null) return;
-			UserInfoDialog dialog = new UserInfoDialog(conversationWindow, Messages.getString("ContactProperties")); //$NON-NLS-1$
+			ContactPropertiesDialog dialog = new ContactPropertiesDialog(conversationWindow, Messages.getString("ContactProperties")); //$NON-NLS-1$
 			dialog.setContact(contact, mode != 4);
 			
 			dialog.setLocationRelativeTo(this);
@@ -2824,8 +2824,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		tnr.getTreeCellRendererComponent(this, node, false,
 				isExpanded(path), getModel().isLeaf(path.getLastPathComponent()), 0, false);
 		JLabel label = new JLabel();
-		label.setText(tnr.getDisplayText());
-		label.setIcon(tnr.getDisplayIcon());
+		label.setText(tnr.getText());
+		label.setIcon(tnr.getIcon());
 		label.setHorizontalAlignment(JLabel.LEFT);
 		label.setFont(tnr.getFont());
 		label.setSize((int) pathBounds.getWidth(), (int) pathBounds.getHeight());
@@ -3232,7 +3232,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				ContactFolder targetFolder = targetFolderNode.getFolder();
 				Contact contact = node.getContact();
 				String userid = contact.getDn();
-				String displayName = MessengerUiUtils.getUserDisplayName(contact);
+				String displayName = UiUtils.getUserDisplayName(contact);
 				Contact newContact;
 				try {
 					// The contact is added server-side by user id and then moved to the sequence.

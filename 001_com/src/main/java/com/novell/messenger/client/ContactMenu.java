@@ -35,7 +35,7 @@ public class ContactMenu extends JMenu implements ActionListener {
     public ContactMenu () {
         // Create the Action menu
         super ();
-        MessengerUiUtils.setButtonText(this, Messages.getString("MenuActions"));
+        UiUtils.setButtonText(this, Messages.getString("MenuActions"));
         // Taken once here. The menu listener below asks Messenger for the main window again each
         // time the menu opens.
         mainWindow = Messenger.getMainWindow();
@@ -43,25 +43,25 @@ public class ContactMenu extends JMenu implements ActionListener {
         // Send message menu item
         sendMessageItem = new JMenuItem();
         sendMessageItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(sendMessageItem, Messages.getString("MenuActionsSendMessage"));
+        UiUtils.setButtonText(sendMessageItem, Messages.getString("MenuActionsSendMessage"));
         add(sendMessageItem);
         
         // Send broadcast menu item
         sendBroadcastItem = new JMenuItem();
         sendBroadcastItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(sendBroadcastItem, Messages.getString("MenuActionsSendBroadcast"));
+        UiUtils.setButtonText(sendBroadcastItem, Messages.getString("MenuActionsSendBroadcast"));
         add(sendBroadcastItem);
         
         // Send system broadcast menu item
         sendSystemBroadcastItem = new JMenuItem();
         sendSystemBroadcastItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(sendSystemBroadcastItem, Messages.getString("MenuActionsSendSystemBroadcast"));
+        UiUtils.setButtonText(sendSystemBroadcastItem, Messages.getString("MenuActionsSendSystemBroadcast"));
         add(sendSystemBroadcastItem);
         
         // Join chat room menu item
         joinRoomItem = new JMenuItem();
         joinRoomItem.addActionListener (this);
-        MessengerUiUtils.setButtonText(joinRoomItem, Messages.getString("MenuActionsJoinChatRoom"));
+        UiUtils.setButtonText(joinRoomItem, Messages.getString("MenuActionsJoinChatRoom"));
         add(joinRoomItem);
         
         // Separator line
@@ -70,37 +70,37 @@ public class ContactMenu extends JMenu implements ActionListener {
         // Add contact menu item
         addContactItem = new JMenuItem();
         addContactItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(addContactItem, Messages.getString("MenuActionsAddContact"));
+        UiUtils.setButtonText(addContactItem, Messages.getString("MenuActionsAddContact"));
         add(addContactItem);
       
         // Add folder menu item
         addFolderItem = new JMenuItem();
         addFolderItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(addFolderItem, Messages.getString("MenuActionsAddFolder"));
+        UiUtils.setButtonText(addFolderItem, Messages.getString("MenuActionsAddFolder"));
         add(addFolderItem);
         
         // Rename menu item
         renameItem = new JMenuItem();
         renameItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(renameItem, Messages.getString("MenuActionsRename"));
+        UiUtils.setButtonText(renameItem, Messages.getString("MenuActionsRename"));
         add(renameItem);
         
         // Remove menu item
         removeItem = new JMenuItem();
         removeItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(removeItem, Messages.getString("MenuActionsRemove"));
+        UiUtils.setButtonText(removeItem, Messages.getString("MenuActionsRemove"));
         add(removeItem);
         
         // Move menu item
         moveItem = new JMenuItem();
         moveItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(moveItem, Messages.getString("MenuActionsMove"));
+        UiUtils.setButtonText(moveItem, Messages.getString("MenuActionsMove"));
         add (moveItem);
         
         // Properties menu item
         propertiesItem = new JMenuItem();
         propertiesItem.addActionListener(this);
-        MessengerUiUtils.setButtonText(propertiesItem, Messages.getString("MenuActionsProperties"));
+        UiUtils.setButtonText(propertiesItem, Messages.getString("MenuActionsProperties"));
         add(propertiesItem);
         
         // Enable/disable menu items based on the session and the current selection
@@ -168,7 +168,7 @@ public class ContactMenu extends JMenu implements ActionListener {
         // Each item is matched by identity against the event source. Every item in this menu
         // registers this object as its listener.
         if (evt.getSource() == sendMessageItem) {
-            mainWindow.newMessage();
+            mainWindow.sendMessage();
         }
         else if (evt.getSource() == sendBroadcastItem) {
             // The cast tells the compiler which showBroadcast overload receives the null.

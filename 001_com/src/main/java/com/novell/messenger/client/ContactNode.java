@@ -789,10 +789,10 @@ public class ContactNode extends DefaultMutableTreeNode
 			errCode = ((ContactFolder) item).rename( newName );
 		}
 
-		// A nonzero code from either rename call is shown to the user through ContactActions2.
+		// A nonzero code from either rename call is shown to the user through ErrorDialog.
 		if ( errCode != 0 ) 
 		{
-			ContactActions2.show( Messenger.getMainWindow(), errCode );
+			ErrorDialog.show( Messenger.getMainWindow(), errCode );
 		}
 	}
 	

@@ -18,12 +18,12 @@ public class ContactPopupMenu extends JPopupMenu implements ActionListener
 	/**
 	 * Every menu action is handed to this window. It is set once, in the constructor.
 	 */
-	private BroadcastTool target;
+	private BroadcastFrame target;
 
 	/** Constructor with target Broadcast Tool 
 	 * @param bTool Broadcast Tool Window to associate with
 	 * */
-	public ContactPopupMenu(BroadcastTool bTool)
+	public ContactPopupMenu(BroadcastFrame bTool)
 	{
 		target = bTool;
 

@@ -44,7 +44,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		{
 			buildMenuForSelection();
 		}
-		MessengerUiUtils.applyMenuOrientation(this);
+		UiUtils.applyMenuOrientation(this);
 	}
 
 	private void buildMenuForSelection()
@@ -65,16 +65,16 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		// A multiple selection offers no add-contact, rename or properties items.
 		if (numberSelected > 1)
 		{
-			sendMessageItem = new JMenuItem(Localizer.getString("MenuActionsSendMessage"));
+			sendMessageItem = new JMenuItem(Messages.getString("MenuActionsSendMessage"));
 			sendMessageItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(sendMessageItem, Localizer.getString("MenuActionsSendMessage"));
+			UiUtils.setButtonText(sendMessageItem, Messages.getString("MenuActionsSendMessage"));
 			add(sendMessageItem);
 			
 			if (broadcast)
 			{
-				broadcastItem = new JMenuItem(Localizer.getString("MenuActionsSendBroadcast"));
+				broadcastItem = new JMenuItem(Messages.getString("MenuActionsSendBroadcast"));
 				broadcastItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(broadcastItem, Localizer.getString("MenuActionsSendBroadcast"));
+				UiUtils.setButtonText(broadcastItem, Messages.getString("MenuActionsSendBroadcast"));
 				add(broadcastItem);
 			}
 
@@ -84,15 +84,15 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 				// addToContactsItem and propertiesItem below.
 				historyItem = new JMenuItem();
 				historyItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(historyItem, Localizer.getString("MenuActionsHistory"));
+				UiUtils.setButtonText(historyItem, Messages.getString("MenuActionsHistory"));
 				add(historyItem);
 			}
 
 			addSeparator();
 
-			removeItem = new JMenuItem(Localizer.getString("MenuActionsRemove"));
+			removeItem = new JMenuItem(Messages.getString("MenuActionsRemove"));
 			removeItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(removeItem, Localizer.getString("MenuActionsRemove"));
+			UiUtils.setButtonText(removeItem, Messages.getString("MenuActionsRemove"));
 			add(removeItem);
 		}
 		else
@@ -100,22 +100,22 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 			Object selectedObject = selection.getSelectedObject();
 			if (selectedObject instanceof ContactFolder)
 			{
-				addContactItem = new JMenuItem(Localizer.getString("MenuActionsAddContact"));
+				addContactItem = new JMenuItem(Messages.getString("MenuActionsAddContact"));
 				addContactItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(addContactItem, Localizer.getString("MenuActionsAddContact"));
+				UiUtils.setButtonText(addContactItem, Messages.getString("MenuActionsAddContact"));
 				add(addContactItem);
 			}
 		
-			sendMessageItem = new JMenuItem(Localizer.getString("MenuActionsSendMessage"));
+			sendMessageItem = new JMenuItem(Messages.getString("MenuActionsSendMessage"));
 			sendMessageItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(sendMessageItem, Localizer.getString("MenuActionsSendMessage"));
+			UiUtils.setButtonText(sendMessageItem, Messages.getString("MenuActionsSendMessage"));
 			add(sendMessageItem);
 
 			if (broadcast)
 			{
-				broadcastItem = new JMenuItem(Localizer.getString("MenuActionsSendBroadcast"));
+				broadcastItem = new JMenuItem(Messages.getString("MenuActionsSendBroadcast"));
 				broadcastItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(broadcastItem, Localizer.getString("MenuActionsSendBroadcast"));
+				UiUtils.setButtonText(broadcastItem, Messages.getString("MenuActionsSendBroadcast"));
 				add(broadcastItem);
 			}
 			
@@ -123,27 +123,27 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 			{
 				historyItem = new JMenuItem();
 				historyItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(historyItem, Localizer.getString("MenuActionsHistory"));
+				UiUtils.setButtonText(historyItem, Messages.getString("MenuActionsHistory"));
 				add(historyItem);
 			}
 
 			addSeparator();
 
-			renameItem = new JMenuItem(Localizer.getString("MenuActionsRename"));
+			renameItem = new JMenuItem(Messages.getString("MenuActionsRename"));
 			renameItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(renameItem, Localizer.getString("MenuActionsRename"));
+			UiUtils.setButtonText(renameItem, Messages.getString("MenuActionsRename"));
 			add(renameItem);
 
-			removeItem = new JMenuItem(Localizer.getString("MenuActionsRemove"));
+			removeItem = new JMenuItem(Messages.getString("MenuActionsRemove"));
 			removeItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(removeItem, Localizer.getString("MenuActionsRemove"));
+			UiUtils.setButtonText(removeItem, Messages.getString("MenuActionsRemove"));
 			add(removeItem);
 
 			if (selectedObject instanceof Contact)
 			{
-				propertiesItem = new JMenuItem(Localizer.getString("MenuActionsProperties"));
+				propertiesItem = new JMenuItem(Messages.getString("MenuActionsProperties"));
 				propertiesItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(propertiesItem, Localizer.getString("MenuActionsProperties"));
+				UiUtils.setButtonText(propertiesItem, Messages.getString("MenuActionsProperties"));
 				add(propertiesItem);
 			}
 		}
@@ -164,7 +164,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		if (tree == null)
 			return;
 		
-		ContactTreeModel item = tree.getConversation();
+		ConversationWindow item = tree.getConversation();
 		if (item == null)
 			return;
 
@@ -172,18 +172,18 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 
 		if (item.isBroadcast() || item.hasSession())
 		{
-			sendMessageItem = new JMenuItem(Localizer.getString("MenuActionsSendMessage"));
+			sendMessageItem = new JMenuItem(Messages.getString("MenuActionsSendMessage"));
 			sendMessageItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(sendMessageItem, Localizer.getString("MenuActionsSendMessage"));
+			UiUtils.setButtonText(sendMessageItem, Messages.getString("MenuActionsSendMessage"));
 			add(sendMessageItem);
 			numberOfItems++;
 		}
 
 		if (!item.isBroadcast() && broadcast)
 		{
-			broadcastItem = new JMenuItem(Localizer.getString("MenuActionsSendBroadcast"));
+			broadcastItem = new JMenuItem(Messages.getString("MenuActionsSendBroadcast"));
 			broadcastItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(broadcastItem, Localizer.getString("MenuActionsSendBroadcast"));
+			UiUtils.setButtonText(broadcastItem, Messages.getString("MenuActionsSendBroadcast"));
 			add(broadcastItem);
 			numberOfItems++;
 		}
@@ -196,15 +196,15 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		{
 			if (canKick())
 			{
-				kickItem = new JMenuItem(Localizer.getString("MenuActionsKick"));
+				kickItem = new JMenuItem(Messages.getString("MenuActionsKick"));
 				kickItem.addActionListener(this);
-				MessengerUiUtils.setButtonText(kickItem, Localizer.getString("MenuActionsKick"));
+				UiUtils.setButtonText(kickItem, Messages.getString("MenuActionsKick"));
 				add(kickItem);
 			}
 	
-			ignoreItem = new JCheckBoxMenuItem(Localizer.getString("MenuActionsIgnore"));
+			ignoreItem = new JCheckBoxMenuItem(Messages.getString("MenuActionsIgnore"));
 			ignoreItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(ignoreItem, Localizer.getString("MenuActionsIgnore"));
+			UiUtils.setButtonText(ignoreItem, Messages.getString("MenuActionsIgnore"));
 			add(ignoreItem);
 			// The checkbox mirrors the node's strike-through only for a single selection, and the
 			// cast requires the path to end in a ContactNode.
@@ -218,22 +218,22 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 
 		if (item.isBroadcast())
 		{
-			removeItem = new JMenuItem(Localizer.getString("MenuActionsRemove"));
+			removeItem = new JMenuItem(Messages.getString("MenuActionsRemove"));
 			removeItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(removeItem, Localizer.getString("MenuActionsRemove"));
+			UiUtils.setButtonText(removeItem, Messages.getString("MenuActionsRemove"));
 			add(removeItem);
 		}
 
 		addToContactsItem = new JMenuItem();
 		addToContactsItem.addActionListener(this);
-		MessengerUiUtils.setButtonText(addToContactsItem, Localizer.getString("MenuActionsAddToContacts"));
+		UiUtils.setButtonText(addToContactsItem, Messages.getString("MenuActionsAddToContacts"));
 		add(addToContactsItem);
 
 		if (numberSelected == 1)
 		{
 			propertiesItem = new JMenuItem();
 			propertiesItem.addActionListener(this);
-			MessengerUiUtils.setButtonText(propertiesItem, Localizer.getString("MenuActionsProperties"));
+			UiUtils.setButtonText(propertiesItem, Messages.getString("MenuActionsProperties"));
 			add(propertiesItem);
 		}
 	}
@@ -247,7 +247,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		if (tree == null)
 			return false;
 		
-		ContactTreeModel item = tree.getConversation();
+		ConversationWindow item = tree.getConversation();
 		if (item == null)
 			return false;
 		
@@ -256,7 +256,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 			return false;
 		
 		// Bit 8 of the conference flags allows kicking participants.
-		if ((conf.getHistory().getFlagMask() & 8L) != 0L)
+		if ((conf.getHistory().getRights() & 8L) != 0L)
 			return true;
 		else
 			return false;
@@ -272,7 +272,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		}
 		else if (source == addContactItem)
 		{
-			Messenger.getMainWindow().showAddContactDialog();
+			Messenger.getMainWindow().addContact();
 		}
 		else if (source == sendMessageItem)
 		{

@@ -143,7 +143,7 @@ public class ContactPropertiesDialog extends JDialog implements
         if (editable) {
             // OK goes first on Windows or when isOkButtonFirst() is set. Otherwise Cancel comes
             // first. Read-only dialogs show only Close.
-            if (UiUtils.isWindows() || Messenger.getInstance().isOkButtonFirst())
+            if (UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst())
             {
                 controlPanel.add(okButton);
                 controlPanel.add(cancelButton);
@@ -190,7 +190,7 @@ public class ContactPropertiesDialog extends JDialog implements
             String displayName = displayNameField.getText();
 
             contact.setDisplayName(displayName);
-            Messenger.getInstance().getContactManager().updateContact(contact);
+            Messenger.getMainWindow().getListManager().updateAll(contact);
         }
 
         dispose();

@@ -203,7 +203,7 @@ class ContactTreeUI extends BasicTreeUI {
    protected boolean isToggleSelectionEvent(MouseEvent event) {
       if (!SwingUtilities.isLeftMouseButton(event))
          return false;
-      if (MessengerUiUtils.isMac()) {
+      if (UiUtils.isMac()) {
          return (event.isMetaDown());
       } else {
          return (event.isControlDown());

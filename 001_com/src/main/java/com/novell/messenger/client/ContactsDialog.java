@@ -263,7 +263,9 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
      * hands focus back to the owner.
      */
     public void dispose() {
-        Messenger.getMainWindow().getPanelRegistry().removePanel( tree );
+        Messenger.getMainWindow().getListManager().removeConversationOf( tree );
+        // The other lists (the main window's) show the changes made here.
+        Messenger.getMainWindow().getListManager().stopAll();
         
         super.dispose();
         
@@ -282,7 +284,7 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
     }
     
     private void showFindDialog() {
-        ContactSource addContactDialog = new ContactSource(
+        FindDialog addContactDialog = new FindDialog(
             this, Messages.getString( "FindDialogTitle" ),
             0 );
         addContactDialog.setSourceContacts( tree );

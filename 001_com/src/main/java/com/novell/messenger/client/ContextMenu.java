@@ -8,15 +8,17 @@ public class ContextMenu extends JPopupMenu
   public ContextMenu()
   {
     super();
-    MenuModel model;
+    StatusMenu model;
 
     // Entries are added in the model's order.
-    model = new MenuModel("");
+    model = new StatusMenu("");
+    // Builds the items with their listeners and current selection.
+    model.rebuild();
     int nEntries = model.getEntryCount();
 
     for (int i = 0; i < nEntries; i++)
     {
-        MenuEntry entry = model.getItem(i);
+        StatusMenuItem entry = model.getItem(i);
 
         // A locked entry is replaced by a separator instead of being added itself.
         if (entry.isLocked())

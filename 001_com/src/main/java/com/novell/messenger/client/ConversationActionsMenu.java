@@ -65,7 +65,7 @@ import javax.swing.KeyStroke;
 			add(addContactItem);
 			add(new JSeparator());
     		// Exists only when the owner is present and encrypted, so the item may stay null.
-    		if (this.owner != null && this.owner.isEncrypted()) {
+    		if (this.owner != null && this.owner.hasSession()) {
 				editTopicItem = new JMenuItem();
 				editTopicItem.addActionListener(this);
 	        	UiUtils.setButtonText(editTopicItem, Messages.getString("MenuActionsEditTopic"));
@@ -98,18 +98,18 @@ import javax.swing.KeyStroke;
         		owner.clearInput();
         	} else if (o == sendMessageItem) {
         		if (chatMode) {
-        			owner.refreshPanel();
+        			owner.sendMessageToParticipants();
         		} else {
             		owner.clearInput();
         		}
         	} else if (propertiesItem != null && o == propertiesItem) {
-        		owner.attachWindow();
+        		owner.showRoomInfo();
         	} else if (o == recipientsItem) {
         		owner.invite();
         	} else if (o == addContactItem) {
         		owner.resetRoster();
         	} else if (editTopicItem != null && o == editTopicItem) {
-        		owner.reconnect();
+        		owner.invitePendingContact();
         	} else if (historyItem != null && o == historyItem) {
         		owner.showInfo();
         	}

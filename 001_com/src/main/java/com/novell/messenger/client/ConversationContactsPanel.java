@@ -20,7 +20,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
 {
   private boolean expanded = true;
   private ConversationPanel parent;
-  private ContactTreeModel conversation;
+  private ConversationWindow conversation;
   private MirroredIcon expandedIcon;
   private MirroredIcon collapsedIcon;
   private JLabel headerLabel;
@@ -30,7 +30,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
   private ContactList listener = null; 
   
   public ConversationContactsPanel(ConversationPanel parent,
-      ContactTreeModel conversation)
+      ConversationWindow conversation)
   {
     super();
     // buildHeader calls parent.getTreeModel(), so a null parent is rejected here rather than
@@ -230,7 +230,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
       }
       catch (ChatException ce)
       {
-        contactList.setLastSeenTime(target, 0L);
+        contactList.setLastSeen(target, 0L);
       }
     }
   }

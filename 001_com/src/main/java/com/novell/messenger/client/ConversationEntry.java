@@ -37,7 +37,7 @@ public class ConversationEntry
 		if (description == null)
 		{
 			// generate a description from the address
-			description = BroadcastView.describeAddress(address);
+			description = BroadcastView.rtfToText(address);
 		}
 
 		// set the direction of the conversation (outgoing or incoming)

@@ -123,4 +123,14 @@ public class ConversationList extends ArrayList {
 		}
 	}
 
+	/**
+	 * Tell every roster in the list that a contact or folder (null contact) was renamed
+	 */
+	public void contactRenamed(Contact contact, String oldName, String newName) {
+		int count = size();
+		for (int i = 0; i < count; i++) {
+			((ContactListTree) get(i)).repaint();
+		}
+	}
+
 }

@@ -59,7 +59,7 @@ public class ConversationLog extends ArrayList
                 // If first entry, write the session start header
                 if (i == 0) {
                     str = Messages.getString ("SessionStarted") + " ";
-                    str += MessengerUiUtils.formatDateTime (
+                    str += UiUtils.formatDateTime (
                         inf.getTimestamp (), null, false, false);
                     ret += str;
                     ret += EOL;
@@ -68,7 +68,7 @@ public class ConversationLog extends ArrayList
 
                 // The title and the formatted time are joined with no separator between them.
                 ret += inf.getTitle ();
-                ret += MessengerUiUtils.formatDateTime (
+                ret += UiUtils.formatDateTime (
                     inf.getTimestamp (), null, false, true);
                 ret += EOL;
                 ret += inf.getText ();

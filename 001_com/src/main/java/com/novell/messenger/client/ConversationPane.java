@@ -1,5 +1,7 @@
 package com.novell.messenger.client;
 
+import com.novell.messenger.Contact;
+
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -67,14 +69,14 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
      */
     public void appendPreviousNotice(int trContext) {
         insertBlankIcon();
-        String notice = Localizer.getString("PreviousAbove");
+        String notice = Messages.getString("PreviousAbove");
         Object[] args = new Object[1];
         switch (trContext) {
             case 4:
-                args[0] = Localizer.getString("Broadcasts");
+                args[0] = Messages.getString("Broadcasts");
                 break;
             default:
-                args[0] = Localizer.getString("Conversations");
+                args[0] = Messages.getString("Conversations");
                 break;
         }
         // The leading space is part of the notice line. formatAll then rescans the whole document,
@@ -84,7 +86,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
     }
 
     public boolean insertDefaultIcon() {
-        return insertIcon(MessengerUiUtils.getConversationLineIcon(), true);
+        return insertIcon(UiUtils.getConversationLineIcon(), true);
     }
 
     /**
@@ -113,7 +115,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
     }
 
     private boolean insertBlankIcon() {
-        return insertIcon(MessengerUiUtils.getHistoryLineIcon(), false);
+        return insertIcon(UiUtils.getHistoryLineIcon(), false);
     }
 
     /**
@@ -182,17 +184,17 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
     }
 
     protected String buildTitle() {
-        String caption = Localizer.getString("WindowMainTitle");
-        String caption2 = Localizer.getString("Conversation");
+        String caption = Messages.getString("WindowMainTitle");
+        String caption2 = Messages.getString("Conversation");
         String caption3 = caption + " ";
         String caption4 = caption3 + caption2;
         String caption5 = caption4 + ": ";
-        String dateText = MessengerUiUtils.formatDateTime(MessengerUiUtils.getCurrentDate(), null, false, true);
+        String dateText = UiUtils.formatDateTime(UiUtils.getCurrentDate(), null, false, true);
         return caption5 + dateText;
     }
 
     protected String buildParticipants(ContactList owners) {
-        String title = Localizer.getString("Participants");
+        String title = Messages.getString("Participants");
         String caption = title + ": ";
         int n = owners.size();
         for (int i = 0; i < n; i++) {
@@ -201,8 +203,8 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
                 if (i > 0) {
                     caption = caption + ", ";
                 }
-                String name = item.getTarget();
-                String displayName = MessengerUiUtils.getUserDisplayName(name);
+                Contact name = item.getTarget();
+                String displayName = UiUtils.getUserDisplayName(name);
                 caption = caption + displayName;
             }
         }
@@ -244,7 +246,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
             try {
                 String linkText = this.document.getText(firstIndex, len);
                 if (confirmLink(linkText)) {
-                    MessengerUiUtils.openInBrowser(linkText);
+                    UiUtils.openInBrowser(linkText);
                 }
             } catch (Exception e) {
             }
@@ -325,13 +327,13 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
      */
     public void findText(JFrame parent, MessageListener caller) {
         int bookmark = this.searchPos;
-        boolean searchForward = caller.isSearchForward();
-        boolean ignoreCase = caller.isIgnoreCase();
-        String target = caller.getSearchText();
+        boolean searchForward = caller.isDown();
+        boolean ignoreCase = !caller.isMatchCase();
+        String target = caller.getText();
         if (bookmark == -1) {
             bookmark = this.pane.getCaretPosition();
         }
-        boolean isSearchAgain = caller.isSearchAgain();
+        boolean isSearchAgain = caller.isWrap();
         if (isSearchAgain && !searchForward) {
             bookmark -= 2;
         } else if (!isSearchAgain && searchForward) {
@@ -358,7 +360,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
                 this.searchPos = pos - 1;
             }
         } else {
-            String msg = MessageFormat.format(Localizer.getString("CannotFindText"), target);
+            String msg = MessageFormat.format(Messages.getString("CannotFindText"), target);
             ErrorDialog.show(parent, msg, 1);
         }
     }
@@ -928,7 +930,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
                 if (startPos >= 0) {
                     searchStart = startPos + key.length();
                     if (newRecord) {
-                        String tmpStamp = MessengerUiUtils.formatDateTime(info.getTimestamp(), null, true, true);
+                        String tmpStamp = UiUtils.formatDateTime(info.getTimestamp(), null, true, true);
                         insertText(tmpStamp, searchStart, this.document.getCharacterElement(searchStart).getAttributes());
                     } else {
                         // remove everything up to and including the closing parenthesis
@@ -957,7 +959,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
      * paragraph holding startPos - 1, so an emoticon that straddles the boundary is still seen.
      */
     private void insertImages(int startPos, DefaultStyledDocument doc, JTextPane dispText) throws BadLocationException {
-        if (!ClientPrefs.getUseEmoticons()) {
+        if (!DefaultColors.getUseEmoticons()) {
             return;
         }
         ArrayList foundIcons = new ArrayList();
@@ -1045,23 +1047,23 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
         }
         boolean load = true;
         if (url.regionMatches(true, 0, "file://", 0, "file://".length())) {
-            ConfirmDialog3 confirm = new ConfirmDialog3(this.owner, Localizer.getString("ConnectingToInternet"), true);
+            ConfirmDialog3 confirm = new ConfirmDialog3(this.owner, Messages.getString("ConnectingToInternet"), true);
             confirm.setLocationRelativeTo(this.owner);
             confirm.setVisible(true);
             load = confirm.getResult() == 0;
         } else if (docLoad) {
-            if (ClientPrefs.getMsgAskToConnectToInternet()) {
-                ConfirmDialog3 confirm = new ConfirmDialog3(this.owner, Localizer.getString("ConnectingToInternet"), true);
+            if (DefaultColors.getMsgAskToConnectToInternet()) {
+                ConfirmDialog3 confirm = new ConfirmDialog3(this.owner, Messages.getString("ConnectingToInternet"), true);
                 confirm.setLocationRelativeTo(this.owner);
                 confirm.setVisible(true);
                 int i = confirm.getResult();
                 if (i == 1 || i == 0) {
                     load = i == 0;
-                    ClientPrefs.setMsgAskToConnectToInternet(confirm.isShowAgain());
-                    ClientPrefs.setMsgConnectToInternet(load);
+                    DefaultColors.setMsgAskToConnectToInternet(confirm.isShowAgain());
+                    DefaultColors.setMsgConnectToInternet(load);
                 }
             } else {
-                load = ClientPrefs.getMsgConnectToInternet();
+                load = DefaultColors.getMsgConnectToInternet();
             }
         }
         return load;
@@ -1092,11 +1094,11 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
         int offset = endPos.getOffset() - 1;
         String nameText = null;
         if (title != null) {
-            nameText = MessageFormat.format(Localizer.getString(title), userDN);
+            nameText = MessageFormat.format(Messages.getString(title), userDN);
         } else {
             nameText = userDN;
         }
-        if (Localizer.isRightToLeft()) {
+        if (Messages.isRightToLeft()) {
             char[] ca = new char[1];
             // In right-to-left locales one extra character (code 8207) is appended to the name
             // before the timestamp and the colon.
@@ -1108,17 +1110,17 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
         if (roster) {
             String tmpStamp = null;
             if (msgDate != null) {
-                tmpStamp = MessengerUiUtils.formatDateTime(msgDate, null, true, true);
+                tmpStamp = UiUtils.formatDateTime(msgDate, null, true, true);
             } else {
-                tmpStamp = MessengerUiUtils.formatDateTime(MessengerUiUtils.getCurrentDate(), null, true, true);
+                tmpStamp = UiUtils.formatDateTime(UiUtils.getCurrentDate(), null, true, true);
             }
             nameText = nameText + tmpStamp;
         }
         String tmpText = nameText + ": ";
         SimpleAttributeSet attrs = new SimpleAttributeSet();
-        String s2 = ClientPrefs.getComposeFontName();
+        String s2 = DefaultColors.getComposeFontName();
         Color colorText = SystemColor.windowText;
-        if (ClientPrefs.getUseSenderFont()) {
+        if (DefaultColors.getUseSenderFont()) {
             int paletteIndex = colorID;
             colorText = new Color(colorPalette[paletteIndex]);
         }
@@ -1136,7 +1138,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
         int docStart = this.document.getLength();
         appendHeader(msgDate, userDN, roster, colorID, null);
         setEditableState(true);
-        if (ClientPrefs.getUseSenderFont()) {
+        if (DefaultColors.getUseSenderFont()) {
             result = insertRtf(rtfText, docStart, emoticons);
         } else {
             String plainText2 = plainText;
@@ -1145,7 +1147,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
             if (plainText2 == null) {
                 plainText2 = rtfToText(rtfText);
             }
-            appendStyledLine(plainText2, ClientPrefs.getComposeFontColor());
+            appendStyledLine(plainText2, DefaultColors.getComposeFontColor());
         }
         try {
             formatFrom(docStart);
@@ -1167,7 +1169,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
         if (doAll) {
             dispText = charset.convertRtf(dispText);
         }
-        String dispText2 = MessengerUiUtils.scaleFontSizes(dispText, true);
+        String dispText2 = UiUtils.scaleFontSizes(dispText, true);
         byte[] rtfBuf = dispText2.getBytes();
         InputStream rtfStream = new ByteArrayInputStream(rtfBuf);
         try {
@@ -1195,17 +1197,17 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
     private void appendStyledLine(String caption, Color textColor) {
         scrollToEnd();
         SimpleAttributeSet attrs = new SimpleAttributeSet();
-        String fontID = ClientPrefs.getComposeFontName();
+        String fontID = DefaultColors.getComposeFontName();
         StyleConstants.setFontFamily(attrs, fontID);
         Color colorText = textColor;
         if (colorText == null) {
-            colorText = ClientPrefs.getComposeFontColor();
+            colorText = DefaultColors.getComposeFontColor();
         }
         StyleConstants.setForeground(attrs, colorText);
-        StyleConstants.setFontSize(attrs, (int) ClientPrefs.getComposeFontHeight());
-        StyleConstants.setBold(attrs, ClientPrefs.getComposeFontBold());
-        StyleConstants.setItalic(attrs, ClientPrefs.getComposeFontItalic());
-        StyleConstants.setUnderline(attrs, ClientPrefs.getComposeFontUnderline());
+        StyleConstants.setFontSize(attrs, (int) DefaultColors.getComposeFontHeight());
+        StyleConstants.setBold(attrs, DefaultColors.getComposeFontBold());
+        StyleConstants.setItalic(attrs, DefaultColors.getComposeFontItalic());
+        StyleConstants.setUnderline(attrs, DefaultColors.getComposeFontUnderline());
         int offset = this.pane.getCaretPosition();
         String tmpText = caption + "\r\n";
         insertText(tmpText, offset, attrs);

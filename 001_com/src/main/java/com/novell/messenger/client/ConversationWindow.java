@@ -131,7 +131,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       icon = UiUtils.getSendMessageIcon();
     }
     this.setIconImage(icon.getImage());
-    MessengerSession messengerSession = MainWindow.getSession();
+    MessengerSession messengerSession = Messenger.getSession();
     if (messengerSession != null) {
       userId = messengerSession.getUserDn();
       userAddress = UiUtils.getContactDisplayName(messengerSession);
@@ -149,7 +149,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     } else if (hasSession) {
       statusPanel.enablePresenceMsg();
     }
-    loggedIcon = UiUtils.getLoggedIcon();
+    loggedIcon = UiUtils.getLogIcon();
     notLoggedIcon = UiUtils.getNotLogIcon();
     typingIcon = UiUtils.loadIcon("typing_forever.gif");
     loggedLabel = new JLabel();
@@ -373,7 +373,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   private void appendMessage(Contact contact, String text, Date date, String loggingKey) {
     if (this.session != null)
       return;
-    this.messagePanel.hasItems();
+    this.messagePanel.isListActive();
     String displayName = UiUtils.getUserDisplayName(contact);
     int index = indexOfParticipant(contact.getDn());
     messagePanel.addMessage(date, displayName, showTimestamps, getParticipantStatus(index), null);
@@ -381,7 +381,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (loggingKey != null)
       updateLoggedIcon();
     messagePanel.addLabel(body, messagePanel.getColor());
-    messagePanel.hasItems();
+    messagePanel.isListActive();
     historyLog.addEntry(date, body, displayName, this.participants.getOtherIndices(userId));
   }
 
@@ -415,7 +415,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     participants.add(listItemInfo);
     if (!broadcast) {
-      participants.addListItem(listItemInfo, userId);
+      participants.assignSequence(listItemInfo, userId);
     }
   }
 
@@ -444,7 +444,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (session != null) {
       rosterPanel.refreshContact(conference, contact);
       if (conference.isInvited(contact)) {
-        rosterPanel.markInvited(contact);
+        rosterPanel.setContactFlag(contact, true);
       }
     }
     if (checked) {
@@ -465,7 +465,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
    * reloads under the same key.
    */
   private boolean writeHistory() {
-    if (historyEnabled && UserPreferences.isSaveHistory()) {
+    if (historyEnabled && DefaultColors.getStoreHistoryLocally()) {
       MainWindow mainWindow = Messenger.getMainWindow();
       LogDirectory logDir = mainWindow.getLogDirectory();
       if (logDir == null) {
@@ -474,9 +474,9 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
       if (logDir != null) {
         if (session != null) {
-          return settings.writeHistory(historyLog, participants, session.getRoomId());
+          return settings.sendToRecipients(historyLog, participants, session.getRoomId());
         }
-        return settings.writeHistory(historyLog, participants, userId);
+        return settings.sendToRecipients(historyLog, participants, userId);
       }
       if (historyLog.size() > 0) {
         return false;
@@ -512,10 +512,10 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     text += "\r\n";
     text += "\r\n";
-    text += historyLog.getText();
+    text += historyLog.toText();
     String ended = Messages.getString("SessionEnded") + " ";
     Date date = UiUtils.getCurrentDate();
-    ended += UiUtils.formatDate(date, null, false, false);
+    ended += UiUtils.formatDateTime(date, null, false, false);
     text += ended;
     text += "\r\n";
     return text;
@@ -530,6 +530,29 @@ public class ConversationWindow extends JFrame implements MouseListener {
 
   public void hideEditor() {
     inputPanel.hideToolbar();
+  }
+
+  public void showEditor() {
+    inputPanel.showToolbar();
+  }
+
+  /**
+   * Opens a conversation with the other participants of this broadcast window.
+   */
+  public void sendMessageToParticipants() {
+    ConversationWindow window = null;
+    int count = participants.size();
+    for (int idx = 0; idx < count; idx++) {
+      ListItemInfo listItem = (ListItemInfo) participants.get(idx);
+      if (listItem != null && !listItem.isFlagged() && listItem.getTarget() != null
+          && !listItem.getTooltip().equalsIgnoreCase(userId)) {
+        if (window == null) {
+          window = messenger.openChat(listItem.getTarget());
+        } else {
+          window.addContactIfAbsent(listItem.getTarget());
+        }
+      }
+    }
   }
 
   /**
@@ -583,7 +606,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
    * rooms skip both checks. A server status of 1 always blocks sending.
    */
   public boolean canSend() {
-    if (MainWindow.getSession() == null)
+    if (Messenger.getSession() == null)
       return false;
     if (conference == null)
       return false;
@@ -640,7 +663,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     return true;
   }
 
-  public boolean containsAll(ContactSelection contacts) {
+  public boolean containsAll(ContactList2 contacts) {
     int count = contacts.size();
     for (int idx = 0; idx < count; idx++) {
       Contact contact = contacts.getContact(idx);
@@ -675,9 +698,9 @@ public class ConversationWindow extends JFrame implements MouseListener {
 
   public void renameParticipant(Contact contact, String oldName, String newName) {
     if (participants.isActiveContact(contact)) {
-      participants.setTitleFor(contact.getDn(), newName);
+      participants.setDisplayName(contact.getDn(), newName);
       if (messagePanel != null) {
-        messagePanel.renameSender(oldName, newName);
+        messagePanel.setStatus(oldName, newName);
       }
       rosterPanel.updateContact(contact);
       refreshTitle();
@@ -734,7 +757,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         return logDirectory;
       }
     }
-    String applicationDir = UiUtils.getAppDataDirectory();
+    String applicationDir = UiUtils.getDataDirectory();
     logDirectory = applicationDir + File.separator + "LogFiles";
     return logDirectory;
   }
@@ -752,7 +775,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   private boolean logMessage(Date date, String timestampText, String messageText, String senderName, int effect, boolean doFlash) {
-    return messagePanel.addLabel2(date, timestampText, messageText, senderName, showTimestamps, effect, doFlash);
+    return messagePanel.tryAddMessage(date, timestampText, messageText, senderName, showTimestamps, effect, doFlash);
   }
 
   private boolean syncContacts() {
@@ -788,9 +811,9 @@ public class ConversationWindow extends JFrame implements MouseListener {
     boolean proceed;
 
     proceed = true;
-    if (UserPreferences.getMsgForceNoSave() == false && broadcast == false) {
-      if (UserPreferences.getAskToSave() && isVisible()) {
-        if (messagePanel.isFilterActive()) {
+    if (DefaultColors.getMsgForceNoSave() == false && broadcast == false) {
+      if (DefaultColors.getAskToSave() && isVisible()) {
+        if (messagePanel.isListPending()) {
           ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, Messages.getString("SaveConversation"), true);
           confirmDialog.setLocationRelativeTo(this);
           confirmDialog.setVisible(true);
@@ -801,7 +824,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
             }
             // Both YES and NO store the dialog's checkbox state as the ask-to-save preference.
             // CANCEL, or a Save As the user cancels, keeps the window open.
-            UserPreferences.setAskToSave(confirmDialog.isDontShowAgain());
+            DefaultColors.setAskToSave(confirmDialog.isDontShowAgain());
           } else if (choice == JOptionPane.CANCEL_OPTION) {
             proceed = false;
           }
@@ -817,11 +840,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
           hasReportedStatus = false;
           conference.sendTyping(hasReportedStatus);
         }
-        if (MainWindow.getSession() != null) {
+        if (Messenger.getSession() != null) {
           conference.leaveConference();
         }
       }
-      messenger.getContactHolder().setContactPanel(rosterPanel.getContactListPanel());
+      messenger.getListManager().removeConversationOf(rosterPanel.getContactListPanel());
       // By this point the conference has already been left and the contact panel handed back.
       // Declining the history error dialog only keeps the frame open.
       proceed = writeHistory();
@@ -831,7 +854,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         if (logDir != null)
           dir = logDir.getDirectory();
         else
-          dir = UserPreferences.getHistoryPath();
+          dir = DefaultColors.getHistoryPath();
         String message = MessageFormat.format(Messages.getString("HistoryWriteError"), dir);
         ConfirmDialog confirmDialog = new ConfirmDialog(message);
         confirmDialog.setLocationRelativeTo(this);
@@ -855,12 +878,12 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public void invitePendingContact() {
-    if (session.hasPendingInvite()) {
+    if (session.editProperties()) {
       try {
-        conference.invite(session.getPendingContact());
+        conference.changeTopic(session.getNickname());
         messagePanel.refreshHeader();
       } catch (ChatException exception) {
-        // the invitation is skipped on failure
+        // the topic stays as it was on failure
       }
     }
   }
@@ -1006,7 +1029,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (menuBar == null) {
       return;
     }
-    menuBar.setInviteEnabled(newState);
+    menuBar.setFontEnabled(newState);
   }
 
   public void setCloseMenuEnabled(boolean newState) {
@@ -1014,7 +1037,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (menuBar == null) {
       return;
     }
-    menuBar.setCloseEnabled(newState);
+    menuBar.setSelectAllEnabled(newState);
   }
 
   public void setHideMenuEnabled(boolean newState) {
@@ -1022,7 +1045,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (menuBar == null) {
       return;
     }
-    menuBar.setHideEnabled(newState);
+    menuBar.setEmoticonsEnabled(newState);
   }
 
   public void setMenuEnabled(boolean newState) {
@@ -1030,7 +1053,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (menuBar == null) {
       return;
     }
-    menuBar.setClearEnabled(newState);
+    menuBar.setDeleteEnabled(newState);
   }
 
   public void setSearchMenuEnabled(boolean newState) {
@@ -1038,7 +1061,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (menuBar == null) {
       return;
     }
-    menuBar.setSearchEnabled(newState);
+    menuBar.setFindEnabled(newState);
   }
 
   public void setMessageListener(MessageListener listener) {
@@ -1130,7 +1153,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public MessengerSession getMessengerSession() {
-    return MainWindow.getSession();
+    return Messenger.getSession();
   }
 
   public Component getComponentAfter2(Component component) {
@@ -1318,10 +1341,10 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (sender == 0) {
       sender++;
     }
-    messagePanel.hasItems();
+    messagePanel.isListActive();
     messagePanel.addMessage(timestamp, senderLabel, showTimestamps, getParticipantStatus(sender), "AutoReply");
     messagePanel.addLabel(payload, messagePanel.getColor());
-    messagePanel.hasItems();
+    messagePanel.isListActive();
     historyLog.addEntry(timestamp, payload, senderLabel, participants.getOtherIndices(userId));
     return true;
   }
@@ -1345,10 +1368,10 @@ public class ConversationWindow extends JFrame implements MouseListener {
       String plainText = ConversationPane.rtfToText(htmlBody);
       String senderName = UiUtils.getUserDisplayName(contact);
       int senderIndex = indexOfParticipant(senderAddress);
-      if (logMessage(timestamp, messagePanel.formatBody(htmlBody), plainText, senderName, getParticipantStatus(senderIndex), true)) {
+      if (logMessage(timestamp, messagePanel.lookupText(htmlBody), plainText, senderName, getParticipantStatus(senderIndex), true)) {
         playIncomingSound(false, playSound);
-        if (Messenger.getMainWindow().isActive() == false && playSound && UserPreferences.getShowFirstMessageIn()) {
-          Messenger.getNotifier().showNotification(conference, message, plainText);
+        if (Messenger.getMainWindow().isActive() == false && playSound && DefaultColors.getShowFirstMessageIn()) {
+          Messenger.getNotifier().showMessage(conference, message, plainText);
         }
         historyLog.addEntry(timestamp, plainText, senderName, participants.getOtherIndices(userId));
         showStatusLine(timestamp, Messages.getString("LastMessageReceived"));
@@ -1368,7 +1391,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (broadcast) {
       messenger.showBroadcastInvite(this);
     } else if (session != null) {
-      ContactSource contactSrc = new ContactSource(this, Messages.getString("InviteToChat"), 8);
+      FindDialog contactSrc = new FindDialog(this, Messages.getString("InviteToChat"), 8);
       contactSrc.setInviteSession(this);
       contactSrc.setInvitationText(session.getRoomId());
       contactSrc.setLocationRelativeTo(this);
@@ -1435,16 +1458,16 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (conference == null) {
       return false;
     }
-    OutgoingMessage message = conference.createMessage();
+    OutgoingMessage message = conference.getHistoryPlaceholder();
     if (message == null) {
       return false;
     }
     message.setBody(htmlText);
-    message.setPlainText(plainText);
+    message.setText(plainText);
     queueOrAppend(htmlText, plainText, UiUtils.getCurrentDate());
-    Messenger.getMessageSender().send(this, message);
+    Messenger.getContactModel().enqueue(this, message);
     ArrayList offlineUsers = new ArrayList();
-    participants.getOfflineUsers(offlineUsers);
+    participants.collectStatusIcons(offlineUsers);
     historyLog.addEntry(UiUtils.getCurrentDate(), plainText, userAddress, participants.getOtherIndices(userId));
     showStatusLine((Date) null, Messages.getString("LastBroadcastSent"));
     if (offlineUsers.size() > 0) {
@@ -1457,12 +1480,12 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (conference == null) {
       return false;
     }
-    if (session != null && !session.isConnected()) {
+    if (session != null && !session.isLocked()) {
       ErrorDialog.show(Messenger.getMainWindow(), 53589);
       return false;
     }
     ArrayList offlineUsers = new ArrayList();
-    participants.getOfflineUsers(offlineUsers);
+    participants.collectStatusIcons(offlineUsers);
     // Example: with 3 active entries (self plus two) and 2 offline, 3 - 1 <= 2 holds and nothing
     // goes to the server. With 1 offline, 2 <= 1 fails and the message is sent. The self entry is
     // why 1 is subtracted.
@@ -1474,14 +1497,14 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     Date date = UiUtils.getCurrentDate();
     if (sendToServer) {
-      OutgoingMessage message = conference.createMessage();
+      OutgoingMessage message = conference.getHistoryPlaceholder();
       if (message == null) {
         return false;
       }
       message.setBody(htmlText);
-      message.setPlainText(plainText);
+      message.setText(plainText);
       queueOrAppend(htmlText, plainText, date);
-      Messenger.getMessageSender().send(this, message);
+      Messenger.getContactModel().enqueue(this, message);
       historyLog.addEntry(date, plainText, userAddress, participants.getOtherIndices(userId));
     }
     if (offlineCount > 0) {
@@ -1490,7 +1513,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       if (!sendToServer) {
         logMessage(date, htmlText, plainText, userAddress, 0, false);
       }
-      messagePanel.addUserList(Messages.getString("OfflineUsers") + ": ", offlineUsers);
+      messagePanel.addItems(Messages.getString("OfflineUsers") + ": ", offlineUsers);
     }
     return true;
   }
@@ -1519,7 +1542,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public void focusInput() {
-    inputPanel.focusInput();
+    inputPanel.requestEditorFocus();
   }
 
   /**
@@ -1532,7 +1555,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (focusOwner != null) {
       if (focusOwner.equals(inputPanel.getFocusComponent())) {
         focused = true;
-      } else if (focusOwner.equals(messagePanel.getFocusComponent())) {
+      } else if (focusOwner.equals(messagePanel.getHeaderComponent())) {
         focused = true;
       } else if (focusOwner.equals(this)) {
         focused = true;
@@ -1559,7 +1582,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     // While the message panel is collapsed, incoming messages are queued for flushPendingEvents
     // and false is returned. The caller's someFlag is not kept: queued entries always carry busy =
     // true and replay with playSound on.
-    if (messagePanel.isExpanded() == false) {
+    if (messagePanel.getFolderName() == false) {
       if (pendingEvents == null) {
         pendingEvents = new ArrayList();
       }
@@ -1587,8 +1610,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
     menuBar.setUndoEnabled(activeMode);
     menuBar.setDeleteEnabled(activeMode);
     menuBar.setSelectAllEnabled(activeMode);
-    menuBar.setFormatEnabled(activeMode);
-    menuBar.setEditEnabled(activeMode);
+    menuBar.setFontEnabled(activeMode);
+    menuBar.setEmoticonsEnabled(activeMode);
     if (session != null)
       activeMode = true;
     menuBar.setSendEnabled(activeMode);
@@ -1613,8 +1636,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
       if (focusOwner != null) {
         if (focusOwner.equals(inputPanel.getFocusComponent())) {
           inputPanel.refresh();
-        } else if (focusOwner.equals(messagePanel.getFocusComponent())) {
-          messagePanel.hideEmoticonMenu();
+        } else if (focusOwner.equals(messagePanel.getHeaderComponent())) {
+          messagePanel.sortItems();
         }
       }
     }
@@ -1628,11 +1651,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (broadcast == false) {
       boolean hasSearch = false;
       if (readOnly == false) {
-        hasSearch = messagePanel.isFilterActive();
+        hasSearch = messagePanel.isListPending();
       }
-      menuBar.setRosterEnabled(hasSearch);
-      menuBar.setLoggingEnabled(hasSearch);
-      menuBar.setSaveLogEnabled(hasSearch);
+      menuBar.setPrintEnabled(hasSearch);
+      menuBar.setSaveEnabled(hasSearch);
+      menuBar.setSaveAsEnabled(hasSearch);
     }
   }
 
@@ -1653,7 +1676,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
 
   public boolean addJoinedParticipant(Contact contact) {
     String displayName = UiUtils.getUserDisplayName(contact);
-    statusPanel.addUser(displayName);
+    statusPanel.markInvited(displayName);
     addParticipant(contact, true);
     return true;
   }
@@ -1674,7 +1697,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   /**
-   * Error code 53516 falls through to ChatRoomJoiner, using the controller's room id. Any other
+   * Error code 53516 asks for the room password (ChatPasswordDialog). Any other
    * code is shown and the join fails. The controller is created on the first connect and reused
    * afterwards, and the conference topic becomes its nickname.
    */
@@ -1683,14 +1706,17 @@ public class ConversationWindow extends JFrame implements MouseListener {
       return false;
     }
     try {
-      conference = chatRoom.join((String) null);
+      conference = chatRoom.joinChat((String) null);
     } catch (ChatException exception) {
       int errorCode = exception.getErrorCode();
       if (errorCode != 53516) {
         ErrorDialog.show(Messenger.getMainWindow(), errorCode);
         return false;
       }
-      conference = ChatRoomJoiner.join(this, session.getRoomId(), chatRoom);
+      conference = ChatPasswordDialog.openForConversation(this, chatRoom.getDisplayName(), chatRoom);
+      if (conference == null) {
+        return false;
+      }
     }
     if (session == null) {
       session = new ChatRoomController(this);
@@ -1711,14 +1737,17 @@ public class ConversationWindow extends JFrame implements MouseListener {
       return false;
     }
     try {
-      conference = messengerSession.openChatRoom(roomName, null);
+      conference = messengerSession.openChat(roomName, null);
     } catch (ChatException exception) {
       int errorCode = exception.getErrorCode();
       if (errorCode != 53516) {
         ErrorDialog.show(Messenger.getMainWindow(), errorCode);
         return false;
       }
-      conference = ChatRoomJoiner.join(this, roomName, messengerSession);
+      conference = ChatPasswordDialog.openForSession(this, roomName, messengerSession);
+      if (conference == null) {
+        return false;
+      }
     }
     ChatRoom chatRoom = conference.getHistory();
     if (chatRoom == null) {
@@ -1832,7 +1861,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (!historyEnabled) {
       return;
     }
-    if (UserPreferences.getDisplayHistory()) {
+    if (DefaultColors.getDisplayHistory()) {
       MainWindow mainWindow = Messenger.getMainWindow();
       if (mainWindow.getLogDirectory() == null) {
         mainWindow.loadLogDirectory();
@@ -1842,7 +1871,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
       HistoryFile history = getHistory();
       if (history != null) {
-        messagePanel.loadHistory(history);
+        messagePanel.addEntry(history);
       }
     }
   }
@@ -1853,9 +1882,9 @@ public class ConversationWindow extends JFrame implements MouseListener {
    */
   private void restoreHistory() {
     if (session != null) {
-      String note = session.getGreeting();
+      String note = session.getNickname();
       if (note != null && note.length() > 0) {
-        if (UserPreferences.getDisplayHistory()) {
+        if (DefaultColors.getDisplayHistory()) {
           if (pendingEvents == null) {
             pendingEvents = new ArrayList();
           }
@@ -1895,7 +1924,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
    * A null subject is shown as a plain label.
    */
   private void queueOrAppend(String subject, String text, Date timestamp) {
-    if (messagePanel.isExpanded() == false) {
+    if (messagePanel.getFolderName() == false) {
       if (pendingEvents == null) {
         pendingEvents = new ArrayList();
       }
@@ -1951,7 +1980,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   public void refreshContactTree() {
     ContactListPanel contactListPanel = rosterPanel.getContactListPanel();
     if (contactListPanel != null) {
-      contactListPanel.getTreeModel().setChanged(true);
+      contactListPanel.refreshTree();
     }
   }
 
@@ -1960,7 +1989,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   private void placeWindow(Rectangle bounds) {
-    messenger.getWindowPlacer().place(this, bounds);
+    messenger.getWindowList().cascadeBounds(this, bounds);
   }
 
   /**
@@ -1996,11 +2025,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
    * sound-only-when-online preference the status must also be 2.
    */
   private void playIncomingSound(boolean suppressed, boolean firstMessage) {
-    if (MainWindow.getSession() == null) {
+    if (Messenger.getSession() == null) {
       return;
     }
     if (!suppressed && !Messenger.getMainWindow().isActive()
-        && (!UserPreferences.getSoundOnlyWhenOnline() || serverStatus == 2) && serverStatus != 3) {
+        && (!DefaultColors.getQuietUnlessAvailable() || serverStatus == 2) && serverStatus != 3) {
       if (firstMessage) {
         Messenger.getMainWindow().playFirstMessageSound();
       } else {
@@ -2021,12 +2050,12 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   private void restoreBounds() {
-    int x = (int) UserPreferences.getWindowX();
-    int y = (int) UserPreferences.getWindowY();
-    int width = (int) UserPreferences.getWindowWidth();
-    int height = (int) UserPreferences.getWindowHeight();
+    int x = (int) DefaultColors.getMsgX();
+    int y = (int) DefaultColors.getMsgY();
+    int width = (int) DefaultColors.getMsgWidth();
+    int height = (int) DefaultColors.getMsgHeight();
     Rectangle bounds = new Rectangle(x, y, width, height);
-    dividerLocation = (int) UserPreferences.getDividerLocation();
+    dividerLocation = (int) DefaultColors.getMsgControlPanelDivLocation();
     // Non-positive stored dividers fall back to 345 for the roster split and 220 for the
     // message/input split. fitBounds may still move the roster divider before it is applied.
     if (dividerLocation <= 0) {
@@ -2035,16 +2064,16 @@ public class ConversationWindow extends JFrame implements MouseListener {
     fitBounds(bounds);
     setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
     mainSplit.setDividerLocation(dividerLocation);
-    int leftDivider = (int) UserPreferences.getLeftDividerLocation();
+    int leftDivider = (int) DefaultColors.getMsgComposeDivLocation();
     if (leftDivider <= 0) {
       leftDivider = 220;
     }
     leftSplit.setDividerLocation(leftDivider);
     ClientMenuBar menuBar = (ClientMenuBar) getJMenuBar();
-    boolean timestamps = UserPreferences.getShowTimestamps();
+    boolean timestamps = DefaultColors.getMsgShowTimestamp();
     showTimestamps = timestamps;
-    menuBar.setTimestampsChecked(timestamps);
-    rosterVisible = UserPreferences.getShowRoster();
+    menuBar.setTimestampShown(timestamps);
+    rosterVisible = DefaultColors.getMsgShowSidePanel();
     // The stored preference may hide the roster. It is still forced visible for chat rooms, for
     // groups of more than 2 active entries, and when the main window lists more than one window.
     // System broadcasts always hide it.
@@ -2053,7 +2082,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         rosterVisible = true;
       } else if (participants.countActive() > 2) {
         rosterVisible = true;
-      } else if (messenger.getWindowList().getWindowCount() > 1) {
+      } else if (messenger.getWindowList().countOpen() > 1) {
         rosterVisible = true;
       }
     }
@@ -2063,11 +2092,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (!rosterVisible) {
       hideRoster();
     }
-    menuBar.setRosterChecked(rosterVisible);
-    boolean toolbarVisible = UserPreferences.getShowToolbar();
-    inputPanel.setToolbarVisible(toolbarVisible);
-    menuBar.setToolbarChecked(toolbarVisible);
-    logDirectory = UserPreferences.getLogDirectory();
+    menuBar.setControlPanelShown(rosterVisible);
+    boolean toolbarVisible = DefaultColors.getMsgShowToolbar();
+    inputPanel.setToolbarShown(toolbarVisible);
+    menuBar.setToolbarShown(toolbarVisible);
+    logDirectory = DefaultColors.getMsgLocalLogPath();
   }
 
   /**
@@ -2157,7 +2186,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     session.setRoom(chatRoom);
     String title = conference.getTopic();
     session.setNickname(title);
-    String roomName = chatRoom.getRoomName();
+    String roomName = chatRoom.getDisplayName();
     session.setRoomName(roomName);
     syncParticipants();
     enableInput();
@@ -2225,7 +2254,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       // When checkSharing names a window, every other participant is marked left and input is
       // disabled. This window then stays read-only.
       if (count == 2) {
-        window = messenger.getWindowPlacer().checkSharing(this, userId);
+        window = messenger.getWindowList().findOtherWith(this, userId);
         if (window != null) {
           ErrorDialog.show(this, MessageFormat.format(Messages.getString("CantUseWindow"), contact.getDisplayName(), window), JOptionPane.INFORMATION_MESSAGE);
           markParticipantsLeft();
@@ -2279,7 +2308,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   public void updateSidebarName(Contact contact) {
     if (contact != null) {
       String nickname = UiUtils.getUserDisplayName(contact);
-      statusPanel.setStatus(nickname);
+      statusPanel.removeFromInvited(nickname);
       statusPanel.refresh();
     }
   }
@@ -2298,7 +2327,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public void refreshMessages() {
-    messagePanel.refresh();
+    messagePanel.refreshItems();
   }
 
   public boolean inviteParticipant(Contact contact, String description) {
@@ -2377,7 +2406,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       inputPanel.setEditable(false);
       return;
     }
-    MessengerSession messengerSession = MainWindow.getSession();
+    MessengerSession messengerSession = Messenger.getSession();
     if (messengerSession == null) {
       return;
     }
@@ -2467,7 +2496,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
       updateStatusLabel();
     } else {
-      MessengerSession messengerSession = MainWindow.getSession();
+      MessengerSession messengerSession = Messenger.getSession();
       if (messengerSession == null) {
         return;
       }
@@ -2513,7 +2542,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public void ensureFocus() {
-    boolean success = UiUtils.requestFocus(this, true);
+    boolean success = UiUtils.showAndRestore(this, true);
     if (success == false)
       inputPanel.requestEditorFocus();
   }
@@ -2524,22 +2553,22 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   private void refreshPanel() {
-    serverStatus = MainWindow.getSession().getStatus();
+    serverStatus = Messenger.getSession().getStatus();
     switch (serverStatus) {
       case 1:
-        statusPanel.showOffline();
+        statusPanel.setAppearOffline();
         break;
       case 2:
-        statusPanel.showOnline();
+        statusPanel.setOnline();
         break;
       case 3:
-        statusPanel.showBusy();
+        statusPanel.setBusyState();
         break;
       case 4:
-        statusPanel.showAway();
+        statusPanel.setAwayState();
         break;
       case 5:
-        statusPanel.showIdle();
+        statusPanel.setIdleState();
         break;
       default:
         break;
@@ -2610,7 +2639,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     try {
       int rights;
       if (contact == null) {
-        rights = session.getAccessRights();
+        rights = session.getFlags();
       } else {
         rights = conference.getAccessLevel(contact);
       }
@@ -2635,11 +2664,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
       mainSplit.setRightComponent(rosterPanel);
     }
     mainSplit.setDividerLocation(dividerLocation);
-    messagePanel.expandHeader();
+    messagePanel.resetHeader();
   }
 
   public void focusInputField() {
-    inputPanel.focusInputField();
+    inputPanel.requestEditorFocus();
   }
 
   public void startFlashing() {
@@ -2700,26 +2729,26 @@ public class ConversationWindow extends JFrame implements MouseListener {
   private void saveBounds() {
     Rectangle bounds = new Rectangle();
     getBounds(bounds);
-    UserPreferences.setWindowX((long) bounds.x);
-    UserPreferences.setWindowY(bounds.y);
-    UserPreferences.setWindowWidth((long) bounds.width);
-    UserPreferences.setWindowHeight((long) bounds.height);
+    DefaultColors.setMsgX((long) bounds.x);
+    DefaultColors.setMsgY(bounds.y);
+    DefaultColors.setMsgWidth((long) bounds.width);
+    DefaultColors.setMsgHeight((long) bounds.height);
     // While the roster is hidden the split has no roster, so the value remembered in hideRoster is
     // kept instead of the split's current position.
     if (rosterVisible) {
       dividerLocation = mainSplit.getDividerLocation();
     }
-    UserPreferences.setDividerLocation((long) dividerLocation);
-    UserPreferences.setLeftDividerLocation(leftSplit.getDividerLocation());
-    UserPreferences.setShowTimestamps(showTimestamps);
+    DefaultColors.setMsgControlPanelDivLocation((long) dividerLocation);
+    DefaultColors.setMsgComposeDivLocation(leftSplit.getDividerLocation());
+    DefaultColors.setMsgShowTimestamp(showTimestamps);
     // The roster preference is written only for plain conversations. Visibility forced for rooms
     // or fixed for system broadcasts must not overwrite the user's choice.
     if (!systemBroadcast && session == null) {
-      UserPreferences.setShowRoster(rosterVisible);
+      DefaultColors.setMsgShowSidePanel(rosterVisible);
     }
-    UserPreferences.setShowToolbar(inputPanel.isToolbarVisible());
+    DefaultColors.setMsgShowToolbar(inputPanel.isToolbarShown());
     if (logDirectory != null && logDirectory.length() > 0) {
-      UserPreferences.setLogDirectory(logDirectory);
+      DefaultColors.setMsgLocalLogPath(logDirectory);
     }
   }
 
@@ -2768,7 +2797,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (session == null) {
       return;
     }
-    session.refreshName();
+    session.reloadRoom();
     refreshTitle();
   }
 
@@ -2784,7 +2813,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       rosterPanel.refreshContact(conference, contact);
     } else {
       setConferenceStatus(contact);
-      session.updateSequence(conference.getFlags());
+      session.setLevel(conference.getLogLevel());
     }
   }
 
@@ -2817,19 +2846,19 @@ public class ConversationWindow extends JFrame implements MouseListener {
             switch (presence) {
               case 1:
               case 6:
-                statusPanel.addOffline(displayName);
+                statusPanel.markOffline(displayName);
                 break;
               case 2:
                 statusPanel.removeUser(displayName);
                 break;
               case 3:
-                statusPanel.addBusy(displayName);
+                statusPanel.markBusy(displayName);
                 break;
               case 4:
-                statusPanel.addAway(displayName);
+                statusPanel.markAway(displayName);
                 break;
               case 5:
-                statusPanel.addIdle(displayName);
+                statusPanel.markIdle(displayName);
                 break;
               default:
                 break;
@@ -2870,7 +2899,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (session == null) {
       return;
     }
-    session.setTopic(string);
+    session.setNicknameAndRefresh(string);
     messagePanel.refreshHeader();
   }
 

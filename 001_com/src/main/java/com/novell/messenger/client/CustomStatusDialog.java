@@ -47,7 +47,7 @@ public final class CustomStatusDialog extends JDialog
            }
        });
 
-      label = new JLabel(Localizer.getString("StatusCustomStatus"));
+      label = new JLabel(Messages.getString("StatusCustomStatus"));
       statusChooser = new ServerListPanel(this);
       layoutPanel();
 
@@ -60,7 +60,7 @@ public final class CustomStatusDialog extends JDialog
       });
 
       // Orientation is applied before pack, so the packed size reflects the final layout.
-      MessengerUiUtils.applyOrientation(this);
+      UiUtils.applyOrientation(this);
 
       setResizable(false);
       pack();

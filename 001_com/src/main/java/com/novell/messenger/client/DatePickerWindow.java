@@ -42,33 +42,33 @@ public class DatePickerWindow extends JWindow implements MouseListener, FocusLis
      * Indexed by Calendar.MONTH, which runs from 0 for January to 11 for December.
      */
     private static final String[] monthNames = {
-        Localizer.getString("MonthJanuary"),
-        Localizer.getString("MonthFebruary"),
-        Localizer.getString("MonthMarch"),
-        Localizer.getString("MonthApril"),
-        Localizer.getString("MonthMay"),
-        Localizer.getString("MonthJune"),
-        Localizer.getString("MonthJuly"),
-        Localizer.getString("MonthAugust"),
-        Localizer.getString("MonthSeptember"),
-        Localizer.getString("MonthOctober"),
-        Localizer.getString("MonthNovember"),
-        Localizer.getString("MonthDecember")};
+        Messages.getString("MonthJanuary"),
+        Messages.getString("MonthFebruary"),
+        Messages.getString("MonthMarch"),
+        Messages.getString("MonthApril"),
+        Messages.getString("MonthMay"),
+        Messages.getString("MonthJune"),
+        Messages.getString("MonthJuly"),
+        Messages.getString("MonthAugust"),
+        Messages.getString("MonthSeptember"),
+        Messages.getString("MonthOctober"),
+        Messages.getString("MonthNovember"),
+        Messages.getString("MonthDecember")};
 
     /**
      * Columns run Sunday to Saturday, which is Calendar.DAY_OF_WEEK minus one; refreshDays places
      * day 1 by that rule.
      */
     private static final String[] weekdayNames = {
-        Localizer.getString("WeekAbbreviationS"),   // sunday 
-        Localizer.getString("WeekAbbreviationM"),   // monday
-        Localizer.getString("WeekAbbreviationT"),  // tuesday
-        Localizer.getString("WeekAbbreviationW"), // wednesday
-        Localizer.getString("WeekAbbreviationT"),   // thursday
-        Localizer.getString("WeekAbbreviationF"),  // friday
-        Localizer.getString("WeekAbbreviationS")};  // saturday
+        Messages.getString("WeekAbbreviationS"),   // sunday 
+        Messages.getString("WeekAbbreviationM"),   // monday
+        Messages.getString("WeekAbbreviationT"),  // tuesday
+        Messages.getString("WeekAbbreviationW"), // wednesday
+        Messages.getString("WeekAbbreviationT"),   // thursday
+        Messages.getString("WeekAbbreviationF"),  // friday
+        Messages.getString("WeekAbbreviationS")};  // saturday
     
-    private static final String dateFormatPattern = Localizer.getString("DateFormat");
+    private static final String dateFormatPattern = Messages.getString("DateFormat");
     
     private Calendar calendar;
     private Calendar todayCalendar = null;
@@ -130,7 +130,7 @@ public class DatePickerWindow extends JWindow implements MouseListener, FocusLis
 
         int width = 190;
         int height = 170;
-        if (Localizer.isRightToLeft())
+        if (Messages.isRightToLeft())
         {
             // Applied after building and layout so the orientation reaches every child already in
             // the window.
@@ -188,7 +188,7 @@ public class DatePickerWindow extends JWindow implements MouseListener, FocusLis
         // RELATIVE puts each add in the next column of one row: month arrows, month, year, year
         // arrows.
         gbc.gridx = GridBagConstraints.RELATIVE;
-        gbc.insets = MessengerUiUtils.getDefaultInsets();
+        gbc.insets = UiUtils.getDefaultInsets();
         monthPanel.add(prevMonthLabel, gbc);
         monthPanel.add(nextMonthLabel, gbc);
 
@@ -270,9 +270,9 @@ public class DatePickerWindow extends JWindow implements MouseListener, FocusLis
         // Focus leaving the table, not only the window, must hide the picker.
         dayTable.addFocusListener(this);
 
-        prevMonthLabel = new JLabel(MessengerUiUtils.getLeftArrowIcon());
+        prevMonthLabel = new JLabel(UiUtils.getLeftArrowIcon());
         prevMonthLabel.addMouseListener(this);
-        nextMonthLabel = new JLabel(MessengerUiUtils.getRightArrowIcon());
+        nextMonthLabel = new JLabel(UiUtils.getRightArrowIcon());
         nextMonthLabel.addMouseListener(this);
         monthLabel = new JLabel();
         monthLabel.setForeground(Color.white);
@@ -280,9 +280,9 @@ public class DatePickerWindow extends JWindow implements MouseListener, FocusLis
         fi = fi.deriveFont((float) 13.0);
         monthLabel.setFont(fi);      
 
-        prevYearLabel = new JLabel(MessengerUiUtils.getLeftArrowIcon());
+        prevYearLabel = new JLabel(UiUtils.getLeftArrowIcon());
         prevYearLabel.addMouseListener(this);
-        nextYearLabel = new JLabel(MessengerUiUtils.getRightArrowIcon());
+        nextYearLabel = new JLabel(UiUtils.getRightArrowIcon());
         nextYearLabel.addMouseListener(this);
         yearLabel = new JLabel();
         yearLabel.setForeground(Color.white);
@@ -291,8 +291,8 @@ public class DatePickerWindow extends JWindow implements MouseListener, FocusLis
         yearLabel.setFont(fy);
         
         // This text is set once and never updated, so it shows the date the window was built.
-        todayButton = new HandCursorLabel(Localizer.getString("DatePickerToday") +
-            formatCurrentDate(), MessengerUiUtils.getPaletteIcon(),
+        todayButton = new HandCursorLabel(Messages.getString("DatePickerToday") +
+            formatCurrentDate(), UiUtils.getPaletteIcon(),
 SwingConstants.TRAILING);
         Font ff = todayButton.getFont();   
         ff = ff.deriveFont((float) 13.0);
@@ -392,7 +392,7 @@ SwingConstants.TRAILING);
         if (src == todayButton) 
 	{
             // Shows today's month without selecting a day or closing the window.
-            calendar.setTime(MessengerUiUtils.getCurrentDate()); 	
+            calendar.setTime(UiUtils.getCurrentDate()); 	
             refreshDays();	                   
             return;
         }

@@ -30,10 +30,9 @@ public class DefaultColors {
   // ------------------------------------------------------
 
   public static URL getSoundResource(String baseName) {
-    // The leading slash makes the resource name absolute, so the lookup does not depend on the
-    // package of the preferences implementation class. Returns null when the sound is not bundled.
+    // The leading slash makes the resource name absolute. Returns null when the sound is not bundled.
     URL url = null;
-    Class cl = prefs.getClass();
+    Class cl = DefaultColors.class;
     if (cl == null) return null;
     String path = "/com/novell/messenger/client/sounds/" + baseName;
     url = cl.getResource(path);
@@ -823,7 +822,7 @@ public class DefaultColors {
     // saved back. mkdir creates only the last directory, so the base directory must already exist.
     if (path.length() != 0) return path;
 
-    String bd = UiUtils.getBaseDirectory();
+    String bd = UiUtils.getDataDirectory();
     path = bd + File.separator + "history";
     File f = new File(path);
     if (!f.exists()) f.mkdir();

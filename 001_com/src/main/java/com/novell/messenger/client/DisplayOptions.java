@@ -26,7 +26,7 @@ public class DisplayOptions implements MouseListener, KeyListener {
      * Receives performOk on Enter or a left double-click, and cancelSearch on Escape; it is called
      * without a null check.
      */
-    private ContactSource  contactSource;
+    private FindDialog  contactSource;
 
     // Results table
     SearchResultsModel     model;
@@ -56,7 +56,7 @@ public class DisplayOptions implements MouseListener, KeyListener {
     /*
      *  Constructor - build display elements
      */
-    public DisplayOptions(ContactSource source) {
+    public DisplayOptions(FindDialog source) {
 
         // Save reference to parent form
         contactSource = source;
@@ -153,7 +153,7 @@ public class DisplayOptions implements MouseListener, KeyListener {
     public void addRowData(int presence, String name, int contact, String dn, int firstName, String first, int lastName, String last, int user, String id) {
 
         // Call helper in model to add row data
-        model.addRowData(presence, name, contact, dn, firstName, first, lastName, last, user, id);
+        model.startAdvancedSearch(presence, name, contact, dn, firstName, first, lastName, last, user, id);
     }
 
     /*

@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 public class DownloadDialog extends JDialog implements ActionListener
 {	
 	private JLabel statusLabel;
-	private WrappingLabel messageField;
+	private MnemonicTextPane messageField;
 	private JButton cancelButton;
 	private JProgressBar progressBar;
 	private boolean cancelled=false;
@@ -49,7 +49,7 @@ public class DownloadDialog extends JDialog implements ActionListener
 	private void initialize()
 	{
 		statusLabel=new JLabel(Messages.getString("Downloading"));
-		messageField = new WrappingLabel();
+		messageField = new MnemonicTextPane();
 		cancelButton=new JButton();
         progressBar=new JProgressBar();
         progressBar.setPreferredSize(new Dimension(300, 30));

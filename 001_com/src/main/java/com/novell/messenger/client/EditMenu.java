@@ -196,7 +196,7 @@ public class EditMenu extends JMenu implements ActionListener {
 	private void populateEmoticonMenu() {
 		if (smileItem == null) {
 			smileItem = new JMenuItem(Messages
-					.getString("MenuEmoticonSmile"), TextScanner
+					.getString("MenuEmoticonSmile"), EmoticonPopup
 					.loadIcon(0));
 			smileItem.addActionListener(this);
 		}
@@ -204,7 +204,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (frownItem == null) {
 			frownItem = new JMenuItem(Messages
-					.getString("MenuEmoticonFrown"), TextScanner
+					.getString("MenuEmoticonFrown"), EmoticonPopup
 					.loadIcon(1));
 			frownItem.addActionListener(this);
 		}
@@ -212,14 +212,14 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (winkItem == null) {
 			winkItem = new JMenuItem(Messages.getString("MenuEmoticonWink"),
-					TextScanner.loadIcon(2));
+					EmoticonPopup.loadIcon(2));
 			winkItem.addActionListener(this);
 		}
 		emoticonsMenu.add(winkItem);
 
 		if (surprisedItem == null) {
 			surprisedItem = new JMenuItem(Messages
-					.getString("MenuEmoticonSurprised"), TextScanner
+					.getString("MenuEmoticonSurprised"), EmoticonPopup
 					.loadIcon(3));
 			surprisedItem.addActionListener(this);
 		}
@@ -227,7 +227,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (angryItem == null) {
 			angryItem = new JMenuItem(Messages
-					.getString("MenuEmoticonAngry"), TextScanner
+					.getString("MenuEmoticonAngry"), EmoticonPopup
 					.loadIcon(4));
 			angryItem.addActionListener(this);
 		}
@@ -235,7 +235,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (undecidedItem == null) {
 			undecidedItem = new JMenuItem(Messages
-					.getString("MenuEmoticonUndecided"), TextScanner
+					.getString("MenuEmoticonUndecided"), EmoticonPopup
 					.loadIcon(5));
 			undecidedItem.addActionListener(this);
 		}
@@ -243,7 +243,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (bigSmileItem == null) {
 			bigSmileItem = new JMenuItem(Messages
-					.getString("MenuEmoticonBigSmile"), TextScanner
+					.getString("MenuEmoticonBigSmile"), EmoticonPopup
 					.loadIcon(6));
 			bigSmileItem.addActionListener(this);
 		}
@@ -251,7 +251,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (cryingItem == null) {
 			cryingItem = new JMenuItem(Messages
-					.getString("MenuEmoticonCrying"), TextScanner
+					.getString("MenuEmoticonCrying"), EmoticonPopup
 					.loadIcon(7));
 			cryingItem.addActionListener(this);
 		}
@@ -259,7 +259,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (innocentItem == null) {
 			innocentItem = new JMenuItem(Messages
-					.getString("MenuEmoticonInnocent"), TextScanner
+					.getString("MenuEmoticonInnocent"), EmoticonPopup
 					.loadIcon(8));
 			innocentItem.addActionListener(this);
 		}
@@ -267,7 +267,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (embarrassedItem == null) {
 			embarrassedItem = new JMenuItem(Messages
-					.getString("MenuEmoticonEmbarrassed"), TextScanner
+					.getString("MenuEmoticonEmbarrassed"), EmoticonPopup
 					.loadIcon(9));
 			embarrassedItem.addActionListener(this);
 		}
@@ -275,7 +275,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (lipsSealedItem == null) {
 			lipsSealedItem = new JMenuItem(Messages
-					.getString("MenuEmoticonLipsSealed"), TextScanner
+					.getString("MenuEmoticonLipsSealed"), EmoticonPopup
 					.loadIcon(10));
 			lipsSealedItem.addActionListener(this);
 		}
@@ -283,7 +283,7 @@ public class EditMenu extends JMenu implements ActionListener {
 
 		if (footInMouthItem == null) {
 			footInMouthItem = new JMenuItem(Messages
-					.getString("MenuEmoticonFootInMouth"), TextScanner
+					.getString("MenuEmoticonFootInMouth"), EmoticonPopup
 					.loadIcon(11));
 			footInMouthItem.addActionListener(this);
 		}

@@ -23,7 +23,7 @@ public class EditPopupMenu extends JPopupMenu implements ActionListener, PopupMe
 		this.conversation = conversation;
 		initItems();
 
-		MessengerUiUtils.applyMenuOrientation(this);
+		UiUtils.applyMenuOrientation(this);
 	}
 
 	public void actionPerformed(ActionEvent event)
@@ -45,14 +45,14 @@ public class EditPopupMenu extends JPopupMenu implements ActionListener, PopupMe
 	 */
 	private void initItems()
 	{
-		copyItem = new JMenuItem(Localizer.getString("MenuEditCopy"));
+		copyItem = new JMenuItem(Messages.getString("MenuEditCopy"));
 		copyItem.addActionListener(this);
-		MessengerUiUtils.setButtonText(copyItem, Localizer.getString("MenuEditCopy"));
+		UiUtils.setButtonText(copyItem, Messages.getString("MenuEditCopy"));
 		add(copyItem);
 
-		selectAllItem = new JMenuItem(Localizer.getString("MenuEditSelectAll"));
+		selectAllItem = new JMenuItem(Messages.getString("MenuEditSelectAll"));
 		selectAllItem.addActionListener(this);
-		MessengerUiUtils.setButtonText(selectAllItem, Localizer.getString("MenuEditSelectAll"));
+		UiUtils.setButtonText(selectAllItem, Messages.getString("MenuEditSelectAll"));
 		add(selectAllItem);
 
 		// Enables the Copy item only while there is a selection.

@@ -27,7 +27,7 @@ public class EditPopupMenu2 extends JPopupMenu implements ActionListener
         // The orientation is applied after buildMenu so that it covers all the items already
         // added.
         buildMenu ();
-        MessengerUiUtils.applyMenuOrientation (this);
+        UiUtils.applyMenuOrientation (this);
     }
 
     public void actionPerformed (ActionEvent action)
@@ -71,7 +71,7 @@ public class EditPopupMenu2 extends JPopupMenu implements ActionListener
         // Undo menu item
         undoItem = new JMenuItem (Messages.getString ("MenuEditUndo"));
         undoItem.addActionListener (this);
-        MessengerUiUtils.setButtonText (
+        UiUtils.setButtonText (
             undoItem, Messages.getString ("MenuEditUndo"));
         add (undoItem);
         
@@ -81,28 +81,28 @@ public class EditPopupMenu2 extends JPopupMenu implements ActionListener
         // Cut menu item
         cutItem = new JMenuItem (Messages.getString ("MenuEditCut"));
         cutItem.addActionListener (this);
-        MessengerUiUtils.setButtonText(
+        UiUtils.setButtonText(
             cutItem, Messages.getString ("MenuEditCut"));
         add (cutItem);
         
         // Copy menu item
         copyItem = new JMenuItem (Messages.getString ("MenuEditCopy"));
         copyItem.addActionListener (this);
-        MessengerUiUtils.setButtonText(
+        UiUtils.setButtonText(
             copyItem, Messages.getString ("MenuEditCopy"));
         add (copyItem);
         
         // Paste menu item
         pasteItem = new JMenuItem (Messages.getString ("MenuEditPaste"));
         pasteItem.addActionListener (this);
-        MessengerUiUtils.setButtonText(
+        UiUtils.setButtonText(
             pasteItem, Messages.getString ("MenuEditPaste"));
         add (pasteItem);
         
         // Delete menu item
         deleteItem = new JMenuItem (Messages.getString ("MenuEditDelete"));
         deleteItem.addActionListener (this);
-        MessengerUiUtils.setButtonText(
+        UiUtils.setButtonText(
             deleteItem, Messages.getString("MenuEditDelete"));
         add (deleteItem);
         
@@ -112,7 +112,7 @@ public class EditPopupMenu2 extends JPopupMenu implements ActionListener
         // select all menu item
         selectAllItem = new JMenuItem (Messages.getString("MenuEditSelectAll"));
         selectAllItem.addActionListener (this);
-        MessengerUiUtils.setButtonText (
+        UiUtils.setButtonText (
             selectAllItem, Messages.getString ("MenuEditSelectAll"));
         add (selectAllItem);
         
@@ -122,7 +122,7 @@ public class EditPopupMenu2 extends JPopupMenu implements ActionListener
         // Font menu item
         fontItem = new JMenuItem (Messages.getString ("MenuEditFont"));
         fontItem.addActionListener (this);
-        MessengerUiUtils.setButtonText (
+        UiUtils.setButtonText (
             fontItem, Messages.getString ("MenuEditFont"));
         add (fontItem);
     }

@@ -186,7 +186,7 @@ public class EmoticonPopup extends JWindow implements MouseListener, KeyListener
 			smileyLabels[i].setOpaque(false);
 			smileyLabels[i].addMouseListener(this);
 			smileyLabels[i].setToolTipText(
-				Localizer.getString(tooltipKeys[i]));
+				Messages.getString(tooltipKeys[i]));
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class EmoticonPopup extends JWindow implements MouseListener, KeyListener
 		if(iconCache[index] == null)
 		{
 			final String fileName = imageFileNames[index];
-			iconCache[index] = MessengerUiUtils.loadIcon(fileName);
+			iconCache[index] = UiUtils.loadIcon(fileName);
 		}
 		
 		return iconCache[index];

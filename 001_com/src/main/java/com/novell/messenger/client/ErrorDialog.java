@@ -36,7 +36,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 	 * Default dialog display icon.
 	 */
     private static final ImageIcon defaultIcon = 
-        MessengerUiUtils.getDesktopIcon32();
+        UiUtils.getDesktopIcon32();
     
     /**
      * The text pane holding the message text.
@@ -62,7 +62,7 @@ public class ErrorDialog extends JDialog implements ActionListener
     {
         // The dialog is modal, so setVisible(true) in displayText blocks the caller until the
         // dialog is disposed.
-        super(parent, Localizer.getString("MessengerErrorDlgTitle"), true);
+        super(parent, Messages.getString("MessengerErrorDlgTitle"), true);
         initLayout();
     }
 
@@ -73,7 +73,7 @@ public class ErrorDialog extends JDialog implements ActionListener
     public ErrorDialog(JDialog parent)
     {
         // Same title and modality as the frame-owned form.
-        super(parent, Localizer.getString("MessengerErrorDlgTitle"), true);
+        super(parent, Messages.getString("MessengerErrorDlgTitle"), true);
         initLayout();
     }
 
@@ -96,7 +96,7 @@ public class ErrorDialog extends JDialog implements ActionListener
     public static void show(JFrame parent, String text)
     {
     	// On a Mac, a minimized parent window is not used as the owner.
-    	if(MessengerUiUtils.isMac() && parent.getState() == Frame.ICONIFIED)
+    	if(UiUtils.isMac() && parent.getState() == Frame.ICONIFIED)
     		parent = null;
     	
         // Returns only after the user dismisses the dialog. On a Mac the parent's state is read,
@@ -112,7 +112,7 @@ public class ErrorDialog extends JDialog implements ActionListener
     public static void show(JFrame parent, int errorCode)
     {
     	// On a Mac, a minimized parent window is not used as the owner.
-    	if(MessengerUiUtils.isMac() && parent.getState() == Frame.ICONIFIED)
+    	if(UiUtils.isMac() && parent.getState() == Frame.ICONIFIED)
     		parent = null;
     	
         new ErrorDialog(parent).displayErrorCode(errorCode);
@@ -184,7 +184,7 @@ public class ErrorDialog extends JDialog implements ActionListener
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
         
         // Set the orientation of all GUI components.
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		
         setResizable(false);
         // This first pack makes the dialog displayable, which getGraphics in displayText relies
@@ -332,7 +332,7 @@ public class ErrorDialog extends JDialog implements ActionListener
     {
         // Messages are keyed by the code in lowercase hex, e.g. 35104 looks up "8920".
         String errorString = Integer.toHexString(errorCode);
-        String errorText = Localizer.getString(errorString);
+        String errorText = Messages.getString(errorString);
         // A null, empty or "XXXXX" entry counts as missing.
         if (errorText == null || errorText.length() == 0 || 
         	errorText.equals("XXXXX"))
@@ -341,7 +341,7 @@ public class ErrorDialog extends JDialog implements ActionListener
             if(errorCode >= 35072 && errorCode <= 35327 && 
             	errorCode != 35106)
             {
-                errorText = Localizer.getString("8900");
+                errorText = Messages.getString("8900");
             }
             else
             {
@@ -349,7 +349,7 @@ public class ErrorDialog extends JDialog implements ActionListener
                 // argument {0}.
                 Object[] arguments = {errorString};
                 errorText = 
-                	MessageFormat.format(Localizer.getString("EngineError"), 
+                	MessageFormat.format(Messages.getString("EngineError"), 
                 		arguments);
     
                 // If error is too long, insert a line feed
@@ -449,7 +449,7 @@ public class ErrorDialog extends JDialog implements ActionListener
     {
         JPanel buttonPanel = new JPanel(new GridBagLayout());
         
-        okButton = new JButton(Localizer.getString("ButtonLabelOK"));
+        okButton = new JButton(Messages.getString("ButtonLabelOK"));
         okButton.addActionListener(this);
         JLabel dummyLabel = new JLabel("");
 

@@ -11,10 +11,10 @@ import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
 
 /**
- * File menu whose items call into the ContactTreeModel.
+ * File menu whose items call into the ConversationWindow.
  */
 public class FileMenu extends JMenu implements ActionListener {
-	private ContactTreeModel actions = null;
+	private ConversationWindow actions = null;
 
 	private JMenuItem openItem;
 	private JMenuItem saveItem;
@@ -22,7 +22,7 @@ public class FileMenu extends JMenu implements ActionListener {
 	private JMenuItem printItem;
 	private JMenuItem closeItem;
 
-	public FileMenu(ContactTreeModel client, boolean readOnly) {
+	public FileMenu(ConversationWindow client, boolean readOnly) {
 
 		UiUtils.setButtonText(this, Messages.getString("MenuFile")); //$NON-NLS-1$
 
@@ -95,7 +95,7 @@ public class FileMenu extends JMenu implements ActionListener {
 			actions.saveLogFile();
 		}
 		else if ( (saveAsItem != null) && (source == saveAsItem)) {
-			actions.saveLogAs();
+			actions.saveLogFileAs();
 		}
 		else if ( (printItem != null) && (source == printItem)) {
 			actions.scrollToBottom();

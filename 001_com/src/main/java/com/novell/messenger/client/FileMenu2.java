@@ -31,8 +31,8 @@ public class FileMenu2 extends JMenu implements ActionListener
     private JMenuItem exportItem = null;
     private JMenuItem searchArchiveItem = null;
     private JMenuItem exitItem = null;
-    private MenuModel statusMenu = null;
-    private MessengerFrame frame = null;
+    private StatusMenu statusMenu = null;
+    private MainWindow frame = null;
 
     //-----------------------------------------------------------
     // Constructor
@@ -46,7 +46,7 @@ public class FileMenu2 extends JMenu implements ActionListener
         // routed to it.
         this.frame = Messenger.getMainWindow();
 
-        this.statusMenu = new MenuModel (Messages.getString("MenuFileStatus"));
+        this.statusMenu = new StatusMenu (Messages.getString("MenuFileStatus"));
         this.statusMenu.addActionListener(this);
         add(this.statusMenu);
 
@@ -223,7 +223,7 @@ public class FileMenu2 extends JMenu implements ActionListener
         MessengerSession session = Messenger.getSession();
         if (session == null)
         {
-            String user = this.frame.getSavedUserId();
+            String user = this.frame.getLastUserName();
             if (this.frame.hasSavedLogin() && user != null && user.length() > 0)
             {
                 isLoginAs = true;

@@ -29,20 +29,20 @@ implements ActionListener
 		int whichFilter = controller.getContactCount();
 		
 		// add All menu item
-		allItem = new JRadioButtonMenuItem(Localizer.getString("MenuFilterAll"),
+		allItem = new JRadioButtonMenuItem(Messages.getString("MenuFilterAll"),
 				(whichFilter == 0));
 		
-		allItem.setIcon(MessengerUiUtils.loadIcon("filter_off_18.png"));
+		allItem.setIcon(UiUtils.loadIcon("filter_off_18.png"));
 			
 		allItem.addActionListener(this);
 		
 		add(allItem);
 		
 		// add online only menu item
-		onlineItem = new JRadioButtonMenuItem(Localizer.getString("MenuFilterOnline"),
+		onlineItem = new JRadioButtonMenuItem(Messages.getString("MenuFilterOnline"),
 				(whichFilter == 1));
 		
-		onlineItem.setIcon(MessengerUiUtils.loadIcon("filter_on_18.png"));
+		onlineItem.setIcon(UiUtils.loadIcon("filter_on_18.png"));
 		
 		onlineItem.addActionListener(this);
 		
@@ -53,7 +53,7 @@ implements ActionListener
 		bg.add(allItem);
 		bg.add(onlineItem);
 
-		MessengerUiUtils.applyMenuOrientation(this);
+		UiUtils.applyMenuOrientation(this);
 	}
 
 	public void actionPerformed(ActionEvent event)

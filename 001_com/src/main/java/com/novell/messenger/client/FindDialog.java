@@ -132,20 +132,20 @@ public class FindDialog
 			// These modes start on the invite list page.
 			m_results = true;
 			m_finish_label =
-				Localizer.getString("ButtonLabelFinish");
+				Messages.getString("ButtonLabelFinish");
 			break;
 		
 		case DIALOG_MODE_ADD_PARTICIPANT:
 			m_results = true;
 			m_finish_label =
-				Localizer.getString("FindLabelAdd");
+				Messages.getString("FindLabelAdd");
 			break;
 			
 		// MESSENGER_FIND, ARCHIVE_ADD and any unknown mode start on the search form.
 		default:
 			m_results = false;
 			m_finish_label =
-				Localizer.getString("FindLabelAdd");
+				Messages.getString("FindLabelAdd");
 		}
 		
 		//
@@ -153,16 +153,16 @@ public class FindDialog
 		//
 		m_radio_name = new JRadioButton();
 		m_radio_name.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_radio_name,
-			Localizer.getString("FindSearchUser")
+			Messages.getString("FindSearchUser")
 		);
 		
 		m_radio_id = new JRadioButton();
 		m_radio_id.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_radio_id,
-			Localizer.getString("FindUseUserID")
+			Messages.getString("FindUseUserID")
 		);
 			
 		//
@@ -170,7 +170,7 @@ public class FindDialog
 		//
 		m_label_name = new JLabel();
 		m_label_prompt = new JLabel(
-			Localizer.getString("FindNamePrompt")
+			Messages.getString("FindNamePrompt")
 		);
 		m_label_id = new JLabel();
 
@@ -180,10 +180,10 @@ public class FindDialog
 		m_label_title = new JLabel();
 		m_label_dept = new JLabel();
 		m_label_results = new JLabel(
-			Localizer.getString("FindResultsLabel")
+			Messages.getString("FindResultsLabel")
 		);
 		m_label_actcount = new JLabel(
-			Localizer.getString("FindResultsCount")
+			Messages.getString("FindResultsCount")
 		);
 		
 		//
@@ -214,8 +214,8 @@ public class FindDialog
 		//
 		// Build the labels for these controls
 		//
-		MessengerUiUtils.setLabelText(m_label_name, m_field_name, Localizer.getString("FindName"));
-		MessengerUiUtils.setLabelText(m_label_id, m_field_id, Localizer.getString("FindUserIDColon"));
+		UiUtils.setLabelText(m_label_name, m_field_name, Messages.getString("FindName"));
+		UiUtils.setLabelText(m_label_id, m_field_id, Messages.getString("FindUserIDColon"));
 		
 		m_op_first = new JComboBox<String>(operatorOptions);
 		m_op_last = new JComboBox<String>(operatorOptions);
@@ -224,7 +224,7 @@ public class FindDialog
 		m_op_dept = new JComboBox<String>(operatorOptions);
 		// For right-to-left text, one right-aligned renderer is shared by all five combos. It is
 		// reconfigured on every call, so sharing it is sufficient.
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			ComboItemRenderer r = new ComboItemRenderer();
 			r.setPreferredSize(new Dimension(70, 17));
 			r.setFont(this.getFont());
@@ -235,52 +235,52 @@ public class FindDialog
 			m_op_dept.setRenderer(r);
 		}
 		
-		MessengerUiUtils.setLabelText(m_label_first, m_op_first, Localizer.getString("FindFirstName"));
-		MessengerUiUtils.setLabelText(m_label_last, m_op_last, Localizer.getString("FindLastName"));
-		MessengerUiUtils.setLabelText(m_label_userid, m_op_userid, Localizer.getString("FindUserIDColon"));
-		MessengerUiUtils.setLabelText(m_label_title, m_op_title, Localizer.getString("FindTitle"));
-		MessengerUiUtils.setLabelText(m_label_dept, m_op_dept, Localizer.getString("FindDept"));
+		UiUtils.setLabelText(m_label_first, m_op_first, Messages.getString("FindFirstName"));
+		UiUtils.setLabelText(m_label_last, m_op_last, Messages.getString("FindLastName"));
+		UiUtils.setLabelText(m_label_userid, m_op_userid, Messages.getString("FindUserIDColon"));
+		UiUtils.setLabelText(m_label_title, m_op_title, Messages.getString("FindTitle"));
+		UiUtils.setLabelText(m_label_dept, m_op_dept, Messages.getString("FindDept"));
 
 		//
 		// Command buttons
 		//
 		m_btn_advanced = new JButton(
-			Localizer.getString("ButtonLabelAdvanced")
+			Messages.getString("ButtonLabelAdvanced")
 		);
 		m_btn_advanced.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_btn_advanced, 
-			Localizer.getString("ButtonLabelAdvanced")
+			Messages.getString("ButtonLabelAdvanced")
 		);
 		
 		m_btn_basic = new JButton();
 		m_btn_basic.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_btn_basic, 
-			Localizer.getString("FindLabelBasic")
+			Messages.getString("FindLabelBasic")
 		);
 		
 		m_btn_back = new JButton();
 		m_btn_back.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_btn_back, 
-			Localizer.getString("ButtonLabelBack")
+			Messages.getString("ButtonLabelBack")
 		);
 		
 		m_btn_next = new JButton(
-			Localizer.getString("ButtonLabelNext")
+			Messages.getString("ButtonLabelNext")
 		);
 		m_btn_next.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_btn_next, 
-			Localizer.getString("ButtonLabelNext")
+			Messages.getString("ButtonLabelNext")
 		);
 		
 		m_btn_finish = new JButton();
 		m_btn_finish.addActionListener(this);
 		
 		m_btn_cancel = new JButton(
-			Localizer.getString("ButtonLabelCancel")
+			Messages.getString("ButtonLabelCancel")
 		);
 		m_btn_cancel.addActionListener(this);
 		
@@ -295,12 +295,12 @@ public class FindDialog
 		// Button for details
 		//
 		m_btn_details = new JButton(
-			Localizer.getString("FindDetails")
+			Messages.getString("FindDetails")
 		);
 		m_btn_details.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_btn_details, 
-			Localizer.getString("FindDetails")
+			Messages.getString("FindDetails")
 		);
 
 		//
@@ -308,7 +308,7 @@ public class FindDialog
 		//
 		m_spinner_window = new JWindow(this);
 		m_spinner_label = new JLabel(
-			MessengerUiUtils.loadIcon("search_anim_sweep_48.gif")
+			UiUtils.loadIcon("search_anim_sweep_48.gif")
 		);
 		// The spinner window stays hidden until a search starts.
 		m_spinner_window.setVisible(false);
@@ -411,7 +411,7 @@ public class FindDialog
 		//
 		// Complete the set up of the control
 		//
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		this.setResizable(false);
 		// pack runs while every page is still visible, so the fixed, non-resizable dialog is sized
 		// to the largest page. updateView must come after pack, or the size would fit only the
@@ -423,25 +423,25 @@ public class FindDialog
 	private void buildArchiveButtons() {
 		m_arch_back = new JButton();
 		m_arch_back.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_arch_back, 
-			Localizer.getString("ButtonLabelBack")
+			Messages.getString("ButtonLabelBack")
 		);
 		
 		m_arch_next = new JButton(
-			Localizer.getString("ButtonLabelNext")
+			Messages.getString("ButtonLabelNext")
 		);
 		m_arch_next.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_arch_next, 
-			Localizer.getString("ButtonLabelNext")
+			Messages.getString("ButtonLabelNext")
 		);
 		
 		m_arch_finish = new JButton();
 		m_arch_finish.addActionListener(this);
 		
 		m_arch_cancel = new JButton(
-			Localizer.getString("ButtonLabelCancel")
+			Messages.getString("ButtonLabelCancel")
 		);
 		m_arch_cancel.addActionListener(this);
 
@@ -465,11 +465,11 @@ public class FindDialog
 	
 	private void buildInvitationSection() {
 		m_invited_label = new JLabel(
-			Localizer.getString("InvitedToChat")
+			Messages.getString("InvitedToChat")
 		);
 		
 		m_invitation_label = new JLabel(
-			Localizer.getString("Invitation")
+			Messages.getString("Invitation")
 		);
 		
 		m_invite_contacts = new ContactListPanel();
@@ -481,16 +481,16 @@ public class FindDialog
 		
 		m_invite_remove = new JButton();
 		m_invite_remove.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_invite_remove, 
-			Localizer.getString("ButtonLabelRemove")
+			Messages.getString("ButtonLabelRemove")
 		);
 		
 		//
 		// Build the invitation display text
 		//
 		int vscroll;
-		if (MessengerUiUtils.isMac()) {
+		if (UiUtils.isMac()) {
 			vscroll = ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS;
 		}
 		else {
@@ -511,7 +511,7 @@ public class FindDialog
 			return "";
 		}
 		
-		String format = Localizer.getString("ChatInvitation");
+		String format = Messages.getString("ChatInvitation");
 		Object[] args = { m_invited_user };
 		String inv = MessageFormat.format(
 			format, 
@@ -590,7 +590,7 @@ public class FindDialog
 		// The saved advanced-search preference is read here, before the rights check in
 		// buildComponents. If name search is not allowed, that check overrides the preference and
 		// forces basic ID mode.
-		m_advanced = ClientPrefs.getAdvancedSearch();
+		m_advanced = DefaultColors.getAdvancedSearch();
 	}
 	
 	private void buildInviteSection() {
@@ -598,7 +598,7 @@ public class FindDialog
 			"find_left.png",
 			"add_contact_pattern.gif",
 			"add_contact_right.gif",
-			Localizer.getString("InviteMsg")
+			Messages.getString("InviteMsg")
 		);
 		
 		m_invite_list = new ContactListPanel();
@@ -611,9 +611,9 @@ public class FindDialog
 
 		m_find_user = new JButton();
 		m_find_user.addActionListener(this);
-		MessengerUiUtils.setButtonText(
+		UiUtils.setButtonText(
 			m_find_user, 
-			Localizer.getString("ButtonLabelFindUser")
+			Messages.getString("ButtonLabelFindUser")
 		);
 		
 		//
@@ -639,7 +639,7 @@ public class FindDialog
 		c.fill = GridBagConstraints.HORIZONTAL;
 		m_panel_invite.add(m_invite_list, c);
 
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHEAST;
 		}
 		else {
@@ -673,7 +673,7 @@ public class FindDialog
 			"find_left.png",
 			"find_pattern.gif",
 			"find_right.gif",
-			Localizer.getString("FindDlgHeader")
+			Messages.getString("FindDlgHeader")
 		);
 		
 		//
@@ -691,7 +691,7 @@ public class FindDialog
 		//
 		// Basic/Advanced button
 		//
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHWEST;
 		}
 		else {
@@ -761,7 +761,7 @@ public class FindDialog
 		c.fill = GridBagConstraints.HORIZONTAL;
 		m_panel_results.add(m_label_actcount, c);
 
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.WEST;
 		}
 		else {
@@ -786,7 +786,7 @@ public class FindDialog
 		// Create the layout for the chat section
 		//
 		GridBagConstraints c = new GridBagConstraints();
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHEAST;
 		}
 		else {
@@ -837,7 +837,7 @@ public class FindDialog
 	private void buildResultsTable() {
 		int vscroll;
 		int hscroll;
-		if (MessengerUiUtils.isMac()) {
+		if (UiUtils.isMac()) {
 			hscroll = ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS;
 			vscroll = ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS;
 		}
@@ -849,7 +849,7 @@ public class FindDialog
 		//
 		// Create the table that will hold the search results
 		//
-		m_results_table = new ContactTable(this);
+		m_results_table = new DisplayOptions(this);
 		m_results_scroll = new JScrollPane(
 			m_results_table.getTable(),
 			vscroll,
@@ -919,7 +919,7 @@ public class FindDialog
 		//
 		GridBagConstraints c = new GridBagConstraints();
 		
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHEAST;
 		}
 		else {
@@ -1054,7 +1054,7 @@ public class FindDialog
 		// Add the radio buttons
 		//
 		GridBagConstraints c = new GridBagConstraints();
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.NORTHEAST;
 		}
 		else {
@@ -1127,7 +1127,7 @@ public class FindDialog
 		// Next and finish share one cell because updateView never shows both at once. On Windows,
 		// or with Mac button order, the row is back, next/finish, cancel. Otherwise cancel comes
 		// first.
-		if (MessengerUiUtils.isWindows() || Messenger.getMainWindow().usesMacButtonOrder()) {
+		if (UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst()) {
 			pnlButton.add(m_btn_back, ca);
 			
 			ca.gridx = 2;
@@ -1152,7 +1152,7 @@ public class FindDialog
 			pnlButton.add(m_btn_finish, ca);
 		}
 		
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			ca.anchor = GridBagConstraints.WEST;
 		}
 		else {
@@ -1178,7 +1178,7 @@ public class FindDialog
 
 		// Unlike the main row, finish has its own column here, because showArchiveResults makes
 		// next and finish visible together.
-		if (MessengerUiUtils.isWindows() || Messenger.getMainWindow().usesMacButtonOrder()) {
+		if (UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst()) {
 			pnlButton.add(m_arch_back, ca);
 			
 			ca.gridx = 2;
@@ -1203,7 +1203,7 @@ public class FindDialog
 			pnlButton.add(m_arch_finish, ca);
 		}
 
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			ca.anchor = GridBagConstraints.WEST;
 		}
 		else {
@@ -1230,7 +1230,7 @@ public class FindDialog
 		
 		m_arch_next.setVisible(true);
 		m_arch_finish.setVisible(true);
-		m_arch_finish.setText(Localizer.getString("ButtonLabelFinish"));
+		m_arch_finish.setText(Messages.getString("ButtonLabelFinish"));
 		m_buttons.setVisible(false);
 		if (m_arch_btn_panel != null) {
 			m_arch_btn_panel.setVisible(true);
@@ -1252,12 +1252,12 @@ public class FindDialog
 
 		m_btn_next.setVisible(false);
 		m_btn_finish.setVisible(true);
-		m_btn_finish.setText(Localizer.getString("ButtonLabelFinish"));
+		m_btn_finish.setText(Messages.getString("ButtonLabelFinish"));
 		m_buttons.setVisible(true);
 		m_arch_btn_panel.setVisible(false);
 		this.getRootPane().setDefaultButton(m_btn_finish);
 		
-		m_invite_contacts.clearContacts();
+		m_invite_contacts.refresh();
 
 		//
 		// Add the chosen contacts to the invitee list
@@ -1275,7 +1275,7 @@ public class FindDialog
 			Contact c = invitees.getContact(i);
 			// Null entries from the invitee source are skipped.
 			if (c != null)
-				m_invite_contacts.addContact(c);
+				m_invite_contacts.removeContact(c);
 		}
 	}
 	
@@ -1335,7 +1335,7 @@ public class FindDialog
 				
 				m_btn_next.setVisible(false);
 				m_btn_finish.setVisible(true);
-				m_btn_finish.setText(Localizer.getString("ButtonLabelOK"));
+				m_btn_finish.setText(Messages.getString("ButtonLabelOK"));
 				boolean ok = false;
 				// OK is only enabled while something is selected in the invite list.
 				if (m_invite_list == null) {
@@ -1532,7 +1532,7 @@ public class FindDialog
 		// Without an explicit source panel, the main window's contact panel and its current folder
 		// are the target.
 		if (list == null) {
-			list = Messenger.getMainWindow().getContactPanel();
+			list = Messenger.getMainWindow().getContactListPanel();
 			if (list == null) {
 				return false;
 			}
@@ -1589,8 +1589,8 @@ public class FindDialog
 		//
 		// Create a properties dialog that we use to display the contact
 		//
-		UserInfoDialog 
-		dlg = new UserInfoDialog(this, Localizer.getString("UserDetails"));
+		ContactPropertiesDialog 
+		dlg = new ContactPropertiesDialog(this, Messages.getString("UserDetails"));
 		dlg.setContact(c, false);
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
@@ -1616,7 +1616,7 @@ public class FindDialog
 		objs[0] = String.valueOf(count);
 		objs[1] = String.valueOf(selected);
 		String val = MessageFormat.format(
-			Localizer.getString("FindResultsCount"),
+			Messages.getString("FindResultsCount"),
 			objs
 		);
 		m_label_actcount.setText(val);
@@ -1712,7 +1712,7 @@ public class FindDialog
 	}
 	
 	private void loadContacts() {
-		ContactListPanel list = Messenger.getMainWindow().getContactPanel();
+		ContactListPanel list = Messenger.getMainWindow().getContactListPanel();
 		if (list == null) {
 			return;
 		}
@@ -1835,7 +1835,7 @@ public class FindDialog
 			}
 			else {
 				// This text stays until the first table model event rewrites the count label.
-				m_label_actcount.setText(Localizer.getString("FindSearching"));
+				m_label_actcount.setText(Messages.getString("FindSearching"));
 				
 				//
 				// Enter search criteria and wait for user to select a row
@@ -2022,13 +2022,13 @@ public class FindDialog
 		//
 		// Unregister from our dispatch events
 		//
-		Messenger msgr = Messenger.getMainWindow();
-		msgr.getContactDispatcher().unregister(m_invite_list);
+		MainWindow msgr = Messenger.getMainWindow();
+		msgr.getListManager().removeConversationOf(m_invite_list);
 		
 		//
 		// Save the current open mode choice
 		//
-		ClientPrefs.setAdvancedSearch(m_advanced);
+		DefaultColors.setAdvancedSearch(m_advanced);
 		super.dispose();
 		
 		//
@@ -2135,7 +2135,7 @@ public class FindDialog
 		boolean result = true;
 		
 		if (m_invite_session == null) {
-			m_invite_session = Messenger.getMainWindow().openConversation(c);
+			m_invite_session = Messenger.getMainWindow().openChat(c);
 			if (m_invite_session == null) {
 				result = false;
 			}
@@ -2144,7 +2144,7 @@ public class FindDialog
 			// If invite limit is reached, we need to blow away the new session
 			//
 			else if (m_invite_session.checkInviteLimit(count) == false) {
-				ConversationWindowList list;
+				WindowList list;
 				list = Messenger.getMainWindow().getWindowList();
 				list.removeWindow(m_invite_session);
 				m_invite_session = null;
@@ -2190,10 +2190,10 @@ public class FindDialog
 		//
 		// Use the existing conversation with these invitees if there is one
 		//
-		ConversationWindowList wl = Messenger.getMainWindow().getWindowList();
+		ItemList wl = Messenger.getMainWindow().getWindowList();
 		// If a conversation with exactly these invitees can be provided, it is focused and the
 		// method returns true without joining anyone.
-		ConversationWindow cw = wl.createConversationFor(invitees);
+		ConversationWindow cw = wl.findItem(invitees);
 		if (cw != null) {
 			cw.ensureFocus();
 			
@@ -2211,7 +2211,7 @@ public class FindDialog
 		boolean first = false;
 		
 		if (m_invite_session != null) {
-			max_invitees = m_invite_session.getConference().getCapacity();
+			max_invitees = m_invite_session.getConference().getMaxParticipants();
 			current_invitees = m_invite_session.getParticipantCount();
 		}
 		
@@ -2245,7 +2245,7 @@ public class FindDialog
 				// Read the limits once the first session is created
 				//
 				if (first == true) {
-					max_invitees = m_invite_session.getConference().getCapacity();
+					max_invitees = m_invite_session.getConference().getMaxParticipants();
 					current_invitees = m_invite_session.getParticipantCount();
 					first = false;
 				}
@@ -2283,7 +2283,7 @@ public class FindDialog
 			if (c == null) {
 				ErrorDialog.show(
 					this,
-					Localizer.getString("UserIDNotFound"),
+					Messages.getString("UserIDNotFound"),
 					1
 				);
 				return false;
@@ -2377,7 +2377,7 @@ public class FindDialog
 			if (c == null) {
 				ErrorDialog.show(
 					this,
-					Localizer.getString("UserIDNotFound"),
+					Messages.getString("UserIDNotFound"),
 					1
 				);
 				return false;
@@ -2428,7 +2428,7 @@ public class FindDialog
 			if (c == null) {
 				ErrorDialog.show(
 					this, 
-					Localizer.getString("AddInvalidUser"),
+					Messages.getString("AddInvalidUser"),
 					1);
 				return false;
 			}
@@ -2481,7 +2481,7 @@ public class FindDialog
 			if (c == null) {
 				ErrorDialog.show(
 					this,
-					Localizer.getString("UserIDNotFound"),
+					Messages.getString("UserIDNotFound"),
 					1);
 				return false;
 			}
@@ -2538,7 +2538,7 @@ public class FindDialog
 			if (c == null) {
 				ErrorDialog.show(
 					this, 
-					Localizer.getString("UserIDNotFound"),
+					Messages.getString("UserIDNotFound"),
 					1);
 				return false;
 			}
@@ -2640,7 +2640,7 @@ public class FindDialog
 			if (c == null) {
 				ErrorDialog.show(
 					this,
-					Localizer.getString("UserIDNotFound"),
+					Messages.getString("UserIDNotFound"),
 					1
 				);
 				return false;
@@ -2677,7 +2677,7 @@ public class FindDialog
 			return;
 		}
 
-		users.addPaths(tp);
+		users.processSelection(tp);
 	}
 	
 	private void addSelectedInvitees(ContactList2 users) {
@@ -2698,7 +2698,7 @@ public class FindDialog
 			return;
 		}
 
-		users.addPaths(tp);
+		users.processSelection(tp);
 	}
 	
 	private void addSelectedResults(ContactList2 users) {
@@ -2717,7 +2717,7 @@ public class FindDialog
 		for (int i = 0; i < selected_count; i++) {
 			int ix = indices[i];
 			Contact sb = m_results_table.getContact(ix);
-			users.addContact(sb);
+			users.addIfAbsent(sb);
 		}
 	}
 	
@@ -2748,7 +2748,7 @@ public class FindDialog
 		if (m_invite_session == null) {
 			// When no conversation exists, creating one with the contact counts as adding it.
 			// inviteMsg is not sent in this case.
-			m_invite_session = Messenger.getMainWindow().createConversation(contact);
+			m_invite_session = Messenger.getMainWindow().openChat(contact);
 			if (m_invite_session == null) {
 				result = false;		// Failure!
 			}
@@ -2890,7 +2890,7 @@ public class FindDialog
 				if (c == null) {
 					ErrorDialog.show(
 						Messenger.getMainWindow(),
-						Localizer.getString("AddInvalidUser")
+						Messages.getString("AddInvalidUser")
 					);
 					return false;
 				}
@@ -2905,7 +2905,7 @@ public class FindDialog
 		int ccount = users.size();
 		for (int i = 0; i < ccount; i++) {
 			Contact c = (Contact)users.get(i);
-			if (m_search_listener.validateContact(c, m_add) == false) {
+			if (m_search_listener.validateAdd(c, m_add) == false) {
 				return false;
 			}
 		}
@@ -2916,7 +2916,7 @@ public class FindDialog
 		ccount = users.size();
 		for (int i = 0; i < ccount; i++) {
 			Contact c = (Contact)users.get(i);
-			if (m_search_listener.applyContact(c, m_add) == false) {
+			if (m_search_listener.addToList(c, m_add) == false) {
 				result = false;
 			}
 		}
@@ -2981,9 +2981,9 @@ public class FindDialog
 // m_find_user				- Start searching.
 
 	private static final String operatorOptions[] = {
-		Localizer.getString("OperatorBegins"),
-		Localizer.getString("OperatorContains"),
-		Localizer.getString("OperatorEquals")
+		Messages.getString("OperatorBegins"),
+		Messages.getString("OperatorContains"),
+		Messages.getString("OperatorEquals")
 	};
 
 	/**
@@ -3062,7 +3062,7 @@ public class FindDialog
 	private JPanel m_arch_btn_panel = null;
 	private JPanel m_panel_mode;
 	private JPanel m_panel_criteria;
-	private ContactTable m_results_table;
+	private DisplayOptions m_results_table;
 	private JScrollPane m_results_scroll;
 	private GridBagLayout m_layout;
 

@@ -73,8 +73,8 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 	private void addDirectionRadios(TitledPanel parentPanel)
 	{
 		ButtonGroup directionGroup = new ButtonGroup();
-		upButton = new RadioOption(Localizer.getString("Up"), directionGroup);
-		downButton = new RadioOption(Localizer.getString("Down"), directionGroup);
+		upButton = new RadioOption(Messages.getString("Up"), directionGroup);
+		downButton = new RadioOption(Messages.getString("Down"), directionGroup);
 
 		GridBagConstraints radioConstraints = new GridBagConstraints();
 		radioConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -94,12 +94,12 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 		JPanel topPanel = new JPanel(new GridBagLayout());
 
 		TitledPanel directionPanel = new TitledPanel(this, new GridBagLayout(),
-								Localizer.getString("Direction"));
+								Messages.getString("Direction"));
 
 		addFindField(topPanel);
 		addDirectionRadios(directionPanel);
 
-		matchCaseBox = new ContactListItem(Localizer.getString("MatchCase"));
+		matchCaseBox = new ContactListItem(Messages.getString("MatchCase"));
 
 		GridBagConstraints parentConstraints = new GridBagConstraints();
 		parentConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -129,13 +129,13 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 
 	private void addButtons(JPanel parentPanel)
 	{
-		findNextButton = new JButton(Localizer.getString("ButtonLabelFindNext"));
+		findNextButton = new JButton(Messages.getString("ButtonLabelFindNext"));
 		findNextButton.addActionListener(this);
 		// Starts disabled because the field starts empty. updateFindButton turns it on after each
 		// key release in the field.
 		findNextButton.setEnabled(false);
 
-		cancelButton = new JButton(Localizer.getString("ButtonLabelCancel"));
+		cancelButton = new JButton(Messages.getString("ButtonLabelCancel"));
 		cancelButton.addActionListener(this);
 
 		// Enter in the dialog presses Find Next through the root pane.
@@ -160,7 +160,7 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 		findField = new JTextField(25);
 		// Key events from the field keep the Find Next button in step with its text.
 		findField.addKeyListener(this);
-		JLabel findLabel = new JLabel(Localizer.getString("FindWhat"));
+		JLabel findLabel = new JLabel(Messages.getString("FindWhat"));
 
 		GridBagConstraints labelConstraints = new GridBagConstraints();
 		labelConstraints.insets = new Insets(3,3,3,3);
@@ -216,7 +216,7 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 		layoutComponents();
 
 		// Searches default to downward.
-		downButton.setChecked(true);
+		downButton.setSelected(true);
                 this.setResizable(false);
 
 		// Listener for the Escape key.
@@ -269,7 +269,7 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 
 		// If the current orientation is RTL then set this and the
 		// components to it.
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		// Packs after layout and orientation so the fixed size fits the final components.
 		pack();
 	}
@@ -299,7 +299,7 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 		addButtons(buttonPanel);
 
 		// If the language orientation is RTL then reverse the order of the panels.
-		if ( Localizer.isRightToLeft() )
+		if ( Messages.isRightToLeft() )
 		{
 			getContentPane().add(buttonPanel, BorderLayout.WEST);
 			getContentPane().add(optionPanel, BorderLayout.EAST);
@@ -317,8 +317,8 @@ public class FindDialog2 extends JDialog implements ActionListener, KeyListener
 	 */
 	private void findNext()
 	{
-		boolean down = downButton.isChecked();
-		options.setMatchCase(matchCaseBox.isChecked());
+		boolean down = downButton.isSelected();
+		options.setMatchCase(matchCaseBox.isSelected());
 		options.setDown(down);
 		options.setText(findField.getText());
 		this.mainFrame.setMessageListener(options);

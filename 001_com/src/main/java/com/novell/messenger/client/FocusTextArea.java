@@ -7,16 +7,16 @@ import javax.swing.JTextArea;
 
 /**
  * Text area that selects all its text on focus, so typing replaces the old content. Its length
- * limit comes from a LimitedDocument.
+ * limit comes from a LimitedFilterDocument.
  */
 public class FocusTextArea extends JTextArea implements FocusListener {
     
-    private LimitedDocument document;
+    private LimitedFilterDocument document;
     
     // Constructor  rows and columns determine the size of the text area
     public FocusTextArea(int rows, int columns) {
         super(rows, columns);
-        document = new LimitedDocument();
+        document = new LimitedFilterDocument();
         // The default document is replaced so that setMaxLength has a document to apply to.
         setDocument (document);
             
@@ -34,7 +34,7 @@ public class FocusTextArea extends JTextArea implements FocusListener {
     public void focusLost(java.awt.event.FocusEvent evt) {}
     
     public void setMaxLength (int max) {
-        // The limit is enforced by the LimitedDocument installed in the constructor.
+        // The limit is enforced by the LimitedFilterDocument installed in the constructor.
         document.setMaxLength (max);
     }
     

@@ -183,7 +183,7 @@ public class FolderPickerDialog extends JDialog implements ActionListener, Mouse
 		setContentPane(outerPanel);
 
 		// Build button bar panel.
-		ButtonBar buttonBar = new ButtonBar();
+		ButtonPanel buttonBar = new ButtonPanel();
 		setupButtons(buttonBar);
 
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -227,7 +227,7 @@ public class FolderPickerDialog extends JDialog implements ActionListener, Mouse
 	/*
 	 * Set up the buttons on the dialog.
 	 */
-	private void setupButtons(ButtonBar buttonBar) {
+	private void setupButtons(ButtonPanel buttonBar) {
 		buttonBar.setCancelButton(okButton);
 		buttonBar.setPrimaryButton(cancelButton);
 		buttonBar.addButtons();

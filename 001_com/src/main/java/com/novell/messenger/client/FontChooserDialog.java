@@ -66,7 +66,7 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 	private JList sizeList;
 	private String[] fontNames;
 	private String[] styleNames;
-	private String[] sizeNames = MessengerUiUtils.fontSizeNames;
+	private String[] sizeNames = UiUtils.fontSizeNames;
 	private JScrollPane fontScroll;
 	private JScrollPane styleScroll;
 	private JScrollPane sizeScroll;
@@ -93,7 +93,7 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 		// Both constructors are modal, so setVisible(true) blocks the caller until OK or Cancel
 		// hides the dialog.
 		setLocationRelativeTo(getParent());
-		setTitle(Localizer.getString("FontChooserTitle"));
+		setTitle(Messages.getString("FontChooserTitle"));
 		// Both panels must exist before they are placed in the grid below.
 		createFontPanel();
 		createButtons();
@@ -114,7 +114,7 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 
 		// EAST and WEST are absolute anchors, so the side is picked by hand to keep the buttons at
 		// the trailing edge.
-		if (Localizer.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.WEST;
 		} else {
 			c.anchor = GridBagConstraints.EAST;
@@ -128,7 +128,7 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 		gbl.setConstraints(buttonPanel, c);
 		cpane.add(buttonPanel);
 
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		setSize(465, 345);
 		setResizable(false);
 	}
@@ -142,12 +142,12 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 		effectsPanel = new JPanel(new GridBagLayout());
 		GridBagConstraints c;
 		TitledPanel panel = new TitledPanel(this, new GridBagLayout(),
-				Localizer.getString("Effects"));
+				Messages.getString("Effects"));
 		addColorCombo(panel);
 
 		// Preview panel
 		TitledPanel previewPanel = new TitledPanel(this, new GridBagLayout(),
-				Localizer.getString("Preview"));
+				Messages.getString("Preview"));
 		addPreview(previewPanel);
 
 		// Effects
@@ -268,18 +268,18 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 		wrap = new JPanel(new GridBagLayout());
 		TitledBorder mainBorder = BorderFactory.
 				createTitledBorder( BorderFactory.createEtchedBorder(),
-									Localizer.getString("FontChooserGroupTitle"));
+									Messages.getString("FontChooserGroupTitle"));
 		wrap.setBorder(mainBorder);
 		fontPanel = wrap;
 		GridBagConstraints c;
 		// The list shows fontNames in this order, and selectFont finds a font by its position in
 		// this array.
-		fontNames = MessengerUiUtils.getFontFamilies();
+		fontNames = UiUtils.getFontFamilies();
 		JLabel fontLbl = new JLabel();
 		JLabel styleLbl = new JLabel();
 		JLabel sizeLbl = new JLabel();
 
-		previewLabel = new JLabel(Localizer.getString("FontChooserPreview"));
+		previewLabel = new JLabel(Messages.getString("FontChooserPreview"));
 		previewLabel.setOpaque(true);
 		previewLabel.setBackground(Color.white);
 		previewLabel.setForeground(Color.black);
@@ -288,18 +288,18 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 		// The order 0 plain, 1 bold, 2 italic, 3 bold italic must match the indexes used in
 		// selectFont.
 		styleNames=new String[4];
-		styleNames[0]=Localizer.getString("FontPlain");
-		styleNames[1]=Localizer.getString("FontBold");
-		styleNames[2]=Localizer.getString("FontItalic");
-		styleNames[3]=Localizer.getString("FontBoldItalic");
+		styleNames[0]=Messages.getString("FontPlain");
+		styleNames[1]=Messages.getString("FontBold");
+		styleNames[2]=Messages.getString("FontItalic");
+		styleNames[3]=Messages.getString("FontBoldItalic");
 	
 		fontList = new JList(fontNames);
 		styleList = new JList(styleNames);
 		sizeList = new JList(sizeNames);
 
-		MessengerUiUtils.setLabelText(fontLbl, fontList, Localizer.getString("FontChooserFont"));
-		MessengerUiUtils.setLabelText(styleLbl, styleList, Localizer.getString("FontChooserStyle"));
-		MessengerUiUtils.setLabelText(sizeLbl, sizeList, Localizer.getString("FontChooserSize"));
+		UiUtils.setLabelText(fontLbl, fontList, Messages.getString("FontChooserFont"));
+		UiUtils.setLabelText(styleLbl, styleList, Messages.getString("FontChooserStyle"));
+		UiUtils.setLabelText(sizeLbl, sizeList, Messages.getString("FontChooserSize"));
 
 		// These selections are made before the listener is added, so they fire no event and
 		// selectedFont stays null.
@@ -321,13 +321,13 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 				}
 				// A style string matching no localized name falls back to plain.
 				int style = Font.PLAIN;
-				if (fontStyle.equals(Localizer.getString("FontPlain"))) {
+				if (fontStyle.equals(Messages.getString("FontPlain"))) {
 					style = Font.PLAIN;
-				} else if (fontStyle.equals(Localizer.getString("FontBold"))) {
+				} else if (fontStyle.equals(Messages.getString("FontBold"))) {
 					style = Font.BOLD;
-				} else if (fontStyle.equals(Localizer.getString("FontItalic"))) {
+				} else if (fontStyle.equals(Messages.getString("FontItalic"))) {
 					style = Font.ITALIC;
-				} else if (fontStyle.equals(Localizer.getString("FontBoldItalic"))) {
+				} else if (fontStyle.equals(Messages.getString("FontBoldItalic"))) {
 					style = Font.BOLD | Font.ITALIC;
 				}
 				// The list size is scaled by 1.3 and truncated, so size 10 gives a 13 point font
@@ -562,7 +562,7 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 		
 		// Select the matching color
 		
-		Color c = selectedColor != null ? selectedColor : ClientPrefs.getComposeFontColor();
+		Color c = selectedColor != null ? selectedColor : DefaultColors.getComposeFontColor();
 
 		int cnt = colorCombo.getItemCount();
 		// getRGB includes alpha, so only an exact ARGB match selects a combo item; with no match

@@ -11,7 +11,7 @@ import com.novell.messenger.RoomProperty;
 import javax.swing.SwingUtilities;
 
 /**
- * Relays MessengerListener events to the main MessengerFrame. Most are queued with
+ * Relays MessengerListener events to the main MainWindow. Most are queued with
  * SwingUtilities.invokeLater, so they reach the frame on the event dispatch thread. onConnected,
  * onDisconnected, onInvitation, onMessageReceived and onTyping call the frame directly on the
  * caller's thread. Every int callback returns 0.
@@ -21,7 +21,7 @@ public class FrameEventForwarder implements MessengerListener
     //---------------------------------------------------------------------
     // Private data
 
-    private MessengerFrame frame = null;
+    private MainWindow frame = null;
 
     //---------------------------------------------------------------------
     // Constructor

@@ -65,14 +65,14 @@ public class GeneralOptionsPanel
      */
     private class IdleMarkRow extends JPanel implements MouseListener {
         private JCheckBox checkBox;
-        private WrappingLabel textLabel;
+        private MnemonicTextPane textLabel;
         private IntSpinner idleSpinner;
         private JLabel unitsLabel;
         
         public IdleMarkRow() {
             super();
             checkBox = new JCheckBox();
-            textLabel = new WrappingLabel();
+            textLabel = new MnemonicTextPane();
             textLabel.setText(Messages.getString("OptionsGeneralMarkIdle"));
             textLabel.setFont(checkBox.getFont());
             textLabel.addMouseListener(this);
@@ -239,29 +239,29 @@ public class GeneralOptionsPanel
     private void loadSettings() {
         idleMarkRow.setChecked(DefaultColors.getSetAway());
         idleMarkRow.setIdleMinutes(DefaultColors.getAwayMinutes());
-        useEmoticonsBox.setChecked(DefaultColors.getUseEmoticons());
-        savePasswordBox.setChecked(DefaultColors.getSizeOn());
-        alwaysAcceptBox.setChecked(DefaultColors.getAlwaysAcceptInvitation());
+        useEmoticonsBox.setSelected(DefaultColors.getUseEmoticons());
+        savePasswordBox.setSelected(DefaultColors.getSizeOn());
+        alwaysAcceptBox.setSelected(DefaultColors.getAlwaysAcceptInvitation());
         // The box is hidden when the stored flag is off, so it can only ever be used to turn
         // saving off, never on.
-        if (!savePasswordBox.isChecked())
+        if (!savePasswordBox.isSelected())
             savePasswordBox.setVisible(false);
         // Auto-start is loaded only where it is supported. Otherwise the box keeps its default and
         // is never laid out.
         if (Messenger.getMainWindow().supportsAutoStart()) {
-            autoStartBox.setChecked(Messenger.getMainWindow().isAutoStartEnabled());
+            autoStartBox.setSelected(Messenger.getMainWindow().isAutoStartEnabled());
         } 
         
         // If saving is forced off, uncheck the prompt-to-save box
         // and make it gray
         if (DefaultColors.getMsgForceNoSave()) {
-            promptSaveBox.setChecked(false);
+            promptSaveBox.setSelected(false);
             promptSaveBox.setEnabled(false);
         }
         else {
-            promptSaveBox.setChecked(DefaultColors.getAskToSave());
+            promptSaveBox.setSelected(DefaultColors.getAskToSave());
         }
-        promptConnectBox.setChecked(DefaultColors.getMsgAskToConnectToInternet());
+        promptConnectBox.setSelected(DefaultColors.getMsgAskToConnectToInternet());
         int selected = 0;
         int count = languageCombo.getItemCount();
         String langCode = DefaultColors.getLanguage();
@@ -325,21 +325,20 @@ public class GeneralOptionsPanel
                 Messenger.getMainWindow().applyChanges();
             }
         }
-        DefaultColors.setUseEmoticons(useEmoticonsBox.isChecked());
-        DefaultColors.setAskToSave(promptSaveBox.isChecked());
-        DefaultColors.setMsgAskToConnectToInternet(promptConnectBox.isChecked());
-        DefaultColors.setAlwaysAcceptInvitation(alwaysAcceptBox.isChecked());
+        DefaultColors.setUseEmoticons(useEmoticonsBox.isSelected());
+        DefaultColors.setAskToSave(promptSaveBox.isSelected());
+        DefaultColors.setMsgAskToConnectToInternet(promptConnectBox.isSelected());
+        DefaultColors.setAlwaysAcceptInvitation(alwaysAcceptBox.isSelected());
         if (Messenger.getMainWindow().supportsAutoStart()) {
-            Messenger.getMainWindow().setAutoStart(autoStartBox.isChecked());
+            Messenger.getMainWindow().setAutoStart(autoStartBox.isSelected());
         }
         // Unchecking clears the stored value. A checked box leaves storage as it is.
-        if (!savePasswordBox.isChecked()) {
+        if (!savePasswordBox.isSelected()) {
             DefaultColors.clearSize();
         }
-        // The emoticon flag goes to both the chat manager and the text formatter so that they stay
-        // in step.
-        Messenger.getMainWindow().getChatManager().setEmoticonsEnabled(useEmoticonsBox.isChecked());
-        Messenger.getMainWindow().getTextFormatter().setEmoticonsEnabled(useEmoticonsBox.isChecked());
+        // The open conversation windows take the emoticon flag at once; new ones read it from
+        // DefaultColors.
+        Messenger.getMainWindow().getWindowList().setEmoticonsEnabled(useEmoticonsBox.isSelected());
 
         // Set language
         int selected = languageCombo.getSelectedIndex();

@@ -32,7 +32,7 @@ class HeaderRenderer extends DefaultTableCellRenderer
 	{
         super();
 		this.owner = owner;
-        if (Localizer.isRightToLeft()) {
+        if (Messages.isRightToLeft()) {
             applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
         }
 
@@ -59,9 +59,9 @@ class HeaderRenderer extends DefaultTableCellRenderer
         // cell gets no icon, which clears any arrow left on the shared renderer.
         if (column == owner.tableModel.getViewSortColumn()) {
             if (owner.tableModel.isAscending()) {
-                icon = MessengerUiUtils.getUpArrowIcon();
+                icon = UiUtils.getUpArrowIcon();
             } else {
-                icon = MessengerUiUtils.getDownArrowIcon();
+                icon = UiUtils.getDownArrowIcon();
             }
         }
 

@@ -74,9 +74,10 @@ public class HelpMenu2 extends JMenu implements ActionListener {
 		else if (actionEvent.getSource() == newHelpItem)
 		{
 			UpdateChecker check = new UpdateChecker();
+			// Once the new version's installer has run (it starts the new client), this one ends.
 			if (check.checkForUpdate(true) == true)
 			{
-				Messenger.getMainWindow().showNewHelp();
+				Messenger.getMainWindow().exitApplication();
 			}
 		}
 	}

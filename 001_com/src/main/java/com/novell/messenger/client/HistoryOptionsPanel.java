@@ -103,7 +103,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 		boolean changeMade = false;
 
 		if (historyPath.length() < 1) {
-			historyPath = UiUtils.getHomeDirectory();
+			historyPath = UiUtils.getDataDirectory();
 		}
 
 		JFileChooser fc = new JFileChooser();
@@ -114,7 +114,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 		}
 
 		String title = Messages.getString("ConversationHistory");
-		String displayName = UiUtils.getUserDisplayName(Messenger.getSession());
+		String displayName = UiUtils.getContactDisplayName(Messenger.getSession());
 		title = MessageFormat.format(title, displayName);
 
 		fc.setCurrentDirectory(fp);
@@ -218,7 +218,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 
 		if (confirmDialog.isConfirmed()) {
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			String account = UiUtils.replaceNonAlnum(Messenger.getSession().getUserId());
+			String account = UiUtils.replaceNonAlnum(Messenger.getSession().getLoginName());
 			String path = historyPath + File.separator + account;
 
 			FileFilter filter = new FileFilter() {
@@ -241,7 +241,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 				deleteAfterDays = Integer.valueOf(daysString).intValue();
 
 				for (int index = 0; index < files.length; index++) {
-					ChatRooms.setUnreadCount(files[index].getAbsolutePath(), deleteAfterDays);
+					MessageDispatcher.setUnreadCount(files[index].getAbsolutePath(), deleteAfterDays);
 				}
 
 			} catch (Exception e) {
@@ -251,7 +251,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
 			String done = Messages.getString("DeleteHistoryDone");
-			ContactActions2.show(Messenger.getMainWindow(), done, JOptionPane.INFORMATION_MESSAGE);
+			ErrorDialog.show(Messenger.getMainWindow(), done, JOptionPane.INFORMATION_MESSAGE);
 		}
 
 		return changeMade;
@@ -277,7 +277,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 		 * anything else.
 		 */
 
-		boolean enable = displayHistoryOption.isChecked();
+		boolean enable = displayHistoryOption.isSelected();
 
 		recentMessagesRow.setEnabled(enable);
 		messagesField.setEnabled(enable);
@@ -292,7 +292,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 	 */
 	private void updatePathFields() {
 
-		boolean enable = storeLocallyOption.isChecked();
+		boolean enable = storeLocallyOption.isSelected();
 
 		browseButton.setEnabled(enable);
 		pathField.setEnabled(enable);
@@ -322,7 +322,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 			if (ok == true) {
 				if (dir.mkdir() == false) { // Attempt to create the historyPath.
 					message = MessageFormat.format(Messages.getString("ErrorCreatingPath"), args); //$NON-NLS-1$
-					ContactActions2.show(Messenger.getMainWindow(), message);
+					ErrorDialog.show(Messenger.getMainWindow(), message);
 					ok = false;
 				}
 
@@ -333,7 +333,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 		} else if (dir.isDirectory() == false) {
 			Object[] args = { historyPath };
 			String message = MessageFormat.format(Messages.getString("BadDirectory"), args); //$NON-NLS-1$
-			ContactActions2.show(Messenger.getMainWindow(), message, JOptionPane.ERROR_MESSAGE);
+			ErrorDialog.show(Messenger.getMainWindow(), message, JOptionPane.ERROR_MESSAGE);
 			ok = false;
 		}
 
@@ -343,7 +343,7 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 			LogDirectory logDir = Messenger.getMainWindow().getLogDirectory();
 
 			if (logDir != null) {
-				String id = UiUtils.replaceNonAlnum(Messenger.getSession().getUserId());
+				String id = UiUtils.replaceNonAlnum(Messenger.getSession().getLoginName());
 				logDir.setDirectory(historyPath, id);
 			}
 
@@ -355,10 +355,10 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 
 	private void createComponents() {
 		storeLocallyOption = new ContactListItem(Messages.getString("OptionsHistoryStoreLocally"));
-		storeLocallyOption.setOptionListener(this);
+		storeLocallyOption.addItemListener(this);
 
 		displayHistoryOption = new ContactListItem(Messages.getString("OptionsHistoryDisplayHistory"));
-		displayHistoryOption.setOptionListener(this);
+		displayHistoryOption.addItemListener(this);
 
 		pathField = new JTextField(30);
 		pathField.setEditable(false);
@@ -406,15 +406,15 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 	 */
 	private void loadSettings() {
 		boolean storeLocally = DefaultColors.getStoreHistoryLocally();
-		storeLocallyOption.setChecked(storeLocally);
+		storeLocallyOption.setSelected(storeLocally);
 
 		boolean displayHistory = DefaultColors.getDisplayHistory();
-		displayHistoryOption.setChecked(displayHistory);
+		displayHistoryOption.setSelected(displayHistory);
 
 		historyPath = DefaultColors.getHistoryPath();
 
 		if (historyPath.length() < 1) {
-			historyPath = UiUtils.getHomeDirectory();
+			historyPath = UiUtils.getDataDirectory();
 			if (historyPath != null && historyPath.length() > 0) {
 				historyPath += File.separator + "history";
 				File hp = new File(historyPath);
@@ -426,8 +426,8 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 				}
 
 			} else {
-				storeLocallyOption.setChecked(false);
-				displayHistoryOption.setChecked(false);
+				storeLocallyOption.setSelected(false);
+				displayHistoryOption.setSelected(false);
 			}
 
 		} else {
@@ -441,11 +441,11 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 
 		pathField.setText(historyPath);
 
-		int numMessages = DefaultColors.getRecentMessageCount();
+		int numMessages = DefaultColors.getHistoryMaxDisplay();
 		String numMessagesString = String.valueOf(numMessages);
 		messagesField.setText(numMessagesString);
 
-		deleteAfterDays = DefaultColors.getDeleteHistoryDays();
+		deleteAfterDays = DefaultColors.getHistoryDaysToKeep();
 		String deleteAfterDaysString = String.valueOf(deleteAfterDays);
 		daysField.setText(deleteAfterDaysString);
 
@@ -580,17 +580,17 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 		}
 
 		if (ok == true) {
-			boolean storeLocally = storeLocallyOption.isChecked();
+			boolean storeLocally = storeLocallyOption.isSelected();
 			DefaultColors.setStoreHistoryLocally(storeLocally);
 
-			boolean displayHistory = displayHistoryOption.isChecked();
+			boolean displayHistory = displayHistoryOption.isSelected();
 			DefaultColors.setDisplayHistory(displayHistory);
 
 			int numMessages = Integer.valueOf(messagesField.getText()).intValue();
-			DefaultColors.setRecentMessageCount(numMessages);
+			DefaultColors.setHistoryMaxDisplay(numMessages);
 
 			int deleteAfterDays = Integer.valueOf(daysField.getText()).intValue();
-			DefaultColors.setDeleteHistoryDays(deleteAfterDays);
+			DefaultColors.setHistoryDaysToKeep(deleteAfterDays);
 
 			dirty = false;
 			return true;

@@ -40,9 +40,9 @@ public class Idle
     if ( this.initialized )
       return;
 
-    if ( MessengerUiUtils.isMac() )
+    if ( UiUtils.isMac() )
       this.libraryName = "idle";
-    else if ( MessengerUiUtils.isLinux() )
+    else if ( UiUtils.isLinux() )
       this.libraryName = "idlex";
     else
       this.libraryName = null;
@@ -114,7 +114,7 @@ public class Idle
     else
     {
       // return default size
-      if ( MessengerUiUtils.isMac() )
+      if ( UiUtils.isMac() )
         size = 68;
       else
         size = 29;
@@ -133,7 +133,7 @@ public class Idle
     if ( !this.libraryLoaded )
       return false;
 
-    if ( !MessengerUiUtils.isLinux() )
+    if ( !UiUtils.isLinux() )
       return false;
 
     // If the call throws, result stays 0 and the method reports false.
@@ -264,17 +264,17 @@ public class Idle
 
     if ( this.libraryLoaded )
     {
-      String appdir = MessengerUiUtils.getAppDirectory();
+      String appdir = UiUtils.getAppDirectory();
 
       // We need to add a separator char if it doesn't already have one.
       if ( !appdir.endsWith( File.separator ) )
         appdir += File.separator;
 
       // use the localized versions
-      String quit_lab = Localizer.getString( "Quit" );
-      String show_lab = Localizer.getString( "ShowContactList" );
-      String nosounds_lab = Localizer.getString( "Mute" );
-      String options_lab = Localizer.getString( "OptionsTitle" );
+      String quit_lab = Messages.getString( "Quit" );
+      String show_lab = Messages.getString( "ShowContactList" );
+      String nosounds_lab = Messages.getString( "Mute" );
+      String options_lab = Messages.getString( "OptionsTitle" );
 
       try
       {
@@ -310,11 +310,11 @@ public class Idle
       // get default text
       switch ( status )
       {
-        case 1 : statusText = Localizer.getString( "StatusTypeAppearOffline" ); break;
-        case 2 : statusText = Localizer.getString( "StatusTypeOnline" ); break;
-        case 3 : statusText = Localizer.getString( "StatusTypeBusy" ); break;
-        case 4 : statusText = Localizer.getString( "StatusTypeAway" ); break;
-        case 5 : statusText = Localizer.getString( "StatusTypeIdle" ); break;
+        case 1 : statusText = Messages.getString( "StatusTypeAppearOffline" ); break;
+        case 2 : statusText = Messages.getString( "StatusTypeOnline" ); break;
+        case 3 : statusText = Messages.getString( "StatusTypeBusy" ); break;
+        case 4 : statusText = Messages.getString( "StatusTypeAway" ); break;
+        case 5 : statusText = Messages.getString( "StatusTypeIdle" ); break;
         default: statusText = ""; break;
       }
     }
@@ -342,10 +342,10 @@ public class Idle
       return;
 
 
-    if ( !ClientPrefs.getSetAway() )
+    if ( !DefaultColors.getSetAway() )
       return;
 
-    int minutes = ClientPrefs.getAwayMinutes();
+    int minutes = DefaultColors.getAwayMinutes();
     // Zero or negative minutes leave idle monitoring off, as does the away preference being unset.
     if ( minutes <= 0 )
       return;
@@ -403,7 +403,7 @@ public class Idle
   {
     // quit Messenger
     MainWindow mainWindow = Messenger.getMainWindow();
-    mainWindow.quit();
+    mainWindow.exitApplication();
   }
 
 
@@ -575,7 +575,7 @@ public class Idle
         if ( show )
         {
           // show and restore main window
-          MessengerUiUtils.showAndRestore( mainWindow, true );
+          UiUtils.showAndRestore( mainWindow, true );
         }
         else
         {

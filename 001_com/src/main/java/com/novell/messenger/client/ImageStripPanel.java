@@ -23,9 +23,9 @@ public class ImageStripPanel extends JPanel {
 	
 	protected void loadImages( String leftImageFile, String backImageFile, String rightImageFile  ) {
 		// loadImages must run before the panel is painted, or the image fields are still null.
-		backImage = MessengerUiUtils.loadIcon(backImageFile).getImage();
-		leftImage = MessengerUiUtils.loadIcon(leftImageFile).getImage();
-		rightImage = MessengerUiUtils.loadIcon(rightImageFile).getImage();
+		backImage = UiUtils.loadIcon(backImageFile).getImage();
+		leftImage = UiUtils.loadIcon(leftImageFile).getImage();
+		rightImage = UiUtils.loadIcon(rightImageFile).getImage();
 	}
 	
 	public int getBackImageWidth() { return backImageWidth; }

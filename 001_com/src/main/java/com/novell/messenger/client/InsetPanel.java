@@ -6,11 +6,20 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 /**
- * Content pane that reports a fixed 5-pixel inset on every side.
+ * Content pane that reports a fixed inset on every side: 5 pixels for the import dialog and
+ * ConfirmDialog3, 8 pixels for BaseDialog.
  */
 class InsetPanel extends JPanel
 {
-	private final ContactImportDialog dialog;
+	/**
+	 * The owning dialog.
+	 */
+	private final Object dialog;
+
+	/**
+	 * The inset of every side.
+	 */
+	private final int inset;
 
 	/**
 	 * Constructor with layout manager
@@ -22,15 +31,29 @@ class InsetPanel extends JPanel
 	{
 		super(manager);
 		this.dialog = d;
+		this.inset = 5;
+	}
+
+	public InsetPanel(BaseDialog owner, LayoutManager layoutManager)
+	{
+		super(layoutManager);
+		this.dialog = owner;
+		this.inset = 8;
+	}
+
+	public InsetPanel( ConfirmDialog3 dialog, LayoutManager layoutManager )
+	{
+		super( layoutManager );
+		this.dialog = dialog;
+		this.inset = 5;
 	}
 
 	/**
-	 * Returns the insets to use for the panel.
+	 * Returns the insets to use for the panel: every side of the dialog content gets the same
+	 * fixed margin, whatever border is set.
 	 */
 	public Insets getInsets()
 	{
-		final int inset = 5;
-
 		// A new Insets is returned on each call, so changes made by callers do not persist.
 		return new Insets(inset, inset, inset, inset);
 	}

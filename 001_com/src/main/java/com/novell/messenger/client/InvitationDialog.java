@@ -79,10 +79,10 @@ public class InvitationDialog extends JDialog implements ActionListener
    private void buildButtons(JPanel parent)
 	{
 
-		alwaysAccept = new JCheckBox(Localizer.getString("AlwaysAccept"));
-		yesButton = new JButton(Localizer.getString("ButtonLabelYes"));
+		alwaysAccept = new JCheckBox(Messages.getString("AlwaysAccept"));
+		yesButton = new JButton(Messages.getString("ButtonLabelYes"));
 		yesButton.addActionListener(this);
-		MessengerUiUtils.setButtonText(yesButton, Localizer.getString("ButtonLabelYes"));
+		UiUtils.setButtonText(yesButton, Messages.getString("ButtonLabelYes"));
 
 		yesButton.setPreferredSize(new Dimension(65,25));
 
@@ -90,9 +90,9 @@ public class InvitationDialog extends JDialog implements ActionListener
        getRootPane().setDefaultButton(yesButton);
 
 
-		noButton = new JButton(Localizer.getString("ButtonLabelNo"));
+		noButton = new JButton(Messages.getString("ButtonLabelNo"));
 		noButton.addActionListener(this);
-		MessengerUiUtils.setButtonText(noButton, Localizer.getString("ButtonLabelNo"));
+		UiUtils.setButtonText(noButton, Messages.getString("ButtonLabelNo"));
 		
 		noButton.setPreferredSize(new Dimension(65,25));
 	
@@ -117,7 +117,7 @@ public class InvitationDialog extends JDialog implements ActionListener
         
         // Yes goes left of No on Windows, or when the main window asks for it; otherwise No comes
         // first.
-        if(MessengerUiUtils.isWindows() || Messenger.getMainWindow().isYesButtonFirst())
+        if(UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst())
         {
         parent.add(yesButton, c);
         c.gridx = 3;
@@ -148,9 +148,9 @@ public class InvitationDialog extends JDialog implements ActionListener
 		
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append(Localizer.getString("InvitationFrom"));
+		sb.append(Messages.getString("InvitationFrom"));
 		sb.append(" ");
-		sb.append(MessengerUiUtils.getUserDisplayName(sender));
+		sb.append(UiUtils.getUserDisplayName(sender));
 		
 		LabeledTextPanel ltp = new LabeledTextPanel("invite_left.png",
 			"add_contact_pattern.gif",
@@ -175,11 +175,11 @@ public class InvitationDialog extends JDialog implements ActionListener
    	if ((message == null) || (message.length() <= 0))
    	{
    		// In case there is no welcome message, provide a boilerplate message.
-   		message = Localizer.getString("InvitationMsg");
+   		message = Messages.getString("InvitationMsg");
    	}
    	
    	int vScroll;
-      if (MessengerUiUtils.isMac())
+      if (UiUtils.isMac())
          vScroll = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
       else
          vScroll = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
@@ -222,10 +222,10 @@ public class InvitationDialog extends JDialog implements ActionListener
 	 */
 	private void buildSentRow(JPanel targetPane)
 	{
-		JLabel lbl = new JLabel(Localizer.getString("Sent"));
+		JLabel lbl = new JLabel(Messages.getString("Sent"));
 		
 		// The time shown is taken when the dialog is built.
-		Date now = MessengerUiUtils.getCurrentDate();
+		Date now = UiUtils.getCurrentDate();
 		DateFormat dateFmt = DateFormat.getDateTimeInstance();
 		sentLabel = new JLabel(dateFmt.format(now));
 
@@ -298,23 +298,23 @@ public class InvitationDialog extends JDialog implements ActionListener
 
    	if ((invitation != null) && invitation.isOneToOne()) 
    	{
-   		setTitle(Localizer.getString("InvitationToChat"));
+   		setTitle(Messages.getString("InvitationToChat"));
    	}
    	
-	   MessengerSession session = MainWindow.getSession();	
+	   MessengerSession session = Messenger.getSession();	
 		if (session != null && !Messenger.getMainWindow().isNotificationSuppressed())
 		{
 			int status = session.getStatus();
 			
          // Status 3 never alerts. With the quiet-unless-available preference set, only status 2
          // alerts.
-         if ((!ClientPrefs.getQuietUnlessAvailable() || status == 2) && status != 3)
+         if ((!DefaultColors.getQuietUnlessAvailable() || status == 2) && status != 3)
 			{
 	   			Messenger.getMainWindow().notifyUser();
 			}
 		}	
 		
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		
 		// Packed last, so the size reflects the content and orientation set above.
 		pack();

@@ -48,10 +48,10 @@ public class LabeledTextPanel extends ImageStripPanel {
 
     // Sizes are reapplied on every paint so the spacers and text follow the current bounds. A
     // middle width of 200 and a height of 35 give a 184 x 31 text pane.
-    leftSpacer.setSize(getLeftWidth(), getHeight());
-    rightSpacer.setSize(getRightWidth(), getHeight());
+    leftSpacer.setSize(getLeftImageWidth(), getHeight());
+    rightSpacer.setSize(getRightImageWidth(), getHeight());
     
-    textField.setSize((getMiddleWidth() - 16), getHeight() - 4);
+    textField.setSize((getBackImageWidth() - 16), getHeight() - 4);
   }
   
   /**
@@ -60,9 +60,9 @@ public class LabeledTextPanel extends ImageStripPanel {
   private void buildLayout(String label) {
     leftSpacer = new JLabel("");
     // The 35-pixel preferred height of the spacers sets the panel's row height.
-    leftSpacer.setPreferredSize(new Dimension(getLeftWidth(), 35));
+    leftSpacer.setPreferredSize(new Dimension(getLeftImageWidth(), 35));
     rightSpacer = new JLabel("");
-    rightSpacer.setPreferredSize(new Dimension(getRightWidth(), 35));
+    rightSpacer.setPreferredSize(new Dimension(getRightImageWidth(), 35));
 
     textField = new MnemonicTextPane();
     textField.setText(label);

@@ -159,7 +159,7 @@ public class LoginStatusPanel extends JPanel implements IndexListener
 	{
 		// Index 0 logs in only when logged out. Index 1 reconnects when logged in and otherwise
 		// logs in. Any other index is ignored.
-		MessengerFrame appFrame = Messenger.getMainWindow();
+		MainWindow appFrame = Messenger.getMainWindow();
 		
 		// Login button clicked
 		if (index == 0)

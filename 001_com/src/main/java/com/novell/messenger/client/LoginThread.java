@@ -8,6 +8,8 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLException;
 import javax.swing.SwingUtilities;
 
+import com.novell.messenger.MessengerSession;
+
 /**
  * Performs the login off the event thread while a connecting dialog is shown, then passes a result
  * code to the main window. A code of -1 means cancelled.
@@ -190,7 +192,7 @@ public class LoginThread extends Thread
 	{
 		private byte					mode					= 0;
 		private ConnectingDialog		dialog					= null;
-		private MessengerFrame		frame					= null;
+		private MainWindow		frame					= null;
 		private ServerAccount			credentials				= null;
 		private LoginThread				loginThread				= null;
 		
@@ -226,7 +228,7 @@ public class LoginThread extends Thread
 			this.mode = mode;
 		}
 		
-		public void setFrame(MessengerFrame frame)
+		public void setFrame(MainWindow frame)
 		{
 			this.frame = frame;
 		}

@@ -22,7 +22,7 @@ public class MacAppAdapter extends ApplicationAdapter
 	{
 		// Every handler throws IllegalStateException when no main window exists. It marks the
 		// event handled only after the action has run.
-		MessengerFrame mwf = Messenger.getMainWindow();
+		MainWindow mwf = Messenger.getMainWindow();
 		if (mwf == null)
 		{
 			throw new IllegalStateException("handleAbout: app instance detached from listener");
@@ -35,7 +35,7 @@ public class MacAppAdapter extends ApplicationAdapter
 	@Override
 	public void handleReOpenApplication(ApplicationEvent ae)
 	{
-		MessengerFrame mwf = Messenger.getMainWindow();
+		MainWindow mwf = Messenger.getMainWindow();
 		if (mwf == null)
 		{
 			throw new IllegalStateException("handleReOpenApplication: app instance detached from listener");
@@ -48,13 +48,13 @@ public class MacAppAdapter extends ApplicationAdapter
 	@Override
 	public void handlePreferences(ApplicationEvent ae)
 	{
-		MessengerFrame mwf = Messenger.getMainWindow();
+		MainWindow mwf = Messenger.getMainWindow();
 		if (mwf == null)
 		{
 			throw new IllegalStateException("handlePreferences: GWClient instance detached from listener");
 		}
 		
-		mwf.showPreferences(0);	
+		mwf.showOptions(0);	
 
 		ae.setHandled(true);	
 	}
@@ -62,13 +62,13 @@ public class MacAppAdapter extends ApplicationAdapter
 	@Override
 	public void handleQuit(ApplicationEvent ae)
 	{
-		MessengerFrame mwf = Messenger.getMainWindow();
+		MainWindow mwf = Messenger.getMainWindow();
 		if (mwf == null)
 		{
 			throw new IllegalStateException("handlePreferences: GWClient instance detached from listener");
 		}
 		
-		mwf.quitApplication();
+		mwf.exitApplication();
 		ae.setHandled(true);
 	}
 	

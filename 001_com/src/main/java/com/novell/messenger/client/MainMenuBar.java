@@ -1,6 +1,6 @@
 package com.novell.messenger.client;
 
-import com.novell.messenger.SettingsEvent;
+import com.novell.messenger.LogDirectory;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -48,7 +48,7 @@ public class MainMenuBar extends JMenuBar
     	statusMenu.updateSearchArchive();
     }
     
-	public void setChatItem(SettingsEvent settings)
+	public void setChatItem(LogDirectory settings)
 	{
     	// The password item is updated before the settings are passed on.
     	toolBar.updatePasswordItem();

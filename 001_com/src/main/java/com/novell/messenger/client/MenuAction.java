@@ -32,7 +32,7 @@ import javax.swing.Icon;
 			// Open the search dialog.
 			
 			if (cmd.compareTo ( 
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileModifySearch" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFileModifySearch" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.searchArchiveFromSwing ( frame );
@@ -41,7 +41,7 @@ import javax.swing.Icon;
 			// Close the search results area.
 			
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileClose" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFileClose" ) ) 
 							) == 0)
 			{
 				frame.requestClose ();
@@ -50,7 +50,7 @@ import javax.swing.Icon;
 			// Show the next 100 rows.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileNext" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFileNext" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.nextPageFromSwing ( frame );
@@ -59,7 +59,7 @@ import javax.swing.Icon;
 			// Show the previous page of rows.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFilePrev" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFilePrev" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.previousPageFromSwing ( frame );
@@ -68,7 +68,7 @@ import javax.swing.Icon;
 			// Print the selected conversation.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFilePrint" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFilePrint" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.printMessagesFromSwing ( frame );
@@ -77,7 +77,7 @@ import javax.swing.Icon;
 			// Print all search results.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFilePrintList" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFilePrintList" ) ) 
 							) == 0)
 			{
 				// The boolean results of the Swing helpers are not used here.
@@ -87,7 +87,7 @@ import javax.swing.Icon;
 			// Save the selected conversation.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileSave" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFileSave" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.saveLogFromSwing ( frame );
@@ -96,7 +96,7 @@ import javax.swing.Icon;
 			// Save all search results.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileSaveList" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFileSaveList" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.saveResultsFromSwing ( frame );
@@ -105,7 +105,7 @@ import javax.swing.Icon;
 			// Stop the current search.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileStopSearch" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuFileStopSearch" ) ) 
 							) == 0)
 			{
 				// Stop only raises a flag; the running worker and addResults act on it.
@@ -115,7 +115,7 @@ import javax.swing.Icon;
 			// Open the application's about dialog.
 
 			else if (cmd.compareTo (
-					MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuHelpAbout" ) ) 
+					UiUtils.removeMnemonic( Messages.getString ( "MenuHelpAbout" ) ) 
 							) == 0)
 			{
 				SearchResultsWindow.showAboutFromSwing ( frame );

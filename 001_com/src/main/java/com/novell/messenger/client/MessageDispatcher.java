@@ -32,7 +32,7 @@ public class MessageDispatcher
         {
             // Stamped with the current time, not a time carried by the entry. The flushStore
             // result is ignored.
-            timestamp = MessengerUiUtils.toIsoTimestamp(MessengerUiUtils.getCurrentDate());
+            timestamp = UiUtils.toIsoTimestamp(UiUtils.getCurrentDate());
             log.addMessage(handler.getDisplayName(), handler.getDescription(), timestamp);
             log.flushStore();
         }
@@ -81,7 +81,7 @@ public class MessageDispatcher
                         message = (ClientInfo)messages.get(i);
                         if (message != null)
                         {
-                            timestamp = MessengerUiUtils.toIsoTimestamp(message.getTimestamp());
+                            timestamp = UiUtils.toIsoTimestamp(message.getTimestamp());
                             // The first failed write stops the remaining messages, but the file is
                             // still flushed.
                             if (log.addMessage(message.getTitle(), message.getText(), timestamp) != true)
@@ -124,7 +124,7 @@ public class MessageDispatcher
         }
         if (!gotOne)
         {
-            log.addName(Localizer.getString("SystemBroadcast"));
+            log.addName(Messages.getString("SystemBroadcast"));
         }
     }
     
@@ -192,7 +192,7 @@ public class MessageDispatcher
                                 }
                                 if (log != null)
                                 {
-                                    timestamp = MessengerUiUtils.toIsoTimestamp(message.getTimestamp());
+                                    timestamp = UiUtils.toIsoTimestamp(message.getTimestamp());
                                     if (log.addMessage(message.getTitle(), message.getText(), timestamp) != true)
                                     {
                                         // A failed write skips the remaining recipients of this
@@ -405,7 +405,7 @@ public class MessageDispatcher
                         {
                             target = lc.getTarget();
                             if (target != null) {
-                                hzAlias = MessengerUiUtils.replaceNonAlnum(target.getUserName().toLowerCase());
+                                hzAlias = UiUtils.replaceNonAlnum(target.getUserName().toLowerCase());
                             }  
                             else
                             {
@@ -453,7 +453,7 @@ public class MessageDispatcher
         {            
             // target must be non-null. The name is the lowercased user name with non-alphanumerics
             // replaced, and the DN goes as the third argument.
-            log = her.addEntry(kind, MessengerUiUtils.replaceNonAlnum(target.getUserName().toLowerCase()), target.getDn());
+            log = her.addEntry(kind, UiUtils.replaceNonAlnum(target.getUserName().toLowerCase()), target.getDn());
         }
         return log;
     }
@@ -484,7 +484,7 @@ public class MessageDispatcher
                 if (lc != null)
                 {
                     log = lc.getTooltip();
-                    wl = Messenger.getMainWindow().getWindowList();
+                    wl = Messenger.getMainWindow().getHistoryList();
                     // An open window for the recipient is refreshed instead of opening a second
                     // one.
                     hf = wl.findByName(log);
@@ -511,7 +511,7 @@ public class MessageDispatcher
         ChatHistoryFrame hf = null;
         HistoryFile log = null;
 
-        wl = Messenger.getMainWindow().getWindowList();
+        wl = Messenger.getMainWindow().getHistoryList();
         // There is one broadcast window, found by the fixed room name "BroadcastSent"; its entry
         // is kind 4 for our own DN.
         hf = wl.findByName("BroadcastSent");
@@ -542,7 +542,7 @@ public class MessageDispatcher
         ChatHistoryFrame hf = null;
         HistoryFile log = null;
 
-        wl = Messenger.getMainWindow().getWindowList();
+        wl = Messenger.getMainWindow().getHistoryList();
         hf = wl.findByName(name);
         if (hf != null)
         {
@@ -602,7 +602,7 @@ public class MessageDispatcher
         }
         
         name = target.getDn();
-        wl = Messenger.getMainWindow().getWindowList();
+        wl = Messenger.getMainWindow().getHistoryList();
         // Looked up by DN, the room name showWindowFor gives new frames.
         hf = wl.findByName(name);
         if (hf == null)

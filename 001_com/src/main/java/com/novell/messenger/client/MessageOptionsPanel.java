@@ -57,20 +57,20 @@ public class MessageOptionsPanel extends OptionsPanel implements ItemListener, A
    private void createComponents()
    {
       ButtonGroup bgroup = new ButtonGroup();
-      fontNameLabel = new JLabel(Localizer.getString("OptionsMessagesDefaultFont"));
+      fontNameLabel = new JLabel(Messages.getString("OptionsMessagesDefaultFont"));
       fontPreview = new JLabel("");
-      changeFontButton = new JButton(Localizer.getString("OptionsMessagesDefaultFontChange"));
+      changeFontButton = new JButton(Messages.getString("OptionsMessagesDefaultFontChange"));
       changeFontButton.addActionListener(this);
 
       sendOnEnter = new ContactListItem();
       sendOnEnter.addItemListener(this);
 
-      MessengerUiUtils.setButtonText(changeFontButton, 
-            Localizer.getString("OptionsMessagesDefaultFontChange"));
-      MessengerUiUtils.setButtonText(sendOnEnter, 
-            Localizer.getString("OptionsMessagesEnterKey"));
-      MessengerUiUtils.setLabelText(fontNameLabel, changeFontButton, 
-            Localizer.getString("OptionsMessagesDefaultFont"));
+      UiUtils.setButtonText(changeFontButton, 
+            Messages.getString("OptionsMessagesDefaultFontChange"));
+      UiUtils.setMnemonicText(sendOnEnter, 
+            Messages.getString("OptionsMessagesEnterKey"));
+      UiUtils.setLabelText(fontNameLabel, changeFontButton, 
+            Messages.getString("OptionsMessagesDefaultFont"));
 
       // Both radio options share bgroup, so selecting one deselects the other. useSenderFont
       // starts selected.
@@ -79,10 +79,10 @@ public class MessageOptionsPanel extends OptionsPanel implements ItemListener, A
       useMyFont = new RadioOption(null, bgroup);
       useMyFont.addItemListener(this);
 
-      MessengerUiUtils.setButtonText(useSenderFont, 
-            Localizer.getString("OptionsMessagesUseSenderFont"));
-      MessengerUiUtils.setButtonText(useMyFont, 
-            Localizer.getString("OptionsMessagesUseMyFont"));
+      UiUtils.setMnemonicText(useSenderFont, 
+            Messages.getString("OptionsMessagesUseSenderFont"));
+      UiUtils.setMnemonicText(useMyFont, 
+            Messages.getString("OptionsMessagesUseMyFont"));
    }
 
    /**
@@ -185,7 +185,7 @@ public class MessageOptionsPanel extends OptionsPanel implements ItemListener, A
 
       // "Sending" panel
 
-      sendPanel.setBorder(new TitledBorder(Localizer.getString("OptionsMessagesSending")));
+      sendPanel.setBorder(new TitledBorder(Messages.getString("OptionsMessagesSending")));
 
       constraints.gridx = 0;
       constraints.gridy = 0;
@@ -227,7 +227,7 @@ public class MessageOptionsPanel extends OptionsPanel implements ItemListener, A
 
       // "Receiving" panel
 
-      receivePanel.setBorder(new TitledBorder(Localizer.getString("OptionsMessagesReceiving")));
+      receivePanel.setBorder(new TitledBorder(Messages.getString("OptionsMessagesReceiving")));
 
       // In receivePanel's grid; the receive panel itself goes to row 1 of this panel, under the
       // send panel.
@@ -278,7 +278,7 @@ public class MessageOptionsPanel extends OptionsPanel implements ItemListener, A
       String fontName = font.getName();
       int fontSize = font.getSize();
       int fontStyle = font.getStyle();
-      int finalFontSize = MessengerUiUtils.mapFontSize(fontSize);
+      int finalFontSize = UiUtils.mapFontSize(fontSize);
       fontChooserDialog.setSelectedColor(fontPreview.getForeground()); 
       fontChooserDialog.selectFont(fontName, fontStyle,finalFontSize);
       fontChooserDialog.setLocationRelativeTo(this);

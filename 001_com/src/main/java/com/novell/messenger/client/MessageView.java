@@ -61,7 +61,7 @@ public class MessageView extends JPanel
 
         String rtfTxt = pane.getRtfText();
         String heading = pane.buildTitle();
-        String participants = controller.getParticipants();
+        String participants = pane.buildParticipants(controller.getParticipants());
 		// Participants go through the same color adaptation as formatText before printing.
 		participants = pane.adaptColors(participants);
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -71,7 +71,7 @@ public class MessageView extends JPanel
 
     public void setListener(MessageListener listener)
 	{
-        pane.setListener(controller, listener);
+        pane.findText(controller, listener);
     }
 
     public Component getDisplay()
@@ -130,7 +130,7 @@ public class MessageView extends JPanel
 	    int hScroll;
 	    
 	    // On Mac both scrollbars are always shown; elsewhere they appear only when needed.
-	    if(MessengerUiUtils.isMac())
+	    if(UiUtils.isMac())
 	    {
 		 vScroll = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		 hScroll = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
@@ -179,7 +179,7 @@ public class MessageView extends JPanel
     public void updateEditState()
 	{
         // update paste menu
-		boolean hasText = MessengerUiUtils.clipboardHasText();
+		boolean hasText = UiUtils.clipboardHasText();
 
 		controller.setMenuEnabled(hasText);
         JTextPane p = pane.getPane();
@@ -212,7 +212,7 @@ public class MessageView extends JPanel
 		}
 
         item.setEnabled(false);
-        item.setText(Localizer.getString("MenuEditUndo"));
+        item.setText(Messages.getString("MenuEditUndo"));
     }
 
 	public String formatText(String text)

@@ -284,7 +284,7 @@ public class Messages {
             new LanguageOption (getString ("LanguagesEnglish"), "en");
             
         languages.add (langInfo);
-        jar = MessengerUiUtils.getRunningJar ();
+        jar = UiUtils.getRunningJar ();
         if (jar == null) {
             return;
         }
@@ -313,7 +313,7 @@ public class Messages {
         
         // If we don't have one yet, see if we can get it from the preferences.
         if (locale == null) {
-            language = ClientPrefs.getLanguage ();
+            language = DefaultColors.getLanguage ();
             // A saved language of "xx", in any case, is treated as no preference.
             if (language != null  &&  language.compareToIgnoreCase ("xx") != 0) {
                 

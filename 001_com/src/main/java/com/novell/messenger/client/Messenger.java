@@ -105,7 +105,7 @@ public class Messenger
     boolean done = false;
 
     // Linux keeps the default swing look-and-feel
-    if ( MessengerUiUtils.isLinux() )
+    if ( UiUtils.isLinux() )
     {
       try
       {
@@ -139,7 +139,7 @@ public class Messenger
    */
   private static void configureMacOS()
   {
-    if ( MessengerUiUtils.isMac() )
+    if ( UiUtils.isMac() )
     {
       // set, register and enable application menu
       System.setProperty( "apple.laf.useScreenMenuBar", "true" );
@@ -156,72 +156,72 @@ public class Messenger
   private static void configureOptionPane()
   {
     // set custom button labels
-    UIManager.put( "OptionPane.yesButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "ButtonLabelYes" )) );
-    UIManager.put( "OptionPane.noButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "ButtonLabelNo" )) );
-    UIManager.put( "OptionPane.okButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "ButtonLabelOK" )) );
-    UIManager.put( "OptionPane.cancelButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "ButtonLabelCancel" )) );
+    UIManager.put( "OptionPane.yesButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "ButtonLabelYes" )) );
+    UIManager.put( "OptionPane.noButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "ButtonLabelNo" )) );
+    UIManager.put( "OptionPane.okButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "ButtonLabelOK" )) );
+    UIManager.put( "OptionPane.cancelButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "ButtonLabelCancel" )) );
 
     // set the message dialog title
-    UIManager.put( "OptionPane.messageDialogTitle", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "Message" )) );
+    UIManager.put( "OptionPane.messageDialogTitle", UiUtils.removeMnemonicMarker(Messages.getString( "Message" )) );
 
     // set custom button mnemonics (non-Mac only)
-    if ( !MessengerUiUtils.isMac() )
+    if ( !UiUtils.isMac() )
     {
       // Option pane mnemonics are stored as the decimal character code in a String, for example
       // 'Y' becomes "89". The file chooser entries below use Integer objects instead.
-      UIManager.put( "OptionPane.yesButtonMnemonic", String.valueOf( (int)MessengerUiUtils.getMnemonicChar( Localizer.getString( "ButtonLabelYes" ) ) ) );
-      UIManager.put( "OptionPane.noButtonMnemonic", String.valueOf( (int)MessengerUiUtils.getMnemonicChar( Localizer.getString( "ButtonLabelNo" ) ) ) );
-      UIManager.put( "OptionPane.okButtonMnemonic", String.valueOf( (int)MessengerUiUtils.getMnemonicChar( Localizer.getString( "ButtonLabelOK" ) ) ) );
-      UIManager.put( "OptionPane.cancelButtonMnemonic", String.valueOf( (int)MessengerUiUtils.getMnemonicChar( Localizer.getString( "ButtonLabelCancel" ) ) ) );
+      UIManager.put( "OptionPane.yesButtonMnemonic", String.valueOf( (int)UiUtils.getMnemonicChar( Messages.getString( "ButtonLabelYes" ) ) ) );
+      UIManager.put( "OptionPane.noButtonMnemonic", String.valueOf( (int)UiUtils.getMnemonicChar( Messages.getString( "ButtonLabelNo" ) ) ) );
+      UIManager.put( "OptionPane.okButtonMnemonic", String.valueOf( (int)UiUtils.getMnemonicChar( Messages.getString( "ButtonLabelOK" ) ) ) );
+      UIManager.put( "OptionPane.cancelButtonMnemonic", String.valueOf( (int)UiUtils.getMnemonicChar( Messages.getString( "ButtonLabelCancel" ) ) ) );
     }
 
     // set custom file chooser button labels
-    UIManager.put( "FileChooser.saveButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "Save" )) );
-    UIManager.put( "FileChooser.openButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "Open" )) );
-    UIManager.put( "FileChooser.cancelButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "ButtonLabelCancel" )) );
+    UIManager.put( "FileChooser.saveButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "Save" )) );
+    UIManager.put( "FileChooser.openButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "Open" )) );
+    UIManager.put( "FileChooser.cancelButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "ButtonLabelCancel" )) );
 
     // set the file chooser error dialog title
-    UIManager.put( "FileChooser.renameFileErrorTitle", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "Error" )) );
+    UIManager.put( "FileChooser.renameFileErrorTitle", UiUtils.removeMnemonicMarker(Messages.getString( "Error" )) );
 
     // set the file chooser dialog title
-    UIManager.put( "FileChooser.saveDialogTitleText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "Save" )) );
+    UIManager.put( "FileChooser.saveDialogTitleText", UiUtils.removeMnemonicMarker(Messages.getString( "Save" )) );
 
     // set localized file chooser labels and tooltips
-    UIManager.put( "FileChooser.lookInLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_LOOK_IN" )) );
-    UIManager.put( "FileChooser.fileNameLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_FILE_NAME" )) );
-    UIManager.put( "FileChooser.filesOfTypeLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_FILES_OF_TYPE" )) );
-    UIManager.put( "FileChooser.upFolderToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_UP_FOLDER_TOOLTIP" )) );
-    UIManager.put( "FileChooser.homeFolderToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_HOME_FOLDER_TOOLTIP" )) );
-    UIManager.put( "FileChooser.newFolderToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_NEW_FOLDER_TOOLTIP" )) );
-    UIManager.put( "FileChooser.listViewButtonToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_LIST_VIEW_TOOLTIP" )) );
-    UIManager.put( "FileChooser.detailsViewButtonToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_DETAILS_VIEW_TOOLTIP" )) );
-    UIManager.put( "FileChooser.saveButtonToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_SAVE_BUTTON_TOOLTIP" )) );
-    UIManager.put( "FileChooser.openButtonToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_OPEN_BUTTON_TOOLTIP" )) );
-    UIManager.put( "FileChooser.cancelButtonToolTipText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_CANCEL_BUTTON_TOOLTIP" )) );
-    UIManager.put( "FileChooser.acceptAllFileFilterText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_ALL_FILES" )) );
-    UIManager.put( "FileChooser.deleteFileButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_DELETE_FILE" )) );
-    UIManager.put( "FileChooser.filesLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_FILES" )) );
-    UIManager.put( "FileChooser.filterLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_FILTER_C" )) );
-    UIManager.put( "FileChooser.foldersLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_FOLDERS" )) );
-    UIManager.put( "FileChooser.newFolderButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_NEW_FOLDER" )) );
-    UIManager.put( "FileChooser.newFolderDialogText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_FOLDER_NAME_C" )) );
-    UIManager.put( "FileChooser.openDialogTitleText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_OPEN" )) );
-    UIManager.put( "FileChooser.pathLabelText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_SELECTION_C" )) );
-    UIManager.put( "FileChooser.renameFileButtonText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_RENAME_FILE" )) );
-    UIManager.put( "FileChooser.renameFileDialogText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_RENAME_FILE_TO" )) );
-    UIManager.put( "FileChooser.renameFileErrorText", MessengerUiUtils.removeMnemonicMarker(Localizer.getString( "FILE_CHOOSER_RENAME_ERROR_TEXT" )) );
+    UIManager.put( "FileChooser.lookInLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_LOOK_IN" )) );
+    UIManager.put( "FileChooser.fileNameLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_FILE_NAME" )) );
+    UIManager.put( "FileChooser.filesOfTypeLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_FILES_OF_TYPE" )) );
+    UIManager.put( "FileChooser.upFolderToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_UP_FOLDER_TOOLTIP" )) );
+    UIManager.put( "FileChooser.homeFolderToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_HOME_FOLDER_TOOLTIP" )) );
+    UIManager.put( "FileChooser.newFolderToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_NEW_FOLDER_TOOLTIP" )) );
+    UIManager.put( "FileChooser.listViewButtonToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_LIST_VIEW_TOOLTIP" )) );
+    UIManager.put( "FileChooser.detailsViewButtonToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_DETAILS_VIEW_TOOLTIP" )) );
+    UIManager.put( "FileChooser.saveButtonToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_SAVE_BUTTON_TOOLTIP" )) );
+    UIManager.put( "FileChooser.openButtonToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_OPEN_BUTTON_TOOLTIP" )) );
+    UIManager.put( "FileChooser.cancelButtonToolTipText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_CANCEL_BUTTON_TOOLTIP" )) );
+    UIManager.put( "FileChooser.acceptAllFileFilterText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_ALL_FILES" )) );
+    UIManager.put( "FileChooser.deleteFileButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_DELETE_FILE" )) );
+    UIManager.put( "FileChooser.filesLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_FILES" )) );
+    UIManager.put( "FileChooser.filterLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_FILTER_C" )) );
+    UIManager.put( "FileChooser.foldersLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_FOLDERS" )) );
+    UIManager.put( "FileChooser.newFolderButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_NEW_FOLDER" )) );
+    UIManager.put( "FileChooser.newFolderDialogText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_FOLDER_NAME_C" )) );
+    UIManager.put( "FileChooser.openDialogTitleText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_OPEN" )) );
+    UIManager.put( "FileChooser.pathLabelText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_SELECTION_C" )) );
+    UIManager.put( "FileChooser.renameFileButtonText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_RENAME_FILE" )) );
+    UIManager.put( "FileChooser.renameFileDialogText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_RENAME_FILE_TO" )) );
+    UIManager.put( "FileChooser.renameFileErrorText", UiUtils.removeMnemonicMarker(Messages.getString( "FILE_CHOOSER_RENAME_ERROR_TEXT" )) );
 
     // set custom file chooser button mnemonics (non-Mac only)
-    if ( !MessengerUiUtils.isMac() )
+    if ( !UiUtils.isMac() )
     {
       // Labels above have their mnemonic marker removed because the mnemonic is set separately
       // here; Mac gets no mnemonics at all.
-      UIManager.put( "FileChooser.lookInLabelMnemonic",        new Integer( MessengerUiUtils.getMnemonicChar( Localizer.getString( "FILE_CHOOSER_LOOK_IN" ) ) ) );
-      UIManager.put( "FileChooser.fileNameLabelMnemonic",      new Integer( MessengerUiUtils.getMnemonicChar( Localizer.getString( "FILE_CHOOSER_FILE_NAME" ) ) ) );
-      UIManager.put( "FileChooser.filesOfTypeLabelMnemonic",   new Integer( MessengerUiUtils.getMnemonicChar( Localizer.getString( "FILE_CHOOSER_FILES_OF_TYPE" ) ) ) );
-      UIManager.put( "FileChooser.saveButtonMnemonic",         new Integer( MessengerUiUtils.getMnemonicChar( Localizer.getString( "Save" ) ) ) );
-      UIManager.put( "FileChooser.openButtonMnemonic",         new Integer( MessengerUiUtils.getMnemonicChar( Localizer.getString( "Open" ) ) ) );
-      UIManager.put( "FileChooser.cancelButtonMnemonic",       new Integer( MessengerUiUtils.getMnemonicChar( Localizer.getString( "ButtonLabelCancel" ) ) ) );
+      UIManager.put( "FileChooser.lookInLabelMnemonic",        new Integer( UiUtils.getMnemonicChar( Messages.getString( "FILE_CHOOSER_LOOK_IN" ) ) ) );
+      UIManager.put( "FileChooser.fileNameLabelMnemonic",      new Integer( UiUtils.getMnemonicChar( Messages.getString( "FILE_CHOOSER_FILE_NAME" ) ) ) );
+      UIManager.put( "FileChooser.filesOfTypeLabelMnemonic",   new Integer( UiUtils.getMnemonicChar( Messages.getString( "FILE_CHOOSER_FILES_OF_TYPE" ) ) ) );
+      UIManager.put( "FileChooser.saveButtonMnemonic",         new Integer( UiUtils.getMnemonicChar( Messages.getString( "Save" ) ) ) );
+      UIManager.put( "FileChooser.openButtonMnemonic",         new Integer( UiUtils.getMnemonicChar( Messages.getString( "Open" ) ) ) );
+      UIManager.put( "FileChooser.cancelButtonMnemonic",       new Integer( UiUtils.getMnemonicChar( Messages.getString( "ButtonLabelCancel" ) ) ) );
     }
   }
 
@@ -236,10 +236,10 @@ public class Messenger
     // Only Windows above 110 dpi gets the large font: 120 dpi uses it, 96 dpi does not.
     int dpi = Toolkit.getDefaultToolkit().getScreenResolution();
 
-    if ( MessengerUiUtils.isWindows() && dpi > 110 )
-      font = MessengerUiUtils.getLargeFont();
+    if ( UiUtils.isWindows() && dpi > 110 )
+      font = UiUtils.getLargeFont();
     else
-      font = MessengerUiUtils.getDefaultFont();
+      font = UiUtils.getDefaultFont();
 
     // set new font to all elements
     Enumeration keys = UIManager.getDefaults().keys();
@@ -400,7 +400,7 @@ public class Messenger
       // write to ServerAccount and to client prefs
       boolean update = false;
       // A stored host or port is replaced only when it is empty or 0, or when force is set.
-      ServerAccount accountInfo = ClientPrefs.loadUser();
+      ServerAccount accountInfo = DefaultColors.loadUser();
 
       // server
       if ( (accountInfo.getHost() == null || accountInfo.getHost().equals( "" ) || force ) && server != null )
@@ -418,11 +418,11 @@ public class Messenger
 
       // update account info
       if ( update )
-        ClientPrefs.saveUser( accountInfo );
+        DefaultColors.saveUser( accountInfo );
 
       // store the show remember password flag if it changed
-      if ( show != ClientPrefs.getShowRememberPassword() )
-        ClientPrefs.setShowRememberPassword( show );
+      if ( show != DefaultColors.getShowRememberPassword() )
+        DefaultColors.setShowRememberPassword( show );
 
     }
 
@@ -460,7 +460,7 @@ public class Messenger
   private static void checkSetupFile()
   {
     // get the application directory
-    String appdir = MessengerUiUtils.getAppDirectory();
+    String appdir = UiUtils.getAppDirectory();
 
     // get file name
     String curdir = appdir;
@@ -469,7 +469,7 @@ public class Messenger
     String fileName = curdir + File.separator + "setup.cfg";
 
     // read the file
-    Date curDate = ClientPrefs.getSetupCfgDate();
+    Date curDate = DefaultColors.getSetupCfgDate();
     Date newDate = readSetupFile( fileName, curDate );
 
     // possible to store date?
@@ -477,7 +477,7 @@ public class Messenger
     {
       // Only a newer modification time is stored.
       if ( curDate == null || newDate.compareTo( curDate ) > 0 )
-        ClientPrefs.setSetupCfgDate( newDate );
+        DefaultColors.setSetupCfgDate( newDate );
     }
 
   }
@@ -495,7 +495,7 @@ public class Messenger
     boolean problem = false;
 
     // different versions on Mac and other platforms
-    int requiredMicro = ( MessengerUiUtils.isMac() ? 1 : 2 );
+    int requiredMicro = ( UiUtils.isMac() ? 1 : 2 );
 
     // get version as string
     String javaVersion = System.getProperty( "java.version" );
@@ -506,7 +506,7 @@ public class Messenger
     if ( !problem )
     {
       // Missing parts stay 0: "1.4" gives micro 0 and fails the check.
-      int jv[] = MessengerUiUtils.getJavaVersionParts();
+      int jv[] = UiUtils.getJavaVersionParts();
       for ( int i = 0; i < jv.length && i < 3; i ++ )
       {
         switch ( i )
@@ -534,12 +534,12 @@ public class Messenger
     if ( problem )
     {
       // prepare message
-      String msgString = Localizer.getString( "JavaVersionCurrent" );
+      String msgString = Messages.getString( "JavaVersionCurrent" );
       Object[] args = new Object[1];
       args[0] = javaVersion;
       String current = MessageFormat.format( msgString, args );
 
-      msgString = Localizer.getString( "JavaVersionProblem" );
+      msgString = Messages.getString( "JavaVersionProblem" );
       args = new Object[3];
       args[0] = (new Integer(1));
       args[1] = (new Integer(4));
@@ -738,14 +738,16 @@ public class Messenger
     int invalidArg = parseCommandLine( args, msgInfo );
 
     // set locale
-    Localizer.setLocale( msgInfo );
+    Messages.setLocale( msgInfo );
+    // the languages offered on the General options page (English plus the bundles in the jar)
+    Messages.initLanguages();
 
     // if parsing of command line detects any errors, pop up an dialog.
     if ( invalidArg >= 0 )
     {
-      // Localizer.setLocale above must run before this and before configureOptionPane, since both
+      // Messages.setLocale above must run before this and before configureOptionPane, since both
       // read localized strings. The error is reported, and startup continues.
-      String errorMessage = Localizer.getString( "CommandLineError" ) + " " + args[ invalidArg ];
+      String errorMessage = Messages.getString( "CommandLineError" ) + " " + args[ invalidArg ];
       ErrorDialog.show( (JFrame)null, errorMessage, 0 );
     }
 

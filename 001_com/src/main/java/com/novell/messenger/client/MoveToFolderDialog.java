@@ -110,7 +110,7 @@ implements ActionListener
 				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),							
 				JComponent.WHEN_IN_FOCUSED_WINDOW);			
 		
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		
 		setResizable(false);
 
@@ -130,14 +130,14 @@ implements ActionListener
 
 	private void addButtons(JPanel panel)
 	{
-		okButton = new JButton(Localizer.getString("ButtonLabelOK"));
+		okButton = new JButton(Messages.getString("ButtonLabelOK"));
 		okButton.addActionListener(this);
 		getRootPane().setDefaultButton(okButton);
 
-		cancelButton = new JButton(Localizer.getString("ButtonLabelCancel"));
+		cancelButton = new JButton(Messages.getString("ButtonLabelCancel"));
 		cancelButton.addActionListener(this);
 
-		ButtonBar bar = new ButtonBar();
+		ButtonPanel bar = new ButtonPanel();
 		bar.setCancelButton(okButton);
 		bar.setPrimaryButton(cancelButton);
 		bar.addButtons();
@@ -145,7 +145,7 @@ implements ActionListener
 		GridBagConstraints c = new GridBagConstraints();
 		
 		// In right-to-left locales the bar anchors west, so it stays at the trailing edge.
-		if ( Localizer.isRightToLeft() )
+		if ( Messages.isRightToLeft() )
 		{
 			c.anchor = GridBagConstraints.WEST;
 		}
@@ -162,7 +162,7 @@ implements ActionListener
 	
 	private void addMoveFields(JPanel panel)
 	{
-		JLabel moveLabel = new JLabel(Localizer.getString("Move") + ":");
+		JLabel moveLabel = new JLabel(Messages.getString("Move") + ":");
 		JLabel toLabel = new JLabel();
 
 		// Both labels get the same fixed size so the two rows line up.
@@ -174,7 +174,7 @@ implements ActionListener
 		folderCombo = new JComboBox();
 		folderCombo.setEditable(false);
 
-		MessengerUiUtils.setLabelText(toLabel, folderCombo, Localizer.getString("To") + ":");
+		UiUtils.setLabelText(toLabel, folderCombo, Messages.getString("To") + ":");
 		
 		GridBagConstraints c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.NORTHWEST;
@@ -240,7 +240,7 @@ implements ActionListener
 		
 		Contact user = (Contact)selection;
 		
-		String dname = MessengerUiUtils.getUserDisplayName(user);
+		String dname = UiUtils.getUserDisplayName(user);
 		
 		// For several selected items only the first name is shown, e.g. "Ann" becomes "Ann, ...".
 		if (selCount > 1)
@@ -261,7 +261,7 @@ implements ActionListener
 		// this folder isn't the contact's existing folder)
 		if (group != root)
 		{
-			folderCombo.addItem(Localizer.getString("AddToRootFolder"));
+			folderCombo.addItem(Messages.getString("AddToRootFolder"));
 		}
 
 		int count = root.getFolderCount();
@@ -332,7 +332,7 @@ implements ActionListener
 		String whatFolder = (String)folderCombo.getSelectedItem();
 
 		// see if root folder was selected
-		if (whatFolder.compareTo(Localizer.getString("AddToRootFolder")) == 0)
+		if (whatFolder.compareTo(Messages.getString("AddToRootFolder")) == 0)
 		{
 			retFolder = root;
 		}

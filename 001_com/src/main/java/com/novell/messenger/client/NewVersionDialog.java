@@ -19,12 +19,12 @@ import javax.swing.border.TitledBorder;
 public class NewVersionDialog extends JDialog implements ActionListener
 {	
 	// Version status text
-	private WrappingLabel messageArea;
+	private MnemonicTextPane messageArea;
 	private JLabel adminLabel;
 	private JButton yesButton,noButton;
 	
 	// Text from the administrator
-	private WrappingLabel detailsArea;
+	private MnemonicTextPane detailsArea;
 	private String message=null;
 	private boolean accepted=false;
 	private int graceVersion=-1;
@@ -73,10 +73,10 @@ public class NewVersionDialog extends JDialog implements ActionListener
 	
 	private void initialize()
 	{
-        messageArea = new WrappingLabel();
+        messageArea = new MnemonicTextPane();
         messageArea.setPreferredSize(new Dimension(300, 65));
         adminLabel = new JLabel(Messages.getString("AdminMessage"));
-        detailsArea = new WrappingLabel();
+        detailsArea = new MnemonicTextPane();
 		yesButton=new JButton(Messages.getString("ButtonLabelYes"));
 		noButton=new JButton(Messages.getString("ButtonLabelNo"));
 
@@ -188,7 +188,7 @@ public class NewVersionDialog extends JDialog implements ActionListener
         gbc.gridy=0;
 		
 		// Button order depends on the platform
-		if (!UiUtils.isWindows() && !Messenger.getInstance().useWindowsButtonOrder())
+		if (!UiUtils.isWindows() && !Messenger.getMainWindow().isOkButtonFirst())
 		{
 			panel.add(noButton,gbc);
 			gbc.gridx=1;

@@ -184,7 +184,7 @@ public class NotifyPopup extends JWindow
 		iconLabel.setForeground(new Color(64, 138, 176));		
 
 		// Message
-		messageLabel = new WrappingLabel();
+		messageLabel = new MnemonicTextPane();
 		messageLabel.setFont(messageFont);
         messageLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		messageLabel.addMouseListener(this);
@@ -213,7 +213,7 @@ public class NotifyPopup extends JWindow
 		{
 			applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 		}
-		UiUtils.applyOrientation(this);
+		UiUtils.alignContainerText(this);
 		
 		// Create a timer to dismiss the notification messages.
         hideTimer = new Timer(10000, this);
@@ -365,7 +365,7 @@ public class NotifyPopup extends JWindow
         if ((pendingBuddy != null) &&
             (source == messageLabel))
         {
-            WindowList l = Messenger.getMainWindow().getConversationWindows();
+            WindowList l = Messenger.getMainWindow().getWindowList();
             if (l != null)
             {
                 ConversationWindow w = l.findByContacts(pendingBuddy);
@@ -379,14 +379,14 @@ public class NotifyPopup extends JWindow
         else if ((pendingMessage != null) &&
                  (source == messageLabel))
         {
-            BroadcastTool.bringToFront();
+            BroadcastFrame.bringToFront();
             dismiss();
         }
         
         if (source == optionsLabel)
         {
             dismiss();
-            Messenger.getMainWindow().showOptionsDialog(2);
+            Messenger.getMainWindow().showOptions(2);
         }
     }
 
@@ -447,7 +447,7 @@ public class NotifyPopup extends JWindow
         
 	private JLabel                  iconLabel;
 	private JLabel                  optionsLabel;
-	private WrappingLabel           messageLabel;
+	private MnemonicTextPane           messageLabel;
 
 	private Timer      				hideTimer;
     

@@ -22,7 +22,7 @@ public class OkAction extends AbstractAction {
 	 * @param dialog the dialog that receives the selected color and is hidden
 	 */
 	public OkAction(FontChooserDialog owner, FontChooserDialog dialog) {
-		super(Localizer.getString("ButtonLabelOK"));
+		super(Messages.getString("ButtonLabelOK"));
 		this.owner = owner;
 		this.dialog = dialog;
 	}

@@ -44,7 +44,7 @@ public class OptionsDialog extends JDialog
     private MessageOptionsPanel messagesPanel;
     private AlertOptionsPanel alertsPanel;
     private PrivacyPanel privacyPanel = null;
-    private AppearanceOptionsPanel appearancePanel;
+    private AppearanceFontPanel appearancePanel;
     private HistoryOptionsPanel historyPanel = null;
     private JList pageList;
     private ContentPanel contentPanel;
@@ -161,7 +161,7 @@ public class OptionsDialog extends JDialog
             contentPanel.addPage(privacyPanel);
             privacyPanel.setListener(this);
         }
-        appearancePanel = new AppearanceOptionsPanel(this);
+        appearancePanel = new AppearanceFontPanel(this);
         contentPanel.addPage(appearancePanel);
         appearancePanel.setListener(this);
         if (isLoggedIn) {
@@ -263,7 +263,7 @@ public class OptionsDialog extends JDialog
         // The privacy page is committed through applyChanges, not saveSettings.
         if (privacyPanel != null)
             privacyPanel.applyChanges();
-        appearancePanel.saveSettings();
+        appearancePanel.applyFont();
         if (historyPanel != null)
             historyPanel.saveSettings();
         // Disabled again until the next refresh().

@@ -6,13 +6,13 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 /**
- * Content pane of ChatPropertiesDialog. Layout always uses 5 px padding on every side, and any
+ * Content pane of ChatPropertiesDialog and FindDialog2. Layout always uses 5 px padding on every side, and any
  * border's own insets are not added.
  */
 class PaddedPanel
     extends JPanel
 {
-    private final ChatPropertiesDialog dialog;
+    private ChatPropertiesDialog dialog;
     /**
      * Constructor creates an empty panel.
      *
@@ -24,6 +24,11 @@ class PaddedPanel
     {
         super(layout);
         this.dialog = dialog;
+    }
+
+    public PaddedPanel(FindDialog2 dialog, LayoutManager layout)
+    {
+        super(layout);
     }
 
     /**

@@ -142,7 +142,7 @@ public class PairListPanel extends JPanel {
       repaint();
    }
 
-   private class SelectableLabel extends JLabel implements MouseListener {
+   private static class SelectableLabel extends JLabel implements MouseListener {
       private PairListPanel owner;
       private boolean selected = false;
 
@@ -190,7 +190,7 @@ public class PairListPanel extends JPanel {
       public void mousePressed(MouseEvent event) {
          PairListPanel.select(owner, this);
          if (event.isPopupTrigger()) {
-            PairListPanel.getHandler(PairListPanel.this).showCopyMenu(event,
+            PairListPanel.getHandler(owner).showCopyMenu(event,
                   getText());
          }
       }
@@ -198,7 +198,7 @@ public class PairListPanel extends JPanel {
       public void mouseReleased(MouseEvent event) {
          PairListPanel.select(owner, this);
          if (event.isPopupTrigger()) {
-            PairListPanel.getHandler(PairListPanel.this).showCopyMenu(event,
+            PairListPanel.getHandler(owner).showCopyMenu(event,
                   getText());
          }
       }

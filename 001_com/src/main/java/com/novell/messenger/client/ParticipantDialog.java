@@ -77,7 +77,7 @@ public class ParticipantDialog extends JDialog implements ActionListener {
 		cancelButton = new JButton(Messages.getString("ButtonLabelCancel")); //$NON-NLS-1$
 		cancelButton.addActionListener(this);
 
-		ButtonBar buttonBar = new ButtonBar();
+		ButtonPanel buttonBar = new ButtonPanel();
 
 		buttonBar.setCancelButton(okButton);
 		buttonBar.setPrimaryButton(cancelButton);

@@ -92,11 +92,11 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 			}
 		});
 
-		MessengerUiUtils.enableHelpKey(getRootPane());
+		UiUtils.enableHelpKey(getRootPane());
 		// Components must exist before applyOrientation and pack, which act on what is already
 		// built.
 		layoutContent();
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 		setResizable(false);
 		pack();
 		
@@ -136,12 +136,12 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 		// buttons on the right side
 		findUserButton = new JButton();
 		findUserButton.addActionListener(this);
-		MessengerUiUtils.setButtonText(findUserButton, Messages.getString("ButtonLabelFindUser"));
+		UiUtils.setButtonText(findUserButton, Messages.getString("ButtonLabelFindUser"));
 		participantsPanel.add(findUserButton);
 
 		removeButton = new JButton(Messages.getString("ButtonLabelRemove"));
 		removeButton.addActionListener(this);
-		MessengerUiUtils.setButtonText(removeButton, Messages.getString("ButtonLabelRemove"));
+		UiUtils.setButtonText(removeButton, Messages.getString("ButtonLabelRemove"));
 		participantsPanel.add(removeButton);
 		// Enabled later by tableChanged once the table has at least one row.
 		removeButton.setEnabled(false);
@@ -193,7 +193,7 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 		int horizontalScrollbar;
 		int verticalScrollbar;
 		// On Mac both scrollbars are always shown; elsewhere they appear only when needed.
-		if(MessengerUiUtils.isMac()){
+		if(UiUtils.isMac()){
 			horizontalScrollbar = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
 			verticalScrollbar = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		} else {
@@ -250,8 +250,8 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 		// The From date starts empty.
 		fromField.setDate(null);
 
-		MessengerUiUtils.setLabelText(fromLabel, fromField, Messages.getString("From") + ':');
-		MessengerUiUtils.setLabelText(toLabel, toField, Messages.getString("To") + ':');
+		UiUtils.setLabelText(fromLabel, fromField, Messages.getString("From") + ':');
+		UiUtils.setLabelText(toLabel, toField, Messages.getString("To") + ':');
 
 		GridBagConstraints gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
@@ -309,7 +309,7 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 	private void buildButtonPanel(JPanel panel) {
 		searchButton = new JButton(Messages.getString("ButtonLabelSearch"));
 		searchButton.addActionListener(this);
-		MessengerUiUtils.setButtonText(searchButton, Messages.getString("ButtonLabelSearch"));		
+		UiUtils.setButtonText(searchButton, Messages.getString("ButtonLabelSearch"));		
 		// Enter triggers Search through the default button.
 		getRootPane().setDefaultButton(searchButton);
 		
@@ -390,7 +390,7 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 				String fromText = Messages.getString("From").replaceAll("&", "");
 				Object[] params = {fromText};
 				String text = MessageFormat.format(Messages.getString("InvalidDate"), params);				
-				ContactActions2.show(this, text, 1);
+				ErrorDialog.show(this, text, 1);
 				// The dialog stays open and confirmed is unchanged, so the user can correct the
 				// dates.
 				return;

@@ -88,7 +88,7 @@ public class PasswordDialog extends javax.swing.JDialog implements java.awt.even
 		cancelButton = new javax.swing.JButton(Messages.getString("ButtonLabelCancel")); //$NON-NLS-1$
 		cancelButton.addActionListener(this);
 
-		ButtonBar buttonBar = new ButtonBar();
+		ButtonPanel buttonBar = new ButtonPanel();
 
 		buttonBar.setCancelButton(okButton);
 		buttonBar.setPrimaryButton(cancelButton);
@@ -348,7 +348,7 @@ public class PasswordDialog extends javax.swing.JDialog implements java.awt.even
 
 		// A mismatch returns focus to the new password field, not the confirmation.
 		if (!newPassword.equals(confirmation)) {
-			ContactActions2.show(this, Messages.getString("PasswordsDoNotMatch"),
+			ErrorDialog.show(this, Messages.getString("PasswordsDoNotMatch"),
 					javax.swing.JOptionPane.ERROR_MESSAGE);
 			newPasswordField.requestFocusInWindow();
 			return;
@@ -370,7 +370,7 @@ public class PasswordDialog extends javax.swing.JDialog implements java.awt.even
 			if (newPassword.length() > 0)
 				this.newPassword = newPassword;
 		} else {
-			// Status 0 is success; any other code is passed to ContactActions2.show.
+			// Status 0 is success; any other code is passed to ErrorDialog.show.
 			status = Messenger.getSession().changePassword(oldPassword, newPassword);
 		}
 
@@ -382,7 +382,7 @@ public class PasswordDialog extends javax.swing.JDialog implements java.awt.even
 		} else {
 			// The error is shown over the main window. This dialog stays open with focus on the
 			// old password.
-			ContactActions2.show(Messenger.getMainWindow(), status);
+			ErrorDialog.show(Messenger.getMainWindow(), status);
 
 			oldPasswordField.requestFocusInWindow();
 		}

@@ -59,7 +59,7 @@ public class PollingThread extends Thread {
       if (code != 0 && code != 53576) {
          SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-               ContactActions2.show((JFrame) null, code);
+               ErrorDialog.show((JFrame) null, code);
             }
          });
          return false;

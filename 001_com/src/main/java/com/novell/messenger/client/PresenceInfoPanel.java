@@ -77,7 +77,7 @@ public class PresenceInfoPanel extends JPanel
 		
 		icon.setOpaque(false);
 		
-		WrappingLabel textLabel = new WrappingLabel();
+		MnemonicTextPane textLabel = new MnemonicTextPane();
 		
 		textLabel.setText(text);
 		textLabel.setOpaque(false);

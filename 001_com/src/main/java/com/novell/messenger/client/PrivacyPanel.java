@@ -318,11 +318,11 @@ public class PrivacyPanel extends OptionsPanel
 			if (worststatus == 53543)
 			{
 				String message = Messages.getString("PrivacyAddDupe");
-				ContactActions2.show(Messenger.getMainWindow(), message);
+				ErrorDialog.show(Messenger.getMainWindow(), message);
 			}
 			else
 			{
-				ContactActions2.show(Messenger.getMainWindow(), worststatus);
+				ErrorDialog.show(Messenger.getMainWindow(), worststatus);
 			}
 		}
 	}
@@ -602,21 +602,21 @@ public class PrivacyPanel extends OptionsPanel
 		{
 			if (match.isSelf)
 			{
-				ContactActions2.show(Messenger.getMainWindow(),
+				ErrorDialog.show(Messenger.getMainWindow(),
 									 Messages.getString("PrivacyAddSelf"));
 			}
 			else
 			{
 				if (match.isInSameList)
 				{
-					ContactActions2.show(Messenger.getMainWindow(),
+					ErrorDialog.show(Messenger.getMainWindow(),
 										 Messages.getString("PrivacyAddDupe"));
 				}
 				else
 				{
 					if (match.isInOtherList)
 					{
-						ContactActions2.show(Messenger.getMainWindow(),
+						ErrorDialog.show(Messenger.getMainWindow(),
 											 Messages.getString("PrivacyAddBoth"));
 					}
 				}
@@ -661,8 +661,8 @@ public class PrivacyPanel extends OptionsPanel
 		}
 		// inAddDialog makes updateButtons return early until the selections below have been reset.
 		inAddDialog = true;
-		ContactSource source =
-			new ContactSource(dialog, Messages.getString("PrivacyAdd"), 3);
+		FindDialog source =
+			new FindDialog(dialog, Messages.getString("PrivacyAdd"), 3);
 		source.setInviteMessage(message);
 		source.setSearchListener(this, allowed);
 		source.setLocationRelativeTo(this);

@@ -94,7 +94,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
     private AbstractAction tabAction;
     private ControllerAction escapeAction;
     private UndoManager undoManager = null;
-    private ContactTreeModel owner;
+    private ConversationWindow owner;
     private Color editorBackground;
     private ConversationHeader contextMenu = null;
 
@@ -105,7 +105,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
 
     private RTFEditorKit rtfKit;
     private ColorMenu colorMenu;
-    private TextScanner emoticonPicker = null;
+    private EmoticonPopup emoticonPicker = null;
     private DefaultStyledDocument document;
     private TypingIdleTimer typingTimer;
 
@@ -130,7 +130,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
      * @param compact     True if buttonless compose mode is desired.
      * @param sendButton True if Chat type: Send button is desired.
      */
-    public RichTextEditor(ContactTreeModel owner, boolean compact, boolean sendButton)
+    public RichTextEditor(ConversationWindow owner, boolean compact, boolean sendButton)
     {
         this.owner = owner;
         compactMode = compact;
@@ -674,10 +674,10 @@ public class RichTextEditor extends JPanel implements MouseListener,
         String text;
 
         attr = e.getAttributes();
-        // The icon attribute is cast to ImageIcon. Its description is the key that TextScanner
+        // The icon attribute is cast to ImageIcon. Its description is the key that EmoticonPopup
         // maps back to text. A null result makes copyIcons skip the icon.
         icon = (ImageIcon)StyleConstants.getIcon(attr);
-        text = TextScanner.textForFile(icon.getDescription());
+        text = EmoticonPopup.textForFile(icon.getDescription());
 
         return text;
     }
@@ -773,7 +773,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
         // The picker is built once and reused.
         if (null == emoticonPicker)
         {
-            emoticonPicker = new TextScanner(this, owner);
+            emoticonPicker = new EmoticonPopup(this, owner);
         }
 
         Point headerPoint = emoticonLabel.getLocationOnScreen();
@@ -921,7 +921,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
     public void keyTyped(KeyEvent e)
     {
 
-        if (owner.getActiveSession() == null)
+        if (owner.getMessengerSession() == null)
         {
             return;
         }
@@ -938,7 +938,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
         // not running. Under server statuses 1 and 6, neither this nor the restart below happens.
         if (!typingTimer.isTimerRunning() && serverStatus != 1 && serverStatus != 6)
         {
-            owner.scheduleRetry();
+            owner.startTyping();
         }
         if (serverStatus != 1 && serverStatus != 6)
         {
@@ -1192,7 +1192,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
                 // Notify the owner that we want to send the text.  If the
                 // text is actually sent successfully (message is not too
                 // long and such), empty the compose window.
-                if (owner.sendText(rtfText, plainText))
+                if (owner.sendMessage(rtfText, plainText))
                 {
                     // The editor is cleared only when sendText reports success. Otherwise the text
                     // stays for another try.
@@ -1312,7 +1312,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
     public void insertEmoticon(int encodeIndex)
     {
         ImageIcon emotImage;
-        emotImage = TextScanner.loadIcon(encodeIndex);
+        emotImage = EmoticonPopup.loadIcon(encodeIndex);
 
         textPane.insertIcon(emotImage);
         // The saved range collapses to the caret after the icon. Style changes made while focus is
@@ -1422,6 +1422,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
     public void setToolbarShown(boolean shown)
     {
         toolbarShown = shown;
+        toolBar.setVisible(shown);
     }
 
     private void updateFromCaret(int caretPosition)
@@ -1543,7 +1544,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
                     {
                         // Offsets are collected first and inserted afterwards, because inserting
                         // during the walk would change the elements being iterated.
-                        matches.add(new MatchResult(iconText, startOffset, endOffset));
+                        matches.add(new TextSpan(iconText, startOffset, endOffset));
                     }
                 }
             }
@@ -1554,7 +1555,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
         // from shifting the offsets of earlier ones.
         for (int i = matches.size() - 1; i >= 0; i--)
         {
-            MatchResult match = (MatchResult)matches.get(i);
+            TextSpan match = (TextSpan)matches.get(i);
             // Inserted with no attributes. The icon element itself is not removed.
             outputDoc.insertString(match.getDepth(), match.getText(), null);
         }
@@ -1623,7 +1624,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
         return contrast;
     }
 
-    static ContactTreeModel getOwner(RichTextEditor editor)
+    static ConversationWindow getOwner(RichTextEditor editor)
     {
         return editor.owner;
     }

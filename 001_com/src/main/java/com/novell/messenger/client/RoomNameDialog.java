@@ -40,7 +40,7 @@ public class RoomNameDialog extends JDialog implements ActionListener
 	private JButton okButton;
 	private JButton cancelButton;
 	private JComboBox roomCombo;
-	private WrappingLabel promptField;
+	private MnemonicTextPane promptField;
 	private String roomName;
 	private String roomList;
 	
@@ -192,7 +192,7 @@ public class RoomNameDialog extends JDialog implements ActionListener
         
         createRoomCombo();
 
-        promptField = new WrappingLabel();
+        promptField = new MnemonicTextPane();
         promptField.setPreferredSize( new Dimension( 100, 50));
         promptField.setText( Messages.getString( "JoinChatEnter"));
     	
@@ -422,7 +422,7 @@ public class RoomNameDialog extends JDialog implements ActionListener
     	}
     	else
     	{
-    		ContactActions2.show( this, Messages.getString( "ChatRoomNameRequired"), JOptionPane.ERROR_MESSAGE);
+    		ErrorDialog.show( this, Messages.getString( "ChatRoomNameRequired"), JOptionPane.ERROR_MESSAGE);
     		roomCombo.requestFocusInWindow();
     	}
     }

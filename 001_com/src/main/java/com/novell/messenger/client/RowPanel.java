@@ -15,7 +15,7 @@ class RowPanel
 {
     private final PresenceInfoPanel owner;
     private byte status;
-	private WrappingLabel textField;
+	private MnemonicTextPane textField;
 	
 	RowPanel(final PresenceInfoPanel owner, final LayoutManager layout)
 	{
@@ -34,7 +34,7 @@ class RowPanel
         }
 	}
 	
-	public WrappingLabel getTextField()
+	public MnemonicTextPane getTextField()
 	{
 		return textField;
 	}
@@ -60,7 +60,7 @@ class RowPanel
 		            0, 0, width, height, null);
 	}
 	
-	public void setTextField(final WrappingLabel textField)
+	public void setTextField(final MnemonicTextPane textField)
 	{
 		this.textField = textField;
 		

@@ -1256,7 +1256,7 @@ public class RtfCharsetConverter
     private void selectArabicFont(CharsetEntry entry)
     {
         ArrayList mpFonts = new ArrayList();
-        if (MessengerUiUtils.isMac())
+        if (UiUtils.isMac())
         {
             mpFonts.add("Baghdad");
             mpFonts.add("Nadeem");
@@ -1275,7 +1275,7 @@ public class RtfCharsetConverter
         for (int i = 0; i < fontCount; i++)
         {
             String facename = (String) fonts.get(i);
-            if (MessengerUiUtils.isFontAvailable(facename))
+            if (UiUtils.isFontAvailable(facename))
             {
                 entry.setFont(facename);
                 break;
@@ -1286,7 +1286,7 @@ public class RtfCharsetConverter
     private void selectHebrewFont(CharsetEntry entry)
     {
         ArrayList mpFonts = new ArrayList();
-        if (MessengerUiUtils.isMac())
+        if (UiUtils.isMac())
         {
             mpFonts.add("Lucida Grande");
             mpFonts.add("Arial Hebrew");
@@ -1300,13 +1300,13 @@ public class RtfCharsetConverter
     private void selectKoreanFont(CharsetEntry entry)
     {
         ArrayList mpFonts = new ArrayList();
-        if (MessengerUiUtils.isLinux())
+        if (UiUtils.isLinux())
         {
             mpFonts.add("Baekmuk Batang");
             mpFonts.add("Baekmuk Dotum");
             mpFonts.add("Baekmuk Gulim");
         }
-        else if (MessengerUiUtils.isMac())
+        else if (UiUtils.isMac())
         {
             mpFonts.add("Apple Gothic");
             mpFonts.add("Apple Myungjo");
@@ -1320,13 +1320,13 @@ public class RtfCharsetConverter
     private void selectCjkFont(CharsetEntry entry)
     {
         ArrayList mpFonts = new ArrayList();
-        if (MessengerUiUtils.isLinux())
+        if (UiUtils.isLinux())
         {
             mpFonts.add("Kochi Mincho");
             mpFonts.add("Kochi Gothic");
             mpFonts.add("Baekmuk Batang");
         }
-        else if (MessengerUiUtils.isMac())
+        else if (UiUtils.isMac())
         {
             mpFonts.add("Apple Gothic");
             mpFonts.add("Apple Myungjo");
@@ -1345,7 +1345,7 @@ public class RtfCharsetConverter
     private void selectThaiFont(CharsetEntry entry)
     {
         ArrayList mpFonts = new ArrayList();
-        if (!MessengerUiUtils.isLinux() && MessengerUiUtils.isMac())
+        if (!UiUtils.isLinux() && UiUtils.isMac())
         {
             mpFonts.add("Sathu");
             mpFonts.add("Silom");

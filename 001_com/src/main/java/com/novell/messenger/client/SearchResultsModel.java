@@ -224,7 +224,7 @@ public class SearchResultsModel extends AbstractTableModel implements IntPairFun
 		fireTableDataChanged();
 	}
 
-	public void installSortListener(final ContactTable contactTable)
+	public void installSortListener(final DisplayOptions contactTable)
 	{
 		final JTable table = contactTable.getTable();
 

@@ -1,6 +1,5 @@
 package com.novell.messenger.client;
 
-import com.novell.messenger.ArchiveMessage;
 import com.novell.messenger.ArchiveSession;
 import com.novell.messenger.UserSummary;
 import com.novell.messenger.ArchiveSearch;
@@ -100,8 +99,8 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	private MenuAction aboutAction;
 	
 
-	private ConversationPanel resultsViewer;
-	private ConversationPanel detailViewer = null;
+	private SessionViewer resultsViewer;
+	private SessionViewer detailViewer = null;
 	
 	private LoginManager searchProvider = null;
 	private ArchiveSearch searchSessionHandle = null;
@@ -109,13 +108,25 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	private ResultCellRenderer resultRenderer;
 	
 	/**
+	 * Conversation viewer that keeps the archived session it shows.
+	 */
+	abstract static class SessionViewer extends ConversationPane
+	{
+		abstract String participantsLine ( ArchiveSession pMessage );
+
+		abstract ArchiveSession getCurrentSession ();
+
+		protected abstract void setCurrentSession ( ArchiveSession aSession );
+	}
+
+	/**
 	 * Renders the type column as an icon based on the
 	 * type of conversation.
 	 */
  	class ResultCellRenderer extends DefaultTableCellRenderer
  	{
  		{
- 			if ( Localizer.isRightToLeft() )
+ 			if ( Messages.isRightToLeft() )
  			{
  				applyComponentOrientation ( ComponentOrientation.RIGHT_TO_LEFT );
  			}
@@ -131,15 +142,15 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
  			switch( nIconType )
  			{
  				case 2:
- 					pIcon = MessengerUiUtils.getChatIcon();
+ 					pIcon = UiUtils.getChatIcon();
  					break;
 
  				case 3:
- 					pIcon = MessengerUiUtils.getBroadcastIcon ();
+ 					pIcon = UiUtils.getBroadcastIcon ();
  					break;
 
  				case 4:
- 					pIcon = MessengerUiUtils.getSysBroadcastIcon();
+ 					pIcon = UiUtils.getSysBroadcastIcon();
  					break;
 
  				default:
@@ -198,7 +209,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
 		// Runs after the About dialog's setVisible call has returned.
-		MessengerUiUtils.showAndRestore ( this, true );
+		UiUtils.showAndRestore ( this, true );
 		return;
 	}
 
@@ -216,15 +227,15 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		switch ( pMessage.getKind() )
 		{
 			case 1:			// joined conversation
-				sPattern = Localizer.getString ( "JoinedConv" );
+				sPattern = Messages.getString ( "JoinedConv" );
 				break;
 
 			case 2:			// rejected invitation
-				sPattern = Localizer.getString ( "RejectedConversation" );
+				sPattern = Messages.getString ( "RejectedConversation" );
 				break;
 
 			case 3:			// left conversation
-				sPattern = Localizer.getString ( "LeftConv" );
+				sPattern = Messages.getString ( "LeftConv" );
 				break;
 
 			default:
@@ -235,7 +246,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		String sSystemMessage = MessageFormat.format (
 			sPattern, pMessage.getTitle () );
 		
-		String sDate = MessengerUiUtils.formatDateTime (
+		String sDate = UiUtils.formatDateTime (
 			pMessage.getDate (), null, true, true);
 		
 		sDate = sDate + " ";
@@ -256,11 +267,11 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		// Argument {0} is the originator and {1} the invited user; copyEntryFields fills the owner
 		// only for kind 4.
 		String sSystemMessage = MessageFormat.format (
-			Localizer.getString ( "Invited" ),
+			Messages.getString ( "Invited" ),
 			pMessage.getTitle(),
 			pMessage.getOwner() );
 			
-		String sDate = MessengerUiUtils.formatDateTime
+		String sDate = UiUtils.formatDateTime
 			( pMessage.getDate(), null, true, true );
 
 		sDate = sDate + " ";
@@ -318,7 +329,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 				break;
 
 			default:
-				ErrorDialog.show ( this, Localizer.getString ( "InvalidArcType" ), 0 );
+				ErrorDialog.show ( this, Messages.getString ( "InvalidArcType" ), 0 );
 				break;
 		}
 
@@ -331,42 +342,42 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	private void createActions()
 	{
 		modifySearchAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileModifySearch" ) ),
-				MessengerUiUtils.getModifySearchIcon () );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFileModifySearch" ) ),
+				UiUtils.getModifySearchIcon () );
 		
 		nextAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileNext" ) ),
-				MessengerUiUtils.getNextConvIcon () );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFileNext" ) ),
+				UiUtils.getNextConvIcon () );
 		
 		previousAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFilePrev" ) ),
-				MessengerUiUtils.getPreviousConvIcon() );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFilePrev" ) ),
+				UiUtils.getPreviousConvIcon() );
 		
 		printAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFilePrint" ) ),
-				MessengerUiUtils.getPrintConvIcon() );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFilePrint" ) ),
+				UiUtils.getPrintConvIcon() );
 		
 		printListAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFilePrintList" ) ),
-				MessengerUiUtils.getPrintConvListIcon() );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFilePrintList" ) ),
+				UiUtils.getPrintConvListIcon() );
 		
-		saveAction = new MenuAction ( this, this, MessengerUiUtils.removeMnemonic
-				( Localizer.getString ( "MenuFileSave" ) ), 
-				MessengerUiUtils.getSaveConvIcon() );
+		saveAction = new MenuAction ( this, this, UiUtils.removeMnemonic
+				( Messages.getString ( "MenuFileSave" ) ), 
+				UiUtils.getSaveConvIcon() );
 		
 		saveListAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileSaveList" ) ),
-				MessengerUiUtils.getSaveConvListIcon() );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFileSaveList" ) ),
+				UiUtils.getSaveConvListIcon() );
 		
 		stopSearchAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileStopSearch" ) ),
-				MessengerUiUtils.getStopIcon() );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFileStopSearch" ) ),
+				UiUtils.getStopIcon() );
 		
 		closeAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuFileClose" ) ), null );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuFileClose" ) ), null );
 
 		aboutAction = new MenuAction ( this, this,
-				MessengerUiUtils.removeMnemonic( Localizer.getString ( "MenuHelpAbout" ) ), null );
+				UiUtils.removeMnemonic( Messages.getString ( "MenuHelpAbout" ) ), null );
 		return;
 	}
 	
@@ -381,7 +392,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		if ( pSession != null )
 		{
 			Enumeration pEntries = pSession.getEntries();
-			ArchiveMessage pCurrentMessage = null;
+			com.novell.messenger.ArchiveEntry pCurrentMessage = null;
 			// One entry object is reused for all messages; clear() before each copy stops an owner
 			// from an earlier invitation from carrying over.
 			ArchiveEntry message = new ArchiveEntry()
@@ -454,7 +465,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 			while (pEntries.hasMoreElements())
 			{
-				pCurrentMessage = (ArchiveMessage) pEntries.nextElement();
+				pCurrentMessage = (com.novell.messenger.ArchiveEntry) pEntries.nextElement();
 
 				if (pCurrentMessage != null)
 				{
@@ -466,7 +477,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 						String sDetail = describeArchiveEntry( message );
 						sArchiveText = sArchiveText + message.getTitle();
 
-						String sDate = MessengerUiUtils.formatDateTime( message.getDate (),
+						String sDate = UiUtils.formatDateTime( message.getDate (),
 								null, false, true );
 						sArchiveText += sDate;
 						sArchiveText += "\r\n";
@@ -491,7 +502,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		String sTitle = resultsViewer.buildTitle ();
 		sHeader = sHeader + sTitle + "\r\n";
-		String sPrompt = Localizer.getString("Participants") + ": ";
+		String sPrompt = Messages.getString("Participants") + ": ";
 		sHeader += sPrompt;
 
 		Enumeration pMembers = pMessage.getItems ();
@@ -512,9 +523,9 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		// Indicate when the session started.
 
-		sPrompt = Localizer.getString ( "SessionStarted" ) + ": ";
+		sPrompt = Messages.getString ( "SessionStarted" ) + ": ";
 		Date sessionDate = pMessage.getDate ();
-		MessengerUiUtils.formatDateTime ( sessionDate, sPrompt, false, false );
+		sPrompt = UiUtils.formatDateTime ( sessionDate, sPrompt, false, false );
 
 		sHeader += sPrompt;
 		sHeader += "\r\n";
@@ -533,22 +544,22 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		JMenu fileMenu = new JMenu ();
 		// Each menu item drops the action's icon so only the toolbar shows icons.
-		MessengerUiUtils.setButtonText ( fileMenu,
-			Localizer.getString ( "MenuFile" ) );
+		UiUtils.setButtonText ( fileMenu,
+			Messages.getString ( "MenuFile" ) );
 		JMenuItem menuItem;
 
 		/* Save the selected conversation */
 
 		menuItem = fileMenu.add ( saveAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils
-				.setButtonText ( menuItem, Localizer.getString ( "MenuFileSave" ) );
+		UiUtils
+				.setButtonText ( menuItem, Messages.getString ( "MenuFileSave" ) );
 
 		/* Save search results */
 
 		menuItem = fileMenu.add ( saveListAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils.setButtonText ( menuItem, Localizer
+		UiUtils.setButtonText ( menuItem, Messages
 				.getString ( "MenuFileSaveList" ) );
 		
 		/* -------------------------------------------------- */
@@ -559,14 +570,14 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		menuItem = fileMenu.add ( printAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils.setButtonText ( menuItem, Localizer
+		UiUtils.setButtonText ( menuItem, Messages
 				.getString ( "MenuFilePrint" ) );
 
 		/* Print search results */
 		
 		menuItem = fileMenu.add ( printListAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils.setButtonText ( menuItem, Localizer
+		UiUtils.setButtonText ( menuItem, Messages
 				.getString ( "MenuFilePrintList" ) );
 
 		/* -------------------------------------------------- */
@@ -577,14 +588,14 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		
 		menuItem = fileMenu.add( modifySearchAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils.setButtonText ( menuItem, Localizer.getString
+		UiUtils.setButtonText ( menuItem, Messages.getString
 				( "MenuFileModifySearch" ) );
 
 		/* Stop search */
 
 		menuItem = fileMenu.add ( stopSearchAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils.setButtonText ( menuItem, Localizer.getString ( "MenuFileStopSearch" ) );
+		UiUtils.setButtonText ( menuItem, Messages.getString ( "MenuFileStopSearch" ) );
 
 		/* -------------------------------------------------- */
 
@@ -594,14 +605,14 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		
 		menuItem = fileMenu.add( previousAction );
 		menuItem.setIcon(null);
-		MessengerUiUtils.setButtonText ( menuItem, Localizer.getString ( "MenuFilePrev" ) );
+		UiUtils.setButtonText ( menuItem, Messages.getString ( "MenuFilePrev" ) );
 
 		/* Next conversation */
 
 		menuItem = fileMenu.add ( nextAction );
 		menuItem.setIcon(null);
 
-		MessengerUiUtils.setButtonText( menuItem, Localizer.getString ( "MenuFileNext" ) );
+		UiUtils.setButtonText( menuItem, Messages.getString ( "MenuFileNext" ) );
 
 		/* -------------------------------------------------- */
 
@@ -610,22 +621,22 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		/* Close */
 		
 		menuItem = fileMenu.add ( closeAction );
-		MessengerUiUtils.setButtonText ( menuItem, Localizer.getString ( "MenuFileClose" ) );
+		UiUtils.setButtonText ( menuItem, Messages.getString ( "MenuFileClose" ) );
 
 		// Create the help menu and its items.
 
 		JMenu helpMenu = new JMenu();
-		MessengerUiUtils.setButtonText ( helpMenu, Localizer.getString ( "MenuHelp" ) );
+		UiUtils.setButtonText ( helpMenu, Messages.getString ( "MenuHelp" ) );
 		
 		JMenuItem contentsItem = new JMenuItem();
-		MessengerUiUtils.addHelpAction( contentsItem );
-		MessengerUiUtils.setButtonText ( contentsItem, Localizer.getString ( "MenuHelp" ) );
+		UiUtils.addHelpAction( contentsItem );
+		UiUtils.setButtonText ( contentsItem, Messages.getString ( "MenuHelp" ) );
 
 		helpMenu.add ( contentsItem );
 		helpMenu.addSeparator();
 
 		menuItem = helpMenu.add ( aboutAction );
-		MessengerUiUtils.setButtonText ( menuItem, Localizer.getString ( "MenuHelpAbout" ) );
+		UiUtils.setButtonText ( menuItem, Messages.getString ( "MenuHelpAbout" ) );
 
 		// Create the menubar and add the two submenus.
 
@@ -662,7 +673,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		{
 			// The first selected participant becomes the originator argument. With no participants
 			// the originator stays null.
-			sOriginator = ( (SearchItem) pUsers.get(0) ).getUserId();
+			sOriginator = ( (ParticipantSearchDialog.SearchItem) pUsers.get(0) ).getUserId();
 		}
 		
 		Date from = searchCriteria.getFromDate();
@@ -671,8 +682,8 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		String sSearch = searchCriteria.getContainingText();
 		
 		// The dialog dates are converted to GMT before they are handed to the search.
-		from = MessengerUiUtils.toGmt ( from );
-		to = MessengerUiUtils.toGmt ( to );
+		from = UiUtils.toGmt ( from );
+		to = UiUtils.toGmt ( to );
 		
 		int nStatus = searchSessionHandle.setSearchParams ( sOriginator, from, to, sSearch );
 		// Any nonzero status from setSearchParams counts as failure; the new handle stays
@@ -686,13 +697,13 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		if ( nUsers > 1 )
 		{
-			SearchItem pItem;
+			ParticipantSearchDialog.SearchItem pItem;
 			String sUser;
 
 			// Starts at index 1 because index 0 was already used as the originator.
 			for ( int nIndex=1; nIndex<nUsers; nIndex++ )
 			{
-				pItem = (SearchItem) pUsers.get(nIndex);
+				pItem = (ParticipantSearchDialog.SearchItem) pUsers.get(nIndex);
 				sUser = pItem.getUserId();
 				searchSessionHandle.setUserFilter( sUser );
 			}
@@ -748,11 +759,11 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	 */
 	private void createResultsTable()
 	{
-		String	sTitle = Localizer.getString ( "Type" );
-		String sDate = Localizer.getString ( "Date" );
-		String sList = Localizer.getString ( "Participants" );
+		String	sTitle = Messages.getString ( "Type" );
+		String sDate = Messages.getString ( "Date" );
+		String sList = Messages.getString ( "Participants" );
 		String sHiddenDetail = "";
-		String sMessage = Localizer.getString ( "MessageText" );
+		String sMessage = Messages.getString ( "MessageText" );
 		// The order of these headers fixes the model indexes. Index 4 holds the ArchiveSession and
 		// has an empty header. getColumn looks columns up by header text, so the localized names
 		// must differ from each other.
@@ -761,7 +772,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		int hscrollPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 
 		// On the Mac both scroll bars are always shown.
-		if ( MessengerUiUtils.isMac() )
+		if ( UiUtils.isMac() )
 		{
 			vscrollPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 			hscrollPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
@@ -798,7 +809,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		TableCellRenderer pBaseRenderer = resultTable.getTableHeader ().getDefaultRenderer ();
 		renderer = (DefaultTableCellRenderer) pBaseRenderer;
 
-		if ( Localizer.isRightToLeft () )
+		if ( Messages.isRightToLeft () )
 		{
 			renderer.applyComponentOrientation ( ComponentOrientation.RIGHT_TO_LEFT );
 		}
@@ -844,7 +855,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		renderer = (DefaultTableCellRenderer) resultTable.getDefaultRenderer ( columnClass );
 		
-		if ( Localizer.isRightToLeft () )
+		if ( Messages.isRightToLeft () )
 		{
 			renderer.applyComponentOrientation ( ComponentOrientation.RIGHT_TO_LEFT );
 		}
@@ -867,13 +878,13 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		// The button's action command is the action name, which MenuAction matches on; the tooltip
 		// uses a separate key.
 		pButton.setActionCommand((String) saveAction.getValue(Action.NAME));
-		pButton.setToolTipText(Localizer.getString("SaveMessageLog"));
+		pButton.setToolTipText(Messages.getString("SaveMessageLog"));
 
 		// Add button for saving all conversations to file.
 			
 		pButton = toolBar.add(saveListAction);
 		pButton.setActionCommand((String) saveListAction.getValue(Action.NAME));
-		pButton.setToolTipText(Localizer.getString("SaveMessageLogList"));
+		pButton.setToolTipText(Messages.getString("SaveMessageLogList"));
 
 		toolBar.addSeparator ();
 		
@@ -881,13 +892,13 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 			
 		pButton = toolBar.add(printAction);
 		pButton.setActionCommand((String) printAction.getValue(Action.NAME));
-		pButton.setToolTipText(Localizer.getString("PrintMessageLog"));
+		pButton.setToolTipText(Messages.getString("PrintMessageLog"));
 
 		// Add button for printing the result list.
 			
 		pButton = toolBar.add(printListAction);
 		pButton.setActionCommand ((String) printListAction.getValue(Action.NAME) );
-		pButton.setToolTipText(Localizer.getString("PrintMessageLogList"));
+		pButton.setToolTipText(Messages.getString("PrintMessageLogList"));
 
 		toolBar.addSeparator ();
 		
@@ -895,13 +906,13 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 			
 		pButton = toolBar.add(stopSearchAction);
 		pButton.setActionCommand( (String) stopSearchAction.getValue(Action.NAME) );
-		pButton.setToolTipText(Localizer.getString("StopSearch"));
+		pButton.setToolTipText(Messages.getString("StopSearch"));
 
 		// Add button for modifying the search parameters.
 			
 		pButton = toolBar.add(modifySearchAction);
 		pButton.setActionCommand((String) modifySearchAction.getValue(Action.NAME));
-		pButton.setToolTipText(Localizer.getString("ModifySearch"));
+		pButton.setToolTipText(Messages.getString("ModifySearch"));
 		
 		toolBar.add(pButton);
 
@@ -909,13 +920,13 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 			
 		pButton = toolBar.add(previousAction);
 		pButton.setActionCommand((String) previousAction.getValue(Action.NAME));
-		pButton.setToolTipText(Localizer.getString("Previous"));
+		pButton.setToolTipText(Messages.getString("Previous"));
 
 		// Add button for getting the next 100 results.
 			
 		pButton = toolBar.add(nextAction);
 		pButton.setActionCommand((String) nextAction.getValue(Action.NAME));
-		pButton.setToolTipText(Localizer.getString("Next"));
+		pButton.setToolTipText(Messages.getString("Next"));
 
 		// Next, previous and stop stay off until setStatus or setActionsEnabled changes them.
 		nextAction.setEnabled(false);
@@ -930,7 +941,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	{
 		// The viewer keeps the session that is displayed; saving and printing read it back through
 		// getCurrentSession.
-		resultsViewer = new ConversationPanel()
+		resultsViewer = new SessionViewer()
 		{
 			private ArchiveSession session = null;
 			// Produces "Participants: A, B" for the print header.
@@ -941,7 +952,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 				int nCount = 0;
 
-				String sList = Localizer.getString("Participants") + ": ";
+				String sList = Messages.getString("Participants") + ": ";
 
 				while ( pMembers.hasMoreElements() )
 				{
@@ -1077,7 +1088,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	/**
 	 * get the originator name for the messenger engine.
 	 */
-	private String getOriginatorName ( ArchiveMessage pSource )
+	private String getOriginatorName ( com.novell.messenger.ArchiveEntry pSource )
 	{
 		UserSummary pUser = pSource.getFirst();
 		
@@ -1092,7 +1103,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	/**
 	 * get the target name for the messenger engine.
 	 */
-	private String getTargetName ( ArchiveMessage pSource )
+	private String getTargetName ( com.novell.messenger.ArchiveEntry pSource )
 	{
 		UserSummary pUser = pSource.getSecond();
 		
@@ -1115,22 +1126,22 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		switch (message.getKind())
 		{
 		case 1:			// joined conversation
-			sPrompt = Localizer.getString ( "JoinedConversation" );
+			sPrompt = Messages.getString ( "JoinedConversation" );
 			break;
 
 		case 2:			// rejected invitation
 			sPrompt = MessageFormat.format (
-				Localizer.getString ( "RejectedConversation" ),
+				Messages.getString ( "RejectedConversation" ),
 				message.getTitle() );
 			break;
 
 		case 3:			// left conversation
-			sPrompt = Localizer.getString ( "LeftConversation" );
+			sPrompt = Messages.getString ( "LeftConversation" );
 			break;
 
 		case 4:			// invited somebody
 			sPrompt = MessageFormat.format (
-				Localizer.getString ( "Invited" ),
+				Messages.getString ( "Invited" ),
 				message.getTitle(),
 				message.getOwner() );
 			break;
@@ -1168,7 +1179,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		{
 			sMsg = String.valueOf ( estimatedTotal ).toString ();
 
-			String sPrompt = Localizer.getString ( "EstimatedFound" );
+			String sPrompt = Messages.getString ( "EstimatedFound" );
 			String[] args = {
 					sMsg,
 					String.valueOf(nOffset + 1).toString (),
@@ -1182,7 +1193,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		{
 			sMsg = String.valueOf ( currentPage ).toString ();
 
-			String sPrompt = Localizer.getString ( "TotalFound" );
+			String sPrompt = Messages.getString ( "TotalFound" );
 			String[] args = { sMsg,
 					String.valueOf(nOffset + 1).toString(),
 					String.valueOf ( currentPage ).toString() };
@@ -1193,7 +1204,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		}
 		else
 		{
-			sMsg = Localizer.getString("NoRecordsFound");
+			sMsg = Messages.getString("NoRecordsFound");
 			bEnableNext = false;
 			bEnablePrev = false;
 		}
@@ -1209,13 +1220,13 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		// The component builders run before layout, and the actions are created before the menu
 		// bar and toolbar that use them.
 		searchProvider = sProvider;
-		ImageIcon theIcon = MessengerUiUtils.getDesktopIcon16();
+		ImageIcon theIcon = UiUtils.getDesktopIcon16();
 		setIconImage( theIcon.getImage() );
 
 		// Set the size of the window
 
 		this.setSize(752, 583);
-		MessengerUiUtils.enableHelpKey(getRootPane());
+		UiUtils.enableHelpKey(getRootPane());
 
 		// Create the UI components for later use.
 
@@ -1235,7 +1246,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		int vscrollPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
 		int hscrollPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 
-		if ( MessengerUiUtils.isMac() )
+		if ( UiUtils.isMac() )
 		{
 			vscrollPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 			hscrollPolicy = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
@@ -1260,7 +1271,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		splitPane.setDividerLocation(250);
 		splitPane.setPreferredSize(new Dimension(730, 535));
 		
-		waitIconLabel = new JLabel ( MessengerUiUtils.loadIcon ( "search_anim_sweep_48.gif" ) );
+		waitIconLabel = new JLabel ( UiUtils.loadIcon ( "search_anim_sweep_48.gif" ) );
 		waitWindow = new JWindow ( this );
 		// The wait window is an undecorated child of this frame that holds only the animated icon.
 		waitWindow.setVisible ( false );
@@ -1268,7 +1279,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		waitWindow.getContentPane().add ( waitIconLabel );
 
 		layoutPanels ();
-		MessengerUiUtils.applyOrientation ( this );
+		UiUtils.applyOrientation ( this );
 
 		// Add an action adapter for the window
 
@@ -1314,7 +1325,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	/**
 	 * copy archive message fields to local object.
 	 */
-	private boolean copyEntryFields ( ArchiveMessage pSource, ArchiveEntry pTarget )
+	private boolean copyEntryFields ( com.novell.messenger.ArchiveEntry pSource, ArchiveEntry pTarget )
 	{
 		if ( pSource == null )
 			return false;
@@ -1345,7 +1356,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		// Now step through the contents of the session, and add
 		// each message to the viewer.
 
-		ArchiveMessage pCurrentMessage = null;
+		com.novell.messenger.ArchiveEntry pCurrentMessage = null;
 		ArchiveEntry message = new ArchiveEntry()
 		{
 			private Date date = null;
@@ -1417,7 +1428,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		for ( Enumeration pEntries = pMessage.getEntries ();
 				pEntries.hasMoreElements (); )
 		{
-			pCurrentMessage = (ArchiveMessage) pEntries.nextElement();
+			pCurrentMessage = (com.novell.messenger.ArchiveEntry) pEntries.nextElement();
 
 			message.clear();
 			
@@ -1598,7 +1609,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	private boolean runArchiveSearch()
 	{
 		ParticipantSearchDialog dlg = null;
-		dlg = new ParticipantSearchDialog(this, Localizer.getString ( "SearchArchivedMessages" ), true);
+		dlg = new ParticipantSearchDialog(this, Messages.getString ( "SearchArchivedMessages" ), true);
 		
 		if ( searchCriteria != null )
 		{
@@ -1766,7 +1777,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		// A second viewer is created on first use only; on later calls it is emptied and reused.
 		if ( detailViewer == null )
 		{
-			detailViewer = new ConversationPanel()
+			detailViewer = new SessionViewer()
 			{
 				private ArchiveSession session = null;
 				String participantsLine ( ArchiveSession pMessage )
@@ -1776,7 +1787,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 					int nCount = 0;
 
-					String sList = Localizer.getString("Participants") + ": ";
+					String sList = Messages.getString("Participants") + ": ";
 
 					while ( pMembers.hasMoreElements() )
 					{
@@ -1951,7 +1962,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		if ( session != null )
 		{
-			sLogName = MessengerUiUtils.chooseSaveFile ( this, Localizer.getString ( "SaveSearchList" ) );
+			sLogName = UiUtils.chooseSaveFile ( this, Messages.getString ( "SaveSearchList" ) );
 			
 			if ( sLogName != null )
 			{
@@ -2009,7 +2020,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		
 		String sLogName = null;
 
-		sLogName = MessengerUiUtils.chooseSaveFile ( this, Localizer.getString ( "SaveSearchList" ) );
+		sLogName = UiUtils.chooseSaveFile ( this, Messages.getString ( "SaveSearchList" ) );
 		
 		// A null or empty file name is treated as a cancel.
 		if ( sLogName != null && sLogName.length() > 0 )

@@ -91,7 +91,7 @@ class SearchThread extends Thread
 
 					// show an error dialog if this attempt failed
 					if (result != 0)
-						ContactActions2.show(Messenger.getMainWindow(), result);
+						ErrorDialog.show(Messenger.getMainWindow(), result);
 				}
 			}
 		});

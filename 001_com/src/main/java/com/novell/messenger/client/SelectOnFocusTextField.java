@@ -7,11 +7,11 @@ import javax.swing.JTextField;
 
 /**
  * Text field whose whole content is selected whenever it gains focus, so typing replaces it.
- * Length and character limits come from its LimitedDocument.
+ * Length and character limits come from its LimitedFilterDocument.
  */
 public class SelectOnFocusTextField extends JTextField implements FocusListener
 {
-	private LimitedDocument document;
+	private LimitedFilterDocument document;
 	
 	public SelectOnFocusTextField()
 	{
@@ -32,7 +32,7 @@ public class SelectOnFocusTextField extends JTextField implements FocusListener
 	{
 		super(text, columns);
 		
-		document = new LimitedDocument();
+		document = new LimitedFilterDocument();
 		setDocument( document );
 		
 		addFocusListener(this);

@@ -1,8 +1,9 @@
 package com.novell.messenger.client;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 
-import com.novell.messenger.common.BlockCipher;
+import BlowfishJ.BlowfishECB;
 
 /**
  * A server account combines a host, user name, and password.
@@ -271,10 +272,10 @@ public class ServerAccount
 		}
 
 		byte [] key = buildCipherKey();
-		BlockCipher cipher = null;
+		BlowfishECB cipher = null;
 		try
 		{
-			cipher = new BlockCipher(key);
+			cipher = new BlowfishECB(key);
 		} catch (Exception e)
 		{
 			return null;
@@ -291,9 +292,7 @@ public class ServerAccount
 		cipher.encrypt(src, dst);
 
 		// Convert the encrypted data to Base64 so it is easier to handle
-		sun.misc.BASE64Encoder encoder = new sun.misc.BASE64Encoder();
-
-		String retVal = encoder.encodeBuffer(dst);
+		String retVal = Base64.getMimeEncoder().encodeToString(dst);
 
 		return retVal.trim();
 	}
@@ -307,11 +306,11 @@ public class ServerAccount
 		}
 
 		byte [] key = buildCipherKey();
-		BlockCipher cipher = null;
+		BlowfishECB cipher = null;
 
 		try
 		{
-			cipher = new BlockCipher(key);
+			cipher = new BlowfishECB(key);
 		}
 		catch (Exception e)
 		{
@@ -321,8 +320,7 @@ public class ServerAccount
 		// Convert the Base64 text to bytes
 		byte [] srcIn = null;
 
-		sun.misc.BASE64Decoder decoder = new sun.misc.BASE64Decoder();
-		srcIn = decoder.decodeBuffer(srcString);
+		srcIn = Base64.getMimeDecoder().decode(srcString);
 
 		byte [] dst = new byte [srcIn.length + 8];
 		cipher.decrypt(srcIn, dst);

@@ -236,7 +236,7 @@ ListSelectionListener, MouseListener
       }
       catch (ChatException e)
       {
-        ContactActions2.show ((javax.swing.JDialog)owner, e.getErrorCode());
+        ErrorDialog.show ((javax.swing.JDialog)owner, e.getErrorCode());
         requestFocus ();
         return;
       }
@@ -287,7 +287,7 @@ ListSelectionListener, MouseListener
 
       if(err != 0)
       {
-        ContactActions2.show ((javax.swing.JDialog)owner, err);
+        ErrorDialog.show ((javax.swing.JDialog)owner, err);
         requestFocus ();
         return;
       }
@@ -340,7 +340,7 @@ ListSelectionListener, MouseListener
 
     if(err != 0)
     {
-      ContactActions2.show ((javax.swing.JDialog)owner, err);
+      ErrorDialog.show ((javax.swing.JDialog)owner, err);
     }
 
     requestFocus();

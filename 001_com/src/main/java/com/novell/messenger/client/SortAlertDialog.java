@@ -149,12 +149,12 @@ public class SortAlertDialog extends JDialog implements ActionListener
 
     private void buildSortMessages(JPanel panContent)
     {
-        WrappingLabel msgLabel1 = new WrappingLabel();
+        MnemonicTextPane msgLabel1 = new MnemonicTextPane();
         msgLabel1.setText(Messages.getString("SortMsg1")); 
         // Fixed 235 width so the text wraps to a steady column, 48 high per message.
         Dimension d = new Dimension(235, 48);
         msgLabel1.setPreferredSize(d);
-        WrappingLabel msgLabel2 = new WrappingLabel();
+        MnemonicTextPane msgLabel2 = new MnemonicTextPane();
         msgLabel2.setText(Messages.getString("SortMsg2")); 
         msgLabel2.setPreferredSize(new Dimension(235, 48));
         JPanel paramsPanel = new JPanel(new GridBagLayout());

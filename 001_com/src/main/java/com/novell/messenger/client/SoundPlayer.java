@@ -93,13 +93,13 @@ public class SoundPlayer
     }
     
     public void loadSounds(){
-        incomingSound.setUrl(SoundSettings.getIncomingSoundUrl());
-        outgoingSound.setUrl(SoundSettings.getOutgoingSoundUrl());
-        joinSound.setUrl(SoundSettings.getJoinSoundUrl());
-        leaveSound.setUrl(SoundSettings.getLeaveSoundUrl());        
-        statusSound.setUrl(SoundSettings.getStatusSoundUrl());
-        sendSound.setUrl(SoundSettings.getSendSoundUrl());
-        typingSound.setUrl(SoundSettings.getTypingSoundUrl());    
+        incomingSound.setUrl(DefaultColors.getMessageInSound());
+        outgoingSound.setUrl(DefaultColors.getMessageOutSound());
+        joinSound.setUrl(DefaultColors.getPresenceOpenSound());
+        leaveSound.setUrl(DefaultColors.getPresenceCloseSound());        
+        statusSound.setUrl(DefaultColors.getSysBroadcastInSound());
+        sendSound.setUrl(DefaultColors.getBroadcastInSound());
+        typingSound.setUrl(DefaultColors.getFirstMessageInSound());    
     }
     
     private void playSound(UrlHolder source)

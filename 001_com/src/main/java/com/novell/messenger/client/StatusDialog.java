@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 /**
  * The user's status dialog.
  */
-public class StatusDialog extends AbstractDialog {
+public class StatusDialog extends BaseDialog {
 	private JComboBox typeCombo;
 	private SelectOnFocusTextField nameField;
 	private FocusTextArea replyArea;
@@ -34,9 +34,9 @@ public class StatusDialog extends AbstractDialog {
 	 * initialized.
 	 */
 	private static final String[] statusTypes = {
-		Localizer.getString("StatusTypeAway"),
-		Localizer.getString("StatusTypeBusy"),
-		Localizer.getString("StatusTypeOnline"),
+		Messages.getString("StatusTypeAway"),
+		Messages.getString("StatusTypeBusy"),
+		Messages.getString("StatusTypeOnline"),
 	};
 
 	/**
@@ -47,13 +47,13 @@ public class StatusDialog extends AbstractDialog {
 	 */
 	public StatusDialog(Component parent, StatusInfo status) {
 		// The parent must be a Dialog, or this cast throws ClassCastException.
-		super((Dialog)parent, Localizer.getString("StatusTitle"), true);
+		super((Dialog)parent, Messages.getString("StatusTitle"), true);
 		// Components are built before layout places them. populate runs last so its selection
 		// change finds replyArea already created.
 		buildComponents();
 		layoutButtons();
 		populate(status);
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 
 		//Set the dialog size and compactness
 		setResizable(false);
@@ -75,11 +75,11 @@ public class StatusDialog extends AbstractDialog {
 					index = select_index;
 				JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, sel, expanded);
 				if (index == 0)
-					label.setIcon(MessengerUiUtils.getAwayIcon());
+					label.setIcon(UiUtils.getAwayIcon());
 				else if (index == 1)
-					label.setIcon(MessengerUiUtils.getBusyIcon());
+					label.setIcon(UiUtils.getBusyIcon());
 				else if (index == 2)
-					label.setIcon(MessengerUiUtils.getOnlineIcon());
+					label.setIcon(UiUtils.getOnlineIcon());
 				return label;
 			}
 		});
@@ -119,13 +119,13 @@ public class StatusDialog extends AbstractDialog {
 		// A status reply can contain only 256 characters.
 		replyArea.setMaxLength(256);
 
-		typeLabel = new JLabel(Localizer.getString("StatusType"));
-		nameLabel = new JLabel(Localizer.getString("StatusName"));
+		typeLabel = new JLabel(Messages.getString("StatusType"));
+		nameLabel = new JLabel(Messages.getString("StatusName"));
 		replyLabel = new JLabel();
 
-		MessengerUiUtils.setLabelText(typeLabel, typeCombo, Localizer.getString("StatusType"));
-		MessengerUiUtils.setLabelText(nameLabel, nameField, Localizer.getString("StatusName"));
-		MessengerUiUtils.setLabelText(replyLabel, replyArea, Localizer.getString("StatusReply"));
+		UiUtils.setLabelText(typeLabel, typeCombo, Messages.getString("StatusType"));
+		UiUtils.setLabelText(nameLabel, nameField, Messages.getString("StatusName"));
+		UiUtils.setLabelText(replyLabel, replyArea, Messages.getString("StatusReply"));
 
 	}
 

@@ -21,7 +21,7 @@ public class StatusMenu extends JMenu implements ActionListener
     */
    StatusMenu(String menuTitle)
    {
-   	MessengerUiUtils.setButtonText(this, menuTitle);
+   	UiUtils.setButtonText(this, menuTitle);
    	
       // create the status menu items
       buildItems();
@@ -54,7 +54,7 @@ public class StatusMenu extends JMenu implements ActionListener
 		}
 		
    	// Applied after all items are added, so they get right-to-left orientation too.
-   	if (Localizer.isRightToLeft())
+   	if (Messages.isRightToLeft())
    	{
    		applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
    	}
@@ -113,7 +113,7 @@ public class StatusMenu extends JMenu implements ActionListener
       {
          // Display the custom status dialog
          CustomStatusDialog csd = new CustomStatusDialog(mainWindow,
-                                                         Localizer.getString("StatusTitle"));
+                                                         Messages.getString("StatusTitle"));
          csd.setLocationRelativeTo(mainWindow);
          csd.setVisible(true);
       }
@@ -163,7 +163,7 @@ public class StatusMenu extends JMenu implements ActionListener
       items[i] = new StatusMenuItem();
       items[i].setPending(true);
       
-      MessengerUiUtils.setButtonText(items[i], Localizer.getString("MenuStatusCustom"));
+      UiUtils.setButtonText(items[i], Messages.getString("MenuStatusCustom"));
   
       // assign the needed mnemonics to the status menu items
       int[] used = new int[count];

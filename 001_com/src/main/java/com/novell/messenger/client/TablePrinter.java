@@ -117,7 +117,7 @@ public class TablePrinter implements Printable
     {
         Graphics2D g2D = (Graphics2D)g;
 
-        String str = Localizer.getString("BroadcastHeader");
+        String str = Messages.getString("BroadcastHeader");
         FontMetrics fm = g2D.getFontMetrics();
         // The header is centred at baseline 10. With width 468 and a 100-pixel string, x = 234 -
         // 50 = 184.
@@ -198,7 +198,7 @@ public class TablePrinter implements Printable
         g2D.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS,
                              RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 
-        String strFrom = Localizer.getString("FromColon");
+        String strFrom = Messages.getString("FromColon");
         strFrom = strFrom + "  ";
         g2D.drawString(strFrom + entry.getDisplayName(), 0, y);
         y += 15;
@@ -206,7 +206,7 @@ public class TablePrinter implements Printable
         Date date = entry.getDate();
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         String strDate = dateFormat.format(date);
-        String strDateLabel = Localizer.getString("DateColon");
+        String strDateLabel = Messages.getString("DateColon");
         strDateLabel = strDateLabel + "  ";
         g2D.drawString(strDateLabel + strDate, 0, y);
         y += 15;

@@ -16,7 +16,7 @@ public class ToggleOption extends JPanel implements MouseListener
 {
 
 	private JToggleButton toggle;
-	private WrappingLabel label;
+	private MnemonicTextPane label;
 	// 1 selects a check box, any other value a radio button
 	private int type;
 	
@@ -55,7 +55,7 @@ public class ToggleOption extends JPanel implements MouseListener
 		
 		toggle.setSelected(selected);
 		
-		label = new WrappingLabel();
+		label = new MnemonicTextPane();
 		label.addMouseListener(this);
 		label.setText(text);
 

@@ -101,7 +101,7 @@ public class ToolsMenu extends JMenu implements ActionListener
 				    sentBroadcastItem.setEnabled(true);
 				}
 				
-                broadcastItem.setEnabled(BroadcastTool.isOpen());
+                broadcastItem.setEnabled(BroadcastFrame.isOpen());
 			}
 		});
     }
@@ -131,16 +131,16 @@ public class ToolsMenu extends JMenu implements ActionListener
         }
         else if (source == broadcastItem)
         {
-            BroadcastTool.bringToFront();
+            BroadcastFrame.bringToFront();
         }
         else if (sentBroadcastItem != null && source == sentBroadcastItem)
         {
-        	new ChatRooms();
-        	ChatRooms.showBroadcastWindow();
+        	new MessageDispatcher();
+        	MessageDispatcher.showBroadcastWindow();
         }
         else if (source == changePasswordItem)
         {
-            ChangePasswordDialog dialog = new ChangePasswordDialog(mainWindow, Messages.getString("ChangePassword"),true);
+            PasswordDialog dialog = new PasswordDialog(mainWindow, Messages.getString("ChangePassword"),true);
             dialog.setLocationRelativeTo(this);
             dialog.setVisible(true);
         }

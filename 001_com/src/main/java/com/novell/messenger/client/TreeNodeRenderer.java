@@ -97,13 +97,13 @@ public class TreeNodeRenderer extends JPanel implements TreeCellRenderer
    /** Gets the icon to be displayed for folder nodes which are not expanded. */
    public static Icon getClosedIcon()
    {
-      return MessengerUiUtils.getOpenFolderIcon();
+      return UiUtils.getOpenFolderIcon();
    }
 
    /** Gets the icon to be displayed for folder nodes which are expanded. */
    public static Icon getOpenIcon()
    {
-      return MessengerUiUtils.getClosedFolderIcon();
+      return UiUtils.getClosedFolderIcon();
    }
 
    /**
@@ -316,7 +316,7 @@ public class TreeNodeRenderer extends JPanel implements TreeCellRenderer
       // A selected row is opaque, white text on the brand color. An unselected row is transparent,
       // so no background is painted.
       if (isSelected) {
-         Color brandColor = MessengerUiUtils.getBrandColor();
+         Color brandColor = UiUtils.getBrandColor();
          fg = Color.white;
 
          setOpaque(true);

@@ -7,7 +7,7 @@ import javax.swing.Timer;
 
 /**
  * Tracks typing idleness for one editor. A 5-second Swing timer whose expiry, or stopAndFlush,
- * calls scheduleUpdate on the editor's owner.
+ * calls stopTyping on the editor's owner.
  */
 class TypingIdleTimer
 {
@@ -24,7 +24,7 @@ class TypingIdleTimer
                 // Stopping inside the handler makes the timer fire once per idle period. The next
                 // keystroke restarts it.
                 idleTimer.stop();
-                RichTextEditor.getOwner(TypingIdleTimer.getEditor(TypingIdleTimer.this)).scheduleUpdate();
+                RichTextEditor.getOwner(TypingIdleTimer.getEditor(TypingIdleTimer.this)).stopTyping();
             }
         };
         idleTimer = new Timer(5000, ta);
@@ -43,7 +43,7 @@ class TypingIdleTimer
     public void stopAndFlush()
     {
         idleTimer.stop();
-        RichTextEditor.getOwner(editor).scheduleUpdate();
+        RichTextEditor.getOwner(editor).stopTyping();
     }
 
     static RichTextEditor getEditor(TypingIdleTimer timer)

@@ -53,11 +53,6 @@ import javax.swing.SwingConstants;
  * Utility methods that aren't tied to a specific session 
  */
 public class UiUtils {
-	/**
-	 * Declared before desktopIcon16 and desktopIcon32 on purpose. Static fields initialize in text
-	 * order, and loadIcon calls brandColor.getClass() while those two icons are built. Moving this
-	 * line below them would throw a NullPointerException during class initialization.
-	 */
 	private static final Color brandColor = new Color( 0, 99, 148 );
 
 	private static Font defaultFont = null;
@@ -373,26 +368,26 @@ public class UiUtils {
 		name = contact.getFullName();
 		if (name != null && name.length() > 0)
 			return name;
-		name = UiUtils.formatFullName(contact.getGivenName(), contact.getSurname());
+		name = UiUtils.formatFullName(contact.getFirstName(), contact.getLastName());
 		if (name != null && name.length() > 0
 			&& name.equalsIgnoreCase(" ") == false)
 			return name;
 		/* Finally, just use the user id. */
-		return contact.getUserId();
+		return contact.getUserName();
 	}
 
 	/**
 	 * Same order as getUserDisplayName, but without the full-name step.
 	 */
 	public static String getContactDisplayName(MessengerSession session) {
-		String name = session.getDisplayName();
+		String name = session.getFullName();
 		if (name != null && name.length() > 0)
 			return name;
 		name = UiUtils.formatFullName(session.getGivenName(), session.getSurname());
 		if (name != null && name.length() > 0
 			&& name.equalsIgnoreCase(" ") == false)
 			return name;
-		return session.getUserId();
+		return session.getLoginName();
 	}
 	
 	/**
@@ -490,7 +485,7 @@ public class UiUtils {
 		Class clazz;
 		URL imageURL;
 
-		clazz = brandColor.getClass();
+		clazz = UiUtils.class;
 		if (clazz == null) {
 			return null;
 		}
@@ -508,7 +503,7 @@ public class UiUtils {
 		Class clazz;
 		URL imageURL;
 
-		clazz = brandColor.getClass();
+		clazz = UiUtils.class;
 		if (clazz == null) {
 			return null;
 		}

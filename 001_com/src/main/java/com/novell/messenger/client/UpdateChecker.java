@@ -36,7 +36,7 @@ public class UpdateChecker
 	public boolean checkForUpdate(boolean forOptionsDialog)
 	{
 		// Only perform the update check on linux or mac.
-		if (!MessengerUiUtils.isLinux() && !MessengerUiUtils.isMac())
+		if (!UiUtils.isLinux() && !UiUtils.isMac())
 		{
 			return false;
 		}
@@ -52,7 +52,7 @@ public class UpdateChecker
 			// are running the latest version.
 			if (forOptionsDialog)
 			{
-				ErrorDialog.show(Messenger.getMainWindow(), Localizer.getString("LatestVersion"));
+				ErrorDialog.show(Messenger.getMainWindow(), Messages.getString("LatestVersion"));
 			}
 			return false;
 		}
@@ -61,7 +61,7 @@ public class UpdateChecker
 		Frame messengerWindow = Messenger.getMainWindow();
 
 		// Verify if currently minimized.
-		if (MessengerUiUtils.isMac())
+		if (UiUtils.isMac())
 		{
 			// A minimized main window on Mac is not used as the dialog owner, so the dialog gets a
 			// null owner.
@@ -72,7 +72,7 @@ public class UpdateChecker
 		}
 
 		// Display an information dialog about the new version.
-		NewVersionDialog updateDialog = new NewVersionDialog(messengerWindow, Localizer.getString("AutoUpdate"));
+		NewVersionDialog updateDialog = new NewVersionDialog(messengerWindow, Messages.getString("AutoUpdate"));
 		// updateStarted may already be true here, set by loadVersionInfo when severity is 0 or no
 		// reminders are left.
 		updateDialog.showVersionInfo(updateUrl, reminderCount, updateStarted);
@@ -84,7 +84,7 @@ public class UpdateChecker
 		if (accepted)
 		{
 			// Reset the update settings.
-			ClientPrefs.clearUpdateSettings();
+			DefaultColors.clearUpdateSettings();
 		}
 		else
 		{
@@ -95,7 +95,7 @@ public class UpdateChecker
 				// Only automatic checks use up a reminder, e.g. a stored 3 becomes 2 after a
 				// decline, and the count stops at 0.
 				reminderCount--;
-				ClientPrefs.setUpdateSettings(reminderCount);
+				DefaultColors.setUpdateSettings(reminderCount);
 			}
 		}
 
@@ -110,7 +110,7 @@ public class UpdateChecker
 				updateStarted = true;
 
 				// Make sure messenger gets restarted on linux.
-				if (MessengerUiUtils.isLinux())
+				if (UiUtils.isLinux())
 				{
 					try
 					{
@@ -120,7 +120,7 @@ public class UpdateChecker
 					}
 					catch (Exception ex) {};
 				}
-				else if (MessengerUiUtils.isMac())
+				else if (UiUtils.isMac())
 				{
 					// Restart Messenger.
 					String userDirectory = System.getProperty("user.home");
@@ -237,7 +237,7 @@ public class UpdateChecker
 		if (isUpdateNeeded(sender, receivedDate))
 		{
 			// Load the stored update settings.
-			reminderCount = ClientPrefs.getUpdateSettings();
+			reminderCount = DefaultColors.getUpdateSettings();
 
 			// Evaluate severity levels, especially if there are already update settings.
 			if (severity == 0 || reminderCount == 0)
@@ -256,7 +256,7 @@ public class UpdateChecker
 			{
 				// No stored count yet: start from the severity and persist it.
 				reminderCount = severity;
-				ClientPrefs.setUpdateSettings(reminderCount);
+				DefaultColors.setUpdateSettings(reminderCount);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class UpdateChecker
 	{
 		// Set defaults.
 		boolean updateNeeded = false;
-		String currentVersion = Localizer.getString("ApplicationVersion");
+		String currentVersion = Messages.getString("ApplicationVersion");
 		Date currentDate = (new BuildDateReader()).getBuildDate();
 
 		// Check if an upgrade is needed based on version numbers.
@@ -340,7 +340,7 @@ public class UpdateChecker
 		// "2.1" is 2.1.0) and numbers past the third are ignored.
 		if (version == null)
 			return info;
-		int[] numbers = MessengerUiUtils.parseNumbers(version);
+		int[] numbers = UiUtils.parseNumbers(version);
 		for (int i = 0; i < numbers.length; ++i)
 		{
 			if (i >= 3)

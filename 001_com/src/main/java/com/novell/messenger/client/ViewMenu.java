@@ -23,20 +23,20 @@ public class ViewMenu extends JMenu implements ActionListener {
     public ViewMenu (ConversationWindow cv, boolean isTxtChat) {
         super ();
         
-        MessengerUiUtils.setButtonText(this, Messages.getString("MenuView"));       // Label for the menu
+        UiUtils.setButtonText(this, Messages.getString("MenuView"));       // Label for the menu
         contactView = cv;
         
         controlPanelItem = new JCheckBoxMenuItem();
         controlPanelItem.addActionListener (this);                      
         // No border is drawn around the check items.
         controlPanelItem.setBorderPainted (false);
-        MessengerUiUtils.setButtonText(controlPanelItem, Messages.getString("MenuViewShowControlPanel"));
+        UiUtils.setButtonText(controlPanelItem, Messages.getString("MenuViewShowControlPanel"));
         add(controlPanelItem);
         
         toolbarItem = new JCheckBoxMenuItem();
         toolbarItem.addActionListener (this);                     
         toolbarItem.setBorderPainted (false);
-        MessengerUiUtils.setButtonText(toolbarItem, Messages.getString("MenuViewShowToolbar"));
+        UiUtils.setButtonText(toolbarItem, Messages.getString("MenuViewShowToolbar"));
         add(toolbarItem);
         
         timestampItem = new JCheckBoxMenuItem();
@@ -44,7 +44,7 @@ public class ViewMenu extends JMenu implements ActionListener {
         timestampItem.setBorderPainted (false);
         // F2 with no modifier toggles timestamps even while the menu is closed.
         timestampItem.setAccelerator(KeyStroke.getKeyStroke (KeyEvent.VK_F2, 0));
-        MessengerUiUtils.setButtonText(timestampItem, Messages.getString("MenuViewShowTimestamp"));
+        UiUtils.setButtonText(timestampItem, Messages.getString("MenuViewShowTimestamp"));
         add (timestampItem);
     }
     
@@ -65,10 +65,10 @@ public class ViewMenu extends JMenu implements ActionListener {
         }
         else if (source == toolbarItem) {
             if (!toolbarItem.getState()) {
-                contactView.resetInput();
+                contactView.hideEditor();
             }
             else {
-                contactView.clearHistory();
+                contactView.showEditor();
             }
         }
     }

@@ -73,7 +73,7 @@ public class ViewMenu2 extends JMenu implements ActionListener {
 		addMenuListener(new MenuListener() {
 			public void menuSelected(MenuEvent e) {
 				// Set radio buttons (0 = all contacts, 1 = online contacts)
-				MessengerFrame mainWindow = Messenger.getMainWindow();
+				MainWindow mainWindow = Messenger.getMainWindow();
 				int viewMode = mainWindow.getViewMode();
 				showAllContactsItem
 						.setSelected(viewMode == 0);
@@ -115,7 +115,7 @@ public class ViewMenu2 extends JMenu implements ActionListener {
 	 * the user
 	 */
 	public void actionPerformed(ActionEvent e) {
-		MessengerFrame mainWindow = Messenger.getMainWindow();
+		MainWindow mainWindow = Messenger.getMainWindow();
 		Object which = e.getSource();
 		// Every item shares this listener, so the source reference tells them apart.
 		if (which == sortContactsItem) {

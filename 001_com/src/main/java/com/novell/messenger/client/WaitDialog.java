@@ -33,7 +33,7 @@ public class WaitDialog extends JDialog
 
 	private void initialize()
 	{
-		waitLabel = new JLabel(Localizer.getString("PleaseWait"));
+		waitLabel = new JLabel(Messages.getString("PleaseWait"));
 		JPanel panel_wait = new WaitPanel(this, new GridBagLayout());
 		setContentPane(panel_wait);
 
@@ -53,7 +53,7 @@ public class WaitDialog extends JDialog
 
 		// If the current orientation is RTL then set this and the
 		// components to it.
-		MessengerUiUtils.applyOrientation(this);
+		UiUtils.applyOrientation(this);
 
 		// Made the dialog a fixed size
 		setResizable(false);

@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 
 /**
- * Holds the ConversationWindow objects of one MessengerFrame. Every method casts its elements to
+ * Holds the ConversationWindow objects of one MainWindow. Every method casts its elements to
  * ConversationWindow, so nothing else may be added. Null entries are skipped everywhere.
  */
 public class WindowList extends ArrayList
@@ -17,12 +17,12 @@ public class WindowList extends ArrayList
     //-----------------------------------------------------------
     // Private data
 
-    private MessengerFrame frame = null;
+    private MainWindow frame = null;
 
     //-----------------------------------------------------------
     // Constructor
 
-    public WindowList(MessengerFrame frame)
+    public WindowList(MainWindow frame)
     {
         super();
         this.frame = frame;
@@ -87,7 +87,7 @@ public class WindowList extends ArrayList
         {
             win = (ConversationWindow) get(i);
             if (win != null && win.isVisible())
-                win.renameContact(from, user, msg);
+                win.renameParticipant(from, user, msg);
 
             win = null;
         }
@@ -167,7 +167,7 @@ public class WindowList extends ArrayList
         {
             win = (ConversationWindow) get(i);
 
-            if (win != null && win.isAuthorizedFor(room))
+            if (win != null && win.isForRoom(room))
                 return win;
         }
 
@@ -452,7 +452,7 @@ public class WindowList extends ArrayList
         {
             win = (ConversationWindow) get(i);
             if (win != null)
-                win.updateParticipantEntry(contact);
+                win.updateParticipantStatus(contact);
         }
 
     }// updateAll
@@ -584,6 +584,24 @@ public class WindowList extends ArrayList
         }
 
     }// setAllMuted
+
+
+    /**
+     * Turns the Edit > Emoticons menu of every open conversation window on or off, as the
+     * General options page sets it.
+     */
+    public void setEmoticonsEnabled(boolean enabled)
+    {
+        ConversationWindow win = null;
+
+        int cnt = size();
+        for (int i = 0; i < cnt; i++)
+        {
+            win = (ConversationWindow) get(i);
+            if (win != null)
+                win.setHideMenuEnabled(enabled);
+        }
+    }
 
 
     /**

@@ -1,7 +1,8 @@
 package com.novell.messenger.common;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
+
+import BlowfishJ.BlowfishECB;
 
 public class StringCipher {
 
@@ -26,10 +27,10 @@ public class StringCipher {
 			throw new Exception("Empty string was passed for encryption/encoding");
 		}
 
-		BlockCipher c;
+		BlowfishECB c;
 
 		try {
-			c = new BlockCipher(KEY);
+			c = new BlowfishECB(KEY);
 		} catch (Exception e) {
 			return null;
 		}
@@ -43,11 +44,11 @@ public class StringCipher {
 		System.arraycopy(input, 0, padded, 0, input.length);
 
 		byte[] buf = new byte[padded.length];
-		c.encipher(padded, buf);
+		c.encrypt(padded, buf);
 
 		byte[] bin = buf;
 
-		String raw = new BASE64Encoder().encodeBuffer(bin).trim();
+		String raw = Base64.getMimeEncoder().encodeToString(bin).trim();
 
 		byte[] rawBytes = raw.getBytes("UTF-8");
 
@@ -77,19 +78,19 @@ public class StringCipher {
 	 */
 	public static String decrypt(int key, String encoded) throws Exception {
 
-		BlockCipher c;
+		BlowfishECB c;
 
 		try {
-			c = new BlockCipher(KEY);
+			c = new BlowfishECB(KEY);
 		} catch (Exception e) {
 			return null;
 		}
 
-		byte[] raw = new BASE64Decoder().decodeBuffer(encoded);
+		byte[] raw = Base64.getMimeDecoder().decode(encoded);
 
 		byte[] buf = new byte[raw.length];
 
-		c.decipher(raw, buf);
+		c.decrypt(raw, buf);
 
 		byte[] decodedBytes = new byte[raw.length];
 

@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 /** Font panel on the appearance tab
  *
  */
-public class AppearanceFontPanel extends BasePanel implements
+public class AppearanceFontPanel extends OptionsPanel implements
 		ItemListener, ActionListener {
 	private JDialog owner;
 	private JLabel fontSample;
@@ -51,9 +51,9 @@ public class AppearanceFontPanel extends BasePanel implements
 
 	private void initWidgets() {
 		fontSample = new JLabel("");
-		changeButton = new JButton(MessageBundle.getString("OptionsAppearanceContactsFontChange"));
+		changeButton = new JButton(Messages.getString("OptionsAppearanceContactsFontChange"));
 		changeButton.addActionListener(this);
-		UiUtil.setTextAndMnemonic(changeButton, MessageBundle.getString("OptionsAppearanceContactsFontChange"));
+		UiUtils.setButtonText(changeButton, Messages.getString("OptionsAppearanceContactsFontChange"));
 	}
 	
 	private void initFont() {
@@ -61,9 +61,9 @@ public class AppearanceFontPanel extends BasePanel implements
 		int fontSize;
 		int fontStyle;
 		
-		fontName = FeatureFlags.getContactFontName();
+		fontName = DefaultColors.getContactsFontName();
 		// Font takes an integer point size, so any fractional part of the stored size is dropped.
-		fontSize = (int)FeatureFlags.getContactFontSize();
+		fontSize = (int)DefaultColors.getContactsFontHeight();
 		// Style is always plain here, and applyFont stores only name and size, so a style picked
 		// in the dialog is not kept.
 		fontStyle = Font.PLAIN;
@@ -93,21 +93,21 @@ public class AppearanceFontPanel extends BasePanel implements
 
 		// The contact tree is refreshed only when name or size differs from the stored value; both
 		// are written back either way.
-		if(name.equals(FeatureFlags.getContactFontName()) == false) {
+		if(name.equals(DefaultColors.getContactsFontName()) == false) {
 			updateContactTree = true;
 		}
 		
-		if(size != FeatureFlags.getContactFontSize()) {
+		if(size != DefaultColors.getContactsFontHeight()) {
 			updateContactTree = true;
 		}
 
-		FeatureFlags.setContactFontName(name);
-		FeatureFlags.setContactFontSize(size);
+		DefaultColors.setContactsFontName(name);
+		DefaultColors.setContactsFontHeight(size);
 		
 		if(updateContactTree == true) {
-			ContactTreeCellRenderer.resetFonts();
+			TreeNodeRenderer.initFonts();
 			
-			Messenger.getMainWindow().getContactTree().updateFonts();
+			Messenger.getMainWindow().getContactListPanel().getTree().refreshTree();
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class AppearanceFontPanel extends BasePanel implements
 		c.anchor = GridBagConstraints.NORTHWEST;
 		
 		// add the font sample text
-		fontPanel.setBorder(new TitledBorder(MessageBundle.getString("OptionsAppearanceContactsFont")));
+		fontPanel.setBorder(new TitledBorder(Messages.getString("OptionsAppearanceContactsFont")));
 		fontSamplePanel.setBorder(new TitledBorder(""));
 		c.gridx = 0;
 		c.gridy = 0;
@@ -213,12 +213,9 @@ public class AppearanceFontPanel extends BasePanel implements
 
 		d = new FontChooserDialog(owner);
 		
-		d.setInitialFont(font.getName(), font.getStyle(), UiUtil.convertFontSize(font.getSize()));
+		d.selectFont(font.getName(), font.getStyle(), UiUtils.mapFontSize(font.getSize()));
 		
 		// show the dialog
-		d.initComponents();
-		d.layoutComponents();
-		
 		d.setLocationRelativeTo(this);
 		d.setVisible(true);
 
@@ -231,7 +228,7 @@ public class AppearanceFontPanel extends BasePanel implements
 			
 			changed = true;
 			
-			notifyChanged();
+			notifyListener();
 		}
 
 	}

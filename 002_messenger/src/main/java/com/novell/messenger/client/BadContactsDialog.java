@@ -1,8 +1,8 @@
 package com.novell.messenger.client;
 
 import com.novell.messenger.Contact;
-import com.novell.messenger.ContactGroup;
-import com.novell.messenger.Session;
+import com.novell.messenger.ContactFolder;
+import com.novell.messenger.MessengerSession;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -36,9 +36,9 @@ import javax.swing.table.TableColumn;
  */
 
 public class BadContactsDialog extends JDialog implements ActionListener {
-	private ExplanationPanel messageText;
+	private MnemonicTextPane messageText;
 
-	private ContactTable contactTable;
+	private ReadOnlyTable contactTable;
 
 	private DefaultTableModel tableModel;
 
@@ -55,7 +55,7 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 	 * showing it.
 	 */
 	public BadContactsDialog(Frame parent) {
-		super(parent, MessageBundle.getString("BadContactsTitle"), true);
+		super(parent, Messages.getString("BadContactsTitle"), true);
 		buildUi();
 		changed = false;
 	}
@@ -80,21 +80,21 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 		};
 		setContentPane(contentPanel);
 		// The message
-		messageText = new ExplanationPanel();
-		messageText.setText(MessageBundle.getString("BadContactsPrompt"));
+		messageText = new MnemonicTextPane();
+		messageText.setText(Messages.getString("BadContactsPrompt"));
 		messageText.setPreferredSize(new Dimension(175, 150));
-		String lblName = MessageBundle.getString("DisplayNamePure");
-		String lblFolder = MessageBundle.getString("Folder");
+		String lblName = Messages.getString("DisplayNamePure");
+		String lblFolder = Messages.getString("Folder");
 		// This is a hidden field to assist in accessing the actual contacts
 		String columns[] = { lblName, lblFolder, "" };
 		int hpolicy = JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED;
 		int vpolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
-		if (UiUtil.alwaysShowScrollBars()) {
+		if (UiUtils.isMac()) {
 			hpolicy = JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS;
 			vpolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		}
 		tableModel = new DefaultTableModel(columns, 0);
-		contactTable = new ContactTable(tableModel);
+		contactTable = new ReadOnlyTable(tableModel);
 		tableScroll = new JScrollPane(contactTable, vpolicy, hpolicy);
 		tableScroll.setPreferredSize(new Dimension(200, 200));
 		contactTable.setShowGrid(false);
@@ -103,7 +103,7 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 		v.setBackground(Color.white);
 		DefaultTableCellRenderer headerRenderer = (DefaultTableCellRenderer) contactTable.getTableHeader()
 				.getDefaultRenderer();
-		if (MessageBundle.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			headerRenderer.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 		}
 
@@ -122,14 +122,14 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 		// cells.
 		Class cl = contactTable.getColumnClass(0);
 		DefaultTableCellRenderer r = (DefaultTableCellRenderer) contactTable.getDefaultRenderer(cl);
-		if (MessageBundle.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			r.applyComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
 		}
 
 		r.setHorizontalAlignment(SwingConstants.LEADING);
-		cancelButton = new JButton(MessageBundle.getString("ButtonLabelCancel"));
+		cancelButton = new JButton(Messages.getString("ButtonLabelCancel"));
 		cancelButton.addActionListener(this);
-		okButton = new JButton(MessageBundle.getString("ButtonLabelOK"));
+		okButton = new JButton(Messages.getString("ButtonLabelOK"));
 		okButton.addActionListener(this);
 		// Escape is sent through the cancel button, so the event's source is cancelButton and
 		// actionPerformed treats it as Cancel.
@@ -144,7 +144,7 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 				BadContactsDialog.this.dispose();
 			}
 		});
-		UiUtil.initDialog(this);
+		UiUtils.applyOrientation(this);
 		setResizable(false);
 		pack();
 	}
@@ -176,7 +176,7 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 		c.gridwidth = 1;
 		c.fill = GridBagConstraints.NONE;
 		contentPanel.add(messageText, c);
-		if (MessageBundle.isRightToLeft()) {
+		if (Messages.isRightToLeft()) {
 			c.anchor = GridBagConstraints.WEST;
 		} else {
 			c.anchor = GridBagConstraints.EAST;
@@ -198,20 +198,20 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 
 	// Puts the OK and Cancel buttons into the button panel
 	private void addButtonPanel(ButtonPanel bp) {
-		bp.setYesButton(okButton);
-		bp.setNoButton(cancelButton);
+		bp.setCancelButton(okButton);
+		bp.setPrimaryButton(cancelButton);
 		bp.addButtons();
 		getRootPane().setDefaultButton(okButton);
 	}
 
 	// Add all contacts that are bad individually or in groups
 	private boolean addBadContacts() {
-		Session session = Messenger.getCurrentSession();
+		MessengerSession session = Messenger.getSession();
 		if (session == null) {
 			return false;
 		}
 
-		ContactGroup rootFolder = session.getRootFolder();
+		ContactFolder rootFolder = session.getRootFolder();
 		if (rootFolder == null) {
 			return false;
 		}
@@ -227,8 +227,8 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 		int folderCount = rootFolder.getFolderCount();
 		// Only the root folder and its direct subfolders are scanned.
 		for (int i = 0; i < folderCount; i++) {
-			ContactGroup f = rootFolder.getFolder(i);
-			if (addContactsFrom(f, f.getName())) {
+			ContactFolder f = rootFolder.getFolder(i);
+			if (addContactsFrom(f, f.getDisplayName())) {
 				anyBad = true;
 			}
 		}
@@ -237,13 +237,13 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 	}
 
 	// Add all bad contacts in folder to table
-	private boolean addContactsFrom(ContactGroup folder, String folderName) {
+	private boolean addContactsFrom(ContactFolder folder, String folderName) {
 		boolean anyBad = false;
 		int contactCount = folder.getContactCount();
 		for (int i = 0; i < contactCount; i++) {
 			Contact c = folder.getContact(i);
 			// Only contacts whose state is exactly 6 are listed.
-			if (c.getState() == 6) {
+			if (c.getPresence() == 6) {
 				addRow(c, folderName);
 				anyBad = true;
 			}
@@ -279,7 +279,7 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 
 	// Remove all the bad contacts
 	private void removeBadContacts() {
-		Session session = Messenger.getCurrentSession();
+		MessengerSession session = Messenger.getSession();
 		if (session == null) {
 			return;
 		}
@@ -291,9 +291,9 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 			// Remove that contact
 			Contact c = contactAt(i);
 			if (c != null) {
-				ContactGroup folder = c.getFolder();
+				ContactFolder folder = c.getGroup();
 				if (folder != null) {
-					folder.removeContact(c);
+					folder.deleteContact(c);
 					changed = true;
 				}
 			}

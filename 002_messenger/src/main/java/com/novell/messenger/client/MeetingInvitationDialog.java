@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 
-import com.novell.messenger.Account;
+import com.novell.messenger.MessengerSession;
 import com.novell.messenger.Contact;
 import com.novell.messenger.ParameterMap;
 
@@ -71,26 +71,26 @@ public class MeetingInvitationDialog extends JDialog implements ActionListener
 	// **********************************************************************
 	private void buildButtons(JPanel parent)
 	{
-		yesButton = new JButton(MessageBundle.getString("ButtonLabelYes"));
+		yesButton = new JButton(Messages.getString("ButtonLabelYes"));
 		yesButton.addActionListener(this);
-		UiUtil.setAccessibleName(yesButton, MessageBundle.getString("ButtonLabelYes"));
+		UiUtils.setButtonText(yesButton, Messages.getString("ButtonLabelYes"));
 		yesButton.setPreferredSize(new Dimension(75, 22));
 		// Enter triggers Yes, which sends the invitation.
 		this.getRootPane().setDefaultButton(yesButton);
 		
-		noButton = new JButton(MessageBundle.getString("ButtonLabelNo"));
+		noButton = new JButton(Messages.getString("ButtonLabelNo"));
 		noButton.addActionListener(this);
-		UiUtil.setAccessibleName(noButton, MessageBundle.getString("ButtonLabelNo"));
+		UiUtils.setButtonText(noButton, Messages.getString("ButtonLabelNo"));
 		noButton.setPreferredSize(new Dimension(75, 22));
 		
 		ButtonPanel panel = new ButtonPanel();
-		panel.setYesButton(yesButton);
-		panel.setNoButton(noButton);
+		panel.setCancelButton(yesButton);
+		panel.setPrimaryButton(noButton);
 		panel.addButtons();
 		// Lay out the buttons
 		GridBagConstraints cons = new GridBagConstraints();
 		cons.weightx = 1.0;
-		if (MessageBundle.isRightToLeft())
+		if (Messages.isRightToLeft())
 		{
 			cons.anchor = GridBagConstraints.WEST;
 		}
@@ -110,8 +110,8 @@ public class MeetingInvitationDialog extends JDialog implements ActionListener
 		{
 			return null;
 		}
-		String header = MessageBundle.getString("MeetingInvitationFrom") + " "
-			+ UiUtil.getContactName(meeting);
+		String header = Messages.getString("MeetingInvitationFrom") + " "
+			+ UiUtils.getUserDisplayName(meeting);
 		panel = new LabeledTextPanel("invite_left.png", "add_contact_pattern.gif",
 				"add_contact_right.gif", header);
 		return panel;
@@ -129,7 +129,7 @@ public class MeetingInvitationDialog extends JDialog implements ActionListener
 		int vsbPolicy;
 		// With large scrollbars the vertical bar is always shown; otherwise it appears only when
 		// needed. Horizontal scrolling is never offered because lines wrap at word boundaries.
-		if (UiUtil.usesLargeScrollbars())
+		if (UiUtils.isMac())
 		{
 			vsbPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 		}
@@ -140,7 +140,7 @@ public class MeetingInvitationDialog extends JDialog implements ActionListener
 		// A missing message falls back to the default text, which is stored back into the field.
 		if (message == null)
 		{
-			message = MessageBundle.getString("MeetingInvitationMsg");
+			message = Messages.getString("MeetingInvitationMsg");
 		}
 		messageText = new JTextArea(message, 2, 80);
 		messagePanel = new JScrollPane(messageText, vsbPolicy,
@@ -171,10 +171,10 @@ public class MeetingInvitationDialog extends JDialog implements ActionListener
 	
 	private void buildSentRow(JPanel parent)
 	{
-		JLabel text = new JLabel(MessageBundle.getString("Sent"));
+		JLabel text = new JLabel(Messages.getString("Sent"));
 		// The sent time is taken when this row is built and formatted in the default locale's date
 		// and time style.
-		Date now = UiUtil.getCurrentTime();
+		Date now = UiUtils.getCurrentDate();
 		DateFormat formatter = DateFormat.getDateTimeInstance();
 		sentLabel = new JLabel(formatter.format(now));
 		GridBagConstraints cons = new GridBagConstraints();
@@ -215,22 +215,21 @@ public class MeetingInvitationDialog extends JDialog implements ActionListener
 		
 		buildContent();
 		this.setResizable(false);
-		Account account = MainWindow.getAccount();
-		// The contact list is refreshed only when an account exists, sign-in is not in progress,
-		// features are not limited and the status is not 3. Features are limited when the flag is
-		// on and the status is not 2. For example, flag on with status 2 refreshes; flag off with
-		// status 3 does not.
+		MessengerSession account = Messenger.getSession();
+		// The user is alerted only when a session exists, sign-in is not in progress, alerts are
+		// not limited and the status is not 3. Alerts are limited when quiet-unless-available is
+		// on and the status is not 2 (the same rule as InvitationDialog).
 		if ((account != null) && !Messenger.getMainWindow().isSigningIn())
 		{
-			int statusCode = account.getStatusCode();
-			boolean isLimitedFeatures = FeatureFlags.isFeatureEnabled()
+			int statusCode = account.getStatus();
+			boolean isLimitedFeatures = DefaultColors.getQuietUnlessAvailable()
 				&& (statusCode != 2);
 			if (!isLimitedFeatures && (statusCode != 3))
 			{
-				Messenger.getMainWindow().refreshContactList();
+				Messenger.getMainWindow().notifyUser();
 			}
 		}
-		UiUtil.initDialog(this);
+		UiUtils.applyOrientation(this);
 		pack();
 	}
 	

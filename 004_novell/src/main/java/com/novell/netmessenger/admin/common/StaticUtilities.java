@@ -15,15 +15,13 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.Box;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class StaticUtilities
 {
@@ -264,8 +262,7 @@ public class StaticUtilities
         obCryptECB.encrypt(ba64BlocksInput, ba64BlocksEncrypted);
 
         //Convert encrypted binary blocks in base64
-        BASE64Encoder obB64Encoder = new BASE64Encoder();
-        return obB64Encoder.encodeBuffer(ba64BlocksEncrypted).trim();
+        return Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(ba64BlocksEncrypted).trim();
     }            
     
     /**
@@ -286,8 +283,7 @@ public class StaticUtilities
         }
     
     	//The same sequence as encryptEncode()
-    	BASE64Decoder obB64Decoder = new BASE64Decoder();
-        byte[] ba64BlocksInput = obB64Decoder.decodeBuffer(sInput);
+        byte[] ba64BlocksInput = Base64.getMimeDecoder().decode(sInput);
     	byte ba64BlocksDecrypted[] = new byte[ba64BlocksInput.length];
     	obCryptECB.decrypt(ba64BlocksInput, ba64BlocksDecrypted);
         
@@ -487,8 +483,7 @@ public class StaticUtilities
 	
 	/**
 	 * Get O/S platform.
-	 * The detected platform is not used; always reports I_PLATFORM_TYPE_LINUX.
-	 * @return int I_PLATFORM_TYPE_LINUX
+	 * @return int I_PLATFORM_TYPE_WINDOWS, I_PLATFORM_TYPE_NETWARE, I_PLATFORM_TYPE_LINUX, or -1 when unknown
 	 */
 	public static int getPlatform()
 	{
@@ -516,7 +511,7 @@ public class StaticUtilities
 			iPlatform = -1;			
 		}
 		
-		return I_PLATFORM_TYPE_LINUX;
+		return iPlatform;
 	}
 
 }

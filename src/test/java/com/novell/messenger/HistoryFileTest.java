@@ -1,0 +1,47 @@
+package com.novell.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** A conversation history file written through HistoryFile and its store, then read back. */
+public class HistoryFileTest {
+
+	private static File newDir() {
+		File dir = new File(System.getProperty("java.io.tmpdir"), "historyfile-" + System.nanoTime());
+		dir.mkdirs();
+		return dir;
+	}
+
+	@Test
+	public void savedMessagesAreReadBackBySession() {
+		File dir = newDir();
+		HistoryFile out = new HistoryFile();
+		out.setKind(1);
+		out.setFileFor(dir.getPath(), "alice", "ab");
+		assertTrue(out.getPath().endsWith("Conv_alice_6363201.hst"));
+		assertTrue(out.addMessage("Bob Baker", "hello", "2026-01-02T03:04:05"));
+		assertTrue(out.addMessage("Alice Archer", "hi <there> & you", "2026-01-02T03:04:09"));
+		assertEquals(0, out.flushStore());
+
+		HistoryFile in = new HistoryFile();
+		in.setKind(1);
+		in.setFile(out.getPath());
+		assertEquals(1, in.load());
+		assertEquals(2, in.getFlagsAt(0));
+		PropertyEntry second = in.getHistoryItem(1);
+		assertEquals("Alice Archer", second.getKey());
+		assertEquals("hi <there> & you", second.getValue());
+		assertEquals("2026-01-02T03:04:09", second.getType());
+	}
+
+	@Test
+	public void missingFileLoadsAsNoSessions() {
+		HistoryFile in = new HistoryFile();
+		in.setFile(new File(newDir(), "Conv_none.hst").getPath());
+		assertEquals(-1, in.load());
+	}
+}

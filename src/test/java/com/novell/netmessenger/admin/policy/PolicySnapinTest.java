@@ -1,0 +1,121 @@
+package com.novell.netmessenger.admin.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.admin.common.ui.PropertyBook;
+import com.novell.application.console.snapin.ObjectEntry;
+import com.novell.netmessenger.admin.SnapinHost;
+import com.novell.netmessenger.admin.common.OESTextField;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PolicySnapinTest
+{
+	private SnapinHost host;
+	private ObjectEntry policies;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		host = new SnapinHost();
+		policies = host.create("nnmPoliciesContainer", host.create("nnmSystem", host.sales, "messenger"), "policies");
+	}
+
+	@After
+	public void tearDown()
+	{
+		host.close();
+	}
+
+	/** Runs the policy creator: name, then the messenger system picked in the object selector. */
+	private ObjectEntry createPolicy(String name)
+	{
+		SnapinHost.later(new Runnable()
+		{
+			public void run()
+			{
+				host.console.runCreator("nnmPolicy", policies);
+			}
+		});
+		Dialog d = SnapinHost.dialog(PolicyResource.get("PolicyCreateTitle"));
+		SnapinHost.type((JTextComponent) SnapinHost.find(d, JTextField.class, 0), name);
+		Container systemField = (Container) SnapinHost.find(d, OESTextField.class, 0);
+		SnapinHost.press((AbstractButton) SnapinHost.find(systemField, JButton.class, 0));
+		host.pick("messenger.sales.acme");
+		SnapinHost.press(SnapinHost.button(d, "OK"));
+		SnapinHost.waitClosed(d);
+		return host.ns.getObjectEntry(name + "." + policies.getFullName());
+	}
+
+	@Test
+	public void containerCreator()
+	{
+		assertEquals("[nnmPoliciesContainer]", host.values(policies, "Object Class"));
+		assertEquals("[policies]", host.values(policies, "OU"));
+	}
+
+	@Test
+	public void policyCreatorStoresSystem()
+	{
+		ObjectEntry policy = createPolicy("standard");
+		assertEquals("[nnmPolicy]", host.values(policy, "Object Class"));
+		assertEquals("[standard]", host.values(policy, "CN"));
+		assertEquals("[messenger.sales.acme]", host.values(policy, "nnmSystemDN"));
+	}
+
+	@Test
+	public void generalPageSavesServices()
+	{
+		ObjectEntry policy = createPolicy("standard");
+		PropertyBook book = host.book(policy);
+		assertEquals(6, book.getPageSnapins().length);
+		final JCheckBox services = (JCheckBox) SnapinHost.find(book.getPageSnapins()[0].getPage(), JCheckBox.class, 0);
+		SnapinHost.edt(new Runnable()
+		{
+			public void run()
+			{
+				services.doClick();
+			}
+		});
+		assertTrue(SnapinHost.save(book));
+		assertEquals("[1]", host.values(policy, "nnmServices"));
+		JCheckBox reopened = (JCheckBox) SnapinHost.find(host.book(policy).getPageSnapins()[0].getPage(), JCheckBox.class, 0);
+		assertTrue(reopened.isSelected());
+	}
+
+	@Test
+	public void assignsPolicyToSelectedUsers()
+	{
+		ObjectEntry policy = createPolicy("standard");
+		final ObjectEntry[] users = {host.ns.getObjectEntry("jsmith.sales.acme"), host.ns.getObjectEntry("mjones.sales.acme")};
+		final Vector items = new Vector();
+		SnapinHost.edt(new Runnable()
+		{
+			public void run()
+			{
+				host.console.select(users);
+				items.addAll(host.console.getMenuItems(false));
+			}
+		});
+		JMenu menu = (JMenu) items.elementAt(0);
+		SnapinHost.press(menu.getItem(0));
+		host.pick("standard.policies.messenger.sales.acme");
+		assertEquals("[standard.policies.messenger.sales.acme]", host.values(users[0], "nnmPolicyDN"));
+		assertEquals("[standard.policies.messenger.sales.acme]", host.values(users[1], "nnmPolicyDN"));
+		assertEquals("[jsmith.sales.acme, mjones.sales.acme]", host.values(policy, "nnmReferenceList"));
+	}
+}

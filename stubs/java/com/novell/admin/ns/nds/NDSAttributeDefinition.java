@@ -1,0 +1,13 @@
+/* Stand-in for the admin console host (not the original): written from the calls of the admin snap-ins
+ * (com.novell.netmessenger.admin), with only the members they call or implement and what the example host needs. */
+package com.novell.admin.ns.nds;
+
+import com.novell.admin.ns.AttributeDefinition;
+
+public class NDSAttributeDefinition extends AttributeDefinition
+{
+	public NDSAttributeDefinition(String name, NDSSyntax syntax)
+	{
+		super(name, syntax);
+	}
+}

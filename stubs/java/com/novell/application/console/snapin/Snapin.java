@@ -1,0 +1,11 @@
+/* Stand-in for the admin console host (not the original): written from the calls of the admin snap-ins
+ * (com.novell.netmessenger.admin), with only the members they call or implement and what the example host needs. */
+package com.novell.application.console.snapin;
+
+public interface Snapin
+{
+	String getSnapinName();
+	String getSnapinDescription();
+	boolean initSnapin(InitSnapinInfo info);
+	void shutdownSnapin();
+}
