@@ -138,7 +138,7 @@ class Session implements Runnable
 
   //------------------------------------------------------------------ commands
 
-  private int command(String c, List<Tag> a, List<Tag> r) throws RuntimeException
+  private int command(String c, List<Tag> a, List<Tag> r)
   {
     if (c.equals("login")) return login(a, r);
     if (user == null) return 53505;
@@ -202,8 +202,9 @@ class Session implements Runnable
     User u = srv.lookup(Tag.get(a, "NM_A_SZ_USERID"));
     if (u == null) return 53517;
     if (!u.password.equals(Tag.get(a, "NM_A_SZ_CREDENTIALS"))) return 53516;
+    if (archivePort && !u.has("archive")) return 53589;
     user = u;
-    if (archivePort) return u.has("archive") ? 0 : 53589;
+    if (archivePort) return 0;
 
     if (u.session != null && u.session != this)
     {
@@ -876,7 +877,7 @@ class Session implements Runnable
     if (target == null || !c.parts.containsKey(target.dn)) return 53505;
     if (c.room != null && (Server.rights(c.room, user.dn) & 8) == 0) return 53589;
     ByteArrayOutputStream out = confEvent(132, user.dn, c);
-    Tag.int16(out, 0);
+    Tag.int16(out, 3); // reason: 1 room deleted, 2 rights taken away, 3 removed by a moderator
     Tag.string(out, conv.get("NM_A_SZ_MESSAGE_BODY"));
     srv.event(target, out.toByteArray());
     srv.leave(c, target.dn);
@@ -1149,7 +1150,8 @@ class Session implements Runnable
     int first = Math.max(1, number(Tag.get(a, "NM_A_UD_ARC_START"), 1));
     int last = number(Tag.get(a, "NM_A_UD_ARC_MAX_HITS"), Integer.MAX_VALUE);
 
-    List<Arc> hits = new ArrayList<Arc>();
+    // Each hit: the conversation and the text of its first matching message.
+    List<Object[]> hits = new ArrayList<Object[]>();
     for (int i = 0; i < srv.archive.size(); i++)
     {
       Arc arc = srv.archive.get(i);
@@ -1159,13 +1161,13 @@ class Session implements Runnable
         Object[] e = arc.events.get(j);
         long time = ((Long) e[1]).longValue();
         String said = e[4] != null ? (String) e[4] : (String) e[3];
-        if (time < from || (to >= 0 && time > to)) continue;
-        if (text != null && (said == null || said.toLowerCase().indexOf(text) < 0)) continue;
-        hits.add(arc);
+        if (said == null || time < from || (to >= 0 && time > to)) continue;
+        if (text != null && said.toLowerCase().indexOf(text) < 0) continue;
+        hits.add(new Object[] { arc, said });
         break;
       }
     }
-    List<Arc> page = new ArrayList<Arc>();
+    List<Object[]> page = new ArrayList<Object[]>();
     for (int i = first - 1; i < hits.size() && i < last; i++) page.add(hits.get(i));
     int id = srv.nextId();
     srv.archiveSearches.put(Integer.valueOf(id), new Object[] { page, Integer.valueOf(hits.size()) });
@@ -1178,21 +1180,18 @@ class Session implements Runnable
     Object[] search = srv.archiveSearches.remove(Integer.valueOf(number(Tag.get(a, "NM_A_UD_OBJECT_ID"), 0)));
     if (search == null) return 53537;
     @SuppressWarnings("unchecked")
-    List<Arc> page = (List<Arc>) search[0];
+    List<Object[]> page = (List<Object[]>) search[0];
     StringBuffer xml = new StringBuffer("<results>");
     for (int i = 0; i < page.size(); i++)
     {
-      Arc arc = page.get(i);
-      int messages = 0;
-      for (int j = 0; j < arc.events.size(); j++)
-        if (((Integer) arc.events.get(j)[0]).intValue() == 6) messages++;
+      Arc arc = (Arc) page.get(i)[0];
       xml.append("<hit><iteminfo><info><sid>").append(escape(arc.guid)).append("</sid><aid>").append(arc.aid)
           .append("</aid><file>session").append(arc.aid).append(".xml</file><slen>").append(arc.events.size())
           .append("</slen>");
       participants(xml, arc, false);
       xml.append("<conv type=\"").append(arc.type).append("\" time=\"")
-          .append(Long.toHexString(((Long) arc.events.get(0)[1]).longValue())).append("\">").append(messages)
-          .append("</conv></info></iteminfo></hit>");
+          .append(Long.toHexString(((Long) arc.events.get(0)[1]).longValue())).append("\">")
+          .append(escape((String) page.get(i)[1])).append("</conv></info></iteminfo></hit>");
     }
     xml.append("</results>");
     r.add(Tag.num("NM_A_UW_STATUS", 2));

@@ -797,6 +797,7 @@ public class Conference
         {
           fields.addStringField("NM_A_SZ_DN", 0, 0, dn);
           participants.removeElement(cn);
+          i--;
           createList.addElement(c);
         }
       }

@@ -18,7 +18,7 @@ public class OptionsGeneralTest {
 	@Test
 	public void okStoresTheGeneralSettingsAndTheNextWindowShowsThem() throws Exception {
 		MainWindow main = SignedInClient.start();
-		OptionsDialog dialog = new OptionsDialog(main, "Options", true);
+		OptionsDialog dialog = SignedInClient.options(main);
 		GeneralOptionsPanel page = (GeneralOptionsPanel) SignedInClient.field(dialog, "generalPanel");
 		final ContactListItem emoticons = (ContactListItem) SignedInClient.field(page, "useEmoticonsBox");
 		final ContactListItem accept = (ContactListItem) SignedInClient.field(page, "alwaysAcceptBox");
@@ -38,7 +38,7 @@ public class OptionsGeneralTest {
 
 		assertEquals(!emoticonsBefore, DefaultColors.getUseEmoticons());
 		assertEquals(!acceptBefore, DefaultColors.getAlwaysAcceptInvitation());
-		OptionsDialog again = new OptionsDialog(main, "Options", true);
+		OptionsDialog again = SignedInClient.options(main);
 		GeneralOptionsPanel shown = (GeneralOptionsPanel) SignedInClient.field(again, "generalPanel");
 		assertEquals(!emoticonsBefore, ((ContactListItem) SignedInClient.field(shown, "useEmoticonsBox")).isSelected());
 		assertEquals(!acceptBefore, ((ContactListItem) SignedInClient.field(shown, "alwaysAcceptBox")).isSelected());

@@ -97,6 +97,17 @@ final class SignedInClient {
 		SwingUtilities.invokeAndWait(work);
 	}
 
+	/** Opens (builds) the Options window on the event thread, as Tools > Options does. */
+	static OptionsDialog options(final MainWindow main) throws Exception {
+		final OptionsDialog[] made = new OptionsDialog[1];
+		onEdt(new Runnable() {
+			public void run() {
+				made[0] = new OptionsDialog(main, Messages.getString("OptionsTitle"), true);
+			}
+		});
+		return made[0];
+	}
+
 	/** Clicks a button on the event thread and waits until the click has been handled. */
 	static void click(final AbstractButton button) throws Exception {
 		onEdt(new Runnable() {

@@ -237,6 +237,8 @@ public class ArchiveSearchThread extends Thread
             {
 				controller.printResults();
 			}
+			// The search is over, so a later close request closes the window at once.
+			controller.markIdle();
         }
     }
 

@@ -194,7 +194,7 @@ public class ChatRoomListDialog extends JDialog implements ActionListener
    }
 
    /**
-    * Brings up the room's window, or opens one and joins the room (asking for the password when
+    * Joins the room again in its open window, or opens a window and joins the room (asking for the password when
     * the room has one).
     */
    private void join()
@@ -203,16 +203,17 @@ public class ChatRoomListDialog extends JDialog implements ActionListener
       if (room == null)
          return;
       ConversationWindow window = owner.getWindowList().findByConversation(room);
-      if (window == null)
+      if (window != null)
       {
-         window = new ConversationWindow(owner);
-         if (!window.connect(room))
-            return;
-         window.attachConference(window.getConference(), true);
-         owner.addWindow(window);
+         window.joinWithDevice(room);
+         return;
       }
-      window.setVisible(true);
-      window.toFront();
+      window = new ConversationWindow(owner);
+      if (!window.connect(room))
+         return;
+      window.attachConference(window.getConference(), true);
+      owner.addWindow(window);
+      window.ensureFocus();
    }
 
    private void create()

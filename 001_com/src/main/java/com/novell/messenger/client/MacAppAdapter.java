@@ -65,7 +65,7 @@ public class MacAppAdapter extends ApplicationAdapter
 		MainWindow mwf = Messenger.getMainWindow();
 		if (mwf == null)
 		{
-			throw new IllegalStateException("handlePreferences: GWClient instance detached from listener");
+			throw new IllegalStateException("handleQuit: GWClient instance detached from listener");
 		}
 		
 		mwf.exitApplication();

@@ -3,10 +3,8 @@ package com.novell.messenger.client;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Point;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
@@ -137,7 +135,6 @@ public class MainWindow extends JFrame {
         else
             setLocationRelativeTo(null);
 
-        UiUtils.enableHelpKey(getRootPane());
         UiUtils.applyOrientation(this);
         idle.startTray();
     }
@@ -402,7 +399,7 @@ public class MainWindow extends JFrame {
         return DefaultColors.loadUser().getUserName();
     }
 
-    /** Another user may sign in unless the server address is forced by the set-up file. */
+    /** Signing in as another user is always offered. */
     public boolean canSwitchUser() {
         return true;
     }
@@ -556,12 +553,14 @@ public class MainWindow extends JFrame {
             soundPlayer.playLeave();
     }
 
+    /** Nothing is selected to act on: a beep. */
     public void reportNoSelection(ConversationWindow window) {
-        ErrorDialog.show(this, Messages.getString("NoContactSelected"));
+        Toolkit.getDefaultToolkit().beep();
     }
 
+    /** The selection holds nobody to write to: a beep. */
     public void reportNoRecipients(ConversationWindow window, int count) {
-        ErrorDialog.show(this, Messages.getString("NoRecipients"));
+        Toolkit.getDefaultToolkit().beep();
     }
 
     // ------------------------------------------------------------------
@@ -659,13 +658,15 @@ public class MainWindow extends JFrame {
             return;
         DefaultColors.setRecentChatRooms(dialog.getRoomList());
         ConversationWindow window = windowList.findByName(dialog.getRoomName());
-        if (window == null) {
-            window = new ConversationWindow(this);
-            if (!window.joinConference(session, dialog.getRoomName()))
-                return;
-            window.attachConference(window.getConference(), true);
-            addWindow(window);
+        if (window != null) {
+            window.joinChatRoom(session, dialog.getRoomName());
+            return;
         }
+        window = new ConversationWindow(this);
+        if (!window.joinConference(session, dialog.getRoomName()))
+            return;
+        window.attachConference(window.getConference(), true);
+        addWindow(window);
         window.ensureFocus();
     }
 

@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.Locale;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import com.novell.messenger.MessengerSession;
@@ -773,6 +774,12 @@ public class Messenger
     mainWindow = new MainWindow();
     mainWindow.initialize();
     mainWindow.applyStartupInfo( msgInfo );
-    mainWindow.start( false, true );
+    // shown from the event thread: showing it from this thread deadlocks against the event thread's
+    // updates of the window's styled text
+    SwingUtilities.invokeLater( new Runnable() {
+      public void run() {
+        mainWindow.start( false, true );
+      }
+    } );
   }
 }

@@ -414,7 +414,7 @@ public class RoomNameDialog extends JDialog implements ActionListener
     private void accept()
     {
     	roomName = (String)roomCombo.getSelectedItem();
-    	if( roomName.length() > 0)
+    	if( roomName != null && roomName.length() > 0)
     	{
     		updateRoomList();
     		accepted = true;

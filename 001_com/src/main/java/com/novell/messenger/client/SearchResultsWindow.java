@@ -1911,8 +1911,9 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		stopRequested = false;
 		ArchiveSearchThread searchThread = null;
 
+		// currentPage is left alone: this search collects every result for printing or saving,
+		// while the table keeps showing the current page for next and previous.
 		pageSize = 100;
-		currentPage = 0;
 
 		searchThread = new ArchiveSearchThread ( this );
 		searchThread.setArchiveMode ( true );

@@ -292,7 +292,7 @@ public class ServerAccount
 		cipher.encrypt(src, dst);
 
 		// Convert the encrypted data to Base64 so it is easier to handle
-		String retVal = Base64.getMimeEncoder().encodeToString(dst);
+		String retVal = Base64.getMimeEncoder(76, new byte[] {(byte) 10}).encodeToString(dst);
 
 		return retVal.trim();
 	}

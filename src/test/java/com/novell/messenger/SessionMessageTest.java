@@ -1,0 +1,121 @@
+package com.novell.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubserver.Server;
+
+/**
+ * Drives MessengerSession against the server stand-in: two users sign in and exchange a message
+ * each way; a wrong password and an unknown user are refused with the client's own codes.
+ */
+public class SessionMessageTest {
+
+	private static final String[] SETTINGS = { "stubserver.port", "stubserver.archivePort", "stubserver.dir",
+			"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType" };
+	private static final String[] saved = new String[SETTINGS.length];
+
+	private static Server server;
+	private static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		for (int i = 0; i < SETTINGS.length; i++)
+			saved[i] = System.getProperty(SETTINGS[i]);
+		ServerSocket probe = new ServerSocket(0);
+		port = probe.getLocalPort();
+		probe.close();
+		File dir = new File(System.getProperty("java.io.tmpdir"), "messagetest-" + System.nanoTime());
+		System.setProperty("stubserver.port", Integer.toString(port));
+		System.setProperty("stubserver.archivePort", Integer.toString(port + 1));
+		System.setProperty("stubserver.dir", dir.getPath());
+		server = new Server();
+		server.start();
+		System.setProperty("javax.net.ssl.trustStore", new File(dir, "truststore.p12").getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+		for (int i = 0; i < SETTINGS.length; i++) {
+			if (saved[i] == null)
+				System.clearProperty(SETTINGS[i]);
+			else
+				System.setProperty(SETTINGS[i], saved[i]);
+		}
+	}
+
+	/** Queues every message the session hands to its listener. */
+	private static MessengerListener listener(final BlockingQueue received) {
+		return (MessengerListener) Proxy.newProxyInstance(MessengerListener.class.getClassLoader(),
+				new Class[] { MessengerListener.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						if (m.getName().equals("onReplyReceived"))
+							received.add(args[1]);
+						return m.getReturnType() == int.class ? Integer.valueOf(0) : null;
+					}
+				});
+	}
+
+	private static OutgoingMessage next(BlockingQueue received) throws InterruptedException {
+		OutgoingMessage message = (OutgoingMessage) received.poll(10, TimeUnit.SECONDS);
+		assertNotNull("no message arrived", message);
+		return message;
+	}
+
+	@Test
+	public void signedInUsersExchangeMessages() throws Exception {
+		BlockingQueue toAlice = new LinkedBlockingQueue();
+		BlockingQueue toBob = new LinkedBlockingQueue();
+		MessengerSession alice = new MessengerSession();
+		MessengerSession bob = new MessengerSession();
+		assertEquals(0, alice.login(listener(toAlice), "alice", "alice", null, "localhost", port));
+		assertEquals(0, bob.login(listener(toBob), "bob", "bob", null, "localhost", port));
+		try {
+			Conference conversation = alice.newChatSession();
+			assertEquals(0, conversation.inviteWithMessage(alice.findContact(bob.getUserDn()), null));
+			OutgoingMessage hello = new OutgoingMessage(alice, conversation);
+			hello.setBody("Hello Bob");
+			assertEquals(0, hello.send());
+
+			OutgoingMessage got = next(toBob);
+			assertEquals("Hello Bob", got.getBody());
+			assertEquals(alice.getUserDn(), got.getSenderName());
+
+			OutgoingMessage answer = new OutgoingMessage(bob, got.getConversation());
+			answer.setBody("Hi Alice");
+			assertEquals(0, answer.send());
+			got = next(toAlice);
+			assertEquals("Hi Alice", got.getBody());
+			assertEquals(bob.getUserDn(), got.getSenderName());
+			assertEquals(conversation.getObjectId(), got.getConversation().getObjectId());
+		} finally {
+			bob.logout();
+			alice.logout();
+		}
+	}
+
+	@Test
+	public void wrongPasswordAndUnknownUserAreRefused() throws Exception {
+		MessengerSession session = new MessengerSession();
+		BlockingQueue unused = new LinkedBlockingQueue();
+		assertEquals(53516, session.login(listener(unused), "carol", "not-carol", null, "localhost", port));
+		assertEquals(53517, session.login(listener(unused), "mallory", "mallory", null, "localhost", port));
+	}
+}
