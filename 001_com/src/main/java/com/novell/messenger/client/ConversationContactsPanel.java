@@ -33,7 +33,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
       ConversationWindow conversation)
   {
     super();
-    // buildHeader calls parent.getTreeModel(), so a null parent is rejected here rather than
+    // buildHeader calls parent.getController(), so a null parent is rejected here rather than
     // failing there.
     if (parent == null)
       throw new AssertionError("null parent for ConvPanelContacts"); //$NON-NLS-1$
@@ -85,7 +85,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
     headerPanel = new JPanel(new GridBagLayout());
     contactList = new ContactListPanel();
     headerPanel.addMouseListener(this);
-    contactList.setTreeModel(parent.getTreeModel());
+    contactList.setTreeModel(parent.getController());
   }
 
   public boolean isExpanded()
@@ -144,7 +144,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
       headerIconLabel.setIcon(collapsedIcon);
       contactList.setVisible(true);
       expanded = true;
-      parent.layoutPanels();
+      parent.rebuildLayout();
     }
 
     else
@@ -152,10 +152,11 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
       headerIconLabel.setIcon(expandedIcon);
       contactList.setVisible(false);
       expanded = false;
-      parent.layoutPanels();
+      parent.rebuildLayout();
     }
 
-    parent.repaintPanels();
+    parent.revalidate();
+    parent.repaint();
   }
 
   public void mouseEntered(MouseEvent e)

@@ -162,11 +162,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
     statusLabel = new JLabel("");
     bottomPanel = new JPanel(new GridBagLayout());
     secureLabel.addMouseListener(this);
-    rosterPanel.setUserId(userId);
-    rosterPanel.setParticipants(participants);
-    rosterPanel.initialize();
+    rosterPanel.setExcludedName(userId);
+    rosterPanel.setItems(participants);
+    rosterPanel.loadItems();
     if (hasSession) {
-      rosterPanel.refreshParticipants(this.conference, userId);
+      rosterPanel.addRecipientName(this.conference, userId);
     }
     UiUtils.enableHelpKey(this.getRootPane());
     layoutStatusBar();
@@ -188,7 +188,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         if (messagePanel != null && messagePanel.containsComponent(aComponent)) {
           return true;
         }
-        if (rosterPanel.containsComponent(aComponent))
+        if (rosterPanel.isListComponent(aComponent))
           return true;
         return false;
       }
@@ -199,8 +199,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
           inputPanel.getNextFocusable(aComponent);
         if (focusTarget == null) {
           if (aComponent.equals(inputPanel.getTextComponent())) {
-            focusTarget = rosterPanel.getRosterFocus();
-          } else if (aComponent.equals(rosterPanel.getRosterFocus())) {
+            focusTarget = rosterPanel.getList();
+          } else if (aComponent.equals(rosterPanel.getList())) {
             focusTarget = messagePanel.getFooterComponent();
           } else if (messagePanel != null && aComponent.equals(messagePanel.getFooterComponent())) {
             focusTarget = inputPanel.getFontListComponent();
@@ -215,10 +215,10 @@ public class ConversationWindow extends JFrame implements MouseListener {
             if (aComponent.equals(inputPanel.getFontListComponent())) {
               focusTarget =
                 messagePanel.getFooterComponent();
-            } else if (aComponent.equals(rosterPanel.getRosterFocus())) {
+            } else if (aComponent.equals(rosterPanel.getList())) {
               focusTarget = inputPanel.getTextComponent();
             } else if (messagePanel != null && aComponent.equals(messagePanel.getFooterComponent())) {
-              focusTarget = rosterPanel.getRosterFocus();
+              focusTarget = rosterPanel.getList();
             }
           }
           return focusTarget;
@@ -235,7 +235,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         }
       @Override
         public Component getLastComponent(Container aContainer) {
-          Component focusTarget = rosterPanel.getRosterFocus();
+          Component focusTarget = rosterPanel.getList();
           return focusTarget;
         }
       @Override
@@ -442,13 +442,13 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
     }
     if (session != null) {
-      rosterPanel.refreshContact(conference, contact);
+      rosterPanel.addRecipientContact(conference, contact);
       if (conference.isInvited(contact)) {
-        rosterPanel.setContactFlag(contact, true);
+        rosterPanel.setContactVisible(contact, true);
       }
     }
     if (checked) {
-      rosterPanel.setContactFlag(contact, true);
+      rosterPanel.setContactVisible(contact, true);
     }
     // A count of exactly 3 is the moment a two-party conversation becomes a group (self plus two).
     // The header is rebuilt so getHeaderInfo switches to the group title.
@@ -702,7 +702,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       if (messagePanel != null) {
         messagePanel.setStatus(oldName, newName);
       }
-      rosterPanel.updateContact(contact);
+      rosterPanel.refreshContact(contact);
       refreshTitle();
     }
   }
@@ -792,7 +792,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public void resetRoster() {
-    rosterPanel.reset();
+    rosterPanel.clearList();
   }
 
   public void sendPending() {
@@ -844,7 +844,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
           conference.leaveConference();
         }
       }
-      messenger.getListManager().removeConversationOf(rosterPanel.getContactListPanel());
+      messenger.getListManager().removeConversationOf(rosterPanel.getSelection());
       // By this point the conference has already been left and the contact panel handed back.
       // Declining the history error dialog only keeps the frame open.
       proceed = writeHistory();
@@ -1978,7 +1978,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   public void refreshContactTree() {
-    ContactListPanel contactListPanel = rosterPanel.getContactListPanel();
+    ContactListPanel contactListPanel = rosterPanel.getSelection();
     if (contactListPanel != null) {
       contactListPanel.refreshTree();
     }
@@ -2131,7 +2131,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         rosterPanel.addContact(participant);
       }
     }
-    rosterPanel.refreshParticipants(conference, userId);
+    rosterPanel.addRecipientName(conference, userId);
   }
 
   /**
@@ -2217,7 +2217,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       if (listItem != null && listItem.getTooltip().equalsIgnoreCase(userId) == false) {
         Contact participant = listItem.getTarget();
         if (participant != null)
-          rosterPanel.dropContact(participant);
+          rosterPanel.removeContact(participant);
         listItem.setFlagged(true);
       }
     }
@@ -2235,7 +2235,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (contact == null) {
       return false;
     }
-    rosterPanel.dropContact(contact);
+    rosterPanel.removeContact(contact);
     if (showPrompt) {
       indicator = checkLoggingState();
       label = Messages.getString("LeftConversation");
@@ -2764,7 +2764,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   void setMessageLabel(Contact contact) {
-    rosterPanel.setContactFlag(contact, false);
+    rosterPanel.setContactVisible(contact, false);
   }
 
   private void refreshParticipantEntries() {
@@ -2810,7 +2810,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       return;
     }
     if (contact.getDn().equalsIgnoreCase(userId) == false) {
-      rosterPanel.refreshContact(conference, contact);
+      rosterPanel.addRecipientContact(conference, contact);
     } else {
       setConferenceStatus(contact);
       session.setLevel(conference.getLogLevel());

@@ -934,7 +934,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
 
         // Notify server if we're not active.
         int serverStatus = owner.getServerStatus();
-        // scheduleRetry runs only on the first keystroke after an idle period, when the timer is
+        // startTyping runs only on the first keystroke after an idle period, when the timer is
         // not running. Under server statuses 1 and 6, neither this nor the restart below happens.
         if (!typingTimer.isTimerRunning() && serverStatus != 1 && serverStatus != 6)
         {
@@ -1194,7 +1194,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
                 // long and such), empty the compose window.
                 if (owner.sendMessage(rtfText, plainText))
                 {
-                    // The editor is cleared only when sendText reports success. Otherwise the text
+                    // The editor is cleared only when sendMessage reports success. Otherwise the text
                     // stays for another try.
                     textPane.setText("");
                     textPane.requestFocusInWindow();

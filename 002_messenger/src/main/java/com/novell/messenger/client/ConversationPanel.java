@@ -20,15 +20,13 @@ import javax.swing.JPanel;
 public class ConversationPanel extends JPanel
 {
    /** The parent controller for this panel. */
-   private ConversationFrame controller;
-   /** The recipient header panel. */
-   private HeaderPanel header;
+   private ConversationWindow controller;
    /** The button panel under the recipient panel. */
-   private ConversationActionsPanel composer;
+   private ActionsPanel2 composer;
    /** The panel that holds the recipient list. */
-   private ListPanel list;
+   private ConversationContactsPanel list;
    /** The contacts list. */
-   private ItemList items;
+   private ContactList items;
    /** The name to exclude when loading the items. */
    private String excludedName;
 
@@ -39,13 +37,13 @@ public class ConversationPanel extends JPanel
     * @param provideHistoryUI if true display the history button
     */
    public ConversationPanel(
-      ConversationFrame controller,
+      ConversationWindow controller,
       boolean provideMeetingUI,
       boolean provideHistoryUI)
    {
       this.controller = controller;
       initComponents(provideMeetingUI,provideHistoryUI);
-      // Must follow initComponents, since the layout adds the header, list and composer created
+      // Must follow initComponents, since the layout adds the list and composer created
       // there.
       rebuildLayout();
    }
@@ -56,25 +54,25 @@ public class ConversationPanel extends JPanel
     */
    public Component getList()
    {
-      return list;
+      return list.getContactList().getTree();
    }
 
    /**
     * Get the controler for this conversation panel.
     * @return the conversation frame
     */
-   public ConversationFrame getController()
+   public ConversationWindow getController()
    {
       return controller;
    }
 
    /**
-    * Get the selection in the recipient list panel.
-    * @return the contact selection
+    * Get the contact list of the recipient list panel.
+    * @return the contact list panel
     */
-   public ContactSelection getSelection()
+   public ContactListPanel getSelection()
    {
-      return list.getSelection();
+      return list.getContactList();
    }
 
    /**
@@ -84,7 +82,7 @@ public class ConversationPanel extends JPanel
     */
    public boolean isListComponent(Component component)
    {
-      return (component == list);
+      return (component == getList());
    }
 
    /**
@@ -92,7 +90,7 @@ public class ConversationPanel extends JPanel
     */
    public void refresh()
    {
-      controller.refresh();
+      controller.refreshState();
    }
 
    /**
@@ -109,7 +107,7 @@ public class ConversationPanel extends JPanel
       graphics.fillRect(
          0,listLocation.y,
          getWidth(),getHeight() - listLocation.y);
-      graphics.setColor(UiUtil.getPanelColor());
+      graphics.setColor(UiUtils.getBrandColor());
       graphics.drawRect(0,0,getWidth() - 1,getHeight() - 1);
       // The second outline sits one pixel in on the top, right and bottom edges, doubling them,
       // while the left edge stays single. For a 100 by 50 panel the outlines span 0..99 by 0..49
@@ -123,7 +121,7 @@ public class ConversationPanel extends JPanel
     */
    public void addContact(Contact contact)
    {
-      list.addContact(contact);
+      list.addContactItem(contact);
    }
 
    /**
@@ -133,7 +131,7 @@ public class ConversationPanel extends JPanel
     */
    public void addRecipientContact(Conference conference,Contact contact)
    {
-      list.addRecipientContact(conference,contact);
+      list.updatePresence(conference,contact);
    }
 
    /**
@@ -153,17 +151,17 @@ public class ConversationPanel extends JPanel
     */
    public void addRecipientName(Conference conference,String name)
    {
-      list.addRecipientName(conference,name);
+      list.updateAllPresence(conference,name);
    }
 
    /**
     * Set the list of contacts.
     * @param items the list of our contacts
     */
-   public void setItems(ItemList items)
+   public void setItems(ContactList items)
    {
       this.items = items;
-      list.setItems(items);
+      list.setListener(items);
    }
 
    /**
@@ -194,16 +192,15 @@ public class ConversationPanel extends JPanel
       boolean provideMeetingUI,
       boolean provideHistoryUI)
    {
-      header = new HeaderPanel(this);
-      list   = new ListPanel(this,controller);
+      list   = new ConversationContactsPanel(this,controller);
       // The session state is read once here, and rebuildLayout only re-adds this composer without
       // recreating it.
-      composer = new ConversationActionsPanel(
+      composer = new ActionsPanel2(
          controller,provideMeetingUI,provideHistoryUI,
-         Messenger.isSessionActive());
+         Messenger.isLoggedIn());
       setLayout(new GridBagLayout());
       setOpaque(true);
-      setBackground(UiUtil.getPanelColor());
+      setBackground(UiUtils.getBrandColor());
    }
 
    /**
@@ -214,19 +211,13 @@ public class ConversationPanel extends JPanel
       // Clearing first lets this run again after the list expands or collapses without adding the
       // components twice.
       removeAll();
-      // One constraints object is reused for all three rows. Add copies the constraints, insets
-      // included, so later changes leave the rows already added as they were.
+      // One constraints object is reused for both rows. Add copies the constraints, insets
+      // included, so later changes leave the rows already added as they were. The list panel
+      // carries its own header strip.
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.weightx = 1.0;
       constraints.insets  = new Insets(2,1,2,2);
       constraints.anchor  = GridBagConstraints.NORTHWEST;
-      /*
-       * Display the header with the recipient information.
-       */
-      constraints.gridx   = 1;
-      constraints.gridy   = 1;
-      constraints.fill    = GridBagConstraints.HORIZONTAL;
-      add(header, constraints);
       /*
        * Make the vertical weight dependent on whether the list panel is open.
        */
@@ -276,12 +267,21 @@ public class ConversationPanel extends JPanel
    }
 
    /**
+    * Refresh a contact's entry in the recipient list.
+    * @param contact the contact to refresh
+    */
+   public void refreshContact(Contact contact)
+   {
+      list.replaceContact(contact);
+   }
+
+   /**
     * Remove a contact from the recipient list
     * @param contact the contact to remove
     */
    public void unlistContact(Contact contact)
    {
-      list.unlistContact(contact);
+      list.updateContact(contact);
    }
 
    /**
@@ -289,7 +289,7 @@ public class ConversationPanel extends JPanel
     */
    public void clearList()
    {
-      list.clearEntries();
+      list.refreshContacts();
    }
 
    /**
@@ -306,14 +306,14 @@ public class ConversationPanel extends JPanel
       int size = items.size();
       for (int i = 0; i < size; i++)
       {
-         // The item list is expected to hold ListItem elements only.
-         ListItem item = (ListItem) items.get(i);
+         // The item list is expected to hold ListItemInfo elements only.
+         ListItemInfo item = (ListItemInfo) items.get(i);
          if (item == null)
          {
             continue;
          }
-         String itemID     = item.getId();
-         Contact contact = item.getContact();
+         String itemID     = item.getTooltip();
+         Contact contact = item.getTarget();
          if (contact == null)
          {
             continue;
@@ -323,7 +323,7 @@ public class ConversationPanel extends JPanel
           */
          if (!itemID.equalsIgnoreCase(excludedName))
          {
-            list.showEntry(contact);
+            list.addContactItem(contact);
          }
       }
       return true;
@@ -336,14 +336,6 @@ public class ConversationPanel extends JPanel
     */
    public boolean isEntryShown(Contact contact)
    {
-      return (list.showEntry(contact));
-   }
-
-   /**
-    * Reload the conversation frame.
-    */
-   public void reloadAll()
-   {
-      controller.reloadAll();
+      return (list.addContactItem(contact));
    }
 }
