@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -18,8 +17,6 @@ import java.util.Vector;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTextPane;
-import javax.swing.text.Document;
-import javax.swing.text.rtf.RTFEditorKit;
 
 import org.junit.Test;
 
@@ -98,24 +95,10 @@ public class BroadcastTest {
 					if (all[i] instanceof ConversationWindow && all[i].isShowing()
 							&& ((ConversationWindow) all[i]).isBroadcast())
 						window[0] = (ConversationWindow) all[i];
-				window[0].sendMessage(rtf(text), text);
+				window[0].sendMessage(SignedInClient.rtf(text), text);
 			}
 		});
 		return window[0];
-	}
-
-	/** The text as RTF, the form the program's message editor sends. */
-	private static String rtf(String text) {
-		try {
-			RTFEditorKit kit = new RTFEditorKit();
-			Document doc = kit.createDefaultDocument();
-			doc.insertString(0, text, null);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			kit.write(out, doc, 0, doc.getLength());
-			return out.toString("ISO-8859-1");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static void close(final ConversationWindow window) throws Exception {
@@ -153,7 +136,7 @@ public class BroadcastTest {
 		Contact alice = bob.fetchContact("cn=alice,ou=users,o=stub");
 		assertEquals(0, broadcast.invite(alice));
 		OutgoingMessage message = broadcast.getHistoryPlaceholder();
-		message.setBody(rtf("Team lunch on Friday"));
+		message.setBody(SignedInClient.rtf("Team lunch on Friday"));
 		message.setText("Team lunch on Friday");
 		assertEquals(0, message.send());
 
@@ -185,7 +168,7 @@ public class BroadcastTest {
 				frame.saveSelected();
 			}
 		}, javax.swing.JDialog.class);
-		final JFileChooser chooser = (JFileChooser) find(chooserWindow, JFileChooser.class);
+		final JFileChooser chooser = (JFileChooser) SignedInClient.find(chooserWindow, JFileChooser.class);
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				chooser.setSelectedFile(saved);
@@ -224,17 +207,4 @@ public class BroadcastTest {
 		assertTrue(shown, shown.indexOf("Bob Baker") >= 0);
 	}
 
-	private static Component find(Component c, Class type) {
-		if (type.isInstance(c))
-			return c;
-		if (c instanceof Container) {
-			Component[] kids = ((Container) c).getComponents();
-			for (int i = 0; i < kids.length; i++) {
-				Component found = find(kids[i], type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 }

@@ -18,7 +18,6 @@ import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.junit.AfterClass;
@@ -84,45 +83,6 @@ public class ChatRoomTest {
 		return name + (System.nanoTime() % 100000);
 	}
 
-	private static Component find(Component c, Class type) {
-		if (type.isInstance(c))
-			return c;
-		if (c instanceof Container) {
-			Component[] kids = ((Container) c).getComponents();
-			for (int i = 0; i < kids.length; i++) {
-				Component found = find(kids[i], type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** The button of the window labelled with the text of the key. */
-	private static AbstractButton button(Container c, String key) {
-		Component[] kids = c.getComponents();
-		for (int i = 0; i < kids.length; i++) {
-			if (kids[i] instanceof AbstractButton
-					&& UiUtils.removeMnemonic(Messages.getString(key)).equals(((AbstractButton) kids[i]).getText()))
-				return (AbstractButton) kids[i];
-			if (kids[i] instanceof Container) {
-				AbstractButton b = button((Container) kids[i], key);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the button on the event thread without waiting (it may open a modal window). */
-	private static void clickLater(final AbstractButton button) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick(0);
-			}
-		});
-	}
-
 	/** The open window of the room, waiting up to 10 s for it. */
 	private static ConversationWindow roomWindow(MainWindow main, String name) throws Exception {
 		for (int i = 0; i < 200; i++) {
@@ -137,7 +97,7 @@ public class ChatRoomTest {
 	/** Joins the room from the chat room list, as its Join button does. */
 	private static ConversationWindow joinFromList(MainWindow main, String name) throws Exception {
 		ChatRoomListDialog list = showList(main);
-		final JTable table = (JTable) find(list, JTable.class);
+		final JTable table = (JTable) SignedInClient.find(list, JTable.class);
 		final int row = rowOf(table, name);
 		assertTrue(name + " is not listed", row >= 0);
 		SignedInClient.onEdt(new Runnable() {
@@ -145,7 +105,7 @@ public class ChatRoomTest {
 				table.setRowSelectionInterval(row, row);
 			}
 		});
-		SignedInClient.click(button(list, "ButtonLabelJoin"));
+		SignedInClient.click(SignedInClient.button(list, "ButtonLabelJoin"));
 		ConversationWindow window = roomWindow(main, name);
 		list.dispose();
 		return window;
@@ -207,22 +167,22 @@ public class ChatRoomTest {
 				main.joinChatRoom();
 			}
 		}, RoomNameDialog.class);
-		final JComboBox rooms = (JComboBox) find(asked, JComboBox.class);
+		final JComboBox rooms = (JComboBox) SignedInClient.find(asked, JComboBox.class);
 		final String typed = name;
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				rooms.setSelectedItem(typed);
 			}
 		});
-		clickLater(button((Container) asked, "ButtonLabelOK"));
+		SignedInClient.clickLater(SignedInClient.button((Container) asked, "ButtonLabelOK"));
 		Window password = SignedInClient.waitFor(ChatPasswordDialog.class);
-		final JPasswordField field = (JPasswordField) find(password, JPasswordField.class);
+		final JPasswordField field = (JPasswordField) SignedInClient.find(password, JPasswordField.class);
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				field.setText("open sesame");
 			}
 		});
-		clickLater(button((Container) password, "ButtonLabelOK"));
+		SignedInClient.clickLater(SignedInClient.button((Container) password, "ButtonLabelOK"));
 		ConversationWindow window = roomWindow(main, name);
 		assertNotNull("the room did not open", window);
 		assertTrue(window.hasSession());
@@ -237,13 +197,13 @@ public class ChatRoomTest {
 		String listed = unique("Listed");
 		carolsRoom(listed, null);
 		final ChatRoomListDialog list = showList(main);
-		JTable table = (JTable) find(list, JTable.class);
+		JTable table = (JTable) SignedInClient.find(list, JTable.class);
 		assertTrue(listed + " is not listed", rowOf(table, listed) >= 0);
 
 		String created = unique("Created");
 		Window properties = SignedInClient.startAndWaitFor(new Runnable() {
 			public void run() {
-				button(list, "ButtonLabelCreate").doClick(0);
+				SignedInClient.button(list, "ButtonLabelCreate").doClick(0);
 			}
 		}, ChatPropertiesDialog.class);
 		final JTextField nameField = (JTextField) SignedInClient.field(
@@ -254,7 +214,7 @@ public class ChatRoomTest {
 				nameField.setText(typed);
 			}
 		});
-		clickLater(button((Container) properties, "ButtonLabelOK"));
+		SignedInClient.clickLater(SignedInClient.button((Container) properties, "ButtonLabelOK"));
 		int row = rowOf(table, created);
 		assertTrue(created + " is not listed after Create", row >= 0);
 		assertEquals(row, table.getSelectedRow());
@@ -292,7 +252,7 @@ public class ChatRoomTest {
 				window.invitePendingContact();
 			}
 		}, ChatTopicDialog.class);
-		final JTextField topic = (JTextField) find(dialog, JTextField.class);
+		final JTextField topic = (JTextField) SignedInClient.find(dialog, JTextField.class);
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				topic.setText("Budget review");

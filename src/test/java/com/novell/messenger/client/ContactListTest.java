@@ -194,32 +194,10 @@ public class ContactListTest {
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				assertTrue(tree.isEditing());
-				((JTextField) find(tree, JTextField.class)).setText(name);
+				((JTextField) SignedInClient.find(tree, JTextField.class)).setText(name);
 				tree.stopEditing();
 			}
 		});
-	}
-
-	private static void clickLater(final AbstractButton button) {
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick(0);
-			}
-		});
-	}
-
-	private static Component find(Component c, Class type) {
-		if (type.isInstance(c))
-			return c;
-		if (c instanceof Container) {
-			Component[] kids = ((Container) c).getComponents();
-			for (int i = 0; i < kids.length; i++) {
-				Component f = find(kids[i], type);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -331,7 +309,7 @@ public class ContactListTest {
 			if (round == 0) {
 				SignedInClient.click(add);
 			} else {
-				clickLater(add);
+				SignedInClient.clickLater(add);
 				assertTrue(SignedInClient.closeMessageBox().indexOf("could not be found") >= 0);
 			}
 		}
@@ -488,8 +466,8 @@ public class ContactListTest {
 		while (chooser == null && System.currentTimeMillis() < end) {
 			Window[] all = Window.getWindows();
 			for (int i = 0; i < all.length; i++)
-				if (all[i].isShowing() && find(all[i], OverwriteFileChooser.class) != null)
-					chooser = (OverwriteFileChooser) find(all[i], OverwriteFileChooser.class);
+				if (all[i].isShowing() && SignedInClient.find(all[i], OverwriteFileChooser.class) != null)
+					chooser = (OverwriteFileChooser) SignedInClient.find(all[i], OverwriteFileChooser.class);
 			Thread.sleep(50);
 		}
 		final OverwriteFileChooser fc = chooser;

@@ -13,7 +13,6 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -28,7 +27,6 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.text.Document;
-import javax.swing.text.rtf.RTFEditorKit;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -173,19 +171,10 @@ public class ConversationTest {
 		for (int i = 0; i < dns.length; i++)
 			assertEquals(0, conference.invite(from.fetchContact(dns[i])));
 		OutgoingMessage message = conference.getHistoryPlaceholder();
-		message.setBody(rtf(text));
+		message.setBody(SignedInClient.rtf(text));
 		message.setText(text);
 		assertEquals(0, message.send());
 		return conference;
-	}
-
-	private static String rtf(String text) throws Exception {
-		RTFEditorKit kit = new RTFEditorKit();
-		Document doc = kit.createDefaultDocument();
-		doc.insertString(0, text, null);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		kit.write(out, doc, 0, doc.getLength());
-		return out.toString("ISO-8859-1");
 	}
 
 	/** The visible conversation window whose message pane shows the text. */
@@ -199,20 +188,6 @@ public class ConversationTest {
 						return (ConversationWindow) all[j];
 				}
 			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	private static Component find(Component c, Class type) {
-		if (type.isInstance(c))
-			return c;
-		if (c instanceof Container) {
-			Component[] kids = ((Container) c).getComponents();
-			for (int i = 0; i < kids.length; i++) {
-				Component found = find(kids[i], type);
-				if (found != null)
-					return found;
-			}
 		}
 		return null;
 	}
@@ -344,7 +319,7 @@ public class ConversationTest {
 		assertTrue(received(toCarol, "Dave and Carol"));
 		assertEquals(0, conference.invite(dave.fetchContact(ALICE)));
 		InvitationDialog dialog = (InvitationDialog) SignedInClient.waitFor(InvitationDialog.class);
-		AbstractButton accept = button(dialog, "ButtonLabelYes");
+		AbstractButton accept = SignedInClient.button(dialog, "ButtonLabelYes");
 		assertNotNull(accept);
 		SignedInClient.click(accept);
 		Contact daveInClient = MainWindow.getSession().findContact(DAVE);
@@ -363,22 +338,6 @@ public class ConversationTest {
 		close(window);
 	}
 
-	/** The button of the window labelled with the text of the key. */
-	private static AbstractButton button(Container c, String key) {
-		Component[] kids = c.getComponents();
-		for (int i = 0; i < kids.length; i++) {
-			if (kids[i] instanceof AbstractButton
-					&& UiUtils.removeMnemonic(Messages.getString(key)).equals(((AbstractButton) kids[i]).getText()))
-				return (AbstractButton) kids[i];
-			if (kids[i] instanceof Container) {
-				AbstractButton b = button((Container) kids[i], key);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void saveConversation() throws Exception {
 		MainWindow main = start();
@@ -391,7 +350,7 @@ public class ConversationTest {
 				window.saveLogFileAs();
 			}
 		}, javax.swing.JDialog.class);
-		final JFileChooser chooser = (JFileChooser) find(chooserWindow, JFileChooser.class);
+		final JFileChooser chooser = (JFileChooser) SignedInClient.find(chooserWindow, JFileChooser.class);
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				chooser.setSelectedFile(saved);
@@ -457,7 +416,7 @@ public class ConversationTest {
 			Thread.sleep(50);
 		}
 		assertNotNull("carol's history did not open", history);
-		Document shown = ((JTextPane) find(history, JTextPane.class)).getDocument();
+		Document shown = ((JTextPane) SignedInClient.find(history, JTextPane.class)).getDocument();
 		String text = "";
 		for (int i = 0; i < 200 && text.indexOf("Remember this") < 0; i++) {
 			Thread.sleep(50);
@@ -488,7 +447,7 @@ public class ConversationTest {
 			}
 		}, ConfirmDialog3.class);
 		assertTrue(SignedInClient.text(confirm).indexOf(Messages.getString("ConnectToInternet")) >= 0);
-		AbstractButton no = button((Container) confirm, "ButtonLabelNo");
+		AbstractButton no = SignedInClient.button((Container) confirm, "ButtonLabelNo");
 		SignedInClient.click(no);
 		assertFalse(confirm.isShowing());
 		close(window);

@@ -54,35 +54,12 @@ public class MainWindowTest {
 		}
 	}
 
-	private static void clickLater(final AbstractButton button) {
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick(0);
-			}
-		});
-	}
-
 	private static void setText(final JTextComponent field, final String text) throws Exception {
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				field.setText(text);
 			}
 		});
-	}
-
-	/** The first component of the class inside the container, or null. */
-	private static Component find(Container in, Class type) {
-		Component[] kids = in.getComponents();
-		for (int i = 0; i < kids.length; i++) {
-			if (type.isInstance(kids[i]))
-				return kids[i];
-			if (kids[i] instanceof Container) {
-				Component c = find((Container) kids[i], type);
-				if (c != null)
-					return c;
-			}
-		}
-		return null;
 	}
 
 	/** The text of every text component in the window, read from their documents. */
@@ -159,13 +136,13 @@ public class MainWindowTest {
 		}, LoginDialog.class);
 		assertEquals("alice", ((JTextComponent) SignedInClient.field(dialog, "userIdField")).getText());
 		setText((JPasswordField) SignedInClient.field(dialog, "passwordField"), "wrong");
-		clickLater((JButton) SignedInClient.field(dialog, "okButton"));
+		SignedInClient.clickLater((JButton) SignedInClient.field(dialog, "okButton"));
 		assertEquals("The password is not correct.", SignedInClient.closeMessageBox().trim());
 
 		final LoginDialog again = (LoginDialog) SignedInClient.waitFor(LoginDialog.class);
 		assertNull(MainWindow.getSession());
 		setText((JPasswordField) SignedInClient.field(again, "passwordField"), "alice");
-		clickLater((JButton) SignedInClient.field(again, "okButton"));
+		SignedInClient.clickLater((JButton) SignedInClient.field(again, "okButton"));
 		await("signed in", new Condition() {
 			public boolean holds() {
 				return MainWindow.getSession() != null;
@@ -199,7 +176,7 @@ public class MainWindowTest {
 			}
 		}, LoginDialog.class);
 		setText((JPasswordField) SignedInClient.field(dialog, "passwordField"), "alice");
-		clickLater((JButton) SignedInClient.field(dialog, "okButton"));
+		SignedInClient.clickLater((JButton) SignedInClient.field(dialog, "okButton"));
 		await("bob sees alice online", new Condition() {
 			public boolean holds() {
 				return MainWindow.getSession() != null && bob.findContact(dn).getPresence() == 2;
@@ -276,7 +253,7 @@ public class MainWindowTest {
 		Window[] all = Window.getWindows();
 		for (int i = 0; menu == null && i < all.length; i++)
 			if (all[i].isShowing())
-				menu = (ContextMenu) find(all[i], ContextMenu.class);
+				menu = (ContextMenu) SignedInClient.find(all[i], ContextMenu.class);
 		assertNotNull(menu);
 		StatusMenuItem busy = null;
 		for (int i = 0; i < menu.getComponentCount(); i++)
@@ -308,7 +285,7 @@ public class MainWindowTest {
 			}
 		}, CustomStatusDialog.class);
 		ServerListPanel list = (ServerListPanel) SignedInClient.field(dialog, "statusChooser");
-		clickLater((JButton) SignedInClient.field(list, "addButton"));
+		SignedInClient.clickLater((JButton) SignedInClient.field(list, "addButton"));
 		StatusDialog edit = (StatusDialog) SignedInClient.waitFor(StatusDialog.class);
 		final JComboBox type = (JComboBox) SignedInClient.field(edit, "typeCombo");
 		SignedInClient.onEdt(new Runnable() {

@@ -3,6 +3,7 @@ package com.novell.messenger.client;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -13,7 +14,9 @@ import java.net.ServerSocket;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import com.novell.messenger.MessengerListener;
 import com.novell.messenger.MessengerSession;
@@ -164,5 +167,59 @@ final class SignedInClient {
 			}
 		});
 		return shown;
+	}
+
+	/** The component of the class in c (c itself included), or null. */
+	static Component find(Component c, Class type) {
+		if (type.isInstance(c))
+			return c;
+		if (c instanceof Container) {
+			Component[] kids = ((Container) c).getComponents();
+			for (int i = 0; i < kids.length; i++) {
+				Component found = find(kids[i], type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The button of the window labelled with the text of the key. */
+	static AbstractButton button(Container c, String key) {
+		Component[] kids = c.getComponents();
+		for (int i = 0; i < kids.length; i++) {
+			if (kids[i] instanceof AbstractButton
+					&& UiUtils.removeMnemonic(Messages.getString(key)).equals(((AbstractButton) kids[i]).getText()))
+				return (AbstractButton) kids[i];
+			if (kids[i] instanceof Container) {
+				AbstractButton b = button((Container) kids[i], key);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button on the event thread without waiting (it may open a modal window). */
+	static void clickLater(final AbstractButton button) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick(0);
+			}
+		});
+	}
+
+	/** The text as RTF, the form the program's message editor sends. */
+	static String rtf(String text) {
+		try {
+			RTFEditorKit kit = new RTFEditorKit();
+			Document doc = kit.createDefaultDocument();
+			doc.insertString(0, text, null);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			kit.write(out, doc, 0, doc.getLength());
+			return out.toString("ISO-8859-1");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
