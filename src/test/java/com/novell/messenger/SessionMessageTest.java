@@ -3,11 +3,9 @@ package com.novell.messenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -16,49 +14,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubserver.Server;
-
 /**
  * Drives MessengerSession against the server stand-in: two users sign in and exchange a message
  * each way; a wrong password and an unknown user are refused with the client's own codes.
  */
 public class SessionMessageTest {
 
-	private static final String[] SETTINGS = { "stubserver.port", "stubserver.archivePort", "stubserver.dir",
-			"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType" };
-	private static final String[] saved = new String[SETTINGS.length];
-
-	private static Server server;
 	private static int port;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		for (int i = 0; i < SETTINGS.length; i++)
-			saved[i] = System.getProperty(SETTINGS[i]);
-		ServerSocket probe = new ServerSocket(0);
-		port = probe.getLocalPort();
-		probe.close();
-		File dir = new File(System.getProperty("java.io.tmpdir"), "messagetest-" + System.nanoTime());
-		System.setProperty("stubserver.port", Integer.toString(port));
-		System.setProperty("stubserver.archivePort", Integer.toString(port + 1));
-		System.setProperty("stubserver.dir", dir.getPath());
-		server = new Server();
-		server.start();
-		System.setProperty("javax.net.ssl.trustStore", new File(dir, "truststore.p12").getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		port = LocalServer.start("messagetest-");
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		if (server != null)
-			server.stop();
-		for (int i = 0; i < SETTINGS.length; i++) {
-			if (saved[i] == null)
-				System.clearProperty(SETTINGS[i]);
-			else
-				System.setProperty(SETTINGS[i], saved[i]);
-		}
+		LocalServer.stop();
 	}
 
 	/** Queues every message the session hands to its listener. */

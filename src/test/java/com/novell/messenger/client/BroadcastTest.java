@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Vector;
 
-import javax.swing.JFileChooser;
 import javax.swing.JTextPane;
 
 import org.junit.Test;
@@ -162,23 +158,11 @@ public class BroadcastTest {
 				table.setRowSelectionInterval(row[0], row[0]);
 			}
 		});
-		final File saved = new File(SignedInClient.home, "broadcast-" + System.nanoTime() + ".txt");
-		Window chooserWindow = SignedInClient.startAndWaitFor(new Runnable() {
+		String text = SignedInClient.saveWithChooser(new Runnable() {
 			public void run() {
 				frame.saveSelected();
 			}
-		}, javax.swing.JDialog.class);
-		final JFileChooser chooser = (JFileChooser) SignedInClient.find(chooserWindow, JFileChooser.class);
-		SignedInClient.onEdt(new Runnable() {
-			public void run() {
-				chooser.setSelectedFile(saved);
-				chooser.approveSelection();
-			}
-		});
-		for (int i = 0; i < 100 && !saved.exists(); i++)
-			Thread.sleep(50);
-		Thread.sleep(200);
-		String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		}, "broadcast-");
 		assertTrue(text, text.indexOf("From: Bob Baker\r\n") >= 0);
 		assertTrue(text, text.indexOf("Team lunch on Friday\r\n") >= 0);
 	}

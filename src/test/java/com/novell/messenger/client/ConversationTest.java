@@ -13,16 +13,12 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -344,23 +340,11 @@ public class ConversationTest {
 		final ConversationWindow window = open(main, CAROL);
 		send(window, "Keep this line");
 		assertTrue(shows(window, "Keep this line"));
-		final File saved = new File(SignedInClient.home, "conversation-" + System.nanoTime() + ".txt");
-		Window chooserWindow = SignedInClient.startAndWaitFor(new Runnable() {
+		String text = SignedInClient.saveWithChooser(new Runnable() {
 			public void run() {
 				window.saveLogFileAs();
 			}
-		}, javax.swing.JDialog.class);
-		final JFileChooser chooser = (JFileChooser) SignedInClient.find(chooserWindow, JFileChooser.class);
-		SignedInClient.onEdt(new Runnable() {
-			public void run() {
-				chooser.setSelectedFile(saved);
-				chooser.approveSelection();
-			}
-		});
-		for (int i = 0; i < 100 && !saved.exists(); i++)
-			Thread.sleep(50);
-		Thread.sleep(200);
-		String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+		}, "conversation-");
 		assertTrue(text, text.startsWith(Messages.getString("Initiator") + " "));
 		assertTrue(text, text.indexOf("Carol Carter") >= 0);
 		assertTrue(text, text.indexOf("Keep this line\r\n") >= 0);

@@ -10,8 +10,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
@@ -207,6 +211,26 @@ final class SignedInClient {
 				button.doClick(0);
 			}
 		});
+	}
+
+	/**
+	 * Starts the work on the event thread (it opens a file chooser), saves to a new file in the
+	 * client's folder whose name starts with the prefix, and returns the text written to it.
+	 */
+	static String saveWithChooser(Runnable work, String prefix) throws Exception {
+		final File saved = new File(home, prefix + System.nanoTime() + ".txt");
+		Window chooserWindow = startAndWaitFor(work, JDialog.class);
+		final JFileChooser chooser = (JFileChooser) find(chooserWindow, JFileChooser.class);
+		onEdt(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(saved);
+				chooser.approveSelection();
+			}
+		});
+		for (int i = 0; i < 100 && !saved.exists(); i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		return new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
 	}
 
 	/** The text as RTF, the form the program's message editor sends. */

@@ -1,5 +1,9 @@
 package com.novell.netmessenger.admin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.novell.admin.common.ui.AdminPage;
 import com.novell.admin.common.ui.PropertyBook;
 import com.novell.admin.ns.nds.NDSNamespace;
 import com.novell.application.console.AdminExample;
@@ -21,17 +25,21 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Test helper: the example console host with its in-memory directory, and a user's hands for its modal dialogs
- * (find a dialog, type into a field, press a button).
+ * (find a dialog, type into a field, press a button). A test class holds it as a rule
+ * ({@code @Rule public final SnapinHost host = new SnapinHost();}): it opens the console before each test and closes
+ * every window after it.
  */
-public class SnapinHost
+public class SnapinHost extends ExternalResource
 {
-	public final AdminExample console;
-	public final NDSNamespace ns;
-	public final ObjectEntry sales;
+	public AdminExample console;
+	public NDSNamespace ns;
+	public ObjectEntry sales;
 
-	public SnapinHost() throws Exception
+	protected void before()
 	{
 		final AdminExample[] c = new AdminExample[1];
 		edt(new Runnable()
@@ -54,7 +62,7 @@ public class SnapinHost
 		sales = ns.getObjectEntry("sales.acme");
 	}
 
-	public void close()
+	protected void after()
 	{
 		edt(new Runnable()
 		{
@@ -215,8 +223,8 @@ public class SnapinHost
 		waitClosed(d);
 	}
 
-	/** Runs the creator of a class under a container, types the name and presses OK. */
-	public ObjectEntry create(final String objectClass, final ObjectEntry parent, String name)
+	/** Starts the creator of a class under a container later on the event thread (its dialog is modal). */
+	public void startCreator(final String objectClass, final ObjectEntry parent)
 	{
 		later(new Runnable()
 		{
@@ -225,11 +233,29 @@ public class SnapinHost
 				console.runCreator(objectClass, parent);
 			}
 		});
+	}
+
+	/** Runs the creator of a class under a container, types the name and presses OK. */
+	public ObjectEntry create(String objectClass, ObjectEntry parent, String name)
+	{
+		startCreator(objectClass, parent);
 		Dialog d = dialog("New");
 		type((JTextComponent) find(d, JTextComponent.class, 0), name);
 		press(button(d, "OK"));
 		waitClosed(d);
 		return ns.getObjectEntry(name + "." + parent.getFullName());
+	}
+
+	/** Creates the messenger system "messenger" under sales.acme. */
+	public ObjectEntry createSystem()
+	{
+		return create("nnmSystem", sales, "messenger");
+	}
+
+	/** Creates the server "server1" in a new messenger system. */
+	public ObjectEntry createServer()
+	{
+		return create("nnmServer", createSystem(), "server1");
 	}
 
 	/** The property book of an object, built (not shown) on the event thread. */
@@ -264,6 +290,26 @@ public class SnapinHost
 			}
 		});
 		return r[0];
+	}
+
+	/**
+	 * Types into a text component (of a type, by index) of a page of the object's property book, saves the book,
+	 * and gives the text of that component in the book reopened.
+	 */
+	public String editAndReopen(ObjectEntry oe, int page, Class type, int field, String text)
+	{
+		PropertyBook book = book(oe);
+		type((JTextComponent) find(book.getPageSnapins()[page].getPage(), type, field), text);
+		assertTrue(save(book));
+		AdminPage reopened = book(oe).getPageSnapins()[page].getPage();
+		return ((JTextComponent) find(reopened, type, field)).getText();
+	}
+
+	/** Checks the object class and the naming attribute (e.g. "OU", "CN") of a created object. */
+	public void assertCreated(ObjectEntry oe, String objectClass, String namingAttribute, String name)
+	{
+		assertEquals("[" + objectClass + "]", values(oe, "Object Class"));
+		assertEquals("[" + name + "]", values(oe, namingAttribute));
 	}
 
 	/** The text of the directory values of an attribute, e.g. "[a, b]". */

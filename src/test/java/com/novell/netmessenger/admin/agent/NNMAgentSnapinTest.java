@@ -1,53 +1,32 @@
 package com.novell.netmessenger.admin.agent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.novell.admin.common.ui.AdminPage;
-import com.novell.admin.common.ui.PropertyBook;
 import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.SnapinHost;
 
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class NNMAgentSnapinTest
 {
-	private SnapinHost host;
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 	private ObjectEntry server;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		host = new SnapinHost();
-		server = host.create("nnmServer", host.create("nnmSystem", host.sales, "messenger"), "server1");
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
+		server = host.createServer();
 	}
 
 	private void assertAgent(ObjectEntry agent, String objectClass, String name)
 	{
-		assertEquals("[" + objectClass + "]", host.values(agent, "Object Class"));
-		assertEquals("[" + name + "]", host.values(agent, "CN"));
+		host.assertCreated(agent, objectClass, "CN", name);
 		assertEquals("[1.0]", host.values(agent, "nnmVersion"));
-	}
-
-	/** Types into a text field of a page, saves the book, and gives the field of the page reopened. */
-	private String editAndReopen(ObjectEntry agent, int page, int field, String text)
-	{
-		PropertyBook book = host.book(agent);
-		SnapinHost.type((JTextComponent) SnapinHost.find(book.getPageSnapins()[page].getPage(), JTextField.class, field), text);
-		assertTrue(SnapinHost.save(book));
-		AdminPage reopened = host.book(agent).getPageSnapins()[page].getPage();
-		return ((JTextComponent) SnapinHost.find(reopened, JTextField.class, field)).getText();
 	}
 
 	@Test
@@ -73,7 +52,7 @@ public class NNMAgentSnapinTest
 	{
 		ObjectEntry agent = host.create("nnmMessagingAgent", server, "ma");
 		assertEquals(7, host.book(agent).getPageSnapins().length);
-		assertEquals("/var/queue", editAndReopen(agent, 6, 0, "/var/queue"));
+		assertEquals("/var/queue", host.editAndReopen(agent, 6, JTextField.class, 0, "/var/queue"));
 		assertEquals("[/var/queue]", host.values(agent, "nnmQueuePath"));
 	}
 
@@ -82,7 +61,7 @@ public class NNMAgentSnapinTest
 	{
 		ObjectEntry agent = host.create("nnmArchiveAgent", server, "aa");
 		assertEquals(7, host.book(agent).getPageSnapins().length);
-		assertEquals("5", editAndReopen(agent, 6, 2, "5"));
+		assertEquals("5", host.editAndReopen(agent, 6, JTextField.class, 2, "5"));
 		assertEquals("[5]", host.values(agent, "nnmArchiveDelay"));
 	}
 
@@ -91,7 +70,7 @@ public class NNMAgentSnapinTest
 	{
 		ObjectEntry agent = host.create("nnmSessionAgent", server, "sa");
 		assertEquals(6, host.book(agent).getPageSnapins().length);
-		assertEquals("30", editAndReopen(agent, 3, 1, "30"));
+		assertEquals("30", host.editAndReopen(agent, 3, JTextField.class, 1, "30"));
 		assertEquals("[30]", host.values(agent, "nnmLogMaxAge"));
 	}
 }

@@ -1,43 +1,33 @@
 package com.novell.netmessenger.admin.ldap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.novell.admin.common.ui.PropertyBook;
 import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.SnapinHost;
 
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class LDAPSnapinTest
 {
-	private SnapinHost host;
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 	private ObjectEntry system;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		host = new SnapinHost();
-		system = host.create("nnmSystem", host.sales, "messenger");
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
+		system = host.createSystem();
 	}
 
 	@Test
 	public void containerCreator()
 	{
 		ObjectEntry c = host.create("nnmLDAPProfileContainer", system, "ldap");
-		assertEquals("[nnmLDAPProfileContainer]", host.values(c, "Object Class"));
-		assertEquals("[ldap]", host.values(c, "OU"));
+		host.assertCreated(c, "nnmLDAPProfileContainer", "OU", "ldap");
 	}
 
 	@Test
@@ -54,13 +44,8 @@ public class LDAPSnapinTest
 	public void generalPageSavesBaseDN()
 	{
 		ObjectEntry p = host.create("nnmLDAPProfile", host.create("nnmLDAPProfileContainer", system, "ldap"), "corp");
-		PropertyBook book = host.book(p);
-		assertEquals(2, book.getPageSnapins().length);
-		SnapinHost.type((JTextComponent) SnapinHost.find(book.getPageSnapins()[0].getPage(), JTextField.class, 0),
-			"o=acme");
-		assertTrue(SnapinHost.save(book));
+		assertEquals(2, host.book(p).getPageSnapins().length);
+		assertEquals("o=acme", host.editAndReopen(p, 0, JTextField.class, 0, "o=acme"));
 		assertEquals("[o=acme]", host.values(p, "nnmLDAPBaseDN"));
-		assertEquals("o=acme", ((JTextComponent) SnapinHost.find(host.book(p).getPageSnapins()[0].getPage(),
-			JTextField.class, 0)).getText());
 	}
 }

@@ -19,38 +19,26 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class PolicySnapinTest
 {
-	private SnapinHost host;
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 	private ObjectEntry policies;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		host = new SnapinHost();
-		policies = host.create("nnmPoliciesContainer", host.create("nnmSystem", host.sales, "messenger"), "policies");
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
+		policies = host.create("nnmPoliciesContainer", host.createSystem(), "policies");
 	}
 
 	/** Runs the policy creator: name, then the messenger system picked in the object selector. */
 	private ObjectEntry createPolicy(String name)
 	{
-		SnapinHost.later(new Runnable()
-		{
-			public void run()
-			{
-				host.console.runCreator("nnmPolicy", policies);
-			}
-		});
+		host.startCreator("nnmPolicy", policies);
 		Dialog d = SnapinHost.dialog(PolicyResource.get("PolicyCreateTitle"));
 		SnapinHost.type((JTextComponent) SnapinHost.find(d, JTextField.class, 0), name);
 		Container systemField = (Container) SnapinHost.find(d, OESTextField.class, 0);
@@ -64,16 +52,14 @@ public class PolicySnapinTest
 	@Test
 	public void containerCreator()
 	{
-		assertEquals("[nnmPoliciesContainer]", host.values(policies, "Object Class"));
-		assertEquals("[policies]", host.values(policies, "OU"));
+		host.assertCreated(policies, "nnmPoliciesContainer", "OU", "policies");
 	}
 
 	@Test
 	public void policyCreatorStoresSystem()
 	{
 		ObjectEntry policy = createPolicy("standard");
-		assertEquals("[nnmPolicy]", host.values(policy, "Object Class"));
-		assertEquals("[standard]", host.values(policy, "CN"));
+		host.assertCreated(policy, "nnmPolicy", "CN", "standard");
 		assertEquals("[messenger.sales.acme]", host.values(policy, "nnmSystemDN"));
 	}
 

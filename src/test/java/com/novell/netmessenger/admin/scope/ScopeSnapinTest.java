@@ -13,42 +13,34 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class ScopeSnapinTest
 {
-	private SnapinHost host;
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 	private ObjectEntry system;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		host = new SnapinHost();
-		system = host.create("nnmSystem", host.sales, "messenger");
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
+		system = host.createSystem();
 	}
 
 	@Test
 	public void containerCreator()
 	{
 		ObjectEntry c = host.create("nnmScopeProfileContainer", system, "scopes");
-		assertEquals("[nnmScopeProfileContainer]", host.values(c, "Object Class"));
-		assertEquals("[scopes]", host.values(c, "OU"));
+		host.assertCreated(c, "nnmScopeProfileContainer", "OU", "scopes");
 	}
 
 	@Test
 	public void profileCreator()
 	{
 		ObjectEntry p = host.create("nnmScopeProfile", host.create("nnmScopeProfileContainer", system, "scopes"), "all");
-		assertEquals("[nnmScopeProfile]", host.values(p, "Object Class"));
-		assertEquals("[all]", host.values(p, "CN"));
+		host.assertCreated(p, "nnmScopeProfile", "CN", "all");
 	}
 
 	@Test

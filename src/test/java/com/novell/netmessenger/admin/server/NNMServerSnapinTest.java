@@ -1,43 +1,33 @@
 package com.novell.netmessenger.admin.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.novell.admin.common.ui.PropertyBook;
 import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.SnapinHost;
 
 import javax.swing.JTextArea;
-import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class NNMServerSnapinTest
 {
-	private SnapinHost host;
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 	private ObjectEntry system;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		host = new SnapinHost();
-		system = host.create("nnmSystem", host.sales, "messenger");
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
+		system = host.createSystem();
 	}
 
 	@Test
 	public void creatorMakesServerWithDefaults()
 	{
 		ObjectEntry server = host.create("nnmServer", system, "server1");
-		assertEquals("[nnmServer]", host.values(server, "Object Class"));
-		assertEquals("[server1]", host.values(server, "OU"));
+		host.assertCreated(server, "nnmServer", "OU", "server1");
 		assertEquals("[1]", host.values(server, "nnmServices"));
 		assertEquals("[10]", host.values(server, "nnmDiskCheckInterval"));
 		assertEquals(1, host.ns.getValues(server, "nnmWorkPath").size());
@@ -47,15 +37,8 @@ public class NNMServerSnapinTest
 	public void identificationPageSavesDescription()
 	{
 		ObjectEntry server = host.create("nnmServer", system, "server1");
-		PropertyBook book = host.book(server);
-		assertEquals(3, book.getPageSnapins().length);
-		SnapinHost.type((JTextComponent) SnapinHost.find(book.getPageSnapins()[0].getPage(), JTextArea.class, 0),
-			"Main server");
-		assertTrue(SnapinHost.save(book));
+		assertEquals(3, host.book(server).getPageSnapins().length);
+		assertEquals("Main server", host.editAndReopen(server, 0, JTextArea.class, 0, "Main server"));
 		assertEquals("[Main server]", host.values(server, "nnmDescription"));
-
-		book = host.book(server);
-		assertEquals("Main server",
-			((JTextComponent) SnapinHost.find(book.getPageSnapins()[0].getPage(), JTextArea.class, 0)).getText());
 	}
 }

@@ -14,46 +14,27 @@ import java.awt.Dialog;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class NNMSystemSnapinTest
 {
-	private SnapinHost host;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		host = new SnapinHost();
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
-	}
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 
 	@Test
 	public void creatorMakesSystemObject()
 	{
 		ObjectEntry sys = host.create("nnmSystem", host.sales, "messenger");
 		assertEquals("nnmSystem", sys.getObjectType().getName());
-		assertEquals("[nnmSystem]", host.values(sys, "Object Class"));
-		assertEquals("[messenger]", host.values(sys, "OU"));
+		host.assertCreated(sys, "nnmSystem", "OU", "messenger");
 		assertEquals("[1.0]", host.values(sys, "nnmVersion"));
 	}
 
 	@Test
 	public void creatorRefusesEmptyName()
 	{
-		SnapinHost.later(new Runnable()
-		{
-			public void run()
-			{
-				host.console.runCreator("nnmSystem", host.sales);
-			}
-		});
+		host.startCreator("nnmSystem", host.sales);
 		Dialog d = SnapinHost.dialog(NNMSystemResource.get("SystemCreateTitle"));
 		SnapinHost.type((JTextComponent) SnapinHost.find(d, JTextField.class, 0), "   ");
 		SnapinHost.press(SnapinHost.button(d, "OK"));

@@ -9,27 +9,21 @@ import com.novell.netmessenger.admin.SnapinHost;
 
 import javax.swing.JCheckBox;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class UserSnapinTest
 {
-	private SnapinHost host;
+	@Rule
+	public final SnapinHost host = new SnapinHost();
 	private ObjectEntry user;
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		host = new SnapinHost();
-		host.create("nnmSystem", host.sales, "messenger");
+		host.createSystem();
 		user = host.ns.getObjectEntry("jsmith.sales.acme");
-	}
-
-	@After
-	public void tearDown()
-	{
-		host.close();
 	}
 
 	@Test
