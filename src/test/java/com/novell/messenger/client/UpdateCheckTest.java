@@ -66,7 +66,7 @@ public class UpdateCheckTest {
 		w.close();
 		offer("99.0.0", served.getPath());
 
-		result[0] = null;
+		result = new Boolean[1]; // the first check may still be setting its own answer
 		check(result);
 		NewVersionDialog offered = (NewVersionDialog) SignedInClient.waitFor(NewVersionDialog.class);
 		SignedInClient.click((JButton) SignedInClient.field(offered, "yesButton"));
