@@ -27,6 +27,10 @@ public class NNMAgentSnapinTest
 	{
 		host.assertCreated(agent, objectClass, "CN", name);
 		assertEquals("[1.0]", host.values(agent, "nnmVersion"));
+		// the creator's defaults: log to disk, 14 days, 128
+		assertEquals("[1]", host.values(agent, "nnmLogToDisk"));
+		assertEquals("[14]", host.values(agent, "nnmLogMaxAge"));
+		assertEquals("[128]", host.values(agent, "nnmLogMaxSize"));
 	}
 
 	@Test

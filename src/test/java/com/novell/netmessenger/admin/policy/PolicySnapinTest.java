@@ -1,6 +1,7 @@
 package com.novell.netmessenger.admin.policy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.admin.common.ui.PropertyBook;
@@ -61,6 +62,9 @@ public class PolicySnapinTest
 		ObjectEntry policy = createPolicy("standard");
 		host.assertCreated(policy, "nnmPolicy", "CN", "standard");
 		assertEquals("[messenger.sales.acme]", host.values(policy, "nnmSystemDN"));
+		// the creator's defaults
+		assertEquals("[100]", host.values(policy, "nnmMaxContacts"));
+		assertEquals("[50]", host.values(policy, "nnmMaxFolders"));
 	}
 
 	@Test
@@ -78,9 +82,10 @@ public class PolicySnapinTest
 			}
 		});
 		assertTrue(SnapinHost.save(book));
-		assertEquals("[1]", host.values(policy, "nnmServices"));
+		// services start on (the creator's default); the click turns them off
+		assertEquals("[0]", host.values(policy, "nnmServices"));
 		JCheckBox reopened = (JCheckBox) SnapinHost.find(host.book(policy).getPageSnapins()[0].getPage(), JCheckBox.class, 0);
-		assertTrue(reopened.isSelected());
+		assertFalse(reopened.isSelected());
 	}
 
 	@Test

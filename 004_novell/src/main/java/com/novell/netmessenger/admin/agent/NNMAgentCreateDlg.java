@@ -180,6 +180,7 @@ public class NNMAgentCreateDlg extends BaseDlg
             // The entry is written to the directory here. Any exception up to this point leaves
             // the dialog open with the failure message.
             ns.create(nso);
+            m_objInfo.initDefaults(nso);
             // If checked, bring up the properties dlg
             if (m_cbProperties.isSelected())
             {

@@ -89,6 +89,7 @@ public abstract class NNMAgentCreatorSnapin implements ExternalCreatorSnapin,
    	  // Only the log and disk check settings listed below get defaults. They are written into nso
    	  // by save.
    	  NNMAgentNSObject m_agentNSObject = new NNMAgentNSObject();
+   	  m_agentNSObject.load(nso);
       m_agentNSObject.setLogToDisk(true);
       m_agentNSObject.setLogLevel(0);
    	  m_agentNSObject.setLogMaxAge(14);

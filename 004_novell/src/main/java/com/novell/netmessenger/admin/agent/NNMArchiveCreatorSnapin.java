@@ -58,6 +58,7 @@ public class NNMArchiveCreatorSnapin extends NNMAgentCreatorSnapin
 
 		// A new object with only these fields set; the passphrase stays null here.
 		NNMArchiveNSObject nsObj = new NNMArchiveNSObject();
+		nsObj.load(userData);
 		nsObj.setLogPath(logPath);
 		nsObj.setCSPort(8310);
 		nsObj.setMTPort(8312);

@@ -57,6 +57,7 @@ public class NNMMessagingCreatorSnapin extends NNMAgentCreatorSnapin
 		// Unlike the archive creator, this one sets no MT port and inlines its paths rather than
 		// using constants.
 		NNMMessagingNSObject nsObj = new NNMMessagingNSObject();
+		nsObj.load(userData);
 		nsObj.setServices(true);
 		nsObj.setLogPath(logPath);
 		// This uses 8300, while the archive agent defaults to 8310 and 8312.

@@ -166,6 +166,7 @@ public class PolicyCreateDlg extends BaseDlg
 					nsObject = snapin.createNSObject(oe, v);
 
 					snapin.create(nsObject);
+					m_objInfo.initDefaults(nsObject);
 
 
 

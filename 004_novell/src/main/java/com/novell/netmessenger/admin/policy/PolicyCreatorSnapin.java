@@ -56,6 +56,7 @@ public class PolicyCreatorSnapin implements ExternalCreatorSnapin, ObjectInfo
 		// Defaults for a new policy: services and query on, archive off, at most 100 contacts and
 		// 50 folders.
 		PolicyNSObject pno = new PolicyNSObject();
+		pno.load(object);
 
 		pno.setServices(true);
 		pno.setArchive(false);
