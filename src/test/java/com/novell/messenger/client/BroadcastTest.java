@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTextPane;
 
 import org.junit.Test;
@@ -113,6 +114,37 @@ public class BroadcastTest {
 		assertNotNull("bob did not receive the broadcast", got);
 		assertEquals("broadcast", got[1]);
 		close(window);
+	}
+
+	@Test
+	public void recipientsAddedLaterAreShown() throws Exception {
+		final MainWindow main = start();
+		final ConversationWindow[] window = new ConversationWindow[1];
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				// closed broadcast windows stay listed; one to bob would be reused
+				main.getWindowList().closeAll();
+				main.getContactListPanel().getTree().clearSelection();
+				main.showBroadcast((ConversationWindow) null);
+				window[0] = (ConversationWindow) main.getWindowList().get(main.getWindowList().size() - 1);
+			}
+		});
+		assertEquals("Broadcast - 0 recipients", window[0].getTitle());
+		Window dialog = SignedInClient.startAndWaitFor(new Runnable() {
+			public void run() {
+				window[0].invite();
+			}
+		}, FindDialog.class);
+		final ContactListPanel list = (ContactListPanel) SignedInClient.field(dialog, "m_invite_list");
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				list.getTree().selectContact(MainWindow.getSession().findContact(BOB));
+			}
+		});
+		SignedInClient.click((AbstractButton) SignedInClient.field(dialog, "m_btn_finish"));
+		assertEquals("Broadcast - 1 recipients", window[0].getTitle());
+		assertTrue(((Component) SignedInClient.field(window[0], "rosterPanel")).isShowing());
+		close(window[0]);
 	}
 
 	@Test

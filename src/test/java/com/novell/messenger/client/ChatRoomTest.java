@@ -192,6 +192,24 @@ public class ChatRoomTest {
 	}
 
 	@Test
+	public void acceptingARoomInvitationOpensTheRoomWindow() throws Exception {
+		MainWindow main = start();
+		String name = unique("Invited");
+		Conference conference = carolsRoom(name, null);
+		DefaultColors.setAlwaysAcceptInvitation(true);
+		try {
+			assertEquals(0, conference.invite(carol.fetchContact(ALICE)));
+			ConversationWindow window = roomWindow(main, name);
+			assertNotNull("the room did not open", window);
+			assertTrue(window.hasSession());
+			assertTrue(canWrite(window));
+			close(window);
+		} finally {
+			DefaultColors.setAlwaysAcceptInvitation(false);
+		}
+	}
+
+	@Test
 	public void findAndCreateRoomsInTheList() throws Exception {
 		MainWindow main = start();
 		String listed = unique("Listed");

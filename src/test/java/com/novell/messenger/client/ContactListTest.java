@@ -354,6 +354,26 @@ public class ContactListTest {
 		assertNull(held("Folder Job"));
 	}
 
+	/** A folder is named while a conversation is open: the rename reaches no conversation. */
+	@Test
+	public void nameAFolderWithAConversationOpen() throws Exception {
+		final ConversationWindow[] window = new ConversationWindow[1];
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				window[0] = main.openChat(Messenger.getSession().findContact(CAROL));
+				main.addFolder();
+			}
+		});
+		finishEditing(panel().getTree(), "Named Job");
+		assertEquals(folderNode("Named Job"), panel().getTree().getLastSelectedPathComponent());
+		DefaultColors.setAskToSave(false);
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				window[0].confirmClose();
+			}
+		});
+	}
+
 	/** 7. Move to Folder moves the selected contact to the folder chosen in the dialog. */
 	@Test
 	public void moveToFolderMovesTheContact() throws Exception {

@@ -157,7 +157,9 @@ public class MainWindowTest {
 		final FileMenu2 file = (FileMenu2) main.getJMenuBar().getMenu(0);
 		final String dn = aliceDn();
 
+		long began = System.currentTimeMillis();
 		SignedInClient.click((JMenuItem) SignedInClient.field(file, "logoutItem"));
+		assertTrue("the sign-out held the window", System.currentTimeMillis() - began < 2000);
 		assertNull(MainWindow.getSession());
 		assertTrue(((Component) SignedInClient.field(main, "loginStatusPanel")).isShowing());
 		await("bob sees alice offline", new Condition() {
@@ -220,6 +222,31 @@ public class MainWindowTest {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void theEndOfAnEarlierConnectionLeavesTheNewSessionAlone() throws Exception {
+		final MainWindow main = SignedInClient.start();
+		MessengerSession earlier = MainWindow.getSession();
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				main.logout();
+				main.reconnect(false);
+			}
+		});
+		await("signed in again", new Condition() {
+			public boolean holds() {
+				return main.isConnected();
+			}
+		});
+		// The reader of the earlier connection reports its end.
+		earlier.flush();
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+		assertTrue(main.isConnected());
+		assertTrue(main.getContactListPanel().isShowing());
 	}
 
 	@Test

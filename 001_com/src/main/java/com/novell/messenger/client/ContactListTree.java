@@ -374,7 +374,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				// notify the other views of the rename
 
 				Messenger.getMainWindow().getListManager().contactRenamed(firstNode.getContact(), oldName, selectedText);
-				Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
+				if (firstNode.isContact())
+					Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
 
 				// re-sort the folder and reselect the node
 
@@ -1010,7 +1011,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				// notify the other views of the rename
 
 				Messenger.getMainWindow().getListManager().contactRenamed(firstNode.getContact(), oldName, selectedText);
-				Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
+				if (firstNode.isContact())
+					Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
 
 				// re-sort the folder and reselect the node
 

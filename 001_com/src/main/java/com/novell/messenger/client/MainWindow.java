@@ -264,9 +264,19 @@ public class MainWindow extends JFrame {
         cards.show(cardPanel, "out");
 
         pendingSession = new MessengerSession();
+        final MessengerSession owner = pendingSession;
         LoginThread thread = new LoginThread();
         thread.setCredentials(acct);
-        thread.setSession(new FrameEventForwarder());
+        // Tied to its own session: the end of an earlier connection leaves the current session alone.
+        thread.setSession(new FrameEventForwarder() {
+            public int onDisconnected() {
+                return owner == session ? super.onDisconnected() : 0;
+            }
+
+            public int onConnected() {
+                return owner == session ? super.onConnected() : 0;
+            }
+        });
         thread.setConnection(pendingSession);
         thread.start();
     }
@@ -366,10 +376,15 @@ public class MainWindow extends JFrame {
         invitationList.closeAll();
         stopKeepAlive();
         idle.stopIdleMonitor();
-        MessengerSession s = session;
+        final MessengerSession s = session;
         session = null;
         connected = false;
-        s.logout();
+        // The sign-out waits for the connection's reader, so it runs off the event thread.
+        new Thread() {
+            public void run() {
+                s.logout();
+            }
+        }.start();
         logDirectory = null;
         showSignedOut();
     }
@@ -615,6 +630,12 @@ public class MainWindow extends JFrame {
         dialog.setInviteSession(window);
         dialog.setLocationRelativeTo(window);
         dialog.setVisible(true);
+        // Mode 3: a broadcast window shows the recipients just added.
+        if (mode == 3 && window.getParticipantCount() > 1) {
+            window.refreshTitle();
+            window.showRoster();
+            ((ClientMenuBar) window.getJMenuBar()).setControlPanelShown(true);
+        }
     }
 
     public void showBroadcastInvite(ConversationWindow window) {
@@ -686,6 +707,11 @@ public class MainWindow extends JFrame {
             return;
         }
         ConversationWindow window = new ConversationWindow(this);
+        // A room's conference opens the room window, with its room controller.
+        if (conference.getHistory() != null) {
+            window.setConference(conference);
+            window.setSession(conference.getHistory());
+        }
         if (window.attachConference(conference, true))
             addWindow(window);
     }
