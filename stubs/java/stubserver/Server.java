@@ -311,15 +311,22 @@ public class Server
     for (User w : users.values())
     {
       if (w == u || w.session == null) continue;
-      if (w.hasContact(u.dn) || w.session.subscriptions.contains(u.dn)) event(w, presenceEvent(u));
+      if (w.hasContact(u.dn) || w.session.subscriptions.contains(u.dn)) event(w, presenceEvent(u, w));
     }
   }
 
-  static byte[] presenceEvent(User u)
+  /** Whether u shows as offline to the viewer: a user that u blocks sees u offline. */
+  static boolean hidden(User u, User viewer)
+  {
+    return viewer != null && viewer != u && blocks(u, viewer);
+  }
+
+  /** Presence of u (code 103) as the viewer sees it. */
+  static byte[] presenceEvent(User u, User viewer)
   {
     java.io.ByteArrayOutputStream out = Tag.event(103, u.dn);
-    Tag.int16(out, u.status);
-    Tag.string(out, u.statusText);
+    Tag.int16(out, hidden(u, viewer) ? 1 : u.status);
+    Tag.string(out, hidden(u, viewer) ? null : u.statusText);
     return out.toByteArray();
   }
 

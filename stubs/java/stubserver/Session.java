@@ -306,8 +306,8 @@ class Session implements Runnable
     return 0;
   }
 
-  /** The directory attributes, presence and display array of a user. */
-  private static List<Tag> attributes(User u)
+  /** The directory attributes, presence (as this session's user sees it) and display array of a user. */
+  private List<Tag> attributes(User u)
   {
     List<Tag> t = new ArrayList<Tag>();
     t.add(Tag.dn("NM_A_SZ_DN", u.dn));
@@ -319,12 +319,13 @@ class Session implements Runnable
     Tag info = Tag.list("NM_A_FA_INFO_DISPLAY_ARRAY").put("OU", u.ou).put("Title", u.title)
         .put("Telephone Number", u.phone).put("Internet EMail Address", u.email);
     if (!info.list.isEmpty()) t.add(info);
-    t.add(Tag.str("NM_A_SZ_STATUS", Integer.toString(u.status)));
-    if (u.statusText != null) t.add(Tag.str("NM_A_SZ_MESSAGE_BODY", u.statusText));
+    boolean hidden = Server.hidden(u, user);
+    t.add(Tag.str("NM_A_SZ_STATUS", Integer.toString(hidden ? 1 : u.status)));
+    if (u.statusText != null && !hidden) t.add(Tag.str("NM_A_SZ_MESSAGE_BODY", u.statusText));
     return t;
   }
 
-  private static Tag results(String name, User u)
+  private Tag results(String name, User u)
   {
     Tag t = Tag.list(name);
     t.list.addAll(attributes(u));
@@ -354,8 +355,9 @@ class Session implements Runnable
   {
     User u = srv.lookup(Tag.get(a, "NM_A_SZ_DN"));
     if (u == null) return 53540;
-    r.add(Tag.str("NM_A_SZ_STATUS", Integer.toString(u.status)));
-    if (u.statusText != null) r.add(Tag.str("NM_A_SZ_MESSAGE_BODY", u.statusText));
+    boolean hidden = Server.hidden(u, user);
+    r.add(Tag.str("NM_A_SZ_STATUS", Integer.toString(hidden ? 1 : u.status)));
+    if (u.statusText != null && !hidden) r.add(Tag.str("NM_A_SZ_MESSAGE_BODY", u.statusText));
     return 0;
   }
 
@@ -367,7 +369,7 @@ class Session implements Runnable
       User u = srv.lookup(dns.get(i).value);
       if (u == null) continue;
       subscriptions.add(u.dn);
-      srv.event(user, Server.presenceEvent(u));
+      srv.event(user, Server.presenceEvent(u, user));
     }
     return 0;
   }
@@ -642,6 +644,7 @@ class Session implements Runnable
       else if (t.name.startsWith("nnmBlockingAllow") && t.method == 2) user.allow.remove(dn);
       else if (t.name.startsWith("nnmBlockingDeny") && t.method == 2) user.deny.remove(dn);
     }
+    srv.presence(user);
     return 0;
   }
 
@@ -653,6 +656,7 @@ class Session implements Runnable
     if (u == null) return 53540;
     Set<String> list = allow != null ? user.allow : user.deny;
     if (!list.add(u.dn)) return 53543;
+    srv.presence(user);
     return 0;
   }
 
@@ -1044,12 +1048,13 @@ class Session implements Runnable
       }
       if (aclChanged)
       {
+        // The rights that now apply to each participant ("*" resolved), as the client reads them.
         ByteArrayOutputStream out = confEvent(131, user.dn, c);
-        out.write(rm.acl.size());
-        for (Map.Entry<String, Integer> e : rm.acl.entrySet())
+        out.write(c.parts.size());
+        for (String q : c.parts.keySet())
         {
-          Tag.string(out, e.getKey());
-          out.write(e.getValue().intValue());
+          Tag.string(out, q);
+          out.write(Server.rights(rm, q));
         }
         srv.event(srv.lookup(p), out.toByteArray());
       }

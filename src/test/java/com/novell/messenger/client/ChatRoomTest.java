@@ -28,6 +28,7 @@ import com.novell.messenger.Conference;
 import com.novell.messenger.Contact;
 import com.novell.messenger.MessengerListener;
 import com.novell.messenger.MessengerSession;
+import com.novell.messenger.OutgoingMessage;
 
 /**
  * The chat room jobs, with alice in the client and carol as the owner of the rooms straight
@@ -240,8 +241,8 @@ public class ChatRoomTest {
 		list.dispose();
 	}
 
-	@Test
-	public void ownerTakesTheSendRightAway() throws Exception {
+	/** carol takes Send from the entry (alice's own, or "*" for general access): alice's input turns read-only and her message is refused. */
+	private static void ownerTakesSendFrom(String entry) throws Exception {
 		MainWindow main = start();
 		String name = unique("Rights");
 		Conference conference = carolsRoom(name, null);
@@ -249,13 +250,27 @@ public class ChatRoomTest {
 		assertNotNull(window);
 		assertTrue(canWrite(window));
 		ChatRoom room = conference.getHistory();
-		assertEquals(0, room.addAclEntry(ALICE, 1));
+		assertEquals(0, room.addAclEntry(entry, 1));
 		assertEquals(0, room.stageAcl());
 		assertEquals(0, room.updateChat());
 		for (int i = 0; i < 200 && canWrite(window); i++)
 			Thread.sleep(50);
 		assertFalse("alice can still write", canWrite(window));
+		OutgoingMessage message = window.getConference().getHistoryPlaceholder();
+		message.setBody(SignedInClient.rtf("Still here"));
+		message.setText("Still here");
+		assertEquals(53589, message.send());
 		close(window);
+	}
+
+	@Test
+	public void ownerTakesTheSendRightAway() throws Exception {
+		ownerTakesSendFrom(ALICE);
+	}
+
+	@Test
+	public void ownerTakesSendFromGeneralAccess() throws Exception {
+		ownerTakesSendFrom("*");
 	}
 
 	@Test
