@@ -59,7 +59,7 @@ class AboutDialog extends JDialog implements ActionListener
 	// The owner frame is what dispose() later returns focus to through getParent().
 	super(parent);
 
-	setTitle(Messages.getString("AboutGroupWiseMessenger"));
+	setTitle(Messages.getString("AboutTitle"));
 	// Modal, so showing the dialog blocks input to the owner until OK, Escape or the window close
 	// control dismisses it.
 	setModal(true);

@@ -1346,7 +1346,7 @@ public class UiUtils {
 	public static void enableHelpKey(JRootPane pane) {
 		HelpBroker helpBroker = Messenger.getMainWindow().getHelpBroker();
 		if (helpBroker != null) {
-			helpBroker.enableHelpKey(pane, "about_what_s_new_in_the_groupwise_messenger_2_0_client_htm", Messenger.getMainWindow().getHelpSetName());
+			helpBroker.enableHelpKey(pane, "top", Messenger.getMainWindow().getHelpSetName());
 		}
 	}
 	
