@@ -1223,9 +1223,9 @@ public class ChatRoom
 		for(int i = 0; i < count; i++)
 		{
 				//only process attribute entries that need to be involved (if any)
-				//in a staged update
+				//in a staged update: added, changed or removed
 			entry = (StatusFlags)aclEntries.get(i);
-			if((entry != null) && entry.isReady())
+			if((entry != null) && entry.hasFlags())
 			{
 						//create the entry list if necessary
 					if(newList == null)

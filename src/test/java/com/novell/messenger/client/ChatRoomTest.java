@@ -74,6 +74,9 @@ public class ChatRoomTest {
 	private static Conference carolsRoom(String name, String password) throws Exception {
 		ChatRoom room = carol.createChat(name);
 		assertEquals(0, room.changeDescription("Test room"));
+		// general access as the properties window creates it: view and send
+		room.setDefaultRights(3);
+		assertEquals(0, room.stageAcl());
 		assertEquals(0, room.createChat());
 		if (password != null)
 			assertEquals(0, room.changePassword(null, password));
@@ -250,7 +253,10 @@ public class ChatRoomTest {
 		assertNotNull(window);
 		assertTrue(canWrite(window));
 		ChatRoom room = conference.getHistory();
-		assertEquals(0, room.addAclEntry(entry, 1));
+		if (entry.equals("*"))
+			assertTrue(room.setDefaultRights(1));
+		else
+			assertEquals(0, room.addAclEntry(entry, 1));
 		assertEquals(0, room.stageAcl());
 		assertEquals(0, room.updateChat());
 		for (int i = 0; i < 200 && canWrite(window); i++)
