@@ -115,11 +115,18 @@ final class SignedInClient {
 		return made[0];
 	}
 
-	/** Clicks a button on the event thread and waits until the click has been handled. */
+	/**
+	 * Clicks a button on the event thread and waits until the click has been handled, and, where
+	 * it closed a modal window, until the code that opened that window has gone on.
+	 */
 	static void click(final AbstractButton button) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				button.doClick(0);
+			}
+		});
+		onEdt(new Runnable() {
+			public void run() {
 			}
 		});
 	}
