@@ -436,6 +436,20 @@ public class ContactListTest {
 		}
 	}
 
+	/** Imports the file as File > Import does and waits until the import window has finished (its button reads OK). */
+	private static ContactImportDialog importFile(final String path) throws Exception {
+		ContactImportDialog dialog = (ContactImportDialog) SignedInClient.startAndWaitFor(new Runnable() {
+			public void run() {
+				new ContactImporter(main).importFile(path);
+			}
+		}, ContactImportDialog.class);
+		JButton done = (JButton) SignedInClient.field(dialog, "cancelButton");
+		long end = System.currentTimeMillis() + 20000;
+		while (!"OK".equals(done.getText()) && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		return dialog;
+	}
+
 	/** 10. Import: the file's folder and known users are added; the users not found are counted and listed in the report. */
 	@Test
 	public void importAddsTheContactsAndReportsTheOnesNotFound() throws Exception {
@@ -449,19 +463,10 @@ public class ContactListTest {
 				+ "</contact_list></b></a>").getBytes("UTF-8"));
 		out.close();
 
-		final String path = file.getPath();
-		ContactImportDialog dialog = (ContactImportDialog) SignedInClient.startAndWaitFor(new Runnable() {
-			public void run() {
-				new ContactImporter(main).importFile(path);
-			}
-		}, ContactImportDialog.class);
-		JButton done = (JButton) SignedInClient.field(dialog, "cancelButton");
-		long end = System.currentTimeMillis() + 20000;
-		while (!"OK".equals(done.getText()) && System.currentTimeMillis() < end)
-			Thread.sleep(50);
+		ContactImportDialog dialog = importFile(file.getPath());
 		String shown = SignedInClient.text(dialog);
 		assertTrue(shown, shown.indexOf("1 of 2") >= 0);
-		SignedInClient.click(done);
+		SignedInClient.click((JButton) SignedInClient.field(dialog, "cancelButton"));
 
 		assertNotNull(contactNode("Import Job", BOB));
 		String report = new String(java.nio.file.Files.readAllBytes(new File(dir, "MessengerImport.rpt").toPath()), "UTF-8");
@@ -508,17 +513,7 @@ public class ContactListTest {
 		signOutAndIn();
 		assertNull(folderNode("Export Job"));
 
-		final String path = file.getPath();
-		ContactImportDialog dialog = (ContactImportDialog) SignedInClient.startAndWaitFor(new Runnable() {
-			public void run() {
-				new ContactImporter(main).importFile(path);
-			}
-		}, ContactImportDialog.class);
-		JButton done = (JButton) SignedInClient.field(dialog, "cancelButton");
-		end = System.currentTimeMillis() + 20000;
-		while (!"OK".equals(done.getText()) && System.currentTimeMillis() < end)
-			Thread.sleep(50);
-		SignedInClient.click(done);
+		SignedInClient.click((JButton) SignedInClient.field(importFile(file.getPath()), "cancelButton"));
 		signOutAndIn();
 		assertNotNull(contactNode("Export Job", CAROL));
 		assertNotNull(contactNode("Export Job", DAVE));
