@@ -231,6 +231,9 @@ public class ArchiveSearch {
 				FieldList request = new FieldList();
 				request.addLongField("NM_A_UD_OBJECT_ID", 0, 0, new Long(
 						objectId));
+				if(connection == null) {
+					return 53505;
+				}
 				ccode = connection.dispatch("stopsearch", request, response);
 				if(ccode == 0) {
 
