@@ -151,7 +151,7 @@ public class ArchiveSession {
 	    sb = new StringBuffer();
 	    sb.append("<info>");
 	    sb.append("<aid>").append(getArchiveId()).append("</aid>");
-	    sb.append("< file>").append(getFileName()).append("< /file>");
+	    sb.append("<file>").append(getFileName()).append("</file>");
 	    sb.append("<slen>").append(getSessionLength()).append("</slen>");
 	    sb.append("</info>");
 
