@@ -957,8 +957,8 @@ class Session implements Runnable
           User u = srv.lookup(dn);
           if (!dn.equals("*")) dn = u != null ? u.dn : dn.toLowerCase();
           int rights = number(e.get("NM_A_SZ_ACCESS_FLAGS"), 0);
-          // the client sends a removed entry (ChatRoom.removeAclEntry) with method 6
-          if (rights == 0 || e.method == 6) rm.acl.remove(dn);
+          // a removed entry (ChatRoom.removeAclEntry) comes with method 2, delete
+          if (rights == 0 || e.method == 2) rm.acl.remove(dn);
           else rm.acl.put(dn, Integer.valueOf(rights));
           aclChanged = true;
         }

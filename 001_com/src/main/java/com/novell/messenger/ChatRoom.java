@@ -245,7 +245,7 @@ public class ChatRoom
 			
 			    //remove this room from the directory list
             SortedEntryList directory = session.getDirectory();
-            if (directory != null){
+            if (status == 0 && directory != null){
                 directory.remove(this);
             }
     	}
@@ -438,6 +438,9 @@ public class ChatRoom
 			if(loadProperties() != 0)
 				return 3;
 
+		if(aclEntries == null)
+			return 3;
+
 		int count = aclEntries.size();
 		StatusFlags currentEntry = null;
 
@@ -620,17 +623,17 @@ public class ChatRoom
 
 							//get and write out the conversation attributes
 						idAttr = conversationAttrs.findField("NM_A_SZ_OBJECT_FLAGS");
-						if(idAttr != null)
+						if(idAttr != null && newConf != null)
 							newConf.setFlags(Integer.parseInt((String)idAttr.getValue()));
 	
 							//update the topic
 						idAttr = conversationAttrs.findField("NM_A_SZ_TOPIC");
-						if(idAttr != null)
+						if(idAttr != null && newConf != null)
 							newConf.setTopic((String)idAttr.getValue());
 	
 							//bring in the participants list
 						idAttr = conversationAttrs.findField("NM_A_FA_PARTICIPANTS");
-						if(idAttr != null)
+						if(idAttr != null && newConf != null)
 						{
 							loadParticipantsWithRights((FieldList)idAttr.getValue(), newConf);
 							idAttr = null;
@@ -638,7 +641,7 @@ public class ChatRoom
 						
 							//bring in the invitees list
 						idAttr = conversationAttrs.findField("NM_A_FA_INVITES");
-						if(idAttr != null)
+						if(idAttr != null && newConf != null)
 						{
 							FieldList temp = (FieldList)idAttr.getValue();
 							if(temp != null)
@@ -661,9 +664,12 @@ public class ChatRoom
 					}
 				}	
 
-				newConf.refreshDetails();
-					//hook up the chat conference to this chat room
-				newConf.setHistory(this);
+				if(newConf != null)
+				{
+					newConf.refreshDetails();
+						//hook up the chat conference to this chat room
+					newConf.setHistory(this);
+				}
 			}
 		}
 
@@ -684,6 +690,9 @@ public class ChatRoom
 			return status;
 		if(!session.isChatCreateEnabled())
 			return 53544;
+
+		if(pendingAttributes == null)
+			pendingAttributes = new FieldList();
 
 		ContactAttribute attr = pendingAttributes.findField("nnmDisplayName");
 		if(attr != null)
@@ -1048,7 +1057,8 @@ public class ChatRoom
 			}
 		}
 
-		return false;
+		addAclEntry("*", rights);
+		return true;
 	}
 
 	/**
@@ -1244,9 +1254,9 @@ public class ChatRoom
 					if(entry.isPaused())
 						method = 5;
 					else if(entry.isDone() == true)
-						method = 6;
-					else				//added/new
 						method = 2;
+					else				//added/new
+						method = 6;
 
 					//add the sub list entry to the NEW list
 					newList.addSubList("NM_A_FA_CHAT_ACL_ENTRY", method, 0, subList);
