@@ -85,7 +85,7 @@ public class ChatSearch {
 					chat.setParticipantCount(partCount);
 					
 					String chatOwner = client.getUserDn();
-					String given = (String)attr2.getValue();
+					String given = ownerDn;
 					
 					// The room's owner gets every right.
 					if(given != null && given.equalsIgnoreCase(chatOwner)) {
@@ -278,6 +278,7 @@ public class ChatSearch {
 		
 		// Paging starts again from the first entry for each search.
 		resultOffset = 0;
+		searchState = 0;
 		FieldList request = null;
 		SortedEntryList directory = null;
 		
@@ -366,7 +367,8 @@ public class ChatSearch {
 				}
 			}
 			// Configure the object state.
-			status = 1;
+			if(ccode == 0)
+				status = 1;
 		}
 		return ccode;
 	}
@@ -399,6 +401,9 @@ public class ChatSearch {
 				FieldList request = new FieldList();
 				request.addLongField("NM_A_UD_OBJECT_ID", 0, 0, new Long(objectId));
 				
+				if(connection == null) {
+					return 53505;
+				}
 				ccode = connection.dispatch("stopsearch", request, response);
 				if(ccode == 0) {
 					ccode = response.getResultCode();
