@@ -134,7 +134,7 @@ public class Conference
       throw new ChatException(53505);
     }
 
-    int size = participants.size();
+    int size = (participants != null) ? participants.size() : 0;
 
     for (int i = 0; i < size; i++)
     {
@@ -331,7 +331,7 @@ public class Conference
     }
     if (invite)
     {
-      int size = participants.size();
+      int size = (participants != null) ? participants.size() : 0;
 
       isIn = false;
       for (int i = 0; i < size; i++)
@@ -766,6 +766,7 @@ public class Conference
     valXml = null;
     conn = null;
     createList = new Vector();
+    Vector removedNodes = new Vector();
 
     conn = session.getConnection();
 
@@ -797,6 +798,7 @@ public class Conference
         {
           fields.addStringField("NM_A_SZ_DN", 0, 0, dn);
           participants.removeElement(cn);
+          removedNodes.addElement(cn);
           i--;
           createList.addElement(c);
         }
@@ -807,13 +809,19 @@ public class Conference
       result = createOnServer();
 
       if (result != 0)
+      {
+        participants.addAll(removedNodes);
         return result;
+      }
 
       String s = getObjectId();
 
       // Creation can report 0 yet return no object ID. In that case nothing is invited.
       if (s == null)
+      {
+        participants.addAll(removedNodes);
         return 53547;
+      }
 
       if ((pendingMessage != null) && (pendingMessage.length() > 0))
       {
@@ -1398,7 +1406,7 @@ public class Conference
       }
     }
 
-    // Every participant and result contact is released, including the session user. The lists
+    // Every participant and result contact except the session user is released. The lists
     // themselves are kept.
     if (this.participants != null)
     {
@@ -1407,7 +1415,8 @@ public class Conference
         ContactNode node = (ContactNode)participants.elementAt(i);
         Contact c = node.getContact();
 
-        c.release();
+        if (!c.getDn().equalsIgnoreCase(session.getUserDn()))
+          c.release();
       }
     }
 
@@ -1417,7 +1426,8 @@ public class Conference
       {
         Contact c = (Contact)resultContacts.elementAt(i);
 
-        c.release();
+        if (!c.getDn().equalsIgnoreCase(session.getUserDn()))
+          c.release();
       }
     }
 
