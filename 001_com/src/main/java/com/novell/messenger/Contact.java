@@ -109,6 +109,7 @@ public class Contact {
     this.objectId = objectId;
     this.parentId = parentId;
     this.sequenceNumber = sequenceNumber;
+    this.attributes = attributes;
 
     if (objectId != null)
       linked = true;
@@ -213,8 +214,6 @@ public class Contact {
     MessengerConnection connection = null;
     int result = 0;
 
-    connection = session.getConnection();
-
     // A null or empty name is rejected with 53505 before any other check.
     if (displayName == null || displayName.length() == 0)
       return 53505;
@@ -224,6 +223,8 @@ public class Contact {
       this.displayName = displayName;
       return 0;
     }
+
+    connection = session.getConnection();
 
     // A linked contact can be renamed only while the session holds the contact list lock.
     // Otherwise 53532 is returned and nothing changes.
