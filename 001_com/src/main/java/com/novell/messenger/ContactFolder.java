@@ -1122,10 +1122,10 @@ public class ContactFolder
 			
 			if (result == 0)
 			{
-				// The cached status changes only after success, and only its lowest bit.
+				// The cached status changes only after success, to the status that was sent.
 				if (visible)
 				{
-					status &= ~1; 
+					status = newStatus;
 				}
 				else
 				{
