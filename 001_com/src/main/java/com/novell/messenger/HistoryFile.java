@@ -11,8 +11,7 @@ public class HistoryFile
 	private int kind;
 	private File file = null;
 	/**
-	 * Created on demand by most methods. The getters return -1, null or 0 when it is absent, but
-	 * getBatch calls it directly.
+	 * Created on demand by most methods. The getters return -1, null or 0 when it is absent.
 	 */
 	private MessageHistoryStore store = null;
 
@@ -175,6 +174,10 @@ public class HistoryFile
 	 */
 	public IdList getBatch(int offset, int count)
 	{
+		if (store == null)
+		{
+			return null;
+		}
 		return store.pageMessages(this, offset, count);
 	}
 
