@@ -69,7 +69,9 @@ public class LoginManager
     if (server != null)
       fields.addStringField("NM_A_SZ_DN", 0, 0, server);
 
-    // Each login creates a new connection object that replaces the stored one.
+    // Each login disconnects any stored connection and replaces it with a new one.
+    if (connection != null)
+      connection.disconnect();
     connection = new MessengerConnection ();
 
     ResponseStatus rStatus = new ResponseStatus();
