@@ -223,8 +223,8 @@ public class MessengerConnection implements Runnable {
     lastActivityTime = System.currentTimeMillis();
    }
    catch (IOException ioe) { rc = 35087; }
-   catch (NullPointerException npe) { npe.printStackTrace(); }
-   catch (Exception e) { e.printStackTrace(); }
+   catch (NullPointerException npe) { npe.printStackTrace(); rc = 35087; }
+   catch (Exception e) { e.printStackTrace(); rc = 35087; }
 	   	
    // Drop the connection on a network error or on code 53552
    if (isConnectionError(rc) || rc == 53552)
@@ -269,8 +269,9 @@ public class MessengerConnection implements Runnable {
      SSLParameters sslParams = sslSocket.getSSLParameters();
      sslParams.setEndpointIdentificationAlgorithm("HTTPS");
      sslSocket.setSSLParameters(sslParams);
+     try { sslSocket.startHandshake(); }
+     catch (IOException hx) { try { sslSocket.close(); } catch (IOException cx) {} throw hx; }
      this.socket = sslSocket;
-     sslSocket.startHandshake();
     }
     else
     { 
@@ -348,8 +349,8 @@ public class MessengerConnection implements Runnable {
     lastActivityTime = System.currentTimeMillis();
    }
    catch (IOException ioe) { rc = 35087; }
-   catch (NullPointerException npe) {npe.printStackTrace();}
-   catch (Exception e) { e.printStackTrace(); }
+   catch (NullPointerException npe) {npe.printStackTrace(); rc = 35087;}
+   catch (Exception e) { e.printStackTrace(); rc = 35087; }
 		
    if (isConnectionError(rc)) closeStreams(connected);
 		
@@ -560,6 +561,8 @@ public class MessengerConnection implements Runnable {
    FieldList response = null;
 		
    receiving = true;
+   try
+   {
    rc = readResponseHeader();
    if (rc != 0)
    {
@@ -571,6 +574,8 @@ public class MessengerConnection implements Runnable {
    readTags(response, -1);
    pendingTags.add(response);
    receiving = false;
+   }
+   finally { receiving = false; }
   }
 	
 	
@@ -726,7 +731,8 @@ public class MessengerConnection implements Runnable {
       arguments.addField(name, 0, method, 0, new Long(t), type);
      }
     }
-    catch (Exception e) { e.printStackTrace(); }
+    catch (IllegalStateException ise) { throw ise; }
+    catch (Exception e) { e.printStackTrace(); throw new IllegalStateException(e); }
    }
    while (type != 0 && count != 0);
   }
@@ -761,7 +767,8 @@ public class MessengerConnection implements Runnable {
      }
      else
      {
-      return 53549;
+      input.skipBytes(len);
+      rc = 53549;
      }
     }
    }
@@ -1304,6 +1311,7 @@ public class MessengerConnection implements Runnable {
      input.readFully(buffer, 0, 1);
      code = readUnsignedByte(buffer);
 
+     subtext = null;
      // Entries with method 2 carry no value
      if (code != 2)
      {
@@ -1366,16 +1374,18 @@ public class MessengerConnection implements Runnable {
     len = readInt32(buffer);
     if (len > 0)
     {
-     input.readFully(buffer, 0, len);
-     text = new String(buffer, 0, len - 1, "UTF8");
+     byte[] b2 = new byte[len];
+     input.readFully(b2, 0, len);
+     text = new String(b2, 0, len - 1, "UTF8");
     }
 				
     input.readFully(buffer, 0, 4);
     len = readInt32(buffer);
     if (len > 0)
     {
-     input.readFully(buffer, 0, len);
-     subtext = new String(buffer, 0, len - 1, "UTF8");
+     byte[] b2 = new byte[len];
+     input.readFully(b2, 0, len);
+     subtext = new String(b2, 0, len - 1, "UTF8");
     }
    }
    catch (IOException e) { throw e; }
@@ -1673,6 +1683,7 @@ public class MessengerConnection implements Runnable {
 		
    workerThread = null;
 		
+   try { if (socket != null) socket.close(); } catch (IOException e) {}
    while (running && pause < 50)
    {
     try {Thread.sleep(100);} catch(InterruptedException ie) {}
@@ -1726,7 +1737,7 @@ public class MessengerConnection implements Runnable {
     Thread.yield();
    }
 		
-   if (flag == true) closeStreams(connected);
+   if (flag == true && me == workerThread) closeStreams(connected);
    running = false;
   }
 	
