@@ -337,6 +337,7 @@ public class MessengerSession implements ServerApi
 
 			if (userDn == null)
 			{
+				connection.disconnect();
 				return 53518;
 			}
 		}
@@ -899,6 +900,7 @@ public class MessengerSession implements ServerApi
 					message = null;
 					displayName = null;
 					statusField = null;
+					type = 0;
 
 					//
 					// Get the entry
@@ -1826,7 +1828,7 @@ public class MessengerSession implements ServerApi
 		{
 			boolValue = (String) attr.getValue();
 
-			if (boolValue.equalsIgnoreCase("1"))
+			if (boolValue != null && boolValue.equalsIgnoreCase("1"))
 			{
 				archive = true;
 			}
@@ -2415,12 +2417,12 @@ public class MessengerSession implements ServerApi
 			field = serverAttributes.findField("CN");
 
 			// Unlike resolveLoginName, the CN is used without the host name.
-			if (field.getType() == 12)
+			if (field != null && field.getType() == 12)
 			{
 				field = (ContactAttribute) ((FieldList) field.getValue()).getField(0);
 			}
 
-			if (field.getName() != null && field.getValue() != null)
+			if (field != null && field.getName() != null && field.getValue() != null)
 			{
 				loginName = (String) field.getValue();
 			}
@@ -3673,7 +3675,7 @@ public class MessengerSession implements ServerApi
 		{
 			// Keys are lowercased user names. Registering the same instance again is allowed, but
 			// a different record under the same name raises 53522.
-			ContactEntry existing = (ContactEntry) usersByName.put(ud.getDn().toLowerCase(), ud);
+			ContactEntry existing = (ContactEntry) usersByName.get(ud.getDn().toLowerCase());
 
 			//
 			// See if user was previously registered
@@ -3683,6 +3685,8 @@ public class MessengerSession implements ServerApi
 				System.out.println("New user record is different");
 				throw new ChatException(53522);
 			}
+
+			usersByName.put(ud.getDn().toLowerCase(), ud);
 		}
 	}
 
