@@ -16,8 +16,8 @@ public class OutgoingMessage
 	private String body = null;
 	private String text = null;
 	/**
-	 * Stays -1 until setBody or setBodyAndType succeeds. The four-argument constructor leaves it
-	 * at -1, and that value is what gets sent.
+	 * Stays -1 until setBody or setBodyAndType succeeds. The four-argument constructor sets it
+	 * to 0 (plain text).
 	 */
 	private int type = -1;
 	
@@ -56,6 +56,7 @@ public class OutgoingMessage
 		this.conversation = conversation;
 		this.sender = sender;
 		this.body = body;
+		this.type = 0;
 		initTimestamp();
 	}
 
