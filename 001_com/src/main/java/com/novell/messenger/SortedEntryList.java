@@ -271,7 +271,7 @@ public class SortedEntryList
 
 		if (pos < 0)
 		{
-			pos = findInsertIndex(name, start + delta + 1, end - 1);
+			pos = findInsertIndex(name, start + delta + 1, end);
 		}
 
 		return pos;
