@@ -33,6 +33,11 @@ public class XmlFileWriter
 	 */
 	protected Element messengerElement = null;
 
+	/**
+	 * Set when a write to the current file stream fails
+	 */
+	private boolean writeFailed = false;
+
 	public XmlFileWriter()
 	{
 	}
@@ -101,8 +106,13 @@ public class XmlFileWriter
 			// Opening the stream truncates an existing file, so each save rewrites the whole
 			// document.
 			FileOutputStream fileStream = new FileOutputStream(historyFile);
+			writeFailed = false;
 			writeDocument(fileStream);
 			fileStream.close();
+			if (writeFailed)
+			{
+				returnCode = 0xd107;
+			}
 			// The document is dropped after writing. A later save still opens and empties the file
 			// but writes nothing until a new document is set.
 			document = null;
@@ -161,7 +171,7 @@ public class XmlFileWriter
 		NodeList children = element.getChildNodes();
 		int childCount = children.getLength();
 		
-		// only the text of the last child node is written
+		// text and CDATA child nodes are written in document order
 		for (int i = 0; i < childCount; i++)
 		{
 			elementValue = "";
@@ -173,9 +183,9 @@ public class XmlFileWriter
 				{
 					writeElement(fileStream, (Element)child);
 				}
-				else if (type == Node.TEXT_NODE)
+				else if (type == Node.TEXT_NODE || type == Node.CDATA_SECTION_NODE)
 				{
-					elementValue = child.getNodeValue();
+					writeText(fileStream, escapeXml(child.getNodeValue()));
 				}
 			}
 		}
@@ -199,7 +209,7 @@ public class XmlFileWriter
 	}
 
 	/**
-	 * Write errors are only printed. saveToFile does not see them and still returns 0.
+	 * Write errors are printed and recorded so saveToFile can report them.
 	 */
 	private void writeText(FileOutputStream fileStream, String text)
 	{
@@ -210,10 +220,12 @@ public class XmlFileWriter
 		}
 		catch (FileNotFoundException e)
 		{
+			writeFailed = true;
 			e.printStackTrace();
 		}
 		catch (IOException e)
 		{
+			writeFailed = true;
 			e.printStackTrace();
 		}
 	}
