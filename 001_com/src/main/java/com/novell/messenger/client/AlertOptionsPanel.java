@@ -552,7 +552,7 @@ public class AlertOptionsPanel
 	    {
 		// If the URL is malformed, the option gets a null sound, and it is stored as null even if
 		// sound is checked.
-		soundUrl = new java.net.URL("File://" + filename); //$NON-NLS-1$
+		soundUrl = new java.net.URL("file", "", filename.replace(File.separatorChar, '/')); //$NON-NLS-1$ //$NON-NLS-2$
 	    } catch (MalformedURLException ex)
 	    {
 		soundUrl = null;
