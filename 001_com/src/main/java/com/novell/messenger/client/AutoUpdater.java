@@ -70,7 +70,10 @@ public class AutoUpdater
 
 		// resolve the needed path and URL information for the download
 		if (!resolveUrls())
+		{
+			downloadDialog.dispose();
 			return false;
+		}
 
 		// perform the download
 		boolean good = downloadManifest(callback);
@@ -289,13 +292,13 @@ public class AutoUpdater
 			File dir = UiUtils.getRunningJarFile();
 			
 			// if running from a Contents/Resources/Java folder, install relative to the application bundle
-			if (dir.getParent().compareToIgnoreCase("Java") == 0) 
+			if (dir.getParentFile().getName().compareToIgnoreCase("Java") == 0) 
 			{
 				dir = dir.getParentFile(); // Java
-				if (dir.getParent().compareToIgnoreCase("Resources") == 0) 
+				if (dir.getParentFile().getName().compareToIgnoreCase("Resources") == 0) 
 				{
 					dir = dir.getParentFile(); // Resources
-					if (dir.getParent().compareToIgnoreCase("Contents") == 0) 
+					if (dir.getParentFile().getName().compareToIgnoreCase("Contents") == 0) 
 						installDir = dir.getParentFile().getParentFile().toString();
 				}
 			}
