@@ -1424,9 +1424,10 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         int cap = 5;
         for (int loop = 0; loop < cap; loop++) {
             // Column name, width
-            String name = table.getColumnName(loop);
-            // Names are taken in view order, so widths follow any column the user has dragged.
-            // restoreColumnWidths applies them by the same view index.
+            String name = tableModel.getColumnName(loop);
+            // Names are taken in model order, so each width stays with its column even after a
+            // drag. restoreColumnWidths applies them to a new table, where view and model order
+            // match.
             col = table.getColumn(name);
 
             if (col != null) {
