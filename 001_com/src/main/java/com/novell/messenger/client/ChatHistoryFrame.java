@@ -728,11 +728,13 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
                 // open a new output stream
                 FileOutputStream ostream = new FileOutputStream(chatFile);
 
-                // convert and write the conversation text
-                ostream.write(s.getBytes("UTF-8"));
-
-                // close the chat file
-                ostream.close();
+                try {
+                    // convert and write the conversation text
+                    ostream.write(s.getBytes("UTF-8"));
+                } finally {
+                    // close the chat file
+                    ostream.close();
+                }
             }
         } catch (IOException ioe) {
             // The error is only printed to stderr; the caller sees false.
