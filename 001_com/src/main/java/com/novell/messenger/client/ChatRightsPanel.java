@@ -538,7 +538,8 @@ public class ChatRightsPanel
 
       // The view right can't be turned off while the send right is set
 
-      boolean caseEnable = !ownerEntry.canSend();
+      ChatAccess selectedAccess = selectedEntry();
+      boolean caseEnable = enable && (selectedAccess == null || !selectedAccess.canSend());
 
       viewCheckBox.setEnabled(caseEnable);
    }
@@ -579,6 +580,10 @@ public class ChatRightsPanel
 
    private ChatAccess entryAt(int row)
    {
+      if (row < 0) {
+         return null;
+      }
+
       ChatAccess access = (ChatAccess) tableModel.getValueAt(row, 2);
       if (access != null) {
          return access;
