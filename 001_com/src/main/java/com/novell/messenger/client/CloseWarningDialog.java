@@ -64,7 +64,7 @@ public class CloseWarningDialog extends JDialog implements ActionListener {
         };
         setContentPane(outerPanel);
 
-        // Creates cancelButton, which the Escape binding below needs.
+        // Creates the buttons and the rest of the layout.
         buildLayout();
 
         addWindowListener(new WindowAdapter() {
@@ -73,12 +73,12 @@ public class CloseWarningDialog extends JDialog implements ActionListener {
             }
         });
         
-        // Escape goes through actionPerformed with the cancel button as its source, so it ends in
-        // onCancel.
-        cancelButton.registerKeyboardAction(
+        // Escape is bound on the root pane, so it ends in onCancel whether or not the cancel
+        // button is shown.
+        getRootPane().registerKeyboardAction(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    CloseWarningDialog.this.actionPerformed(e); 
+                    onCancel(); 
                 }
             },
             KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
