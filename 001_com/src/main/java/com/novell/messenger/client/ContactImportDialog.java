@@ -69,7 +69,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 	 * Set on the event thread and polled by the import thread between contacts. showStatus clears
 	 * it again when the import finishes.
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private ContactListDocument reader; // Parses the import file for contacts and folders
 	private JButton cancelButton;
 	private JLabel iconLabel;
@@ -521,6 +521,11 @@ public class ContactImportDialog extends JDialog implements ActionListener
 
 				private void closeStream(FileOutputStream out)
 				{
+					if (out == null)
+					{
+						return;
+					}
+
 					try
 					{
 						out.close();
@@ -554,7 +559,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 						return null;
 					}
 
-					// When this returns null, run imports nothing and shows no status.
+					// When this returns null, run imports without writing a report.
 					if (result == false)
 					{
 						return null;
@@ -576,7 +581,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 				{
 					// Holds the result of the last contact attempted, or 4 when a folder could not
 					// be created.
-					byte result = 0;
+					byte result = c;
 					boolean bail = false;
 
 					// Folders are skipped entirely after a too-many result from the top level or
@@ -587,7 +592,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 						int importCount = 0;
 						int totalCount = 0;
 
-						for (int fIndex = 0; fIndex < numFolders; fIndex++)
+						for (int fIndex = 0; fIndex < numFolders && bail == false; fIndex++)
 						{
 							getReader(ContactImportDialog.this).selectFolder(fIndex);
 
@@ -820,11 +825,10 @@ public class ContactImportDialog extends JDialog implements ActionListener
 
 					// Top-level contacts are imported first because their result decides whether
 					// folders are imported.
-					if (f != null)
 					{
-						// The file is open, do the import
+						// Without a report file the import still runs, with no report written
 
-						final FileOutputStream out = this.openStream(f);
+						final FileOutputStream out = (f != null) ? this.openStream(f) : null;
 
 						this.writeHeader(out);
 
@@ -1063,6 +1067,11 @@ public class ContactImportDialog extends JDialog implements ActionListener
 				 */
 				private void writeLine(final FileOutputStream out, final String text)
 				{
+					if (out == null)
+					{
+						return;
+					}
+
 					try
 					{
 						// The report is written as UTF-8 without a byte-order mark.
