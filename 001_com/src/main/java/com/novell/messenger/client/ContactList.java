@@ -203,12 +203,11 @@ public class ContactList extends ArrayList {
         // Create array for results
         int[] indices;
         // Indices of unflagged items whose DN differs from exemptName are packed from position 0
-        // in list order. The array is one longer than the list, and only the first stop slots
-        // start at -1.
+        // in list order. The array is one longer than the list, and every slot starts at -1.
         indices = new int[stop + 1];
 
         // Initialize array
-        for ( x = 0; x < stop; x++ ) {
+        for ( x = 0; x <= stop; x++ ) {
             indices[x] = -1;
         }
 
