@@ -52,6 +52,8 @@ public class ContactListDocument
   
   private NodeList folderList;
   
+  private boolean writeFailed;	// set when a write to the output file fails
+  
   //==============================================================
   // Nested class definition
   //==============================================================
@@ -435,7 +437,7 @@ public class ContactListDocument
       // The index runs over all child nodes, text nodes included, so it matches
       // getCurrentChildNodes(), not countContacts(). A non-element node at that index gives null.
       theNode = childNodeList.item(index);	// it's a child of this folder
-      nodeType = theNode.getNodeType();
+      nodeType = (theNode != null) ? theNode.getNodeType() : 0;
       if ( (theNode != null) && (nodeType == Node.ELEMENT_NODE) )
         {
         theElement = (Element) theNode;
@@ -770,10 +772,10 @@ public class ContactListDocument
   
   public void reformatFile(String fileName)
     {
-    FileInputStream inputStream;
+    FileInputStream inputStream = null;
     InputStreamReader reader;
     OutputStreamWriter writer;
-    FileOutputStream outputStream;
+    FileOutputStream outputStream = null;
     BufferedWriter bufWriter;
     File xmlFile;
     String xml;
@@ -812,6 +814,27 @@ public class ContactListDocument
         {
         e.printStackTrace();
         }  
+      finally
+        {
+        try
+          {
+          if (inputStream != null)
+            inputStream.close();
+          }
+        catch (IOException e)
+          {
+          e.printStackTrace();
+          }
+        try
+          {
+          if (outputStream != null)
+            outputStream.close();
+          }
+        catch (IOException e)
+          {
+          e.printStackTrace();
+          }
+        }
       }
     }
       
@@ -841,9 +864,10 @@ public class ContactListDocument
         if (success)
 		  { // did not fail trying to create the file
     	  FileOutputStream fos = new FileOutputStream(file);
+          writeFailed = false;
           writeDocument(fos);
           fos.close();
-  	      return true;
+  	      return ! writeFailed;
           }
         else
 	      return false;
@@ -855,7 +879,7 @@ public class ContactListDocument
       catch (IOException e)
         {
         e.printStackTrace();
-        return true;
+        return false;
         }
       }
 
@@ -931,7 +955,7 @@ public class ContactListDocument
         attrValue = attr.getNodeValue();
         
         // Each attribute gets a leading space; for example name="Work" is written as  name="Work".
-        writeText(fos, " " + attrName + "=" + "\"" + attrValue + "\"");
+        writeText(fos, " " + attrName + "=" + "\"" + escapeXml(attrValue) + "\"");
         }
       }
     }
@@ -997,7 +1021,7 @@ public class ContactListDocument
           }
         else if (nodeType == Node.TEXT_NODE)
           {
-          Hquotes = theNode.getNodeValue();
+          Hquotes = escapeXml(theNode.getNodeValue());
           }
         }
       }
@@ -1018,17 +1042,31 @@ public class ContactListDocument
     
     try
       {
+      if (writeFailed)
+        return;
       // Encoded as UTF-8 to match the encoding the header declares.
       tempBuffer = value.getBytes("UTF-8");
       fos.write(tempBuffer);
       }
     catch (FileNotFoundException e)
       {
+      writeFailed = true;
       e.printStackTrace();
       }
     catch (IOException e)
       {
+      writeFailed = true;
       e.printStackTrace();
       }
 	}
+
+  //==============================================================
+  // Replaces XML markup characters with their entity references
+  //==============================================================
+  
+  private static String escapeXml(String value)
+    {
+    return value.replace("&", "&amp;").replace("<", "&lt;")
+      .replace(">", "&gt;").replace("\"", "&quot;");
+    }
   }
