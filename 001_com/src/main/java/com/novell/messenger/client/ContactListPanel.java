@@ -485,7 +485,6 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
       gridBagConstraints.anchor = GridBagConstraints.EAST;
       gridBagConstraints.fill = GridBagConstraints.NONE;
       this.headerPanel.add(this.filterLabel, gridBagConstraints);
-      this.filterLabel.addMouseListener(this);
       
     }
     
