@@ -46,6 +46,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -239,9 +240,12 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 					Rectangle b = getPathBounds(path);
 					// The line is 2 pixels high, spans the full width, and sits just below the
 					// closest row. A row at y 40 with height 19 puts it at y 59.
-					lineRect.setRect(0, b.y + (int) b.getHeight(), getWidth(), 2);
-					g.setColor(lineColor);
-					g.fill(lineRect);
+					if (b != null) {
+						lineRect.setRect(0, b.y + (int) b.getHeight(), getWidth(), 2);
+						g.setColor(lineColor);
+						g.fill(lineRect);
+					}
+					g.dispose();
 					// The erase area covers both the image and the line, so the next erase removes
 					// both.
 					dirtyRect = dirtyRect.createUnion(lineRect);
@@ -285,12 +289,12 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				Point p = event.getLocation();
 				TreePath path = getClosestPathForLocation(p.x, p.y);
 				Rectangle b = getPathBounds(path);
-				dropTargetNode = (ContactNode) path.getLastPathComponent();
+				dropTargetNode = (path == null) ? rootNode : (ContactNode) path.getLastPathComponent();
 				// A drop more than 16 pixels below the closest row's bottom edge, which only
 				// happens in the empty area under the last row, targets the root node instead of
 				// that row. For example, with the last row ending at y 200, a drop at y 230
 				// targets the root and a drop at y 210 targets the row.
-				if (p.y > (b.getMaxY() + 16)) {
+				if (b != null && p.y > (b.getMaxY() + 16)) {
 					dropTargetNode = (ContactNode) dropTargetNode.getRoot();
 				}
 				try {
@@ -642,6 +646,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 	 * Checks conference membership against participants.
 	 */
 	private void updateParticipants() {
+		if (isReadOnlyMode())
+			return;
 		if (!isParticipantMode())
 			throw new AssertionError("not participant list");
 		if (rootNode == null)
@@ -666,6 +672,8 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 	}
 
 	private void markNodesStale() {
+		if (isReadOnlyMode())
+			return;
 		if (!isParticipantMode())
 			throw new AssertionError("not participant list");
 		if (rootNode == null)
@@ -1117,9 +1125,9 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		if (vsb != null)
 			targetScrollValue = vsb.getValue();
 
-		// Filter 1 hides presence 0, 1 and 6. A transition into or out of 0 or 1 can change which
+		// Filter 1 hides presence 0, 1 and 6. A transition into or out of 0, 1 or 6 can change which
 		// contacts are included, so the tree is rebuilt rather than re-sorted.
-		if (filterType == 1 && (newStatus == 1 || newStatus == 0 || oldStatus == 1 || oldStatus == 0)) {
+		if (filterType == 1 && (newStatus == 1 || newStatus == 0 || newStatus == 6 || oldStatus == 1 || oldStatus == 0 || oldStatus == 6)) {
 			ContactNode selectedNode = getFirstSelectedNode();
 			refreshPreservingScroll();
 			selectNode(selectedNode, false);
@@ -1659,9 +1667,10 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			destination = targetNode.getFolder();
 			setNodeExpanded(targetNode, true, true);
 		}
-		// Contacts that fail or are filtered leave 0 in their slot. All rows are rebuilt
+		// Only the indices of inserted nodes are reported. All rows are rebuilt
 		// afterwards by updateFolderNode.
 		indices = new int[contactCount];
+		int insertedCount = 0;
 		for (int i = 0; i < contactCount; i++) {
 
 			newContact = (Contact) newContacts.get(i);
@@ -1688,10 +1697,11 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				status2 = 0;
 			} else {
 				status2 = targetNode.getIndex(addedNode);
+				indices[insertedCount++] = status2;
 			}
-			indices[i] = status2;
 		}
-		treeModel.nodesWereInserted(targetNode, indices);
+		if (insertedCount > 0)
+			treeModel.nodesWereInserted(targetNode, Arrays.copyOf(indices, insertedCount));
 		updateFolderNode(targetNode);
 		selectNode(firstNode, true);
 		listener.updateEmptyState();
@@ -3208,6 +3218,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 								}
 							}
 						} catch (ChatException ce) {
+							ErrorDialog.show(Messenger.getMainWindow(), ce.getErrorCode());
 						}
 					}
 				}
