@@ -253,7 +253,7 @@ public class ContactMenu extends JMenu implements ActionListener {
         }
         else {
             if (systemBroadcastIndex < 0) {
-                insert (sendSystemBroadcastItem, 1);
+                insert (sendSystemBroadcastItem, broadcastIndex >= 0 ? broadcastIndex + 1 : 1);
             }
         }
         if (!broadcast) {
