@@ -339,7 +339,9 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
                         }
                     }
                 }
-                catch (ChatException e) {}
+                catch (ChatException e) {
+                    ErrorDialog.show( this, e.getErrorCode() );
+                }
             }
         }
         tree.refreshTree();
@@ -379,7 +381,9 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
                         cont.updateSequence( newSeq + 2 );
                     }
                 }
-                catch ( ChatException e ) {}
+                catch ( ChatException e ) {
+                    ErrorDialog.show( this, e.getErrorCode() );
+                }
             }
         }
         tree.refreshTree();
