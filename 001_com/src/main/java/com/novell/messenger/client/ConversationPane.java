@@ -798,6 +798,9 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
             String text2 = rtfText.substring(0, tblEnd);
             while (!done) {
                 int cfPos = rtfText.indexOf(oldCode, index2);
+                while (cfPos >= 0 && cfPos + oldCode.length() < rtfText.length() && Character.isDigit(rtfText.charAt(cfPos + oldCode.length()))) {
+                    cfPos = rtfText.indexOf(oldCode, cfPos + 1);
+                }
                 if (cfPos >= 0) {
                     String prefix = rtfText.substring(index2, cfPos);
                     text = text2 + prefix + newCode;
@@ -1046,7 +1049,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
             docLoad = true;
         }
         boolean load = true;
-        if (url.regionMatches(true, 0, "file://", 0, "file://".length())) {
+        if (!docLoad) {
             ConfirmDialog3 confirm = new ConfirmDialog3(this.owner, Messages.getString("ConnectingToInternet"), true);
             confirm.setLocationRelativeTo(this.owner);
             confirm.setVisible(true);
@@ -1146,6 +1149,9 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
             // RTF holds no text.
             if (plainText2 == null) {
                 plainText2 = rtfToText(rtfText);
+            }
+            if (plainText2 == null) {
+                plainText2 = "";
             }
             appendStyledLine(plainText2, DefaultColors.getComposeFontColor());
         }
