@@ -99,7 +99,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
   private String statusText = "";
   private String userId = null;
   private ArrayList pendingEvents = null;
-  private boolean hasReportedStatus = false;
+  private volatile boolean hasReportedStatus = false;
+  private final Object typingLock = new Object();
   private boolean logSaved = false;
   private boolean readOnly = false;
   private boolean readOnlyRequested = false;
@@ -884,6 +885,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         messagePanel.refreshHeader();
       } catch (ChatException exception) {
         // the topic stays as it was on failure
+        ErrorDialog.show(this, exception.getErrorCode());
       }
     }
   }
@@ -919,11 +921,12 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
       String path = chooser.getSelectedFile().getPath();
       if (UiUtils.isWindows()) {
-        String[] command = new String[4];
+        String[] command = new String[5];
         command[0] = "cmd";
         command[1] = "/c";
         command[2] = "start";
-        command[3] = path;
+        command[3] = "\"\"";
+        command[4] = path;
         try {
           Runtime.getRuntime().exec(command);
         } catch (IOException exception) {
@@ -982,9 +985,10 @@ public class ConversationWindow extends JFrame implements MouseListener {
   public boolean saveLogFileAs() {
     String path = promptLogFile();
     if (path.length() > 0) {
-      writeLogFile(path);
-      logSaved = true;
-      return true;
+      if (writeLogFile(path)) {
+        logSaved = true;
+        return true;
+      }
     }
     return false;
   }
@@ -2699,11 +2703,14 @@ public class ConversationWindow extends JFrame implements MouseListener {
     // the "typing" report.
     if (serverStatus != 1 && serverStatus != 6) {
       hasReportedStatus = true;
+      final Conference target = conference;
       new Thread() {
         @Override
         public void run() {
-          if (conference != null) {
-            conference.sendTyping(hasReportedStatus);
+          synchronized (typingLock) {
+            if (target != null) {
+              target.sendTyping(hasReportedStatus);
+            }
           }
         }
       }.start();
@@ -2716,11 +2723,14 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     // stopTyping does not check server status, unlike startTyping.
     hasReportedStatus = false;
+    final Conference target = conference;
     new Thread() {
       @Override
       public void run() {
-        if (conference != null) {
-          conference.sendTyping(hasReportedStatus);
+        synchronized (typingLock) {
+          if (target != null) {
+            target.sendTyping(hasReportedStatus);
+          }
         }
       }
     }.start();
@@ -2959,8 +2969,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
           return false;
         }
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(text.getBytes("UTF-8"));
-        stream.close();
+        try {
+          stream.write(text.getBytes("UTF-8"));
+        } finally {
+          stream.close();
+        }
         return true;
       } catch (FileNotFoundException exception) {
         return false;
