@@ -544,13 +544,17 @@ public class DisplayOptions implements MouseListener, KeyListener {
         int converted;
         // The entry is trimmed first. A non-numeric entry makes the Integer constructor throw
         // NumberFormatException, which nothing in this class catches. Widths outside 1..300 are
-        // ignored, and specs[item].width keeps its earlier value.
+        // ignored, and specs[item].width keeps its earlier value, or gets 60 if it had none.
         converted = new Integer(entry).intValue();
 
         // If this is a reasonable column width . . .
         if (converted > 0 && converted <= 300) {
             // Save width
             specs[item].width = converted;
+        }
+        else if (specs[item].width <= 0) {
+            // Use the default width for a column with no earlier width
+            specs[item].width = 60;
         }
 
     }
