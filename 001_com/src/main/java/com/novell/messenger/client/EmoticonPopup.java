@@ -215,7 +215,7 @@ public class EmoticonPopup extends JWindow implements MouseListener, KeyListener
 			if ( bad2 + 1 == last )
 				return bad2;
 			else
-				return last;
+				return bad > last ? bad : last;
 		}
 
 		if ( bad > last )
@@ -263,7 +263,7 @@ public class EmoticonPopup extends JWindow implements MouseListener, KeyListener
 				else
 				{
 //					if ':' symbol is found verify that this is not part of "://"
-					if (i == 5 && text.charAt(offset + 2) == '/')
+					if (i == 5 && offset + 2 < text.length() && text.charAt(offset + 2) == '/')
 						continue;
 						
 					outSpan.setDepth(offset);
