@@ -236,7 +236,7 @@ public class ErrorDialog extends JDialog implements ActionListener
             {
                 segmentEnd = i;
                 lines[lineIndex++] = text.substring(segmentStart, segmentEnd);
-                segmentEnd = segmentStart = i;
+                segmentEnd = segmentStart = i + 1;
             }
         }
         
@@ -259,6 +259,7 @@ public class ErrorDialog extends JDialog implements ActionListener
         }
 
         int strheight = fontMetrics.getHeight();
+        g.dispose();
         final int messageMaxWidth = 320;
         final int buffer = 15;
 
