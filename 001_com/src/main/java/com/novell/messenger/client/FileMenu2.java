@@ -265,7 +265,7 @@ public class FileMenu2 extends JMenu implements ActionListener
         JMenuItem item = null;
 
         // item stays null when the menu is too short to have an entry at POSITION.
-        if (getItemCount() > POSITION - 1)
+        if (getItemCount() > POSITION)
             item = this.getItem(POSITION);
 
         MessengerSession session = Messenger.getSession();
