@@ -1995,7 +1995,6 @@ public class FindDialog
 			break;
 			
 		default:
-			dispose();
 			fclose = submitSelection();
 			break;
 		}		
@@ -2844,11 +2843,16 @@ public class FindDialog
 		// Get the selections based upon the current mode
 		//
 		if (m_results) {
-			// In invite-list mode each selected object is cast to Contact.
+			// In invite-list mode only the selected contacts are taken, and other selected objects
+			// are skipped.
 			int cnt = m_invite_list.getSelectionCount();
 			int i;
 			for (i = 0; i < cnt; i++) {
-				Contact sb = (Contact)m_invite_list.getSelectedObjectAt(i);
+				Object selObj = m_invite_list.getSelectedObjectAt(i);
+				if (selObj instanceof Contact == false) {
+					continue;
+				}
+				Contact sb = (Contact)selObj;
 				users.addElement(sb);
 			}
 		}
