@@ -312,13 +312,12 @@ public class FontChooserDialog extends JDialog implements ActionListener,
 			public void valueChanged(ListSelectionEvent e) {
 				String fontName = (String) fontList.getSelectedValue();
 				String fontStyle = (String) styleList.getSelectedValue();
-				// Requires a selection in the size list, because the value is parsed as an int
-				// before the null check.
-				int size = getSelectedSize();
-
-				if (fontName == null || fontStyle == null) {
+				// The size is parsed as an int only after all three lists are known to have a
+				// selection.
+				if (fontName == null || fontStyle == null || sizeList.getSelectedValue() == null) {
 					return;
 				}
+				int size = getSelectedSize();
 				// A style string matching no localized name falls back to plain.
 				int style = Font.PLAIN;
 				if (fontStyle.equals(Messages.getString("FontPlain"))) {
