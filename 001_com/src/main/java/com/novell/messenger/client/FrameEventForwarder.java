@@ -12,9 +12,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * Relays MessengerListener events to the main MainWindow. Most are queued with
- * SwingUtilities.invokeLater, so they reach the frame on the event dispatch thread. onConnected,
- * onDisconnected, onInvitation, onMessageReceived and onTyping call the frame directly on the
- * caller's thread. Every int callback returns 0.
+ * SwingUtilities.invokeLater, so they reach the frame on the event dispatch thread. onConnected
+ * and onDisconnected call the frame directly on the caller's thread. Every int callback
+ * returns 0.
  */
 public class FrameEventForwarder implements MessengerListener
 {
@@ -118,8 +118,10 @@ public class FrameEventForwarder implements MessengerListener
     
     public int onInvitation(Contact from, Conference chat)
     {
-        // Called directly, not through invokeLater.
-        frame.handleInvitation(from, chat);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run() { frame.handleInvitation(from, chat); }
+        });
 
         return 0;
         
@@ -128,7 +130,10 @@ public class FrameEventForwarder implements MessengerListener
 
     public int onMessageReceived(Contact from, Conference chat)
     {
-        frame.handleMessageReceived(chat);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run() { frame.handleMessageReceived(chat); }
+        });
 
         return 0;
 
@@ -216,7 +221,10 @@ public class FrameEventForwarder implements MessengerListener
 
     public int onTyping(Contact contact, Conference chat)
     {
-        frame.handleTyping(chat);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run() { frame.handleTyping(chat); }
+        });
 
         return 0;
 
