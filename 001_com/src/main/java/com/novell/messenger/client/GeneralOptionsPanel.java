@@ -342,6 +342,8 @@ public class GeneralOptionsPanel
 
         // Set language
         int selected = languageCombo.getSelectedIndex();
+        if (selected < 0)
+            return false;
         String newLangCode = ((LanguageOption) languages.get(selected)).getCode();
         String oldLangCode = DefaultColors.getLanguage();
         // Same null/"xx" fallback as loadSettings, so reselecting the language already in effect
