@@ -237,21 +237,28 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 			File dir = new File(path);
 			File[] files = dir.listFiles(filter);
 
+			boolean completed = false;
 			try {
 				deleteAfterDays = Integer.valueOf(daysString).intValue();
 
-				for (int index = 0; index < files.length; index++) {
+				// no history folder for the account: there is nothing to delete
+				for (int index = 0; files != null && index < files.length; index++) {
 					MessageDispatcher.setUnreadCount(files[index].getAbsolutePath(), deleteAfterDays);
 				}
+				completed = true;
 
 			} catch (Exception e) {
-				// a bad day count, a missing folder or a failing file ends the deletion early
+				// a bad day count or a failing file ends the deletion early
+				this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				ErrorDialog.show(Messenger.getMainWindow(), String.valueOf(e), JOptionPane.ERROR_MESSAGE);
 			}
 
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-			String done = Messages.getString("DeleteHistoryDone");
-			ErrorDialog.show(Messenger.getMainWindow(), done, JOptionPane.INFORMATION_MESSAGE);
+			if (completed) {
+				String done = Messages.getString("DeleteHistoryDone");
+				ErrorDialog.show(Messenger.getMainWindow(), done, JOptionPane.INFORMATION_MESSAGE);
+			}
 		}
 
 		return changeMade;
@@ -586,10 +593,10 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 			boolean displayHistory = displayHistoryOption.isSelected();
 			DefaultColors.setDisplayHistory(displayHistory);
 
-			int numMessages = Integer.valueOf(messagesField.getText()).intValue();
+			int numMessages = parseNumber(messagesField.getText(), DefaultColors.getHistoryMaxDisplay());
 			DefaultColors.setHistoryMaxDisplay(numMessages);
 
-			int deleteAfterDays = Integer.valueOf(daysField.getText()).intValue();
+			int deleteAfterDays = parseNumber(daysField.getText(), DefaultColors.getHistoryDaysToKeep());
 			DefaultColors.setHistoryDaysToKeep(deleteAfterDays);
 
 			dirty = false;
@@ -597,6 +604,14 @@ public class HistoryOptionsPanel extends OptionsPanel implements ItemListener, A
 
 		} else {
 			return false;
+		}
+	}
+
+	private static int parseNumber(String text, int fallback) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return fallback;
 		}
 	}
 }
