@@ -203,7 +203,8 @@ public class HttpDownloader
 	    	netInput=this.connection.getInputStream();
     		input=new DataInputStream(netInput);
     		outputFile=new File(filePath);
-    		outputFile.getParentFile().mkdirs();
+    		if (outputFile.getParentFile()!=null)
+    			outputFile.getParentFile().mkdirs();
     		output=new FileOutputStream(outputFile);
 
     		// Copy the data over
@@ -227,6 +228,19 @@ public class HttpDownloader
     	catch (IOException ioEx)
     	{
     		throw ioEx;
+    	}
+    	finally
+    	{
+    		try
+    		{
+    			if (output!=null)
+    				output.close();
+    		}
+    		finally
+    		{
+    			if (input!=null)
+    				input.close();
+    		}
     	}
     }
 }
