@@ -89,8 +89,8 @@ public class IntSpinner extends JPanel
 
 		/*
 		 * Only integers may be entered into the text box: the document's
-		 * insertString method rejects anything but the digits 0-9 and any
-		 * result that no longer parses as an int.
+		 * insertString method rejects anything but the digits 0-9 and the
+		 * minus sign, and any result that no longer parses as an int.
 		 * 
 		 * setText removes the old text and then inserts the new string, so it
 		 * goes through this insertString as well.
@@ -99,7 +99,7 @@ public class IntSpinner extends JPanel
 			public void insertString( int offset, String  str, AttributeSet attr ) throws BadLocationException {					
 				for(int i=0;i < str.length(); i++)
 				{
-					if(!Character.isDigit(str.charAt(i)))		//is this a non-digit?
+					if(!Character.isDigit(str.charAt(i)) && str.charAt(i) != '-')		//is this a non-digit, non-minus?
 					{
 						Toolkit.getDefaultToolkit().beep();		//yes, don't insert, and beep at user
 						return;
@@ -107,7 +107,7 @@ public class IntSpinner extends JPanel
 				}
 				
 				/*
-				 * If we made it this far, all the characters in str are digits.
+				 * If we made it this far, all the characters in str are digits or minus signs.
 				 * 
 				 * At this point, we need to figure out where were inserting it,
 				 * or appending it, then we need to test the results and see if 
@@ -317,11 +317,11 @@ public class IntSpinner extends JPanel
 			return;
 		}
 
-		value++;
-		if (value > maximum) {
+		if (value >= maximum) {
 			Toolkit.getDefaultToolkit().beep();
 			return;
 		}
+		value++;
 
 		textField.setText(String.valueOf(value));
 	}
