@@ -117,7 +117,7 @@ public class InvitationDialog extends JDialog implements ActionListener
         
         // Yes goes left of No on Windows, or when the main window asks for it; otherwise No comes
         // first.
-        if(UiUtils.isWindows() || Messenger.getMainWindow().isOkButtonFirst())
+        if(UiUtils.isWindows() || (mainWindow != null && mainWindow.isOkButtonFirst()))
         {
         parent.add(yesButton, c);
         c.gridx = 3;
@@ -302,7 +302,7 @@ public class InvitationDialog extends JDialog implements ActionListener
    	}
    	
 	   MessengerSession session = Messenger.getSession();	
-		if (session != null && !Messenger.getMainWindow().isNotificationSuppressed())
+		if (session != null && mainWindow != null && !mainWindow.isNotificationSuppressed())
 		{
 			int status = session.getStatus();
 			
@@ -310,7 +310,7 @@ public class InvitationDialog extends JDialog implements ActionListener
          // alerts.
          if ((!DefaultColors.getQuietUnlessAvailable() || status == 2) && status != 3)
 			{
-	   			Messenger.getMainWindow().notifyUser();
+	   			mainWindow.notifyUser();
 			}
 		}	
 		
