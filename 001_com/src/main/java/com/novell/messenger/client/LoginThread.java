@@ -35,6 +35,7 @@ public class LoginThread extends Thread
 			return;
 		}
 		
+		MessengerSession loginConnection = connection;
 		cancelled = false;
 		finished = false;
 		startupDialog = new StartupDialogTask();
@@ -55,7 +56,7 @@ public class LoginThread extends Thread
 
 			// Each listed network failure becomes its own fixed result code instead of
 			// propagating. Any other exception gets the catch-all code.
-			resultCode = connection.login(
+			resultCode = loginConnection.login(
 					session,
 					credentials.getUserName(),
 					credentials.getPassword(),
@@ -81,6 +82,11 @@ public class LoginThread extends Thread
 		} catch (Exception e)
 		{
 			resultCode = 35072;
+		}
+		
+		if (cancelled && resultCode == 0)
+		{
+			loginConnection.logout();
 		}
 		
 		finish(resultCode);
