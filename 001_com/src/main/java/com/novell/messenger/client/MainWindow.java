@@ -68,6 +68,7 @@ public class MainWindow extends JFrame {
     private boolean reconnecting = false;
     private boolean connected = false;
     private AutoRefreshThread keepAliveThread = null;
+    private Thread signOutThread = null;
     private HelpBroker helpBroker = null;
     private HelpSet helpSet = null;
 
@@ -380,11 +381,12 @@ public class MainWindow extends JFrame {
         session = null;
         connected = false;
         // The sign-out waits for the connection's reader, so it runs off the event thread.
-        new Thread() {
+        signOutThread = new Thread() {
             public void run() {
                 s.logout();
             }
-        }.start();
+        };
+        signOutThread.start();
         logDirectory = null;
         showSignedOut();
     }
@@ -448,6 +450,13 @@ public class MainWindow extends JFrame {
         BroadcastFrame.closeInstance(false);
         DefaultColors.saveMainWindowBounds(getLocation(), getSize());
         logout();
+        if (signOutThread != null) {
+            try {
+                signOutThread.join();
+            }
+            catch (InterruptedException e) {
+            }
+        }
         dispose();
         System.exit(0);
     }
