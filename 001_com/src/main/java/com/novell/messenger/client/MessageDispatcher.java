@@ -521,7 +521,8 @@ public class MessageDispatcher
         }
         else
         {
-            log = Messenger.getMainWindow().getLogDirectory().addEntry(4, Messenger.getSession().getUserDn(), null);
+            LogDirectory her = Messenger.getMainWindow().getLogDirectory();
+            log = (her != null) ? her.addEntry(4, Messenger.getSession().getUserDn(), null) : null;
             if (log != null)
             {
                 hf = new ChatHistoryFrame(log.getKind());
@@ -551,7 +552,8 @@ public class MessageDispatcher
         else
         {
             // Kind 2 is the kind openChannel uses in mode 2, where the alias is self.
-            log = Messenger.getMainWindow().getLogDirectory().addEntry(2, name, null);
+            LogDirectory her = Messenger.getMainWindow().getLogDirectory();
+            log = (her != null) ? her.addEntry(2, name, null) : null;
             if (log != null)
             {
                 hf = new ChatHistoryFrame(log.getKind());
