@@ -72,7 +72,10 @@ public class MessageQueueThread extends Thread
    {
       try
       {
-         this.wait();
+         if (queue.size() == 0 && stopRequested == false)
+         {
+            this.wait();
+         }
       }
       catch (Exception e) {}
    }
@@ -84,7 +87,6 @@ public class MessageQueueThread extends Thread
    public void run()
    {
       finished = false;
-      stopRequested = false;
 
       while (stopRequested == false)
       {
@@ -147,6 +149,7 @@ public class MessageQueueThread extends Thread
       if (started == false)
       {
          started = true;
+         stopRequested = false;
          start(); // start the thread on the first enqueue call
       }
 
