@@ -313,6 +313,7 @@ public class Messages {
         
         // If we don't have one yet, see if we can get it from the preferences.
         if (locale == null) {
+            country = null;
             language = DefaultColors.getLanguage ();
             // A saved language of "xx", in any case, is treated as no preference.
             if (language != null  &&  language.compareToIgnoreCase ("xx") != 0) {
