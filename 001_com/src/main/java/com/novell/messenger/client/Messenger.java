@@ -723,7 +723,14 @@ public class Messenger
     if ( value.length() == 0 )
       return;
 
-    keepAliveValue = (new Integer(value)).intValue();
+    try
+    {
+      keepAliveValue = (new Integer(value)).intValue();
+    }
+    catch ( NumberFormatException e )
+    {
+      keepAliveValue = -1;
+    }
   }
 
 
