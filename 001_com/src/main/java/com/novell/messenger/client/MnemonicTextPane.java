@@ -1,6 +1,7 @@
 package com.novell.messenger.client;
 
 import java.awt.Cursor;
+import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -55,6 +56,9 @@ public class MnemonicTextPane extends JTextPane implements MouseListener
 		StyleConstants.setFontFamily(attr, UiUtils.getDefaultFontName());
 		StyleConstants.setFontSize(attr, size);
 		this.setCharacterAttributes(attr, false);
+		// setText inserts without attributes, so shown text takes the pane font. A later setFont
+		// by the caller still overrides this default.
+		this.setFont(new Font(UiUtils.getDefaultFontName(), Font.PLAIN, size));
 	}
 
 	/**
@@ -148,6 +152,7 @@ public class MnemonicTextPane extends JTextPane implements MouseListener
 	public void setCursor(final Cursor cursor)
 	{
 		this.cursor = cursor;
+		super.setCursor(cursor);
 	}
 
 	/**
