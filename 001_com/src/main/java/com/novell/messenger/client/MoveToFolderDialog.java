@@ -331,6 +331,13 @@ implements ActionListener
 		
 		String whatFolder = (String)folderCombo.getSelectedItem();
 
+		// nothing to apply when no folder is selected
+		if (whatFolder == null)
+		{
+			dispose();
+			return;
+		}
+
 		// see if root folder was selected
 		if (whatFolder.compareTo(Messages.getString("AddToRootFolder")) == 0)
 		{
