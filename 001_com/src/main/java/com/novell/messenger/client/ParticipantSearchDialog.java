@@ -526,8 +526,8 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 		if (date != null) {
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.setTime(date);
-			calendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
 			calendar.set(GregorianCalendar.HOUR, 0);
+			calendar.set(GregorianCalendar.HOUR_OF_DAY, 0);
 			
 			calendar.set(GregorianCalendar.MINUTE, 0);
 			calendar.set(GregorianCalendar.SECOND, 1);
@@ -559,8 +559,8 @@ public class ParticipantSearchDialog extends JDialog implements ActionListener, 
 		if (date != null) {
 			GregorianCalendar calendar = new GregorianCalendar();
 			calendar.setTime(date);
-			calendar.set(GregorianCalendar.HOUR_OF_DAY, 23);
 			calendar.set(GregorianCalendar.HOUR, 11);
+			calendar.set(GregorianCalendar.HOUR_OF_DAY, 23);
 
 			calendar.set(GregorianCalendar.MINUTE, 59);
 			calendar.set(GregorianCalendar.SECOND, 59);
