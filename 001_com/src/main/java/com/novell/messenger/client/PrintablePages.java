@@ -28,7 +28,8 @@ class PrintablePages extends BoxView {
     /**
      * The printer may call this more than once for the same page, so the start only moves on when
      * page exceeds the last page seen. A child that would cross the page bottom is not drawn and
-     * starts the next page. Returns false only when no children are left.
+     * starts the next page, unless it is the page's first child, which is drawn clipped. Returns
+     * false only when no children are left.
      */
     public boolean paintPage(Graphics g, int hPage, int page) {
         int nViews = getViewCount();
@@ -47,7 +48,7 @@ class PrintablePages extends BoxView {
             alloc.y = getOffset(1, i);
             alloc.width = getSpan(0, i);
             alloc.height = getSpan(1, i);
-            if (alloc.y + alloc.height > bottom) {
+            if (alloc.y + alloc.height > bottom && i > this.startView) {
                 break;
             }
             this.lastPaintedView = i;
