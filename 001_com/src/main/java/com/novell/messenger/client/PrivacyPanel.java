@@ -735,9 +735,9 @@ public class PrivacyPanel extends OptionsPanel
 				}
 			}
 			sourceModel.removeEntry(selected);
-			// size is taken before the loop. With 5 entries, removing index 4 selects 3, and
+			// The size is read after the removal. With 5 entries, removing index 4 selects 3, and
 			// removing index 2 selects 2.
-			if (selected >= size - 1)
+			if (selected >= sourceModel.getSize())
 			{
 				newSelected = selected - 1;
 			}
@@ -808,7 +808,7 @@ public class PrivacyPanel extends OptionsPanel
 			}
 
 			model.removeEntry(selected);
-			if (selected >= size - 1)
+			if (selected >= model.getSize())
 			{
 				newSelected = selected - 1;
 			}
@@ -970,7 +970,7 @@ public class PrivacyPanel extends OptionsPanel
 					if (source.equals(removeButton))
 					{
 						// Removes from whichever list last gained focus.
-						removeSelected(focusedList.equals(allowedList));
+						removeSelected(allowedList.equals(focusedList));
 					}
 				}
 			}
