@@ -678,6 +678,7 @@ public class RtfCharsetConverter
     {
         boolean finished = false;
         String rtf = "";
+        int fontNum = 0;
         do
         {
             int beginCopy = beginSearch;
@@ -690,12 +691,17 @@ public class RtfCharsetConverter
             else
             {
                 rtf += body.substring(beginCopy, fontStart);
-                // The font number is used as a list index, so fonts must be numbered 0, 1, 2... in
-                // the same order as their font table entries.
-                int fontNum = parseLeadingInt(body, fontStart + "\\f".length());
-                String fontNumStr = (new Integer(fontNum)).toString();
-                // Skips "\f" plus the digits; e.g. "\f12" starting at 40 gives matchPos 44.
-                int matchPos = fontStart + "\\f".length() + fontNumStr.length();
+                // A font size word keeps the current font and is left to tokenizeRtf.
+                int matchPos = fontStart;
+                if (!body.regionMatches(fontStart, "\\fs", 0, "\\fs".length()))
+                {
+                    // The font number is used as a list index, so fonts must be numbered 0, 1, 2...
+                    // in the same order as their font table entries.
+                    fontNum = parseLeadingInt(body, fontStart + "\\f".length());
+                    String fontNumStr = (new Integer(fontNum)).toString();
+                    // Skips "\f" plus the digits; e.g. "\f12" starting at 40 gives matchPos 44.
+                    matchPos = fontStart + "\\f".length() + fontNumStr.length();
+                }
                 rtf += body.substring(fontStart, matchPos);
                 CharsetEntry bodyCharsetEntry = charsetForToken(charsetRefs, fontNum);
                 String bodyCharsetName = bodyCharsetEntry.getName();
@@ -781,7 +787,7 @@ public class RtfCharsetConverter
     private CharsetEntry charsetForToken(ArrayList charsetRefs, int fontNum)
     {
         FontReference charsetRef = (FontReference) charsetRefs.get(fontNum);
-        CharsetEntry entry = (CharsetEntry) charsets.get(charsetRef.getCharsetIndex());
+        CharsetEntry entry = (CharsetEntry) charsets.get(Math.max(charsetRef.getCharsetIndex(), 0));
         return entry;
     }
 
@@ -877,10 +883,10 @@ public class RtfCharsetConverter
 
     /**
      * Splits text from startText into tokens until a font change or paragraph mark. Plain text
-     * runs up to the next backslash. "\'" plus exactly two characters is a hex-byte token. Any
+     * runs up to the next backslash or the end of text. "\'" plus exactly two characters is a hex-byte token. Any
      * other control word, "\fs" included, becomes one escape token that also holds the text after
      * it up to the next backslash, so that text is never charset-converted. Returns the position
-     * of the stopping control word, which is not consumed.
+     * of the stopping control word, which is not consumed, or the text length when none is found.
      */
     private int tokenizeRtf(String text, int startText, ArrayList tokens)
     {
@@ -889,9 +895,13 @@ public class RtfCharsetConverter
         int fPrefixLen = "\\f".length();
         int ePrefixLen = "\\'".length();
         int parPrefixLen = "\\par".length();
-        while (!finished)
+        while (!finished && pos < text.length())
         {
             int escapePos = text.indexOf('\\', pos);
+            if (escapePos < 0)
+            {
+                escapePos = text.length();
+            }
             if (escapePos > pos)
             {
                 final String plain = text.substring(pos, escapePos);
@@ -1174,11 +1184,16 @@ public class RtfCharsetConverter
 
     /**
      * Adds one escape token from pos up to the next backslash and returns that backslash's
-     * position. With no later backslash, nothing is added and pos is returned unchanged.
+     * position. With no later backslash, the token runs to the end of rtf and its length is
+     * returned.
      */
     private int addEscapeToken(String rtf, int pos, ArrayList tokens)
     {
         int nextEscapePos = rtf.indexOf('\\', pos + 1);
+        if (nextEscapePos < 0)
+        {
+            nextEscapePos = rtf.length();
+        }
         if (nextEscapePos >= 0)
         {
             final String escapeStr = rtf.substring(pos, nextEscapePos);
