@@ -21,6 +21,10 @@ public class SearchResultPrinter implements Printable {
 	 * new page.
 	 */
 	private int lastPage = -1;
+	/**
+	 * First row of the page rendered last. Every request for the same page draws from this row.
+	 */
+	private int pageStartRow = 0;
 
 	public SearchResultPrinter() {
 		super();
@@ -102,7 +106,12 @@ public class SearchResultPrinter implements Printable {
 				this.rowCount = this.tableModel.getRowCount();
 
 			this.startRow = 0;
+			this.pageStartRow = 0;
 		}
+
+		// A new page starts where the previous page ended. Repeats of a page start at the same row.
+		if (!thisPageRendered)
+			this.pageStartRow = this.startRow;
 
 		drawPageHeader(g, pf, dateXOffset, participantsXOffset, messageXOffset);
 
@@ -234,7 +243,7 @@ public class SearchResultPrinter implements Printable {
 	}
 
 	/**
-	 * Draws rows from startRow until the page is full and returns true when no rows are left.
+	 * Draws rows from pageStartRow until the page is full and returns true when no rows are left.
 	 * startRow moves on only when incrementLastRow is set.
 	 */
 	private boolean drawRows(java.awt.Graphics g, int dateXOffset, int participantsXOffset, int messageXOffset,
@@ -246,7 +255,7 @@ public class SearchResultPrinter implements Printable {
 		int row;
 		Object value = null;
 
-		for (row = this.startRow; row < this.rowCount; row++) {
+		for (row = this.pageStartRow; row < this.rowCount; row++) {
 			// Rows are 15 units apart from y=52. With a page height of 648, rows at k = 0..39 fit
 			// (52 + 39*15 = 637) and k = 40 (652) stops the loop.
 			yOffset = firstRowY + currentRow++ * rowHeight;
