@@ -75,7 +75,7 @@ public class SearchResultsModel extends AbstractTableModel implements IntPairFun
 
 	public int getColumnCount()
 	{
-		return columnNames.length + 1;
+		return columnNames.length;
 	}
 
 	public Class getColumnClass(int columnIndex)
