@@ -1026,6 +1026,12 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		// The main window is notified after dispose.
 		this.dispose();
 		Messenger.getMainWindow().onSearchWindowClosed();
+
+		if ( searchProvider != null )
+		{
+			searchProvider.logout ();
+			searchProvider = null;
+		}
 	}
 
 	/**
@@ -1774,6 +1780,11 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 	 */
 	private void printSelectedMessage ()
 	{
+		if ( resultsViewer.getCurrentSession () == null )
+		{
+			return;
+		}
+
 		// A second viewer is created on first use only; on later calls it is emptied and reused.
 		if ( detailViewer == null )
 		{
@@ -1879,6 +1890,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 		if ( closeRequested == true )
 		{
 			closeWindow ();
+			return;
 		}
 
 		if ( searchSession == null )
@@ -1891,6 +1903,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 
 		// Column 4 is the hidden column that holds each row's session.
 		searchSession.printTable ( pendingRecords, tableModel, 4 /*hidden resultColumn */ );
+		pendingRecords = null;
 		
 		SearchResultsWindow.this.setCursor(
 			Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ) );
@@ -2058,9 +2071,10 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 				
 		    // Create an output stream for writing the UTF-8 encoded lines.
 			
+			FileOutputStream fragile = null;
 			try
 			{
-			    FileOutputStream fragile = new FileOutputStream( logFile );
+			    fragile = new FileOutputStream( logFile );
 			    
 			    String sBuffer = "";
 			    String sHeader = "";
@@ -2131,6 +2145,20 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 			{
 				e2.printStackTrace();
 			}
+			finally
+			{
+				if ( fragile != null )
+				{
+					try
+					{
+						fragile.close();
+					}
+					catch ( IOException e3 )
+					{
+						e3.printStackTrace();
+					}
+				}
+			}
 
 			// Clearing the collected results makes the next save or print use the table again.
 			if ( pendingRecords != null )
@@ -2178,8 +2206,14 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 				    
 				    FileOutputStream os = new FileOutputStream ( logFile );
 				    
-					os.write ( sBuffer.getBytes ( "UTF-8" ) );
-					os.close();
+					try
+					{
+						os.write ( sBuffer.getBytes ( "UTF-8" ) );
+					}
+					finally
+					{
+						os.close();
+					}
 					sBuffer = "";
 				}
 				
