@@ -123,6 +123,8 @@ class SearchThread extends Thread
 										userId, userIdMode,
 										fullName, fullNameMode,
 										department, departmentMode);
+			if (result != 0)
+				return;
 			result = search.startSearch();
 		}
 		else
