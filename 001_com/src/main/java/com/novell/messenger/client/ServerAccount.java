@@ -46,6 +46,7 @@ public class ServerAccount
 		port              = account.getPort();
 		alias             = account.getAlias();
 		autoLogin         = account.isAutoLogin();
+		remember          = account.isRemember();
 	}
 
 	// Accessors
