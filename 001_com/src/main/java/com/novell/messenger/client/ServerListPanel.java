@@ -400,7 +400,7 @@ ListSelectionListener, MouseListener
 
   public void keyReleased(KeyEvent keyEvent)
   {
-    if (keyEvent.getKeyCode() == KeyEvent.VK_DELETE)
+    if (keyEvent.getKeyCode() == KeyEvent.VK_DELETE && removeButton.isEnabled())
     {
       removeSelectedAccounts();
     }
