@@ -239,13 +239,27 @@ public class SoundPlayer
         if (s==null)
             return false;
         
-        AudioInputStream stream=convertToPcm(s);
+        AudioInputStream stream;
+        try
+        {
+            stream=convertToPcm(s);
+        }
+        catch (IllegalArgumentException iae)
+        {
+            System.out.println("Unsupported sound format");
+            System.out.println(iae.getMessage());
+            closeStream(s);
+            return false;
+        }
         if (stream==null)
             return false;
         
         Clip clip=openClip(stream);
         if (clip==null)
+        {
+            closeStream(stream);
             return false;
+        }
         
         startClip(stream,clip);
         
@@ -300,12 +314,14 @@ public class SoundPlayer
         {
             System.out.println("OS denied access to sound card");
             System.out.println(lue.getMessage());
+            closeStream(stream);
             return;
         }
         catch (Exception e)
         {
             System.out.println("Exception opening sound clip");
             System.out.println(e.getMessage());
+            closeStream(stream);
             return;
         }
         
@@ -363,7 +379,10 @@ public class SoundPlayer
             if (!enabled)
                 return;
             
-            pendingUrls.add(url);
+            synchronized (pendingUrls)
+            {
+                pendingUrls.add(url);
+            }
             interrupt();
         }
         
@@ -380,8 +399,13 @@ public class SoundPlayer
                 }catch (InterruptedException ie){
                     
                 }
-                while (!pendingUrls.isEmpty()){
-                    Object o=pendingUrls.remove(0);
+                while (true){
+                    Object o;
+                    synchronized (pendingUrls){
+                        if (pendingUrls.isEmpty())
+                            break;
+                        o=pendingUrls.remove(0);
+                    }
                     if (o instanceof URL){
                         playQueued((URL)o);                        
                     }
