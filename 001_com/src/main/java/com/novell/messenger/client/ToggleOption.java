@@ -50,7 +50,8 @@ public class ToggleOption extends JPanel implements MouseListener
 		else
 		{
 			toggle = new JRadioButton();
-			group.add(toggle);
+			if ( group != null )
+				group.add(toggle);
 		}
 		
 		toggle.setSelected(selected);
@@ -125,6 +126,8 @@ public class ToggleOption extends JPanel implements MouseListener
 		 * the option will be toggled.
 		 */
 		JToggleButton button = toggle;
+		if ( !button.isEnabled() )
+			return;
 		if ( this.type == 1 )
 			button.setSelected(!button.isSelected());
 		else 	
