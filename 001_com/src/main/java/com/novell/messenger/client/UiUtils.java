@@ -277,7 +277,7 @@ public class UiUtils {
 	 */
 	private static int parseIntField(String date, int start, int end) {
 		int result = -1;
-		if (date.length() < 1)
+		if (date.length() < end)
 			return result;
 		String token = date.substring(start, end);
 		try {
@@ -1399,7 +1399,7 @@ public class UiUtils {
 			return (char)0;
 		}
 		int markerIndex = label.indexOf("&");
-		if (markerIndex < 0) {
+		if (markerIndex < 0 || markerIndex + 1 >= label.length()) {
 			return (char)0;
 		}
 		return label.charAt(markerIndex + 1);
@@ -1837,14 +1837,14 @@ public class UiUtils {
 	}
 	
 	/**
-	 * Returns the longest prefix of at least two characters that Integer.valueOf accepts. It grows
-	 * one character at a time and stops at the first prefix that fails. Example: "24 Hello" gives
-	 * "24" and "130x" gives "130". When the first two characters don't parse, the result is empty.
+	 * Returns the longest prefix that Integer.valueOf accepts. It grows one character at a time
+	 * and stops at the first prefix that fails. Example: "24 Hello" gives "24", "8 x" gives "8"
+	 * and "130x" gives "130". When the first character doesn't parse, the result is empty.
 	 */
 	private static String extractLeadingNumber(String string){
 		String result;
 
-		int endIndex = 2;
+		int endIndex = 1;
 		boolean done = false;
 		result = "";
 		while (done == false && endIndex <= string.length()){
@@ -1873,7 +1873,7 @@ public class UiUtils {
 		if (fontSize < fontSizeTable[0][1]){
 			return fontSize;
 		}
-		for (int index = 0; index < fontSizeCount; index++){
+		for (int index = 0; index < fontSizeCount - 1; index++){
 			if (fontSize == fontSizeTable[index][1]){
 				return fontSizeTable[index][0];
 			}
@@ -2095,10 +2095,11 @@ public class UiUtils {
 	    	gc.setTime(date);
 	    	Calendar gmtg_calendar = Calendar.getInstance(new SimpleTimeZone(0, "GMT"));
 	    	
-	        gmtg_calendar.set(GregorianCalendar.HOUR_OF_DAY, gc.get(GregorianCalendar.HOUR_OF_DAY));
 	        gmtg_calendar.set(GregorianCalendar.HOUR, gc.get(GregorianCalendar.HOUR));
+	        gmtg_calendar.set(GregorianCalendar.HOUR_OF_DAY, gc.get(GregorianCalendar.HOUR_OF_DAY));
 	        gmtg_calendar.set(GregorianCalendar.MINUTE, gc.get(GregorianCalendar.MINUTE));
 	        gmtg_calendar.set(GregorianCalendar.SECOND, gc.get(GregorianCalendar.SECOND));
+	        gmtg_calendar.set(GregorianCalendar.MILLISECOND, gc.get(GregorianCalendar.MILLISECOND));
 	        gmtg_calendar.set(GregorianCalendar.YEAR, gc.get(GregorianCalendar.YEAR));
 	        gmtg_calendar.set(GregorianCalendar.MONTH, gc.get(GregorianCalendar.MONTH));
 	        gmtg_calendar.set(GregorianCalendar.DATE, gc.get(GregorianCalendar.DATE));
