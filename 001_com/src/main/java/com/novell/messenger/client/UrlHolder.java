@@ -16,7 +16,7 @@ public class UrlHolder
 			clearUrl();
 		else if (url == null)
 			storeUrl(aUrl);
-		else if (aUrl.toString().compareToIgnoreCase(url.toString()) != 0)
+		else if (aUrl.toString().compareTo(url.toString()) != 0)
 		{
 			clearUrl();
 			storeUrl(aUrl);
