@@ -118,6 +118,9 @@ public class WindowList extends ArrayList
                     return false;
             }
 
+            if (size() > 0 && get(0) == win)
+                this.remove(0);
+
             win = null;
         }
 
@@ -505,7 +508,7 @@ public class WindowList extends ArrayList
 
         String name = null;
 
-        for (int i = 0; i < open; i++)
+        for (int i = 0; i < size(); i++)
         {
             win = (ConversationWindow) get(i);
 
