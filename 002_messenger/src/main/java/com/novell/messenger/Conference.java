@@ -190,7 +190,7 @@ public class Conference {
 	    throw new MessengerException(53505);
 	}
 	// Matches the contact by reference, not by equals(). The first matching participant wins.
-	for (i = 0; i < participants.size(); i++) {
+	for (i = 0; participants != null && i < participants.size(); i++) {
 	    participant = (Participant) participants.get(i);
 	    if (participant != null
 		&& contact == participant.getContact()) {
@@ -412,7 +412,7 @@ public class Conference {
 	// Only adding requires the contact to be a current participant. Removal skips this check, so a
 	// removal never fails for that reason.
 	if (flag == true) {
-	    for (i = 0; i < participants.size(); i++) {
+	    for (i = 0; participants != null && i < participants.size(); i++) {
 		Participant p = null;
 
 		p = (Participant) participants.get(i);
@@ -928,6 +928,7 @@ public class Conference {
 	AttributeList args = null;
 	AttributeList conv = null;
 	Vector oldparticipants = null;
+	Vector oldentries = new Vector();
 	int result = 0;
 
 	args = new AttributeList();
@@ -959,7 +960,7 @@ public class Conference {
 	     * Save removed contacts in case their addition fails.
 	     */
 	    sz0 = session.getUserDn();
-	    for (i = 0; i < participants.size(); i++) {
+	    for (i = 0; participants != null && i < participants.size(); i++) {
 		participant = (Participant) participants.elementAt(i);
 		person = participant.getContact();
 		sz1 = person.getDn();
@@ -971,6 +972,7 @@ public class Conference {
 			   0, person.getDn());
 		    participants.removeElement(participant);
 		    oldparticipants.addElement(person);
+		    oldentries.addElement(participant);
 		    /*
 		     * The next element moved into this position.
 		     */
@@ -982,11 +984,13 @@ public class Conference {
 	     */
 	    result = createOnServer();
 	    if (result != 0) {
+		restoreParticipants(oldentries);
 		return result;
 	    }
 	    // createOnServer can return 0 without getting an object id, so an invitation is never sent
 	    // without one.
 	    if (getObjectId() == null) {
+		restoreParticipants(oldentries);
 		return 53547;
 	    }
 	}
@@ -1012,6 +1016,11 @@ public class Conference {
 	result = client.dispatch("sendinvite", args, client2);
 	if (result == 0) {
 	    result = client2.getResultCode();
+	}
+	if (result != 0) {
+	    restoreParticipants(oldentries);
+	}
+	else {
 	    if (result == 0) {
 		int pos = 0;
 
@@ -1044,6 +1053,18 @@ public class Conference {
 	    }
 	}
 	return result;
+    }
+
+    private synchronized void restoreParticipants(Vector removed) {
+	int i = 0;
+
+	for (i = 0; i < removed.size(); i++) {
+	    Participant p = (Participant) removed.elementAt(i);
+
+	    if (hasParticipant(p.getContact()) == false) {
+		participants.addElement(p);
+	    }
+	}
     }
 
     /**
