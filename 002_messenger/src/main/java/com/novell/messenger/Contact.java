@@ -99,8 +99,10 @@ public class Contact
         String ugName = null;
         String domain = null;
         String retVal = null;
-        authAttr = this.data.getAuthAttribute();
-        if (authAttr == null) {
+        if (this.data != null) {
+            authAttr = this.data.getAuthAttribute();
+        } /* if */
+        if ((authAttr == null) && (data != null)) {
             ugName = data.getCommonName();
             domain = data.getDefaultHostName();
             // With qualifyIt false, a common name with no default host yields nothing and falls
