@@ -504,13 +504,14 @@ class ContactEntry {
 				// For a multi-valued entry the array is sized to the nested list. Items without a
 				// name or value leave null slots.
 				if(desc.getType() == 12) {
+					String entryKey = desc.getName();
 					FieldList multiList = (FieldList)desc.getValue();
 					String values[] = new String[multiList.size()];
 					for(int j = 0; j < multiList.size(); j++) {
 						desc = (ContactAttribute)multiList.getField(j);
 						if(desc.getName() != null && desc.getValue() != null) values[j] = (String)desc.getValue();
 					}
-					displayArrays.put(desc.getName(), values);
+					displayArrays.put(entryKey, values);
 				} else
 				if(desc.getName() != null && desc.getValue() != null) {
 					// A single value is still stored as a one-element array, so callers always get
