@@ -137,7 +137,7 @@ public class Message2
 		{
 			if(text != null)
 			{
-				if(text.toLowerCase().startsWith("\rtf"))
+				if(text.toLowerCase().startsWith("{\\rtf"))
 					ret = 0;
 				else if(text.toLowerCase().startsWith("<html>"))
 					ret = 2;
