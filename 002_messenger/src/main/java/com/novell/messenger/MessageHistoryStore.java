@@ -97,7 +97,7 @@ public class MessageHistoryStore extends XmlFileWriter {
 					el.appendChild(se);
 
 					// Add the text value to the sender sub-element
-					if (text != null)
+					if (sender != null)
 					se.appendChild(document.createTextNode(sender));
 				}
 			}
@@ -109,7 +109,7 @@ public class MessageHistoryStore extends XmlFileWriter {
 					el.appendChild(se);
 
 					// Add the text value to the time sub-element
-					if (text != null)
+					if (time != null)
 					se.appendChild(document.createTextNode(time));
 				}
 			}
@@ -319,6 +319,8 @@ public class MessageHistoryStore extends XmlFileWriter {
 
 			String sTimeStamp = getElementText(element, "time");
 			Date dateTimeStamp = parseTimestamp(sTimeStamp);
+			if (dateTimeStamp == null)
+			continue;
 
 			boolean olderThanDays = isOlderThan(dateTimeStamp, days);
 
@@ -429,10 +431,11 @@ public class MessageHistoryStore extends XmlFileWriter {
 	 */
 	public IdList pageMessages(HistoryFile mailbox, int maxPageSize, int maxSessions)
 	{
-		// Both arrays are sized to maxPageSize. Only the first getMessageCount and getSessionCount
+		// The message array is sized to maxPageSize, the session array to the larger of maxPageSize
+		// and maxSessions. Only the first getMessageCount and getSessionCount
 		// entries are meaningful.
 		int [] arrMessageIndex = new int[maxPageSize];
-		int []	arrSessionIndex = new int[maxPageSize];
+		int []	arrSessionIndex = new int[Math.max(maxPageSize, maxSessions)];
 
 		if (sessionNodes == null)
 		{
@@ -644,7 +647,7 @@ public class MessageHistoryStore extends XmlFileWriter {
 		{
 			return -1;
 		}
-		if (sessionNodes == null)
+		if (!loadSessions())
 		 return -1;
 
 		return sessionNodes.getLength();
@@ -748,7 +751,7 @@ public class MessageHistoryStore extends XmlFileWriter {
 	*/
 	private static int parseField(String yyyymmddhhmmss, int start, int end) {
 		// make sure we have enough to read something
-		if (yyyymmddhhmmss.length() < 1)
+		if (yyyymmddhhmmss == null || yyyymmddhhmmss.length() < end)
 		return -1;
 
 		// Fixed positions follow yyyy-MM-ddTHH:mm:ss: year 0-4, month 5-7, day 8-10, hour 11-13,
@@ -854,7 +857,12 @@ public class MessageHistoryStore extends XmlFileWriter {
 			if (!xmlFile.exists())
 			throw new ChatException(53508);
 			FileInputStream fileStream = new FileInputStream(xmlFile);
-			document = documentBuilder.parse (fileStream);
+			try {
+				document = documentBuilder.parse (fileStream);
+			}
+			finally {
+				fileStream.close();
+			}
 
 			if (loadSessions()) {
 				functionResult = true;
