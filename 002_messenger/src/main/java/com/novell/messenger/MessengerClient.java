@@ -266,6 +266,7 @@ public class MessengerClient implements Runnable {
             result = 35087 ;
         } catch (NullPointerException e) {
             e.printStackTrace() ;
+            result = 35087 ;
         } catch (Exception e) {
             e.printStackTrace() ;
         }
@@ -413,7 +414,7 @@ public class MessengerClient implements Runnable {
             }
         }
         // only wait a response if the request is synchronous
-        if (synchronous == true) {
+        if ((synchronous == true) && (result == 0)) {
             result = awaitResponse(transID, response) ;
         }
         lastActivityTime = System.currentTimeMillis() ;
@@ -831,10 +832,13 @@ public class MessengerClient implements Runnable {
             commandLength = readInt(buffer) ;
             if (commandLength > 0) {   // any string command data?
                 if (commandLength > 512) {  // assert command length
-                    return 53549 ;
+                    // skip the string; the handler still reads the rest of the command
+                    input.readFully(new byte[commandLength]) ;
+                    result = 53549 ;
+                } else {
+                    input.readFully(buffer, 0, commandLength) ;
+                    string = new String(buffer, 0, commandLength - 1, "UTF8") ;
                 }
-                input.readFully(buffer, 0, commandLength) ;
-                string = new String(buffer, 0, commandLength - 1, "UTF8") ;
             }
         } catch (IOException ioe) {
             throw ioe ;
@@ -1255,6 +1259,7 @@ public class MessengerClient implements Runnable {
             input.readFully(buffer, 0, 1) ;
             count = readByte(buffer) ;
             for (int i = 0; i < count; i ++) {
+                value = null ;
                 input.readFully(buffer, 0, 1) ;
                 flags = readByte(buffer) ;
                 input.readFully(buffer, 0, 1) ;
@@ -1361,8 +1366,9 @@ public class MessengerClient implements Runnable {
             input.readFully(buffer, 0, 4) ;
             length = readInt(buffer) ;
             if (length > 0) {  // any string data?
-                input.readFully(buffer, 0, length) ;
-                utfMessage = new String(buffer, 0, length - 1, "UTF8") ;
+                byte[] valuebuffer = new byte[length] ;
+                input.readFully(valuebuffer, 0, length) ;
+                utfMessage = new String(valuebuffer, 0, length - 1, "UTF8") ;
             }
             input.readFully(buffer, 0, 4) ;
             length = readInt(buffer) ;
@@ -1522,6 +1528,8 @@ public class MessengerClient implements Runnable {
                 values = new AttributeList() ;
             }
             for (int i = 0; i < count; i ++) {
+                str1 = null ;
+                str2 = null ;
                 input.readFully(buffer, 0, 4) ;
                 length = readInt(buffer) ;
                 if (length > 0) {   // any string command data?
@@ -1694,7 +1702,8 @@ public class MessengerClient implements Runnable {
             }
             Thread.yield() ;  // yield the thread
         }
-        if (closed == true) {
+        // a close() from another thread has already let go of this worker
+        if ((closed == true) && (thread == worker)) {
             close(connected) ;
         }
         running = false ;
@@ -1706,7 +1715,6 @@ public class MessengerClient implements Runnable {
      *  @param restart  whether the listener is told that the connection was closed
      */
     private void close(boolean restart) {
-        stopWorker() ;
         try {
             if (input != null) {
                 input.close() ;
@@ -1722,6 +1730,7 @@ public class MessengerClient implements Runnable {
             socket = null ;
             connected = false ;
         }
+        stopWorker() ;
         if (restart == true && listener != null) {
             listener.onDisconnect() ;
         }
