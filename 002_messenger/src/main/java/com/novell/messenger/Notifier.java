@@ -59,8 +59,7 @@ public class Notifier
 		}
 
 		// add the dn
-		addRecipient(contact.getDn());
-		return 0;
+		return addRecipient(contact.getDn());
 	}
 
 	/**
@@ -120,8 +119,8 @@ public class Notifier
 							// get contactentry to subscribe
 							contact = this.context.findUser(dn);
 							// An unknown DN is created and added to the account first. If that
-							// fails, the whole call returns the exception's code and no notify is
-							// sent, even for DNs already collected.
+							// fails, the whole call returns the exception's code; DNs already
+							// collected are still sent in a notify first.
 							if(contact == null)
 							{
 								// doesn't exist yet, add it
@@ -133,6 +132,11 @@ public class Notifier
 								}
 								catch(ChatException mexc)
 								{
+									// notify the DNs already collected before failing
+									if(params != null)
+									{
+										client.dispatch("notify", params, new ResponseStatus());
+									}
 									// return error for failure
 									return mexc.getErrorCode();
 								}
