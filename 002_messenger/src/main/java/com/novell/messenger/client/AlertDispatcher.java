@@ -56,7 +56,8 @@ public class AlertDispatcher
 	{
 		try
 		{
-			this.wait();
+			if (this.pending.size() == 0 && !this.stopping)
+				this.wait();
 		}
 		catch (Exception e)
 		{
