@@ -230,7 +230,7 @@ public class ChatAccessPanel extends JPanel implements ActionListener,
           // Each new user copies the owner row's rights as they are now. Later changes to the
           // owner row do not reach users already added.
           addRow(text, dn, ownerEntry.getRights());
-          if (i == 0) {
+          if (row < 0) {
             row = tableModel.getRowCount() - 1;
           }
           chatWindow.refresh();
@@ -555,7 +555,7 @@ public class ChatAccessPanel extends JPanel implements ActionListener,
 
     // Disable the View checkbox while the owner entry has
     // the Send right, since Send implies View.
-    enabled = !ownerEntry.isSend();
+    enabled = enabled && !ownerEntry.isSend();
     viewBox.setEnabled(enabled);
   }
 
@@ -612,6 +612,9 @@ public class ChatAccessPanel extends JPanel implements ActionListener,
     int row;
 
     row = table.getSelectedRow();
+    if (row < 0) {
+      return null;
+    }
 
     return getEntryAt(row);
   }
@@ -868,14 +871,16 @@ public class ChatAccessPanel extends JPanel implements ActionListener,
     // First process each user entry to add, modify, or remove
     // users from the Chat Room entry itself.
     count = entries.size();
-    // Entries marked modified are sent with addEntry unless they are also removed. Otherwise,
-    // removed entries get removeEntry and entries reporting isUpdated get updateEntry.
+    // Entries marked modified are sent with addEntry unless they are also removed. Removed
+    // entries get removeEntry, and other entries reporting isUpdated get updateEntry.
     for (i = 0; i < count; i++) {
       entry = (RightsEntry) entries.get(i);
       if (entry != null) {
         if (entry.isModified()) {
           if (!entry.isRemoved()) {
             info.addEntry(entry.getObjectId(), entry.getRights());
+          } else {
+            info.removeEntry(entry.getObjectId());
           }
         } else if (entry.isRemoved()) {
           info.removeEntry(entry.getObjectId());
