@@ -156,6 +156,7 @@ public class ContactActionsMenu extends JMenu implements ActionListener {
 					sendSystemBroadcastItem.setEnabled(true);
 					addContactItem.setEnabled(true);
 					addFolderItem.setEnabled(true);
+					joinChatRoomItem.setEnabled(true);
 					// Rename needs exactly one selected entry; Remove needs at least one.
 					renameItem.setEnabled((nSelected == 1) ? true : false);
 					removeItem.setEnabled((nSelected > 0) ? true : false);
