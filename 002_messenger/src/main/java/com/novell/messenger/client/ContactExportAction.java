@@ -56,7 +56,7 @@ public class ContactExportAction {
 				if (contact != null) {
 					// Write it out to the file
 					String friendDN = UiUtil.getDistinguishedName(contact);
-					String friendName = contact.getDn();
+					String friendName = contact.getDisplayName();
 					exporter.addContact(friendDN, friendName);
 				}
 			}
