@@ -202,6 +202,7 @@ public class ContactTree
           g2.fill(lineRect);
           // dragRect grows to include the line so the next erase and dragExit cover it.
           dragRect = (Rectangle2D) dragRect.createUnion(lineRect);
+          g2.dispose();
         }
         else
         {
@@ -694,7 +695,8 @@ public class ContactTree
             }
             catch (MessengerException x)
             {
-              // already filtered
+              // report the store error
+              MessageDialogs.showError(Messenger.getInstance(), x.getCode());
             }
           }
         }
@@ -872,7 +874,8 @@ public class ContactTree
     if (mode == 4
       || mode == 5)
     {
-      markParticipantsChanged();
+      if (mode == 4)
+        markParticipantsChanged();
     }
     else
     {
@@ -899,7 +902,8 @@ public class ContactTree
     {
       if (rootNode == null)
         loadAccount(account);
-      refreshParticipantNodes();
+      if (mode == 4)
+        refreshParticipantNodes();
     }
     else
     {
@@ -1592,18 +1596,21 @@ public class ContactTree
     if (bar != null)
       scrollPosition = bar.getValue();
 
-    // With filter 1, nodes for statuses 0 and 1 are never created. A change into or out of those
+    // With filter 1, nodes for statuses 0, 1 and 6 are never created. A change into or out of those
     // statuses changes which nodes exist, so the whole list is rebuilt.
     if (filterType == 1
       && (newState == 1 
       ||  newState == 0
+      ||  newState == 6
       ||  state == 1
-      ||  state == 0))
+      ||  state == 0
+      ||  state == 6))
     {
       // reload whole list
       node = getFirstSelectedNode();
       reload();
-      selectNode(node, false);
+      if (node != null)
+        selectObject(node.getItem(), false);
     }
     else if (flatView)
     {
@@ -1622,6 +1629,8 @@ public class ContactTree
       for (int cpos = bar.getValue(); cpos != spos; cpos = bar.getValue())
       {        
         bar.setValue(spos);
+        if (bar.getValue() == cpos)
+          break;
       }
     }
 
@@ -2081,6 +2090,8 @@ public class ContactTree
     try
     {
       contact = g.createContact(dn);
+      if (contact != null)
+        add = g.insertContact(contact, -1);
     }
     catch (MessengerException x)
     {
