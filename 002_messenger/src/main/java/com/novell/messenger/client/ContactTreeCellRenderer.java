@@ -170,6 +170,7 @@ public class ContactTreeCellRenderer
 			// Grab the graphics object and set the font
 			graphics.setFont(this.getFont());
 			textHeight = graphics.getFontMetrics().getHeight();
+			graphics.dispose();
 		} else {
 			// Just use the size of the base font
 			textHeight = baseFont.getSize();
@@ -373,7 +374,7 @@ public class ContactTreeCellRenderer
 			iconWidth = 0;
 		}
 		
-		totalSize.width = iconWidth;
+		totalSize = new Dimension(iconWidth, iconHeight);
 		totalSize.height = iconHeight;
 		
 		// Set the icon's size
@@ -400,7 +401,7 @@ public class ContactTreeCellRenderer
 				requiredWidth += 3;
 		}
 		
-		totalSize.width = requiredWidth;
+		totalSize = new Dimension(requiredWidth, iconHeight);
 		totalSize.height = iconHeight;
 		
 		// Set the size of this component
