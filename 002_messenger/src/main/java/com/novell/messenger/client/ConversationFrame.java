@@ -749,6 +749,7 @@ public class ConversationFrame extends JFrame implements MouseListener {
 				this.conference.setLocalRole(chatRoom.getRole());
 				this.chatPanel.updateView();
 			} catch (MessengerException exception) {
+				MessageDialogs.showError(Messenger.getMainWindow(), exception.getErrorCode());
 			}
 		}
 	}
@@ -853,7 +854,7 @@ public class ConversationFrame extends JFrame implements MouseListener {
 
 	/**
 	 * save the current m_conference log to file
-	 * @return false if the user did not choose a file, true otherwise
+	 * @return false if the user did not choose a file or the log was not written, true otherwise
 	 */
 	public boolean saveLog() {
 		String strPath = "";
@@ -861,7 +862,7 @@ public class ConversationFrame extends JFrame implements MouseListener {
 		if (this.logSaved) {
 			// save to existing file name, if any
 			strPath = logDirectory + logFileName;
-			writeLogFile(strPath);
+			canCloseWindow = writeLogFile(strPath);
 		} else {
 			canCloseWindow = chooseAndSaveLog();
 		}
@@ -871,12 +872,14 @@ public class ConversationFrame extends JFrame implements MouseListener {
 	/**
 	 * query for a file name and save the current m_conference log to file,
 	 * let user choose save name
-	 * @return true if user chose a location
+	 * @return true if user chose a location and the log was written
 	 */
 	public boolean chooseAndSaveLog() {
 		String strPath = chooseLogFile();
 		if (strPath.length() > 0) {
-			writeLogFile(strPath);
+			if (writeLogFile(strPath) == false) {
+				return false;
+			}
 			logSaved = true;
 			return true;
 		}
@@ -1839,7 +1842,7 @@ public class ConversationFrame extends JFrame implements MouseListener {
 				this.pendingEvents = new ArrayList();
 			}
 			event = new PendingEvent();
-			event.setIncoming(true);
+			event.setIncoming(isNew);
 			event.setMessage(msg);
 			event.setContact(contact);
 			this.pendingEvents.add(event);
@@ -2032,7 +2035,10 @@ public class ConversationFrame extends JFrame implements MouseListener {
 			}
 			// ask the user to log in to the room
 			this.conference = PasswordPrompt.promptLogin(this,
-					this.chatRoom.getName(), target);
+					target.getRoomName(), target);
+			if (this.conference == null) {
+				return false;
+			}
 		}
 		if (this.chatRoom == null) {
 			this.chatRoom = new ChatSession(this);
@@ -3911,6 +3917,13 @@ public class ConversationFrame extends JFrame implements MouseListener {
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				return false;
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException ex) {
+					}
+				}
 			}
 			return true;
 		}
