@@ -22,10 +22,11 @@ public class Idle
 	private boolean		trayStarted	=false;
 	private String		libraryName;
 	/**
-	 * Status text captured when presence changes from Online to Idle in onIdle, and given back
-	 * when activity resumes.
+	 * Status text captured when onIdle changes presence from Online, and given back when
+	 * activity resumes.
 	 */
 	private String		savedStatusText	=null;
+	private int			idlePresence	=0;
 	
 	//=======================================================================
 	// Native calls implemented in the Idle library
@@ -518,16 +519,17 @@ public class Idle
 		if (mySession == null)
 			return;							// Not logged in, nothing to do
 
-		// Status codes follow setPresence: 2 is Online, 4 is Away, 5 is Idle. savedStatusText is
-		// refreshed only in the active == 1 branch, so returning from Away restores the last text
-		// saved, or null if none was saved.
+		// Status codes follow setPresence: 2 is Online, 4 is Away, 5 is Idle. Only a presence set
+		// here is given back, together with the text saved when it was set.
 		if (active == 0)	// Gone from idle, return to non-idle presence
 		{
-			if (mySession.getStatus() == 5 ||
-				mySession.getStatus() == 4)
+			if (idlePresence != 0 &&
+				mySession.getStatus() == idlePresence)
 			{
 				Messenger.getMainWindow().changePresence(2, savedStatusText, null);
 			}
+			idlePresence = 0;
+			savedStatusText = null;
 		}
 		else if (active == 1)	// Save non-idle presence
 												// and display idle presence
@@ -535,6 +537,7 @@ public class Idle
 			if (mySession.getStatus() == 2)
 			{
 				savedStatusText = mySession.getStatusText();
+				idlePresence = 5;
 				Messenger.getMainWindow().changePresence(5, null, null);
 			}
             MainWindow.updateIdleState();
@@ -546,6 +549,8 @@ public class Idle
 			if (mySession.getStatus() == 2 &&
 				mySession.getStatusText() == null)
 			{
+				savedStatusText = null;
+				idlePresence = 4;
 				Messenger.getMainWindow().changePresence(4, null, null);
 			}
             MainWindow.updateIdleState();
