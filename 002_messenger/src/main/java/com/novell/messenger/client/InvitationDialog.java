@@ -249,7 +249,9 @@ public class InvitationDialog extends JDialog implements ActionListener {
 
    protected void buildContent() {
       LabeledTextPanel inviteRow = buildInvitePanel();
-      getContentPane().add(inviteRow, BorderLayout.NORTH);
+      if (inviteRow != null) {
+         getContentPane().add(inviteRow, BorderLayout.NORTH);
+      }
 
       JPanel dataPanel = new JPanel(new GridBagLayout());
       buildBody(dataPanel);
