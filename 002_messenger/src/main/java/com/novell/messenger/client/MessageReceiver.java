@@ -16,7 +16,7 @@ public class MessageReceiver extends Thread
     * Instance data:
     */
    /** Set to true to cancel the thread. */
-   private boolean cancelled = false;
+   private volatile boolean cancelled = false;
    /** Is set to true when the thread is finished. */
    private boolean finished = false;
    /** The receiving thread callback. */
@@ -148,10 +148,10 @@ public class MessageReceiver extends Thread
    {
       boolean done = false;
 
-      // The same message object is filled by every read and passed to each delivery.
-      Message message = new Message();
+      // A new message object is filled by each read and passed to its own delivery.
       while (!done)
       {
+         Message message = new Message();
          if (sendPacket(connection,message))
          {
             if (message == null)
