@@ -371,6 +371,14 @@ public class Messenger
 		if (lastLoadDateTime != null && newLoadDateTime.compareTo(lastLoadDateTime) <= 0)
 		{
 			// This setup.cfg was already loaded
+			try
+			{
+				reader.close();
+			}
+			catch (IOException exp)
+			{
+				// No need to print out this exception
+			}
 			return newLoadDateTime;
 		}
 
@@ -457,8 +465,8 @@ public class Messenger
 			// ***********************************************
 			index = allflags.indexOf("SERVERPORT");
 
-			// Offset 11 is the 10-character key plus one separator. A non-numeric value throws
-			// NumberFormatException out of this method.
+			// Offset 11 is the 10-character key plus one separator. A non-numeric value leaves
+			// the port at 0.
 			if (index >= 0)
 			{
 				// found the flag, get the setting from the rest of the line
@@ -472,7 +480,8 @@ public class Messenger
 
 					if (kvp.length() > 0)
 					{
-						port = (new Integer(kvp.trim())).intValue();
+						try { port = (new Integer(kvp.trim())).intValue(); }
+						catch (NumberFormatException exp) { port = 0; }
 					}
 				}
 				else
@@ -481,7 +490,8 @@ public class Messenger
 
 					if (kvp.length() > 0)
 					{
-						port = (new Integer(kvp.trim())).intValue();
+						try { port = (new Integer(kvp.trim())).intValue(); }
+						catch (NumberFormatException exp) { port = 0; }
 					}
 				}
 			}
