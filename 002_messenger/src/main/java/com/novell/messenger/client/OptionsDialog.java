@@ -280,9 +280,10 @@ public class OptionsDialog extends JDialog implements ActionListener,
 		applyButton.addActionListener(this);
 		UiUtil.setAccessibleName(applyButton, MessageBundle.getString("ButtonLabelApply"));
 		
-		// The order is OK, Cancel, Apply when either check holds; otherwise it is reversed.
-		if (UiUtil.usesReversedButtons() || 
-				Messenger.getMainWindow().isOnline())
+		// The order is OK, Cancel, Apply when the platform or the main window uses reversed buttons;
+		// otherwise it is reversed.
+		if (UiUtil.usesReversedButtons() ||
+				Messenger.getMainWindow().useReversedButtons())
 		{
 			panel.add(okButton);
 			panel.add(cancelButton);
