@@ -242,6 +242,8 @@ public class OptionsGeneralPanel extends BasePanel
         Messenger.getMainWindow().getConferenceManager().setUseEmoticons(this.emoticonsBox.isChecked());
         Messenger.getMainWindow().getMeetingManager().setUseEmoticons(this.emoticonsBox.isChecked());
         int newSelection = this.languageCombo.getSelectedIndex();
+        if ( newSelection < 0 || languages == null )
+        	return restartRequired;
         String newLanguageCode = ((StringPair) languages.get(newSelection)).getSecond();
         String oldLanguageCode = Settings.getLanguage();
         // This is the same null and "xx" rule as in loadValues. For example, an unset language
