@@ -242,15 +242,22 @@ public class Messenger
       if (idx >= 0)
       {
         // The offset skips 10 letters plus a separator, so "SERVERPORT=8300" gives 8300. A
-        // non-numeric value throws NumberFormatException, which this method does not catch.
+        // non-numeric or empty value leaves the port at 0.
         rest = string.substring(idx + 11);
         end = rest.indexOf('\n');
         fourFlags = rest.substring(0, end >= 0 ? end : rest.length());
         if (fourFlags.length() > 0)
         {
           fourFlags = fourFlags.trim();
-          intValue = new Integer(fourFlags);
-          port = intValue;
+          try
+          {
+            intValue = new Integer(fourFlags);
+            port = intValue;
+          }
+          catch (NumberFormatException ignore)
+          {
+            port = 0;
+          }
         }
       }
 
@@ -539,9 +546,16 @@ public class Messenger
         Integer intValue;
 
           string = arg.substring(5, arg.length());
-          // A non-numeric port throws NumberFormatException out of parseArguments and main.
-          intValue = new Integer(string);
-          arguments.setIPPort(intValue);
+          // A non-numeric port is reported as a command-line error.
+          try
+          {
+            intValue = new Integer(string);
+            arguments.setIPPort(intValue);
+          }
+          catch (NumberFormatException ex)
+          {
+            errorPosition = i;
+          }
         }
 
         if (startsWithIgnoreCase(arg, "-lab"))
