@@ -1093,6 +1093,10 @@ public class NNMAgentNSObject
                     setWorkPath(sValue);
                     break;
 
+                case I_AGENT_LOG_LEVEL:
+                    setLogLevel(StaticUtilities.parseInt2(sValue, I_DEFAULT_LOG_LEVEL));
+                    break;
+
                 case I_AGENT_LOG_PATH:
                     setLogPath(sValue);
                     break;
