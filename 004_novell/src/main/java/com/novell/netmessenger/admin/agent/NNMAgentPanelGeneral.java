@@ -109,6 +109,7 @@ public class NNMAgentPanelGeneral extends NNMAgentPage
          pnlDiskCheck.add(m_incDiskCheckDelay, gbc);
 
          setGBC(gbc, 1, 4, 1, 1, GridBagConstraints.HORIZONTAL, 1.0, 1.0);
+         add(pnlDiskCheck, gbc);
 
          setGBC(gbc, 1, 5, 1, 1, GridBagConstraints.NONE, 1.0, 1.0);
          add(m_btnResetAttributes, gbc);
