@@ -156,9 +156,18 @@ public class NNMAgentPanelIdentification extends NNMAgentPage
          if (ret == 8)
          {
             int[] AttrList = new int[] { 1, 2, 0 };
-            // Listeners come off before the reset. readData is the place that attaches them again.
+            // Listeners come off before the reset and are attached again, exactly once, after it,
+            // whether or not the reset succeeded.
             removeListeners();
-            resetAttributes(AttrList);
+            try
+            {
+               resetAttributes(AttrList);
+            }
+            finally
+            {
+               removeListeners();
+               addListeners();
+            }
          }
       }
    }
