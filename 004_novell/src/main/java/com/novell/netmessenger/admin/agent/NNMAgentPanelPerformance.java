@@ -97,7 +97,9 @@ public class NNMAgentPanelPerformance extends NNMAgentPage
 
 
       setGBC(gbc, 1, 3, 1, 1, GridBagConstraints.NONE, 0.2, 0.0);
+      add(m_labMaxMemory, gbc);
       setGBC(gbc, 2, 3, 1, 1, GridBagConstraints.NONE, 0.8, 0.0);
+      add(m_incMaxMemory, gbc);
 
       // The same constraints object is reused for the nested panel. These rows count from 1 inside
       // m_panelConnectionSettings, not on this page.
