@@ -66,9 +66,8 @@ public class NNMAgentPanelWeb extends NNMAgentPage implements ActionListener
 	 */
 	protected void init()
 	{
-		// Accepts 0 to Integer.MAX_VALUE and starts at 0; this page enforces no narrower port
-		// range.
-		m_incConsolePort = new NIncrementBox(0, Integer.MAX_VALUE, 0);
+		// Accepts 0 to 65535, the valid port range, and starts at 0.
+		m_incConsolePort = new NIncrementBox(0, 65535, 0);
 		// The colon-blocking document keeps ':' out of usernames, because ':' separates username
 		// and password in the stored value.
 		m_tfUsername = new JTextFieldExt(new PlainDocumentExt(this),  "", 30);
@@ -176,12 +175,12 @@ public class NNMAgentPanelWeb extends NNMAgentPage implements ActionListener
 			if (username!=null)
 			{
 				// Break apart the "username:password" string
-				StringTokenizer tokenizer = new StringTokenizer(username, ":");
+				int sep = username.indexOf(':');
 				// Set the componentn values
-				if (tokenizer.countTokens() == 2)
+				if (sep >= 0)
 				{
-					m_tfUsername.setText(tokenizer.nextToken());
-					m_sPassword = tokenizer.nextToken();
+					m_tfUsername.setText(username.substring(0, sep));
+					m_sPassword = username.substring(sep + 1);
 				}
 			}
 		}
