@@ -83,11 +83,24 @@ public class NNMMessagingPanelMessaging extends NNMMessagingPage
         c.fill = GridBagConstraints.HORIZONTAL;
         add(m_tfQueuePath, c);
 
+        c.fill = GridBagConstraints.NONE;
+        c.gridx = 1;
+        c.gridy = 3;
+        c.weightx = .2;
+
+        add(labelFileTransferPath, c);
+
+        c.gridx = 2;
+        c.gridy = 3;
+        c.weightx = .8;
+        c.fill = GridBagConstraints.HORIZONTAL;
+        add(m_tfFileTransferPath, c);
+
 
         // weighty 1 on the last row takes all spare height, keeping the rows above at the top.
         // REMAINDER spans the rest of the row, and NONE keeps the check box at its natural size.
         c.gridx = 1;
-        c.gridy = 3;
+        c.gridy = 4;
         c.weightx = 1;
 		c.weighty = 1;
 		c.gridwidth = GridBagConstraints.REMAINDER;
