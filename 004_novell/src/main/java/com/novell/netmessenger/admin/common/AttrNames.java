@@ -22,7 +22,7 @@ public class AttrNames {
    public static final long MASK_DESCRIPTION = 0x00000001;
 
    /**
-    * Masks through bit 31 are written as plain int literals that widen to long.
+    * Masks below bit 31 are written as plain int literals that widen to long.
     */
    public static final String ATTR_IPADDRESS = "nnmIPAddress";
    public static final long MASK_IPADDRESS = 0x00000002;
@@ -131,7 +131,7 @@ public class AttrNames {
    /**
     * This is the last mask that fits in the low 32 bits.
     */
-   public static final long MASK_BLOCKING_PROMPT = 0x80000000;
+   public static final long MASK_BLOCKING_PROMPT = 0x80000000L;
 
    public static final String ATTR_BLOCKING_ALLOW_LIST = "nnmBlockingAllowList";
    /**
