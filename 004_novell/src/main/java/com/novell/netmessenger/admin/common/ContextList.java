@@ -88,7 +88,13 @@ public class ContextList extends OEList {
          // Removing and inserting at the same index keeps the edited entry in its place in the
          // list.
          m_listModel.removeElementAt(index);
-         m_listModel.insertElementAt(StaticUtilities.DNToLDAPFormat(pickedEntry), index);
+         if (addElement(StaticUtilities.DNToLDAPFormat(pickedEntry))) {
+            String added = (String) m_listModel.lastElement();
+            m_listModel.removeElementAt(m_listModel.size() - 1);
+            m_listModel.insertElementAt(added, Math.min(index, m_listModel.size()));
+         } else {
+            m_listModel.insertElementAt(oldValue, index);
+         }
       }      
       
    } // end editButtonAction
