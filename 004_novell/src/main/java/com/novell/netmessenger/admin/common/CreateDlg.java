@@ -178,10 +178,14 @@ public class CreateDlg
          }
          
          // Assign any Object specific defaults
-         m_objInfo.initDefaults(newObject);
+         try {
+            m_objInfo.initDefaults(newObject);
+         } catch (Exception de) {
+            // The object is already written; defaults that cannot be applied leave it in place.
+            de.printStackTrace();
+         }
 
-         // The dialog closes only after create and initDefaults have both returned without
-         // throwing.
+         // The dialog closes once create has returned without throwing.
          dispose();
          
       } catch (Exception xe) {
