@@ -303,13 +303,13 @@ public class Debug
 			case ON:
 				System.out.println("GroupWise Administration debugging is ON.");
 				
-				if (ps.containsKey(TRACE))
+				if (ps.getProperty(TRACE) != null)
 					trace = Boolean.valueOf(ps.getProperty(TRACE)).booleanValue();
 
-				if (ps.containsKey(TRACE_DLG))
+				if (ps.getProperty(TRACE_DLG) != null)
 					traceDlg = Boolean.valueOf(ps.getProperty(TRACE_DLG)).booleanValue();
 
-				if (ps.containsKey(STACK_TRACE))
+				if (ps.getProperty(STACK_TRACE) != null)
 					stackTrace = Boolean.valueOf(ps.getProperty(STACK_TRACE)).booleanValue();
 
 				break;
@@ -360,6 +360,16 @@ public class Debug
 		catch (IOException ex)
 		{
 			System.out.println("Debug.loadProperties: ex= " + ex);
+		}
+		finally
+		{
+			try
+			{
+				istr.close();
+			}
+			catch (IOException ex)
+			{
+			}
 		}
 	}
 
