@@ -9,6 +9,8 @@ import com.novell.application.console.util.objectentryselector.ObjectEntrySelect
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 /**
  * A list of default object entries
  */
@@ -106,8 +108,10 @@ public class DefaultOEList extends OEList
 				}
 				catch (Exception ex)
 				{
-					// Any failure, such as a failed cast or lookup, is swallowed, and no details
-					// are shown.
+					// Any failure, such as a failed cast or lookup, is traced and reported to the
+					// user, and no details are shown.
+					Debug.trace("DefaultOEList.editButtonAction: unable to show properties of " + entryTitle + ": " + ex);
+					JOptionPane.showMessageDialog(null, "Unable to show properties of " + entryTitle + ": " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
