@@ -251,6 +251,7 @@ public class I18NLocale implements Serializable
 		// The country is uppercased before normalization, so ("zh", "sg", "") is matched as SG and
 		// ends as zh_CN with GB2312.
 		if (country != null) country = country.toUpperCase();
+		if (variant == null) variant = "";
 		m_locale = fixupLocale(language, country, variant);
 		// The variant is compared exactly here, so "win" or "Win32" selects the ISO column rather
 		// than ANSI.
@@ -325,7 +326,7 @@ public class I18NLocale implements Serializable
 			language = null;
 
 		// only Chinese keeps its country when the identifier need not be language specific
-		if(bLangSpecific == false && country != null && language.equals("zh") == false)
+		if(bLangSpecific == false && country != null && language != null && language.equals("zh") == false)
 			country = null;
 
 		// An empty language yields null for every locale type.
