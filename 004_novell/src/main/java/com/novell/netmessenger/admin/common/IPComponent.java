@@ -109,12 +109,11 @@ public class IPComponent
 				return false;
 			}
 			
-			// On a bad octet only the fields already written are cleared; later fields keep their
-			// old text.
+			// On an out-of-range octet all four fields are cleared.
 			if (iOctet < 0 || iOctet > 255)
 			{
 				// wrong octet, reset Fields
-				for(int j=0;j<i;j++)
+				for(int j=0;j<4;j++)
 				{
 					m_tfOctet[j].setText("");
 				}
