@@ -177,13 +177,13 @@ public class NDSNegotiator {
             }
             else if(id == NDSSyntax.SYN_BOOLEAN.getId()) {
                 while(e.hasMoreElements())
-                    vec.addElement(((StringValue)e.nextElement()).getValue());
+                    vec.addElement(Boolean.valueOf(((BooleanValue)e.nextElement()).getValue()).toString());
 
                 return vec;
             }
             else if(id == NDSSyntax.SYN_INTEGER.getId()) {
                 while(e.hasMoreElements())
-                    vec.addElement(((StringValue)e.nextElement()).getValue());
+                    vec.addElement(Long.valueOf(((LongValue)e.nextElement()).getValue()).toString());
 
                 return vec;
             }
