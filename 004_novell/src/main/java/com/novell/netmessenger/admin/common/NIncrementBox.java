@@ -121,8 +121,7 @@ public class NIncrementBox extends JPanel
 
 		// initialize the text field
 		m_tfInc = new JTextFieldExt( new DigitOnlyDocument( this ), String.valueOf( iStartValue ), 10);
-		// The document rejects any non-digit, so a minus sign can never be typed into the field or
-		// set through setText.
+		// The document rejects any non-digit except a leading minus sign.
 		m_tfInc.setHorizontalAlignment( JTextField.RIGHT );
 		m_tfInc.addKeyListener( this );
 		m_tfInc.addFocusListener( this );
@@ -242,8 +241,7 @@ public class NIncrementBox extends JPanel
 			// Stepping past the maximum beeps and leaves the text unchanged. If the text does not
 			// parse, it is reset to the minimum instead of stepped.
 			int i = Integer.parseInt( m_tfInc.getText() );
-			i++;
-			if( i > m_iMax )
+			if( i == Integer.MAX_VALUE || ++i > m_iMax )
 			{
 				Toolkit tk = Toolkit.getDefaultToolkit();
 				tk.beep();
@@ -467,8 +465,8 @@ public class NIncrementBox extends JPanel
 
 
 	// ********************************************************************
-	//  A custom PlainDocument that allows only digits which together
-	//  still parse as an int
+	//  A custom PlainDocument that allows only digits, with an optional
+	//  leading minus sign, which together still parse as an int
 	private static class DigitOnlyDocument extends PlainDocument
 	{
 		private final NIncrementBox owner;
@@ -479,8 +477,9 @@ public class NIncrementBox extends JPanel
 		}
 
 		/**
-		 * Rejects the whole insertion, with a beep, if any character is not a digit or if the
-		 * resulting text would not parse as an int. For example, appending "0" to "2147483647"
+		 * Rejects the whole insertion, with a beep, if any character is not a digit or a leading
+		 * minus sign (allowed only while the minimum is negative), or if the resulting text would
+		 * not parse as an int (a lone minus sign is allowed). For example, appending "0" to "2147483647"
 		 * gives "21474836470", which is refused and leaves the text as it was.
 		 */
 		public void insertString( int offs, String str, AttributeSet a) throws BadLocationException
@@ -488,7 +487,7 @@ public class NIncrementBox extends JPanel
 			// Check for digit only
 			for( int i = 0; i < str.length(); i++ )
 			{
-				if( ! Character.isDigit( str.charAt( i )))
+				if( ! Character.isDigit( str.charAt( i )) && !( str.charAt( i ) == '-' && offs + i == 0 && owner.m_iMin < 0 ))
 				{
 					// Play the error sound
 					Toolkit.getDefaultToolkit().beep();
@@ -521,7 +520,10 @@ public class NIncrementBox extends JPanel
 
 			try
 			{
-				Integer.parseInt( finalStr );
+				if( ! finalStr.equals( "-" ) )
+				{
+					Integer.parseInt( finalStr );
+				}
 			}
 			catch( NumberFormatException e )
 			{
