@@ -21,6 +21,7 @@ import java.awt.event.KeyListener;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
@@ -339,8 +340,11 @@ public class OESTextField extends JPanel implements ActionListener
 
                 } catch ( Exception ex )
                 {
-                    // Any failure in lookup or display is dropped without feedback, and the field
+                    // Any failure in lookup or display is reported in an error dialog, and the field
                     // is left unchanged.
+                    JOptionPane.showMessageDialog( m_cmpParentWindow,
+                        "Unable to open " + strOE + ( ex.getMessage() != null ? ": " + ex.getMessage() : "" ),
+                        "Error", JOptionPane.ERROR_MESSAGE );
                     return;
                 }
             }
