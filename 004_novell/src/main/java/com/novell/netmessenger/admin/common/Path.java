@@ -86,7 +86,8 @@ public class Path
 
                 String val = (String)m_htMapping.get( key );
 
-                if ( physical.startsWith( val ) )
+                if ( physical.startsWith( val ) && ( physical.length() == val.length() || val.endsWith( "\\" ) || val.endsWith( "/" )
+                     || physical.charAt( val.length() ) == '\\' || physical.charAt( val.length() ) == '/' ) )
                 {
                     path = key + physical.substring( val.length() );
 
