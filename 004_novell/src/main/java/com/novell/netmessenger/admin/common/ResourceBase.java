@@ -134,10 +134,9 @@ public class ResourceBase {
   {
 
     String ret = getString(key);
-    // Removes exactly one character, which strips COLON_STR fully only when it is one character
-    // long.
+    // Removes the whole of COLON_STR, whatever its length.
     if (ret.endsWith(COLON_STR))
-        ret = ret.substring(0, ret.length() - 1);
+        ret = ret.substring(0, ret.length() - COLON_STR.length());
 
     return ret;
 
