@@ -2,6 +2,8 @@ package com.novell.netmessenger.admin.common;
 
 import java.awt.GridBagConstraints;
 
+import java.net.URL;
+
 import javax.swing.ImageIcon;
 
 /**
@@ -51,9 +53,10 @@ public class StaticUIUtilities {
     public static ImageIcon getIcon( String  path )
     {
 	    // The path is resolved on the classpath from thisClass, and a leading '/' makes it
-	    // absolute. If the resource is missing, getResource returns null, which this ImageIcon
-	    // constructor does not accept.
-	    ImageIcon   icon = new ImageIcon( thisClass.getResource(path) );
+	    // absolute. If the resource is missing, getResource returns null and an empty icon is
+	    // used instead.
+	    URL         url = thisClass.getResource(path);
+	    ImageIcon   icon = ( url != null ) ? new ImageIcon( url ) : new ImageIcon();
 
         // A width or height of zero or less means the image data failed to load. This is only
         // reported in a debug dialog, and the icon is still returned.
