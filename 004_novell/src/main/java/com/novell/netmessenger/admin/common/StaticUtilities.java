@@ -506,6 +506,10 @@ public class StaticUtilities
 		{
 			iPlatform = I_PLATFORM_TYPE_LINUX;
 		}
+		else if (sOS.indexOf("Linux") >= 0)
+		{
+			iPlatform = I_PLATFORM_TYPE_LINUX;
+		}
 		else
 		{
 			iPlatform = -1;			
