@@ -41,7 +41,7 @@ public class TCPIPPanel extends JPanel implements ItemListener
 		m_rbDNS.addItemListener(this);
 
 		m_ipIP = new IPComponent();
-		m_tfDNS = new JTextFieldExt(new PlainDocument(), "",30);
+		m_tfDNS = new JTextFieldExt(new PlainDocumentExt(this), "",30);
 		m_cbIPAddressBind = new JCheckBoxExt(Resource.get("AddressBind"));
 
 		setText(sAddress);
@@ -62,8 +62,8 @@ public class TCPIPPanel extends JPanel implements ItemListener
 		}
 
 		/**
-		 * Inserts the trimmed string only if it consists of letters, digits
-		 * and dots; beeps otherwise.
+		 * Inserts the trimmed string only if it consists of letters, digits,
+		 * dots and hyphens; beeps otherwise.
 		 * @param offset initial offset within the document
 		 * @param str string to insert
 		 * @param a AttributeSet which may be null
@@ -74,10 +74,10 @@ public class TCPIPPanel extends JPanel implements ItemListener
 			throws BadLocationException 
 		{
 			boolean ok = true;
-			//only allow letters, digits and dots
+			//only allow letters, digits, dots and hyphens
 			for(int i = 0; i < str.length(); i++)
 			{
-				if(!Character.isLetterOrDigit(str.charAt(i)) && str.charAt(i) != '.')
+				if(!Character.isLetterOrDigit(str.charAt(i)) && str.charAt(i) != '.' && str.charAt(i) != '-')
 				{
 					ok = false;
 					break;
