@@ -8,6 +8,8 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 
+import javax.swing.JOptionPane;
+
 /**
  * Admin snapin for the create wizard from an LDAP profile container
  */
@@ -38,9 +40,11 @@ public class LDAPContainerCreatorSnapin
 		}
 		catch (Exception e)
 		{
-			// Any failure building the dialog is reported here as a missing ObjectInfo, and the
+			// Any failure building the dialog is logged and shown to the user, and the
 			// create is abandoned.
-			System.out.println("ObjectInfo is null for LDAPContainerCreatorSnapin");
+			System.out.println("Unable to build the create dialog for LDAPContainerCreatorSnapin: " + e);
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.toString(), getSnapinName(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
