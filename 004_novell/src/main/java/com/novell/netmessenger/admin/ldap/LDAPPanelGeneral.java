@@ -214,14 +214,13 @@ public class LDAPPanelGeneral extends LDAPAdminPage implements ActionListener
 		try { sDecoded = StaticUtilities.decodeDecrypt(sProxy); } catch (Exception e) { sDecoded = null; }
 		if (sDecoded != null)
 		{
-			StringTokenizer stTokens = new StringTokenizer(sDecoded, ":");
-			// Only exactly two tokens are accepted: "admin:secret" gives user admin and password
-			// secret. A part holding ':' gives more tokens, and "admin:" gives one token, so both
-			// are ignored.
-			if (stTokens.countTokens() == 2)
+			int iColon = sDecoded.indexOf(':');
+			// The first ':' separates the parts: "admin:secret" gives user admin and password
+			// secret, and "admin:se:cret" gives password se:cret. An empty username is ignored.
+			if (iColon > 0)
 			{
-				m_tfUsername.setText(stTokens.nextToken());
-				m_sPassword = stTokens.nextToken();
+				m_tfUsername.setText(sDecoded.substring(0, iColon));
+				m_sPassword = sDecoded.substring(iColon + 1);
 			}
 		}
 		m_cbReferral.setSelected(m_ldapNSObject.getReferral());
