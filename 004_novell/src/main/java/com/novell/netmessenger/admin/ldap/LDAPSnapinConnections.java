@@ -11,8 +11,8 @@ public class LDAPSnapinConnections extends LDAPAdminPageSnapin
 
 		tabName = Resource.get("LDAPTabName");
 		menuName = Resource.get("LDAPMenuNameConnections");
-		snapin_name = "LDAPSnapinConnections";
-		snapin_description = "LDAPSnapinConnectionsDescription";
+		snapin_name = Resource.get("LDAPSnapinConnections");
+		snapin_description = Resource.get("LDAPSnapinConnectionsDescription");
 		helpID	= "ldapprofileconnections";
 
 		// Built last, from the inherited info and nsObj fields rather than the parameter.
