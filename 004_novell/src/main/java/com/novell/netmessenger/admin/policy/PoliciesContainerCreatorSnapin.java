@@ -8,6 +8,8 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 
+import javax.swing.JOptionPane;
+
 /**
  * Creates nnmPoliciesContainer objects, named by OU, through CreateDlg.
  */
@@ -16,7 +18,7 @@ public class PoliciesContainerCreatorSnapin implements ExternalCreatorSnapin, Ob
 
 	/**
 	 * Relies on initSnapin having set the parent entry. If the dialog cannot be constructed,
-	 * nothing is shown and no error is reported.
+	 * an error message is shown instead.
 	 */
 	public void execute() {
 		CreateDlg dlg;
@@ -25,6 +27,7 @@ public class PoliciesContainerCreatorSnapin implements ExternalCreatorSnapin, Ob
 			dlg = new CreateDlg(this, m_oeParent);
 		}
 		catch (Exception ex) {
+			JOptionPane.showMessageDialog(null, ex.toString(), getDialogTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
