@@ -171,8 +171,8 @@ public class PolicyCreateDlg extends BaseDlg
 
 
 					// The system DN is written in a second save after the object exists. If that
-					// save fails, it is only logged, and the dialog still closes with the object
-					// created.
+					// save fails, it is logged and the user is told, and the dialog still closes
+					// with the object created.
 					PolicyNSObject polObj = new PolicyNSObject();
 					polObj.load(nsObject);
 					
@@ -181,6 +181,9 @@ public class PolicyCreateDlg extends BaseDlg
 					if(polObj.save(nsObject) == false)
 					{
 						System.out.println("nnmSystemDN attribute could not set on the Policy object created");
+						new NMsgBox(this, Resource.get("CreateObjectFailedTitle"),
+										  Resource.get("CreateObjectFailed"),
+										  3).launch();
 					}
 
 					dispose();
