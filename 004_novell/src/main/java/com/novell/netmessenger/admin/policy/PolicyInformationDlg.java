@@ -200,8 +200,8 @@ public class PolicyInformationDlg extends BaseDlg
                 return;
             }
 
-            // Each inserted chunk is trimmed, so a pasted "  name " arrives as "name".
-            super.insertString(offs, str.trim(), a);
+            // Inserted text is kept as typed, spaces included.
+            super.insertString(offs, str, a);
         }
     }
 }
