@@ -902,6 +902,9 @@ public class PolicyNSObject {
 		m_ndsNS = (NDSNamespace)m_nsObj.getObjectEntry().getNamespace();
 		m_bRestoreDefaultSettings = false;
 		m_bIsSystemPolicy = false;
+		m_lLockBits = 0;
+		m_lSystemLockBits = 0;
+		m_lSystemMergeBits = 0;
 		//GET SYSTEM DN FIRST SO IT CAN BE MERGED
 		setSystemDN(neg.getAttribute(m_nsObj, "nnmSystemDN"));
 		
@@ -998,6 +1001,7 @@ public class PolicyNSObject {
 		setCustomStatusList(mergeMultiValuedAttribute(I_POLICY_CUSTOM_STATUS_LIST));
 		// The reference list is read only from this object and is never merged from the system.
 		setReferenceList(neg.getMultiValuedAttribute(m_nsObj, SA_POLICY_ATTRIBUTES[I_POLICY_REFERENCE_LIST]));
+		m_vRefOrig = (m_vReferenceList == null) ? null : (Vector)m_vReferenceList.clone();
 
 		// blocking settings are only taken from the system when none of them is set locally
 		if (!(m_bBlockingMerged && m_bBlockingAllowListMerged && m_bBlockingDenyListMerged)){
