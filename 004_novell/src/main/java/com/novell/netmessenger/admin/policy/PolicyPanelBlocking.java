@@ -63,6 +63,11 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
 	 * decides which list Add and Remove act on.
 	 */
 	private Object m_objLastFocus;
+
+	/**
+	 * True once readData has registered the list listeners.
+	 */
+	private boolean m_bListenersAdded;
 	
 	public PolicyPanelBlocking(InitSnapinInfo initSnapinInfo,
 									   AdminPageSnapin adminPageSnapin,
@@ -294,14 +299,18 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
 		initLocks();
 		if (m_policyNSObject.isBlockingAllowListLocked() || m_policyNSObject.isBlockingDenyListLocked())
 			setBlockingEnabled(false);
-		m_listBlockingAllow.addListSelectionListener(this);
-		m_listBlockingAllow.addListDataListener(this);
-		m_listBlockingAllow.addFocusListener(this);
-		m_listBlockingAllow.addMouseListener(this);
-		m_listBlockingDeny.addListSelectionListener(this);
-		m_listBlockingDeny.addListDataListener(this);
-		m_listBlockingDeny.addFocusListener(this);
-		m_listBlockingDeny.addMouseListener(this);
+		if (!m_bListenersAdded)
+		{
+			m_bListenersAdded = true;
+			m_listBlockingAllow.addListSelectionListener(this);
+			m_listBlockingAllow.addListDataListener(this);
+			m_listBlockingAllow.addFocusListener(this);
+			m_listBlockingAllow.addMouseListener(this);
+			m_listBlockingDeny.addListSelectionListener(this);
+			m_listBlockingDeny.addListDataListener(this);
+			m_listBlockingDeny.addFocusListener(this);
+			m_listBlockingDeny.addMouseListener(this);
+		}
 	}
 	
 	
