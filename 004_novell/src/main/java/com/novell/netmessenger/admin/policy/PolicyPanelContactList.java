@@ -202,7 +202,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 
 		// the following controls appear on the 2nd row
 
-		setGBC(gbc, 1, 1, 2, 1, GridBagConstraints.NONE, 0.1, 0);
+		setGBC(gbc, 1, 1, 1, 1, GridBagConstraints.NONE, 0.1, 0);
 		maxPanel.add(labelMaxFolders, gbc);
 
 		setGBC(gbc, 2, 1, 1, 1, GridBagConstraints.NONE, 0, 0);
@@ -281,8 +281,8 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		m_incMaxFolders.setValue(m_policyNSObject.getMaxFolders());
 
 		// Type 2 marks users and type 1 marks folders, as the renderer and the add handlers show.
-		// Only direct children of the root are counted.
-		m_iLeafCountUser = getTotalChildCount((DefaultMutableTreeNode)m_treeModel.getRoot(), 2);
+		// Users are counted at every level; folders only as direct children of the root.
+		m_iLeafCountUser = countUsers((DefaultMutableTreeNode)m_treeModel.getRoot());
 		m_iLeafCountFolder = getTotalChildCount((DefaultMutableTreeNode)m_treeModel.getRoot(), 1);
 
 		// The spinner minimums follow the current counts, so a limit cannot be set below the
@@ -297,6 +297,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 
 		// Listeners are attached only after the initial values and locks are in place, so loading
 		// the page does not reach this page's handlers.
+		if (!m_bListenersAdded) {
 		m_incMaxContacts.addDocumentListener(this);
 		m_incMaxFolders.addDocumentListener(this);
 		m_btnAddUser.addActionListener(this);
@@ -311,6 +312,8 @@ public class PolicyPanelContactList extends PolicyAdminPage
 
 		// Be sure to entcapsulates this with  m_tree.isModified()
 		m_tree.addTreeModelListener(this);
+		m_bListenersAdded = true;
+		}
 
 		return;
 
@@ -335,6 +338,17 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		}
 
 		return iRetVal;
+	}
+
+	private int countUsers(DefaultMutableTreeNode node) {
+		int iCount = 0;
+		Enumeration nodes = node.preorderEnumeration();
+		while (nodes.hasMoreElements()) {
+			Object obj = ((DefaultMutableTreeNode)nodes.nextElement()).getUserObject();
+			if (obj instanceof ContactListItem && ((ContactListItem)obj).getContactType() == 2)
+				iCount++;
+		}
+		return iCount;
 	}
 
 
@@ -616,7 +630,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		if(sName != null) {
 			// The duplicate check covers only direct children of the root, ignoring case. A null
 			// name from the dialog leaves the item unchanged.
-			if(isNodePresent(null, sName)) {
+			if(!sName.equalsIgnoreCase(contactItem.getDisplayName()) && isNodePresent(null, sName)) {
 				new NMsgBox(this,
 					PolicyResource.get("PolicyContactDuplicateTitle"),
 					PolicyResource.get("PolicyContactDuplicate"), 3).launch();
@@ -640,16 +654,16 @@ public class PolicyPanelContactList extends PolicyAdminPage
 			for (int i = 0; i < treePaths.length; i++) {
 				DefaultMutableTreeNode curNode = (DefaultMutableTreeNode)
 												  treePaths[i].getLastPathComponent();
-				if ( curNode != null ) {
+				// A node whose folder was removed earlier in this loop is already gone with it.
+				if ( curNode != null && curNode.getRoot() == m_treeModel.getRoot() ) {
 					ContactListItem contactItem = (ContactListItem)curNode.getUserObject();
 
 					// The counters and spinner minimums are lowered before the node leaves the
-					// tree, so the limits can go down again. Only the removed node is counted,
-					// whatever it contains.
-					if (contactItem.getContactType() == 2) {
-						m_incMaxContacts.setMinValue(--m_iLeafCountUser);
-					}
-					else if (contactItem.getContactType() == 1) {
+					// tree, so the limits can go down again. Users inside a removed folder are
+					// counted as well.
+					m_iLeafCountUser -= countUsers(curNode);
+					m_incMaxContacts.setMinValue(m_iLeafCountUser);
+					if (contactItem.getContactType() == 1) {
 						m_incMaxFolders.setMinValue(--m_iLeafCountFolder);
 					}
 
@@ -1108,6 +1122,8 @@ public class PolicyPanelContactList extends PolicyAdminPage
 
 	private int m_iLeafCountUser;
 	private int m_iLeafCountFolder;
+
+	private boolean m_bListenersAdded;
 
 	private NamespaceSnapin m_ns;
 
