@@ -319,6 +319,12 @@ public class PolicyPanelGeneral extends PolicyAdminPage implements ActionListene
 		m_policyNSObject.restoreDefaultSettings(17);
 		m_policyNSObject.restoreDefaultSettings(2);
 		m_policyNSObject.restoreDefaultSettings(19);
+		m_btnServices.removeActionListener(this);
+		m_btnArchive.removeActionListener(this);
+		m_btnPasswordChange.removeActionListener(this);
+		m_btnQuery.removeActionListener(this);
+		m_btnScopeProfile.removeActionListener(this);
+		m_btnDefaultHost.removeActionListener(this);
 		readData();
 	}
 
