@@ -107,11 +107,12 @@ public class ScopePanelGeneral extends ScopeAdminPage
                 }
             }
             
-            // Every slot is added, including slots no valid entry filled, so the list keeps the
-            // stored size and has null items where entries were skipped.
+            // Only slots filled by a valid entry are added, so skipped entries leave no empty
+            // items in the list.
             modelContextList.removeAllElements();
             for(int i = 0;i < scopeContextList.size();i++)
-                modelContextList.addElement(sortedContextList[i]);
+                if(sortedContextList[i] != null)
+                    modelContextList.addElement(sortedContextList[i]);
         }
         
 		// The listener is attached only after the list is filled, so loading stored values does
