@@ -429,8 +429,8 @@ public class NNMServerNSObject
     }
 
     /**
-     * Writes only the dirty attributes, commits them with update, then reloads. It returns true
-     * whatever update reports.
+     * Writes only the dirty attributes, commits them with update, then reloads. It returns false,
+     * keeping the changes unsaved, when update fails.
      */
     protected boolean save (NSObject nsoObject)
     {
@@ -544,6 +544,7 @@ public class NNMServerNSObject
         if (!nNegotiator.update(nsoObject))
         {
             System.out.println("=================\n" + this.toString());
+            return false;
         }
         else 
         {
