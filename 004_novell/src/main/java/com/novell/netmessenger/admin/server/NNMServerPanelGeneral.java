@@ -150,6 +150,7 @@ public class NNMServerPanelGeneral extends NNMServerPage
 		panelDiskCheck.add( m_incDiskCheckDelay, gbc );
 
 		setGBC( gbc,1,5, 2,1,  GridBagConstraints.HORIZONTAL, 1.0,1.0, GridBagConstraints.NORTHWEST );
+		add(panelDiskCheck, gbc);
 	}
 
 	/**
