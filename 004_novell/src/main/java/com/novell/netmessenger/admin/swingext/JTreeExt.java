@@ -95,7 +95,7 @@ public class JTreeExt extends JTree implements TreeModelListener
 				// Every node on these paths must be a DefaultMutableTreeNode, or this cast throws
 				// ClassCastException.
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) (treePaths[ i ].getLastPathComponent());
-				if( node != null )
+				if( node != null && node.getParent() != null )
 					{
 					defModel.removeNodeFromParent( node );
 					}
