@@ -221,12 +221,14 @@ public class NNMSystemCreateDlg extends BaseDlg
 		}
 		catch (SnapinVetoException sve)
 		{
-			// A veto or any other failure returns quietly, with no refresh and the dialog still
+			// A veto or any other failure is reported, with no refresh and the dialog still
 			// open.
+			new NMsgBox(this, NNMSystemResource.get("SystemCreateTitle"), sve.toString(), 3).launch();
 			return;
 		}
 		catch (Exception e)
 		{
+			new NMsgBox(this, NNMSystemResource.get("SystemCreateTitle"), e.toString(), 3).launch();
 			return;
 		}
 		
