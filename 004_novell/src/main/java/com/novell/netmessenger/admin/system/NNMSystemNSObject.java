@@ -444,7 +444,7 @@ public class NNMSystemNSObject
 		{
 			iValue = Integer.parseInt(ndsLoader.getAttribute(nsobj, SA_SYSTEM_ATTRIBUTES[I_SYSTEM_CLIENT_GRACE_LOGINS]));
 		}
-		catch (Exception e) { iValue = I_DEFAULT_ARCHIVE_SESSION_TIMEOUT; }
+		catch (Exception e) { iValue = I_DEFAULT_GRACE_LOGINS; }
 		setClientGraceLogins(iValue);
 
 		// Multi-valued attributes are read after the scalars. Their order does not matter because
@@ -465,7 +465,7 @@ public class NNMSystemNSObject
 
 	/**
 	 * Queues a write for each dirty attribute, commits them with one update call, then reloads
-	 * from nsobj. Returns the update result.
+	 * from nsobj if the update succeeded. Returns the update result.
 	 */
 	protected boolean save(NSObject nsobj)
 	{
@@ -598,9 +598,12 @@ public class NNMSystemNSObject
 			I_DIRTY_BITS = 0;
 		}
 
-		// Reloading replaces every field with what nsobj now holds and clears all dirty bits
-		// again, whether update succeeded or failed.
-		load(nsobj);
+		// After a successful update, reloading replaces every field with what nsobj now holds and
+		// clears all dirty bits again. A failed update keeps the edited fields and dirty bits.
+		if (bSuccess)
+		{
+			load(nsobj);
+		}
 		
 		return bSuccess;
 	}
