@@ -99,8 +99,13 @@ extends NNMSystemPage
 
 		pnlMaintenace.setBorder(new TitledBorder(NNMSystemResource.get("SystemArchiveMaintenance")));
       
-		// Rows 2, 3 and 7 sit on this page. Rows 4 to 6 go inside the maintenance panel, and the
-		// panel itself goes in row 8.
+		// Rows 1, 2, 3, 7 and 9 sit on this page. Rows 4 to 6 go inside the maintenance panel,
+		// and the panel itself goes in row 8.
+		setGBC(cGBC, 1, 1, 1, 1, GridBagConstraints.NONE, 0, 0);
+		add(labArchiveType, cGBC);
+		setGBC(cGBC, 2, 1, 2, 1, GridBagConstraints.HORIZONTAL, 0, 0);
+		add(m_cmbArchiveType, cGBC);
+
 		setGBC(cGBC, 1, 2, 1, 1, GridBagConstraints.NONE, 0, 0);
 		add(m_labelArchiveMaster, cGBC);
 		setGBC(cGBC, 2, 2, 2, 1, GridBagConstraints.HORIZONTAL, 0, 0);
@@ -135,6 +140,11 @@ extends NNMSystemPage
 		// the rows above packed at the top.
 		setGBC(cGBC, 1, 8, GridBagConstraints.REMAINDER, 1, GridBagConstraints.HORIZONTAL, 1, 1);
 		add(pnlMaintenace, cGBC);
+
+		setGBC(cGBC, 1, 9, 1, 1, GridBagConstraints.NONE, 0, 0);
+		add(labArchiveList, cGBC);
+		setGBC(cGBC, 2, 9, 2, 1, GridBagConstraints.HORIZONTAL, 0, 0);
+		add(m_listArchiveList, cGBC);
   	}
   
 	public void readData()
