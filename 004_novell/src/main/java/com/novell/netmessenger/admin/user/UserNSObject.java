@@ -206,8 +206,8 @@ UserNSObject
    private boolean m_bRestoreDefaultSettings;
    private NSObject nsObj;
    /**
-    * Looked up on first need by mergeAttribute or mergeMultiValuedAttribute and reused by every
-    * later call on this instance.
+    * Looked up on first need by mergeAttribute or mergeMultiValuedAttribute and reused by later
+    * calls until the next load.
     */
    private NSObject nsObjPolicy;
    private NSObject nsObjSystemPolicy;
@@ -1341,6 +1341,14 @@ UserNSObject
       neg = new NDSNegotiator();
       nsObj = ns;
       m_bRestoreDefaultSettings = false;
+      nsObjPolicy = null;
+      nsObjSystemPolicy = null;
+      I_ATTR_LOCKED = 0;
+      I_ATTR_LOCKED_AT_POLICY = 0;
+      I_ATTR_LOCKED_AT_SYSTEM = 0;
+      m_lMergeSystemBits = 0;
+      m_lMergePolicyBits = 0;
+      m_lMergeUserBits = 0;
 
       // An explicit DN overrides the one stored on the user, and setPolicyDN also updates the
       // prompt flag.
