@@ -62,6 +62,9 @@ public class UserPanelBlocking extends UserAdminPage
 	// component that last lost focus
 	private Object m_objLastFocus;
 
+	// true once the list listeners have been registered
+	private boolean m_bListenersAdded;
+
 	/**
 	 * Creates a UserPanelBlocking object.
 	 * @param initInfo Init snapin information
@@ -330,6 +333,10 @@ public class UserPanelBlocking extends UserAdminPage
 
 		// These focus listeners are what set m_objLastFocus, which Add and Remove use to choose a
 		// list.
+		if (m_bListenersAdded)
+			return;
+		m_bListenersAdded = true;
+
 		m_listBlockingAllow.addListSelectionListener(this);
 		m_listBlockingAllow.addListDataListener(this);
 		m_listBlockingAllow.addFocusListener(this);
