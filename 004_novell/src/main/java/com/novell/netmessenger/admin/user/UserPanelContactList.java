@@ -75,6 +75,7 @@ public class UserPanelContactList extends UserAdminPage implements ActionListene
 	private int m_iLeafCountUser;
 	private int m_iLeafCountFolder;
 	private NamespaceSnapin m_ns;
+	private boolean m_bListenersAdded;
 
 /**
  * Constructor
@@ -341,10 +342,9 @@ public void readData()
 	m_incMaxContacts.setValue(m_userNSObject.getMaxContacts());
 	m_incMaxFolders.setValue(m_userNSObject.getMaxFolders());
 
-	// Only direct children of the root are counted, so entries inside folders are not included in
-	// these totals.
-	m_iLeafCountUser = getTotalChildCount(
-		(DefaultMutableTreeNode) m_treeModel.getRoot(), 2);
+	// Users are counted at every level, as the server counts them against the limit; folders
+	// only as direct children of the root.
+	m_iLeafCountUser = countUsers((DefaultMutableTreeNode) m_treeModel.getRoot());
 	m_iLeafCountFolder = getTotalChildCount(
 		(DefaultMutableTreeNode) m_treeModel.getRoot(), 1);
 
@@ -356,6 +356,10 @@ public void readData()
 	// applies.
 	initMergeIcons();
 	initLocks();
+
+	if(m_bListenersAdded)
+		return;
+	m_bListenersAdded = true;
 
 	m_incMaxContacts.addDocumentListener(this);
 	m_incMaxFolders.addDocumentListener(this);
@@ -394,6 +398,23 @@ protected int getTotalChildCount(DefaultMutableTreeNode node, int iType)
 		}
 	}
 
+	return iCount;
+}
+
+/**
+ * Counts the user contacts (type 2) in the subtree of the specified node,
+ * the node included
+ */
+private int countUsers(DefaultMutableTreeNode node)
+{
+	int iCount = 0;
+	Enumeration enumer = node.preorderEnumeration();
+	while(enumer.hasMoreElements())
+	{
+		Object obj = ((DefaultMutableTreeNode) enumer.nextElement()).getUserObject();
+		if(obj instanceof ContactListItem && ((ContactListItem) obj).getContactType() == 2)
+			iCount++;
+	}
 	return iCount;
 }
 
@@ -673,14 +694,14 @@ private void doRemove()
 		for(int i = 0; i < paths.length; i++)
 		{
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
-			if(node != null)
+			// A node whose folder was removed earlier in this loop is already gone with it.
+			if(node != null && node.getRoot() == m_treeModel.getRoot())
 			{
 				item = (ContactListItem) node.getUserObject();
 				// Keeps the per-type counters and the increment box minimums in step with what is
-				// left in the tree.
-				if(item.getContactType() == 2)
-					m_incMaxContacts.setMinValue(--m_iLeafCountUser);
-				else
+				// left in the tree; users inside a removed folder go with it.
+				m_iLeafCountUser -= countUsers(node);
+				m_incMaxContacts.setMinValue(m_iLeafCountUser);
 				if(item.getContactType() == 1)
 					m_incMaxFolders.setMinValue(--m_iLeafCountFolder);
 				
@@ -745,6 +766,9 @@ public void actionPerformed(ActionEvent event)
 			{
 				for(iIndex = 0; iIndex < vecContacts.size(); iIndex++)
 				{
+					if(m_iLeafCountUser >= m_incMaxContacts.getValue())
+						break;
+
 					tmpItem2 = (ContactListItem) vecContacts.elementAt(iIndex);
 
 					// Entries whose display string already appears anywhere in the tree, compared
@@ -758,13 +782,14 @@ public void actionPerformed(ActionEvent event)
 						tmpNode2 = new DefaultMutableTreeNode(tmpItem2);
 						tmpNode2.setAllowsChildren(false);
 						m_treeModel.insertNodeInto(tmpNode2, myNode, myNode.getChildCount());
+						m_iLeafCountUser++;
 					}
 				}
 
 				TreePath tmpPath = new TreePath(myNode.getPath());
 				m_tree.expandPath(tmpPath);
 				
-				m_incMaxContacts.setMinValue(++m_iLeafCountUser);
+				m_incMaxContacts.setMinValue(m_iLeafCountUser);
 
 				propertyBook.setModified(true, pageSnapin);
 			}
