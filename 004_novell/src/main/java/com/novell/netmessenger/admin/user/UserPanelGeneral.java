@@ -56,6 +56,9 @@ public class UserPanelGeneral extends UserAdminPage implements ActionListener
 	/* Restore the default settings */
 	protected JButton m_btnResetDefaultSettings;
 
+	// Set once readData has attached the change listeners.
+	private boolean m_listenersAdded;
+
 	public UserPanelGeneral(InitSnapinInfo snapinInfo, AdminPageSnapin snapin,
 			NSObject nsObj)
 	{
@@ -211,6 +214,9 @@ public class UserPanelGeneral extends UserAdminPage implements ActionListener
 		initLocks();
 
 		// now mark changes
+		if (m_listenersAdded)
+			return;
+		m_listenersAdded = true;
 		m_cbServices.addItemListener(this);
 		// Listeners are attached only after the values are loaded, so the initial setText and
 		// setSelected calls do not mark the page modified.
