@@ -36,6 +36,9 @@ public class UserPanelInformationList extends UserAdminPage implements ActionLis
 	/* Restore the default settings */
 	protected JButtonExt m_btnResetDefaultSettings;
 
+	/* Whether this page is already registered as list data listener. */
+	private boolean m_listDataListenerAdded = false;
+
 	public UserPanelInformationList(InitSnapinInfo snapinInfo,
 			AdminPageSnapin snapin, NSObject nsObj)
 	{
@@ -119,7 +122,11 @@ public class UserPanelInformationList extends UserAdminPage implements ActionLis
 		initMergeIcons();
 		initLocks();		
 		// Add the listener after adding elements so not marked modified at start.
-		m_listSelectedAttributes.addListDataListener(this);
+		if (!m_listDataListenerAdded)
+		{
+			m_listSelectedAttributes.addListDataListener(this);
+			m_listDataListenerAdded = true;
+		}
 	}
 	
 	// Level 2 = system, level 1 = policy
