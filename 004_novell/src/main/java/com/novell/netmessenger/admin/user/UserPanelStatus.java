@@ -31,6 +31,7 @@ public class UserPanelStatus extends UserAdminPage implements ActionListener {
     private PolicyCustomStatusList	m_listCustomStatus;
 	private JButtonExt				m_btnLock;
     protected JButtonExt			m_btnResetDefaultSettings;
+    private boolean					m_bListListenerAdded = false;
 
     public UserPanelStatus(InitSnapinInfo info, AdminPageSnapin pageSnapin, NSObject userNSObject) {
     	super(info, pageSnapin, userNSObject);
@@ -128,7 +129,10 @@ public class UserPanelStatus extends UserAdminPage implements ActionListener {
 		initLocks();
         // Registered only after the model is filled, so loading raises no list-data events to this
         // page.
-        m_listCustomStatus.addListDataListener(this);
+        if(!m_bListListenerAdded) {
+            m_listCustomStatus.addListDataListener(this);
+            m_bListListenerAdded = true;
+        }
     }
     
 	protected void initMergeIcons() {
