@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Menu and popup-menu snapin that assigns one chosen policy to every user selected in the console.
@@ -114,7 +115,10 @@ public class UserSnapinPolicy implements MenuSnapin, PopupMenuSnapin, ActionList
 				try{
 					policy = negotiator.getNSObject(ns, sPolicyDN);
 				}catch(Exception e){
-					policy = null;
+					e.printStackTrace();
+					JOptionPane.showMessageDialog(m_objShell.getShellFrame(), e.toString(),
+						UserResource.get("UserMenuAddPolicy"), JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 				// Index 21 of the policy attributes holds the policy's user list
 				Vector vecPolicyUserAttributes = negotiator.getMultiValuedAttribute(policy, PolicyNSObject.SA_POLICY_ATTRIBUTES[21]);
@@ -156,12 +160,17 @@ public class UserSnapinPolicy implements MenuSnapin, PopupMenuSnapin, ActionList
 						}
 
 						negotiator.setAttribute(nsUser, "nnmPolicyDN", sPolicyDN);
-						negotiator.update(nsUser);
+						// A failed update keeps the user off the new policy's list.
+						if(!negotiator.update(nsUser))
+							throw new Exception("nnmPolicyDN could not be set on " + user.getFullName());
 
 						// Add the user to the selected policy's list
 						if(!vecPolicyUserAttributes.contains(ns.getUnrootedName(user)))
 							vecPolicyUserAttributes.addElement(ns.getUnrootedName(user));
 					}catch(Exception e) {
+						e.printStackTrace();
+						JOptionPane.showMessageDialog(m_objShell.getShellFrame(), e.toString(),
+							UserResource.get("UserMenuAddPolicy"), JOptionPane.ERROR_MESSAGE);
 					}
 				}
 
