@@ -1319,8 +1319,9 @@ public class MessengerConnection implements Runnable {
       len3 = readInt32(buffer);
       if (len3 > 0)
       {
-       input.readFully(buffer, 0,len3);
-       subtext = new String(buffer, 0, len3 - 1, "UTF8");
+       byte[] b2 = new byte[len3];
+       input.readFully(b2, 0, len3);
+       subtext = new String(b2, 0, len3 - 1, "UTF8");
       }
      }
 				
@@ -1513,8 +1514,9 @@ public class MessengerConnection implements Runnable {
     len = readInt32(buffer);
     if (len > 0)
     {
-     input.readFully(buffer, 0,len);
-     subtext = new String(buffer, 0, len - 1, "UTF8");
+     byte[] b2 = new byte[len];
+     input.readFully(b2, 0, len);
+     subtext = new String(b2, 0, len - 1, "UTF8");
     }
    }
    catch (IOException e) { throw e; }
