@@ -168,7 +168,7 @@ public class Conference
     {
       throw new ChatException(53505);
     }
-    int size = participants.size();
+    int size = (participants != null) ? participants.size() : 0;
 
     for (int i = 0; i < size; i++)
     {
