@@ -972,10 +972,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
   public boolean saveLogFile() {
     boolean saved = true;
     // After the first successful Save As, later saves rewrite the same file without a prompt.
-    // writeLogFile's result is not checked, so true is returned here whenever a file had already
-    // been chosen.
     if (logSaved) {
-      writeLogFile(logDirectory + fileName);
+      saved = writeLogFile(logDirectory + fileName);
     } else {
       saved = saveLogFileAs();
     }
