@@ -583,7 +583,14 @@ public class RichTextEditor extends JPanel implements MouseListener,
         // A null font leaves every setting unchanged, including colour.
         if (newFont != null)
         {
-            size = chooser.getSelectedSize();
+            try
+            {
+                size = chooser.getSelectedSize();
+            }
+            catch (NumberFormatException e)
+            {
+                // no entry left selected in the size list: the size stays as it was
+            }
             fontSize = size;
             style = newFont.getStyle();
             name = newFont.getName();
