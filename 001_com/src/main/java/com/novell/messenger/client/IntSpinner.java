@@ -342,11 +342,11 @@ public class IntSpinner extends JPanel
 			return;
 		}
 
-		value--;
-		if (value < minimum) {
+		if (value <= minimum) {
 			Toolkit.getDefaultToolkit().beep();
 			return;
 		}
+		value--;
 
 		textField.setText(String.valueOf(value));
 	}
