@@ -229,6 +229,7 @@ public class IntSpinner extends JPanel
 				textWidth = SwingUtilities.computeStringWidth(fm, sizeString);
 				textHeight = fm.getHeight() + 2;
 			}
+			g.dispose();
 		}
 
 		// Without font metrics, reserve two button widths for the text.
