@@ -691,8 +691,15 @@ public class Messenger
         if ( startsWithIgnoreCase( param, "-IPP-" ) )
         {
           String idStr = param.substring( 5, param.length() );
-          // A value that is not a number throws NumberFormatException out of main.
-          msgInfo.setId( (new Integer( idStr )).intValue() );
+          // A value that is not a number is reported as a command-line error.
+          try
+          {
+            msgInfo.setId( (new Integer( idStr )).intValue() );
+          }
+          catch ( NumberFormatException e )
+          {
+            invalidArg = i;
+          }
         }
 
       }
