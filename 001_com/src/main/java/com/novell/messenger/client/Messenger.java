@@ -358,9 +358,18 @@ public class Messenger
           serverLine = rest;
         else
           serverLine = rest.substring( 0, keyPos );
-        // A value that is not a number throws NumberFormatException out of this method.
+        // A value that is not a number leaves the port at 0.
         if ( serverLine.length() > 0 )
-          port = (new Integer( serverLine.trim() )).intValue();
+        {
+          try
+          {
+            port = (new Integer( serverLine.trim() )).intValue();
+          }
+          catch ( NumberFormatException e )
+          {
+            port = 0;
+          }
+        }
       }
 
       // get force address and port
