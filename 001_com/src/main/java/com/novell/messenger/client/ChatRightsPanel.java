@@ -213,9 +213,8 @@ public class ChatRightsPanel
                 contact.getDn(),
                 ChatAccess.VIEW_AND_SEND);
 
-         // Only the contact at index 0 sets the selection; if that one is null or already listed,
-         // the selection stays where it was.
-         if (i == 0) {
+         // The first contact actually added sets the selection.
+         if (toSelect < 0) {
             toSelect = tableModel.getRowCount() - 1;
          }
 
