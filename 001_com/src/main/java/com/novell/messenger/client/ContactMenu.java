@@ -142,6 +142,7 @@ public class ContactMenu extends JMenu implements ActionListener {
                     sendSystemBroadcastItem.setEnabled(true);
                     addContactItem.setEnabled (true);
                     addFolderItem.setEnabled (true);
+                    joinRoomItem.setEnabled(true);
                     // Rename works on exactly one selected entry. Remove works on any non-empty
                     // selection.
                     renameItem.setEnabled(selectionCount==1);
