@@ -80,7 +80,7 @@ public class ContactExportAction {
 				
 						if (contact != null) {
 							String friendDN = UiUtil.getDistinguishedName(contact);
-							String friendName = contact.getDn();
+							String friendName = contact.getDisplayName();
 							// Each group's contacts are added right after its addGroup call and
 							// before the next group.
 							exporter.addGroupContact(friendDN, friendName);
