@@ -165,6 +165,7 @@ public class TreeNodeRenderer extends JPanel implements TreeCellRenderer
          graphics.setFont(getFont());
          FontMetrics fm = graphics.getFontMetrics();
          fontHeight = fm.getHeight();
+         graphics.dispose();
       }
       else {
          fontHeight = plainFont.getSize();
@@ -344,6 +345,9 @@ public class TreeNodeRenderer extends JPanel implements TreeCellRenderer
       // calculate new size for the label
       int width = d.width;
 
+      // a new size object, since the text label keeps d as its minimum size
+      d = new Dimension(d);
+
       // create the second square icon used for conversation flags only
       if (cltree.isConversationActive())
          d.width = 18+1;
@@ -375,8 +379,8 @@ public class TreeNodeRenderer extends JPanel implements TreeCellRenderer
          }
       }
 
-      d.width = width;
-      d.height = height;
+      // a new size object, since the icon label may keep d as its preferred size
+      d = new Dimension(width, height);
       setMinimumSize(d);
       setPreferredSize(d);
       setSize(d);
