@@ -18,6 +18,8 @@ public class Idle
   private boolean libraryLoaded = false;
   private boolean trayStarted = false;
   private String libraryName;
+  /** The status this monitor set (5 idle, 4 away), or 0; only that status is set back to online. */
+  private int idleStatus = 0;
 
   protected native int idleStart( int awayMinutes );
   protected native int idleStop( );
@@ -505,15 +507,16 @@ public class Idle
     if ( session == null )
       return;
 
-    // 0 means activity resumed: idle (5) or away (4) goes back to online (2). 1 means idle, and
-    // any other value means away.
+    // 0 means activity resumed: idle (5) or away (4) set here goes back to online (2). 1 means
+    // idle, and any other value means away.
     if ( status == 0 )
     {
-      // set us back online if idle (5) or away (4)
-      if ( session.getStatus() == 5 || session.getStatus() == 4 )
+      // set us back online if this monitor set idle (5) or away (4)
+      if ( idleStatus != 0 && session.getStatus() == idleStatus )
       {
         Messenger.getMainWindow().setStatus( 2, null, null );
       }
+      idleStatus = 0;
     }
     else
     {
@@ -524,6 +527,7 @@ public class Idle
         {
           // Switches only from plain online with no custom text, so a status or text the user
           // chose is never overwritten.
+          idleStatus = 5;
           Messenger.getMainWindow().setStatus( 5, null, null );
         }
         // Runs even when the status was not changed.
@@ -534,6 +538,7 @@ public class Idle
         // mark us away
         if ( session.getStatus() == 2 && session.getStatusText() == null )
         {
+          idleStatus = 4;
           Messenger.getMainWindow().setStatus( 4, null, null );
         }
         MainWindow.updateIdleState();
