@@ -211,7 +211,10 @@ public class NNMAgentPanelGeneral extends NNMAgentPage
                 // them back, and leaving them on would register them twice and mark the page
                 // modified.
                 removeListeners();
-                resetAttributes(attributes);
+                if (!resetAttributes(attributes))
+                {
+                    addListeners();
+                }
             }
         }
     }
