@@ -367,7 +367,10 @@ public class NNMAgentPanelSecurity extends NNMAgentPage
 				};
 				// Listeners come off before the reset; readData is where they are added again.
 				removeListeners();
-				resetAttributes(attribList);
+				if (!resetAttributes(attribList))
+				{
+					addListeners();
+				}
 			}
 		}
 
