@@ -101,7 +101,7 @@ public class IPComponent
 			catch(Exception ex)
 			{
 				// cannot be converted, reset Fields
-				for(int j=0;j<i;j++)
+				for(int j=0;j<4;j++)
 				{
 					m_tfOctet[j].setText("");
 				}
