@@ -180,7 +180,15 @@ public class NNMAgentCreateDlg extends BaseDlg
             // The entry is written to the directory here. Any exception up to this point leaves
             // the dialog open with the failure message.
             ns.create(nso);
-            m_objInfo.initDefaults(nso);
+            try
+            {
+               m_objInfo.initDefaults(nso);
+            }
+            catch (Exception de)
+            {
+               // The entry is already written; defaults that cannot be applied leave it in place.
+               de.printStackTrace();
+            }
             // If checked, bring up the properties dlg
             if (m_cbProperties.isSelected())
             {
