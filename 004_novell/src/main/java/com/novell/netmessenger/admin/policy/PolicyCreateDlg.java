@@ -166,7 +166,15 @@ public class PolicyCreateDlg extends BaseDlg
 					nsObject = snapin.createNSObject(oe, v);
 
 					snapin.create(nsObject);
-					m_objInfo.initDefaults(nsObject);
+					try
+					{
+						m_objInfo.initDefaults(nsObject);
+					}
+					catch(Exception de)
+					{
+						// The object is already written; defaults that cannot be applied leave it in place.
+						de.printStackTrace();
+					}
 
 
 
