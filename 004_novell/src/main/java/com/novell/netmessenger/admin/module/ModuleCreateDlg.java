@@ -142,13 +142,20 @@ public class ModuleCreateDlg extends BaseDlg
                 NSObject nsObj = ns.createNSObject(
                                         ns.createObjectEntry(targetOE, moduleCN, "nnmModule"),
                                             allAttrs);
-                // Defaults are saved only after the object exists. If anything after this throws,
-                // the object stays created while the dialog stays open and the tree is not
-                // refreshed.
+                // Defaults are saved only after the object exists. If they cannot be saved, the
+                // object stays created, the dialog still closes and the tree is refreshed.
                 ns.create(nsObj);
 
                 // Initialize default values
-                initDefaults(nsObj);
+                try
+                {
+                    initDefaults(nsObj);
+                }
+                catch (Exception de)
+                {
+                    // The object is already written; defaults that cannot be applied leave it in place.
+                    de.printStackTrace();
+                }
 
                 // Close dialog
                 dispose();
