@@ -75,7 +75,7 @@ public class LDAPConnectionDlg
 		
 		// Starts at the non-secured default so that ticking SSL on a new connection swaps it to
 		// 636.
-		m_incPort = new NIncrementBox(0, Integer.MAX_VALUE, 389);
+		m_incPort = new NIncrementBox(0, 65535, 389);
 		JLabelExt labPort = new JLabelExt(Resource.get("LDAPConnectionLabelPort"), m_incPort);
 
 		m_cbSSLEnabled = new JCheckBoxExt(Resource.get("LDAPConnectionLabelSSLEnabled"));
