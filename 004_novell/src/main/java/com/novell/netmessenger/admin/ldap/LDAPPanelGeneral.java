@@ -234,8 +234,7 @@ public class LDAPPanelGeneral extends LDAPAdminPage implements ActionListener
 			DefaultListModel dlm = (DefaultListModel)m_listAdditionalDNs.getModel();
 			// Each entry goes to the slot given by its index, so "2:o=b" lands in sReorder[1]. A
 			// later duplicate index overwrites an earlier one. Non-numeric or out-of-range
-			// indices, and DNs holding ':', are skipped, and their slots stay null but are still
-			// added.
+			// indices, and DNs holding ':', are skipped, and slots left null are not added.
 			String[] sReorder = new String[vValues.size()];
 			for (int i=0; i<vValues.size(); i++)
 			{
@@ -245,7 +244,8 @@ public class LDAPPanelGeneral extends LDAPAdminPage implements ActionListener
 				try	{ sReorder[Integer.parseInt(stValue.nextToken())-1] = stValue.nextToken(); } catch (Exception e) {}
 			}
 			for (int i=0; i<vValues.size(); i++)
-				dlm.addElement(sReorder[i]);
+				if (sReorder[i] != null)
+					dlm.addElement(sReorder[i]);
 		}
 		
 		// Listeners are registered only after loading, so the loaded values do not count as edits.
