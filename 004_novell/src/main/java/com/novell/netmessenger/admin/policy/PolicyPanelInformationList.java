@@ -25,6 +25,7 @@ public class PolicyPanelInformationList extends PolicyAdminPage {
 	private PolicyInformationList m_listSelectedAttributes;
 	private JButtonExt m_btnLock;
 	protected JButtonExt m_btnResetDefaultSettings;
+	private boolean m_bListenerAdded;
 
 	public PolicyPanelInformationList(InitSnapinInfo snapinInfo, AdminPageSnapin parent,
 				  NSObject nsObj) {
@@ -102,8 +103,11 @@ public class PolicyPanelInformationList extends PolicyAdminPage {
 		initMergeIcons();
 		initLocks();
 		// The listener is attached after the model is filled, so loading does not notify this
-		// page.
-		m_listSelectedAttributes.addListDataListener(this);
+		// page. A restore reads the data again, but the listener is attached only once.
+		if (!m_bListenerAdded) {
+			m_listSelectedAttributes.addListDataListener(this);
+			m_bListenerAdded = true;
+		}
 	}
 
 	protected void initMergeIcons() {

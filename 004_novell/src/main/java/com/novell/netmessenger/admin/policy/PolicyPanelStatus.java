@@ -28,6 +28,7 @@ public class PolicyPanelStatus extends PolicyAdminPage
 	private PolicyCustomStatusList m_listCustomStatus;
 	private JButtonExt m_btnLock;
 	protected JButtonExt m_btnResetDefaultSettings;
+	private boolean m_bListenerAdded;
 
 	public PolicyPanelStatus(InitSnapinInfo snapinInfo, AdminPageSnapin pageSnapin, NSObject nsObj)
 	{
@@ -128,8 +129,13 @@ public class PolicyPanelStatus extends PolicyAdminPage
 		initMergeIcons();
 		// This runs after initMergeIcons, so a lock icon replaces the merge icon.
 		initLocks();
-		// The listener is added last so loading the list does not mark the page modified.
-		m_listCustomStatus.addListDataListener(this);
+		// The listener is added last so loading the list does not mark the page modified. A
+		// restore reads the data again, but the listener is added only once.
+		if (!m_bListenerAdded)
+		{
+			m_listCustomStatus.addListDataListener(this);
+			m_bListenerAdded = true;
+		}
 	}
 
 	protected void initMergeIcons()
