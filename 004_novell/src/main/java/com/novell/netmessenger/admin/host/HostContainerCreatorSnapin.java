@@ -8,6 +8,8 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 
+import javax.swing.JOptionPane;
+
 /**
  * Creator for nnmHostContainer objects. As ObjectInfo it gives CreateDlg the class, naming
  * attribute, title and help ID.
@@ -34,8 +36,8 @@ public class HostContainerCreatorSnapin implements ExternalCreatorSnapin, Object
 		}
 		catch (Exception ex)
 		{
-			// If the dialog cannot be built, the exception is dropped and nothing is shown or
-			// created.
+			// If the dialog cannot be built, the error is shown and nothing is created.
+			JOptionPane.showMessageDialog(null, ex.toString(), getDialogTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		dlg.show();

@@ -8,6 +8,8 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 
+import javax.swing.JOptionPane;
+
 /**
  * Creator for nnmHost objects; supplies CreateDlg with class, naming attribute, title and help ID.
  */
@@ -33,7 +35,8 @@ public class HostCreatorSnapin implements ExternalCreatorSnapin, ObjectInfo
 		}
 		catch (Exception ex)
 		{
-			// A failure building the dialog is swallowed; no object is created.
+			// A failure building the dialog is shown; no object is created.
+			JOptionPane.showMessageDialog(null, ex.toString(), getDialogTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		dlg.show();

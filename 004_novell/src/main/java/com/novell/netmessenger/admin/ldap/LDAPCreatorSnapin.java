@@ -8,6 +8,8 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 
+import javax.swing.JOptionPane;
+
 /**
  * LDAP profile create wizard
  */
@@ -34,8 +36,8 @@ public class LDAPCreatorSnapin
 		}
 		catch (Exception e)
 		{
-			// Failures are dropped without any message, unlike in the container creator, which
-			// prints one.
+			// A failure building the dialog is shown to the user and the create is abandoned.
+			JOptionPane.showMessageDialog(null, e.toString(), getDialogTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

@@ -8,6 +8,8 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 
+import javax.swing.JOptionPane;
+
 /**
  * The creation snapin used for ScopeProfileContainer objects
  */
@@ -37,11 +39,12 @@ public class ScopeContainerCreatorSnapin implements ExternalCreatorSnapin, Objec
 		CreateDlg dlg;
 		try
 		{
-			// If the dialog cannot be built, creation is abandoned quietly and no dialog is shown.
+			// If the dialog cannot be built, the error is shown and creation is abandoned.
 			dlg = new CreateDlg(this, m_oeParent);
 		}
 		catch (Exception e)
 		{
+			JOptionPane.showMessageDialog(null, e.toString(), getDialogTitle(), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		dlg.show();

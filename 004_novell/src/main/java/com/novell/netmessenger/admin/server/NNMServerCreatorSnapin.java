@@ -9,6 +9,8 @@ import com.novell.netmessenger.admin.common.CreateDlg;
 import com.novell.netmessenger.admin.common.ObjectInfo;
 import com.novell.netmessenger.admin.common.StaticUtilities;
 
+import javax.swing.JOptionPane;
+
 /**
  * Creator for new nnmServer objects. It gives the create dialog the class, the naming attribute,
  * the title, the help ID and the initial attribute values.
@@ -27,7 +29,8 @@ public class NNMServerCreatorSnapin implements ExternalCreatorSnapin, ObjectInfo
         }
         catch (Exception e)
         {
-            // If the dialog cannot be built, execute returns without showing anything.
+            // If the dialog cannot be built, the error is shown and execute returns.
+            JOptionPane.showMessageDialog(null, e.toString(), getDialogTitle(), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
