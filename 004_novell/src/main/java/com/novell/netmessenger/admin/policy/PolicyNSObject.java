@@ -1168,15 +1168,16 @@ public class PolicyNSObject {
 				updateVectorObjects(m_vRefOrig, vNew, null);
 				updateVectorObjects(vNew, m_vRefOrig, m_ndsNS.getUnrootedName(m_nsObj.getObjectEntry()));
 			}
-			m_lDirtyBits = 0;
 		}
 
 		// Update and reload
 		boolean bUpdated = neg.update(m_nsObj);
 		if (!bUpdated) {
 			Debug.trace("=================\neg"+toString());
+			// A failed update keeps the edits and dirty bits, so a later save can retry them.
+			return false;
 		}
-		// The reload runs whether or not the update succeeded.
+		// The reload clears the dirty bits.
 		load(m_nsObj);
 
 		// Get rid of restore settings flag

@@ -1629,16 +1629,16 @@ UserNSObject
             neg.setMultiValuedAttribute(ns, SA_USER_ATTRIBUTES[I_USER_CUSTOM_STATUS_LIST], getCustomStatusList());
       }
 
-      // Cleared before the update, so a failed update leaves no bits set for a retry.
-      I_DIRTY_BITS = 0;
-
       bSuccess = neg.update(ns);
 
+      // A failed update keeps the edits and dirty bits, so a later save can retry them.
       if (bSuccess == false)
+      {
          System.out.println("=================\neg" + toString());
+         return false;
+      }
 
-      // Reloads from ns whether or not the update succeeded. This replaces in-memory edits with
-      // what ns holds and reads the policy DN back from the user.
+      // Reloads from ns, which clears the dirty bits and reads the policy DN back from the user.
       load(ns);
 
       m_bRestoreDefaultSettings = false;
