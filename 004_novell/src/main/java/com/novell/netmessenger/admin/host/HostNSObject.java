@@ -158,16 +158,13 @@ public class HostNSObject
 			ndsNegotiator.setAttribute(in_nsObject, SA_HOST_ATTRIBUTES[I_HOST_SCOPE_PROFILE], getScopeProfile());
 		}
     
-		// Reset the DirtyBits mask
-		m_iDirtyBits = 0;
-
 		// Do the write
 		boolean bUpdate = ndsNegotiator.update(in_nsObject);
     
-		// Do the reload
-		load(in_nsObject);
-		// Dirty bits were cleared and the reload ran whatever update returned, so in-memory values
-		// now match what load reads back.
+		// Do the reload, which resets the DirtyBits mask. A failed update keeps the edits and
+		// the mask for a retry.
+		if (bUpdate)
+			load(in_nsObject);
 		return bUpdate;
 	}
 	

@@ -345,9 +345,10 @@ public class LDAPProfileNSObject
 		bool &= saveNeg.update( nso );
 		if ( !bool )
 			System.out.println("=================\n" + this.toString());
-		// Runs whether or not update() succeeded. It replaces all fields with what is stored and
-		// clears the dirty bits, so edits that failed to save are not kept.
-		load(nso);
+		// Runs only when update() succeeded. It replaces all fields with what is stored and
+		// clears the dirty bits; a failed update keeps the edits for a retry.
+		if ( bool )
+			load(nso);
 		return bool;
 	}
 }

@@ -331,8 +331,8 @@ public class ModuleNSObject
 
         // Update attributes on server
         result = negotiator.update(nsObj);
-        // Whatever update returns, the load call below re-reads every field from nsObj and ends
-        // with the dirty bits cleared.
+        // A failed update keeps the edits and dirty bits for a retry; a successful one reloads
+        // every field from nsObj and ends with the dirty bits cleared.
         if (result == false)
         {
             // Error, dump this object to stdout
@@ -342,10 +342,10 @@ public class ModuleNSObject
         {
             // Save was successful, clear dirty bits
             m_iDirtyBits = 0;
+
+            // Reload values
+            load(nsObj);
         }
-        
-        // Reload values
-        load(nsObj);
         
         return result;
     }

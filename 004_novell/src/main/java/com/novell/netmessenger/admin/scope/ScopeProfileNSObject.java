@@ -113,14 +113,13 @@ public class ScopeProfileNSObject
         // update is called even when nothing is dirty.
         bResult = ndsNegotiator.update(nsObject);
         
+		// The reload reads values back and clears the dirty bits only after a successful update;
+		// a failed update keeps the edits for a retry.
 		if(bResult)
         {
 			m_iDirtyBits = 0;
+            load(nsObject);
         }
-            
-        // The reload reads values back and clears the dirty bits whether or not the update
-        // succeeded, so unsaved edits are replaced by what the directory holds.
-        load(nsObject);
         
 		return(bResult);
 	} /* save */
