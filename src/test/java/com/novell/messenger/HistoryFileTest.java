@@ -39,6 +39,33 @@ public class HistoryFileTest {
 	}
 
 	@Test
+	public void messageWithoutTextKeepsSenderAndTime() {
+		HistoryFile out = new HistoryFile();
+		out.setKind(1);
+		out.setFileFor(newDir().getPath(), "alice", "ab");
+		assertTrue(out.addMessage("Bob Baker", null, "2026-01-02T03:04:05"));
+		assertEquals(0, out.flushStore());
+
+		HistoryFile in = new HistoryFile();
+		in.setKind(1);
+		in.setFile(out.getPath());
+		assertEquals(1, in.load());
+		assertEquals(1, in.getFlagsAt(0));
+		PropertyEntry item = in.getHistoryItem(0);
+		assertEquals("Bob Baker", item.getKey());
+		assertEquals("2026-01-02T03:04:05", item.getType());
+	}
+
+	@Test
+	public void sessionAddedInMemoryIsCountedBeforeSaving() {
+		HistoryFile log = new HistoryFile();
+		log.setKind(1);
+		log.setFileFor(newDir().getPath(), "alice", "ab");
+		assertTrue(log.addMessage("Bob Baker", "hello", "2026-01-02T03:04:05"));
+		assertEquals(1, log.load());
+	}
+
+	@Test
 	public void missingFileLoadsAsNoSessions() {
 		HistoryFile in = new HistoryFile();
 		in.setFile(new File(newDir(), "Conv_none.hst").getPath());

@@ -39,6 +39,8 @@ public class SessionMessageTest {
 					public Object invoke(Object proxy, Method m, Object[] args) {
 						if (m.getName().equals("onReplyReceived"))
 							received.add(args[1]);
+						else if (m.getName().equals("onStatusText") || m.getName().equals("onRequestProgress"))
+							received.add(args[args.length - 1]);
 						return m.getReturnType() == int.class ? Integer.valueOf(0) : null;
 					}
 				});
@@ -76,6 +78,40 @@ public class SessionMessageTest {
 			assertEquals("Hi Alice", got.getBody());
 			assertEquals(bob.getUserDn(), got.getSenderName());
 			assertEquals(conversation.getObjectId(), got.getConversation().getObjectId());
+		} finally {
+			bob.logout();
+			alice.logout();
+		}
+	}
+
+	/** Topics and removal messages over the client's 4 KB read buffer. */
+	@Test
+	public void longTopicAndRemovalMessageArriveWhole() throws Exception {
+		BlockingQueue toBob = new LinkedBlockingQueue();
+		MessengerSession alice = new MessengerSession();
+		MessengerSession bob = new MessengerSession();
+		assertEquals(0, alice.login(listener(new LinkedBlockingQueue()), "alice", "alice", null, "localhost", port));
+		assertEquals(0, bob.login(listener(toBob), "bob", "bob", null, "localhost", port));
+		try {
+			Conference conversation = alice.newChatSession();
+			assertEquals(0, conversation.inviteWithMessage(alice.findContact(bob.getUserDn()), null));
+			OutgoingMessage hello = new OutgoingMessage(alice, conversation);
+			hello.setBody("Hello Bob");
+			assertEquals(0, hello.send());
+			assertEquals("Hello Bob", next(toBob).getBody());
+
+			StringBuilder text = new StringBuilder();
+			while (text.length() < 5000)
+				text.append("long text ");
+			conversation.changeTopic(text.toString());
+			assertEquals(text.toString(), toBob.poll(10, TimeUnit.SECONDS));
+			OutgoingMessage after = new OutgoingMessage(alice, conversation);
+			after.setBody("Still there?");
+			assertEquals(0, after.send());
+			assertEquals("Still there?", next(toBob).getBody());
+
+			assertEquals(0, conversation.removeParticipant(alice.findContact(bob.getUserDn()), text.toString()));
+			assertEquals(text.toString(), next(toBob).getBody());
 		} finally {
 			bob.logout();
 			alice.logout();

@@ -29,6 +29,7 @@ import com.novell.messenger.Contact;
 import com.novell.messenger.MessengerListener;
 import com.novell.messenger.MessengerSession;
 import com.novell.messenger.OutgoingMessage;
+import com.novell.messenger.SortedEntryList;
 
 /**
  * The chat room jobs, with alice in the client and carol as the owner of the rooms straight
@@ -242,6 +243,27 @@ public class ChatRoomTest {
 		assertEquals(row, table.getSelectedRow());
 		assertTrue(ChatRoomListDialog.isOwnedByMe((ChatRoom) ((java.util.ArrayList) SignedInClient.field(list, "rooms")).get(row)));
 		list.dispose();
+	}
+
+	/** The room directory stays in name order, so a room added between the third and fourth is found again. */
+	@Test
+	public void roomDirectoryKeepsNameOrder() {
+		SortedEntryList directory = new SortedEntryList();
+		directory.clear();
+		String[] names = { "Alpha", "Bravo", "Charlie", "Echo", "Delta" };
+		for (int i = 0; i < names.length; i++)
+			directory.add(new ChatRoom(null, names[i]));
+		assertEquals("Delta", directory.getItem(3).getDisplayName());
+		assertNotNull(directory.find("Echo"));
+	}
+
+	/** A room created with only its name; its rights page then reads general access as view and send. */
+	@Test
+	public void createARoomGivenOnlyItsName() throws Exception {
+		start();
+		ChatRoom room = carol.createChat(unique("Bare"));
+		assertEquals(0, room.createChat());
+		assertEquals(3, room.getDefaultRights());
 	}
 
 	/** carol takes Send from the entry (alice's own, or "*" for general access): alice's input turns read-only and her message is refused. */
