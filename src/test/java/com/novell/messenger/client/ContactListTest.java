@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -450,6 +451,31 @@ public class ContactListTest {
 		return dialog;
 	}
 
+	/** Exports the list as File > Export does, choosing the file in the save dialog; returns the message shown after. */
+	private static String exportTo(final File file) throws Exception {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new ContactListExporter(main).export();
+			}
+		});
+		OverwriteFileChooser found = null;
+		for (int i = 0; i < 400 && found == null; i++) {
+			Window[] all = Window.getWindows();
+			for (int j = 0; j < all.length; j++)
+				if (all[j].isShowing() && SignedInClient.find(all[j], OverwriteFileChooser.class) != null)
+					found = (OverwriteFileChooser) SignedInClient.find(all[j], OverwriteFileChooser.class);
+			Thread.sleep(50);
+		}
+		final OverwriteFileChooser chooser = found;
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+		return SignedInClient.closeMessageBox();
+	}
+
 	/** 10. Import: the file's folder and known users are added; the users not found are counted and listed in the report. */
 	@Test
 	public void importAddsTheContactsAndReportsTheOnesNotFound() throws Exception {
@@ -473,6 +499,25 @@ public class ContactListTest {
 		assertTrue(report, report.indexOf("\"nosuch\"") >= 0 && report.indexOf("not added") >= 0);
 		signOutAndIn();
 		assertEquals(BOB + " ", held("Import Job"));
+	}
+
+	/** Import still adds the contacts and finishes when its report file cannot be created (a broken link has its name). */
+	@Test
+	public void importFinishesWhenTheReportCannotBeCreated() throws Exception {
+		File dir = new File(SignedInClient.home, "import-" + System.nanoTime());
+		dir.mkdirs();
+		java.nio.file.Files.createSymbolicLink(new File(dir, "MessengerImport.rpt").toPath(), new File(dir, "gone/x").toPath());
+		File file = new File(dir, "list.nmx");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a><b version=\"1.0\"><contact_list><root/>"
+				+ "<folder name=\"No Report Job\"><contact><userid>dave</userid><display_name>Dave</display_name></contact>"
+				+ "</folder></contact_list></b></a>").getBytes("UTF-8"));
+		out.close();
+
+		JButton done = (JButton) SignedInClient.field(importFile(file.getPath()), "cancelButton");
+		assertEquals("OK", done.getText());
+		SignedInClient.click(done);
+		assertNotNull(contactNode("No Report Job", DAVE));
 	}
 
 	/** 11. Export writes the list to a file; importing that file brings a removed folder back with its contacts. */
@@ -517,5 +562,21 @@ public class ContactListTest {
 		signOutAndIn();
 		assertNotNull(contactNode("Export Job", CAROL));
 		assertNotNull(contactNode("Export Job", DAVE));
+	}
+
+	/** A folder whose name holds XML markup ("R&D <x>") is exported so that importing the file brings it back. */
+	@Test
+	public void exportedFolderWithMarkupInItsNameImportsBack() throws Exception {
+		folderWith("R&D <x>", new String[] { "carol" });
+		File file = new File(SignedInClient.home, "markup-" + System.nanoTime() + ".nmx");
+		assertTrue(exportTo(file).indexOf("exported") >= 0);
+		ContactFolder folder = Messenger.getSession().findFolderByName("R&D <x>");
+		folder.deleteContact(folder.getContact(0));
+		Messenger.getSession().getRootFolder().deleteFolder(folder);
+		signOutAndIn();
+		assertNull(folderNode("R&D <x>"));
+
+		SignedInClient.click((JButton) SignedInClient.field(importFile(file.getPath()), "cancelButton"));
+		assertNotNull(contactNode("R&D <x>", CAROL));
 	}
 }

@@ -13,16 +13,20 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.text.Document;
+import javax.swing.text.StyleConstants;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -236,6 +240,33 @@ public class ConversationTest {
 		close(window);
 	}
 
+	/** Formatted text ending in an emoticon with no space before it ("hmm:/") shows the emoticon. */
+	@Test
+	public void formattedTextEndingInAnEmoticon() throws Exception {
+		MainWindow main = start();
+		final ConversationWindow window = open(main, CAROL);
+		final RichTextEditor editor = (RichTextEditor) SignedInClient.field(window, "inputPanel");
+		final AbstractButton bold = (AbstractButton) SignedInClient.field(editor, "boldButton");
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				bold.doClick(0);
+				editor.insertText("hmm:/");
+				window.clearInput();
+			}
+		});
+		assertTrue(shows(window, "hmm"));
+		final boolean[] icon = new boolean[1];
+		final JTextPane pane = messagePane(window);
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < pane.getDocument().getLength(); i++)
+					icon[0] |= StyleConstants.getIcon(pane.getStyledDocument().getCharacterElement(i).getAttributes()) != null;
+			}
+		});
+		assertTrue("the emoticon is not shown", icon[0]);
+		close(window);
+	}
+
 	@Test
 	public void findTextInConversation() throws Exception {
 		MainWindow main = start();
@@ -348,6 +379,53 @@ public class ConversationTest {
 		assertTrue(text, text.startsWith(Messages.getString("Initiator") + " "));
 		assertTrue(text, text.indexOf("Carol Carter") >= 0);
 		assertTrue(text, text.indexOf("Keep this line\r\n") >= 0);
+		close(window);
+	}
+
+	/**
+	 * Close, then Yes to saving, keeps the window open when the log cannot be written: first to a
+	 * file chosen in a folder that does not exist, then to the file saved before, now a folder.
+	 */
+	@Test
+	public void closeKeepsTheWindowWhenTheLogCannotBeWritten() throws Exception {
+		MainWindow main = start();
+		final ConversationWindow window = open(main, CAROL);
+		send(window, "Do not lose this");
+		assertTrue(shows(window, "Do not lose this"));
+		for (int round = 0; round < 2; round++) {
+			if (round == 1) {
+				SignedInClient.saveWithChooser(new Runnable() {
+					public void run() {
+						window.saveLogFileAs();
+					}
+				}, "conversation-");
+				File saved = new File((String) SignedInClient.field(window, "logDirectory"),
+						(String) SignedInClient.field(window, "fileName"));
+				assertTrue(saved.delete() && saved.mkdir());
+			}
+			DefaultColors.setAskToSave(true);
+			Window ask = SignedInClient.startAndWaitFor(new Runnable() {
+				public void run() {
+					window.confirmClose();
+				}
+			}, ConfirmDialog2.class);
+			SignedInClient.click((AbstractButton) SignedInClient.field(ask, "yesButton"));
+			if (round == 0) {
+				final JFileChooser chooser = (JFileChooser) SignedInClient.find(SignedInClient.waitFor(JDialog.class),
+						JFileChooser.class);
+				SignedInClient.onEdt(new Runnable() {
+					public void run() {
+						chooser.setSelectedFile(new File(SignedInClient.home, "no-such-folder/log.txt"));
+						chooser.approveSelection();
+					}
+				});
+			}
+			SignedInClient.onEdt(new Runnable() {
+				public void run() {
+				}
+			});
+			assertTrue("the window closed in round " + round, window.isDisplayable());
+		}
 		close(window);
 	}
 
