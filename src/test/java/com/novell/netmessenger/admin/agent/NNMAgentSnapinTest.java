@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.SnapinHost;
+import com.novell.netmessenger.admin.common.StaticUtilities;
 
 import javax.swing.JTextField;
 
@@ -58,6 +59,33 @@ public class NNMAgentSnapinTest
 		assertEquals(7, host.book(agent).getPageSnapins().length);
 		assertEquals("/var/queue", host.editAndReopen(agent, 6, JTextField.class, 0, "/var/queue"));
 		assertEquals("[/var/queue]", host.values(agent, "nnmQueuePath"));
+	}
+
+	@Test
+	public void messagingPageSavesFileTransferPath()
+	{
+		ObjectEntry agent = host.create("nnmMessagingAgent", server, "ma");
+		// the file transfer path is the field after the queue path
+		assertEquals("/var/upload", host.editAndReopen(agent, 6, JTextField.class, 1, "/var/upload"));
+		assertEquals("[/var/upload]", host.values(agent, "nnmFileTransferPath"));
+	}
+
+	@Test
+	public void generalPageSavesDiskCheckInterval()
+	{
+		ObjectEntry agent = host.create("nnmMessagingAgent", server, "ma");
+		assertEquals("20", host.editAndReopen(agent, 1, JTextField.class, 1, "20"));
+		assertEquals("[20]", host.values(agent, "nnmDiskCheckInterval"));
+	}
+
+	@Test
+	public void webPageKeepsPasswordWithColon() throws Exception
+	{
+		ObjectEntry agent = host.create("nnmMessagingAgent", server, "ma");
+		host.ns.setValues(agent, "nnmWebConsoleCredentials", new String[] {StaticUtilities.encryptEncode("admin:se:cret")});
+		assertEquals("admin2", host.editAndReopen(agent, 4, JTextField.class, 1, "admin2"));
+		String stored = (String) host.ns.getValues(agent, "nnmWebConsoleCredentials").elementAt(0);
+		assertEquals("admin2:se:cret", StaticUtilities.decodeDecrypt(stored));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.SnapinHost;
+import com.novell.netmessenger.admin.common.StaticUtilities;
 
 import javax.swing.JTextField;
 
@@ -47,5 +48,15 @@ public class LDAPSnapinTest
 		assertEquals(2, host.book(p).getPageSnapins().length);
 		assertEquals("o=acme", host.editAndReopen(p, 0, JTextField.class, 0, "o=acme"));
 		assertEquals("[o=acme]", host.values(p, "nnmLDAPBaseDN"));
+	}
+
+	@Test
+	public void generalPageKeepsProxyPasswordWithColon() throws Exception
+	{
+		ObjectEntry p = host.create("nnmLDAPProfile", host.create("nnmLDAPProfileContainer", system, "ldap"), "corp");
+		host.ns.setValues(p, "nnmLDAPProxy", new String[] {StaticUtilities.encryptEncode("admin:se:cret")});
+		assertEquals("admin2", host.editAndReopen(p, 0, JTextField.class, 3, "admin2"));
+		String stored = (String) host.ns.getValues(p, "nnmLDAPProxy").elementAt(0);
+		assertEquals("admin2:se:cret", StaticUtilities.decodeDecrypt(stored));
 	}
 }

@@ -2,6 +2,7 @@ package com.novell.netmessenger.admin.policy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.novell.admin.common.ui.PropertyBook;
@@ -16,6 +17,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -108,5 +110,60 @@ public class PolicySnapinTest
 		assertEquals("[standard.policies.messenger.sales.acme]", host.values(users[0], "nnmPolicyDN"));
 		assertEquals("[standard.policies.messenger.sales.acme]", host.values(users[1], "nnmPolicyDN"));
 		assertEquals("[jsmith.sales.acme, mjones.sales.acme]", host.values(policy, "nnmReferenceList"));
+	}
+
+	/** Restores the defaults of a page (answering Yes), then clicks the page's first lock button. */
+	private AbstractButton restoreDefaultsAndLock(Container page)
+	{
+		SnapinHost.press(SnapinHost.button(page, PolicyResource.get("RestoreDefaultSettingsButton")));
+		SnapinHost.answer(PolicyResource.get("PolicyDefaultSettingsConfirmTitle"), "Yes");
+		Vector buttons = SnapinHost.all(page, AbstractButton.class);
+		int i = 0;
+		while (!PolicyResource.get("PolicyUnlocked").equals(((AbstractButton) buttons.elementAt(i)).getToolTipText()))
+			i++;
+		final AbstractButton lock = (AbstractButton) buttons.elementAt(i);
+		SnapinHost.edt(new Runnable()
+		{
+			public void run()
+			{
+				lock.doClick();
+			}
+		});
+		return lock;
+	}
+
+	@Test
+	public void lockClickAfterRestoreDefaultsLocks()
+	{
+		PropertyBook book = host.book(createPolicy("standard"));
+		// the general page and the contact list page
+		for (int i = 0; i < 2; i++)
+		{
+			PolicyAdminPage page = (PolicyAdminPage) book.getPageSnapins()[i].getPage();
+			assertSame(page.m_iconLockClosed, restoreDefaultsAndLock(page).getIcon());
+		}
+	}
+
+	@Test
+	public void referencePageRemovalClearsUsersPolicy()
+	{
+		ObjectEntry policy = createPolicy("standard");
+		ObjectEntry user = host.ns.getObjectEntry("jsmith.sales.acme");
+		host.ns.setValues(policy, "nnmReferenceList", new String[] {"jsmith.sales.acme"});
+		host.ns.setValues(user, "nnmPolicyDN", new String[] {"standard.policies.messenger.sales.acme"});
+		PropertyBook book = host.book(policy);
+		final Container page = book.getPageSnapins()[5].getPage();
+		final JList list = (JList) SnapinHost.find(page, JList.class, 0);
+		SnapinHost.edt(new Runnable()
+		{
+			public void run()
+			{
+				list.setSelectedIndex(0);
+				SnapinHost.button(page, "Remove").doClick();
+			}
+		});
+		assertTrue(SnapinHost.save(book));
+		assertEquals("[]", host.values(policy, "nnmReferenceList"));
+		assertEquals("[]", host.values(user, "nnmPolicyDN"));
 	}
 }

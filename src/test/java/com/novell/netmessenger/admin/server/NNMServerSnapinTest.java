@@ -6,6 +6,7 @@ import com.novell.application.console.snapin.ObjectEntry;
 import com.novell.netmessenger.admin.SnapinHost;
 
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,5 +41,13 @@ public class NNMServerSnapinTest
 		assertEquals(3, host.book(server).getPageSnapins().length);
 		assertEquals("Main server", host.editAndReopen(server, 0, JTextArea.class, 0, "Main server"));
 		assertEquals("[Main server]", host.values(server, "nnmDescription"));
+	}
+
+	@Test
+	public void generalPageSavesDiskCheckInterval()
+	{
+		ObjectEntry server = host.create("nnmServer", system, "server1");
+		assertEquals("20", host.editAndReopen(server, 1, JTextField.class, 3, "20"));
+		assertEquals("[20]", host.values(server, "nnmDiskCheckInterval"));
 	}
 }
