@@ -64,7 +64,7 @@ extends JPanel
         list.undo();
     }
     
-    public void clearSelection()
+    public void printMessages()
 	{
         list.print();
     }

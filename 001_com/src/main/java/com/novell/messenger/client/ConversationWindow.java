@@ -958,9 +958,9 @@ public class ConversationWindow extends JFrame implements MouseListener {
     ErrorDialog.show(this, MessageFormat.format(Messages.getString("CannotOpenConvMask"), path), JOptionPane.INFORMATION_MESSAGE);
   }
 
-  public void scrollToBottom() {
+  public void printConversation() {
     if (messagePanel != null)
-      messagePanel.clearSelection();
+      messagePanel.printMessages();
   }
 
   public void showRoomInfo() {

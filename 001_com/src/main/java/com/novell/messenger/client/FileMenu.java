@@ -98,7 +98,7 @@ public class FileMenu extends JMenu implements ActionListener {
 			actions.saveLogFileAs();
 		}
 		else if ( (printItem != null) && (source == printItem)) {
-			actions.scrollToBottom();
+			actions.printConversation();
 		}
 		else if ( (openItem != null) && (source == openItem)) {
 			actions.openLogFile();
