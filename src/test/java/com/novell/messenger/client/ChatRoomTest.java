@@ -310,7 +310,7 @@ public class ChatRoomTest {
 		assertNotNull(window);
 		Window dialog = SignedInClient.startAndWaitFor(new Runnable() {
 			public void run() {
-				window.invitePendingContact();
+				window.editTopic();
 			}
 		}, ChatTopicDialog.class);
 		final JTextField topic = (JTextField) SignedInClient.find(dialog, JTextField.class);

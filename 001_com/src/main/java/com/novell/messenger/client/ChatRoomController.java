@@ -84,11 +84,11 @@ public class ChatRoomController
     }
 
     /**
-     * <p>editProperties.</p>
+     * <p>editTopic.</p>
      *
      * @return a boolean.
      */
-    public boolean editProperties()
+    public boolean editTopic()
     {
         ChatTopicDialog td = new ChatTopicDialog(frame, nickname);
         td.setVisible(true);

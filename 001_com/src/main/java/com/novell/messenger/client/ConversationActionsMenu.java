@@ -109,7 +109,7 @@ import javax.swing.KeyStroke;
         	} else if (o == addContactItem) {
         		owner.resetRoster();
         	} else if (editTopicItem != null && o == editTopicItem) {
-        		owner.invitePendingContact();
+        		owner.editTopic();
         	} else if (historyItem != null && o == historyItem) {
         		owner.showInfo();
         	}

@@ -878,8 +878,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
     return proceed;
   }
 
-  public void invitePendingContact() {
-    if (session.editProperties()) {
+  public void editTopic() {
+    if (session.editTopic()) {
       try {
         conference.changeTopic(session.getNickname());
         messagePanel.refreshHeader();
