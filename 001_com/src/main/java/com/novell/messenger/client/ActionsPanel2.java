@@ -61,7 +61,7 @@ public class ActionsPanel2
 			clientFrame.clearInput();
 			break;
 		case 1:
-			clientFrame.showInfo();
+			clientFrame.showHistory();
 			break;
 		}
 	}

@@ -111,7 +111,7 @@ import javax.swing.KeyStroke;
         	} else if (editTopicItem != null && o == editTopicItem) {
         		owner.editTopic();
         	} else if (historyItem != null && o == historyItem) {
-        		owner.showInfo();
+        		owner.showHistory();
         	}
         }
         

@@ -893,7 +893,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   /**
    * Read-only windows outside chat rooms show nothing.
    */
-  public void showInfo() {
+  public void showHistory() {
     if (readOnly && session == null) {
       return;
     }
