@@ -132,7 +132,7 @@ public class ConversationTest {
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				editor.insertText(text);
-				window.clearInput();
+				window.send();
 			}
 		});
 	}
@@ -227,7 +227,7 @@ public class ConversationTest {
 				bold.doClick(0);
 				editor.insertText("Bold news ");
 				editor.insertEmoticon(0);
-				window.clearInput();
+				window.send();
 			}
 		});
 		assertTrue("carol did not receive the message", received(toCarol, "Bold news"));
@@ -251,7 +251,7 @@ public class ConversationTest {
 			public void run() {
 				bold.doClick(0);
 				editor.insertText("hmm:/");
-				window.clearInput();
+				window.send();
 			}
 		});
 		assertTrue(shows(window, "hmm"));

@@ -58,7 +58,7 @@ public class ActionsPanel2
 		// Indexes come from setIndex in buildHeader. Any other value is ignored.
 		switch (index) {
 		case 0:
-			clientFrame.clearInput();
+			clientFrame.send();
 			break;
 		case 1:
 			clientFrame.showHistory();

@@ -95,12 +95,12 @@ import javax.swing.KeyStroke;
         	// equal an event source.
         	Object o = e.getSource();
         	if (o == sendItem) {
-        		owner.clearInput();
+        		owner.send();
         	} else if (o == sendMessageItem) {
         		if (chatMode) {
         			owner.sendMessageToParticipants();
         		} else {
-            		owner.clearInput();
+            		owner.send();
         		}
         	} else if (propertiesItem != null && o == propertiesItem) {
         		owner.showRoomInfo();

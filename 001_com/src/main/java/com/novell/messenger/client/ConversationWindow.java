@@ -991,7 +991,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     return false;
   }
 
-  public void clearInput() {
+  public void send() {
     inputPanel.send();
   }
 
