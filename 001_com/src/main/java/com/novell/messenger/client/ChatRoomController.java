@@ -102,13 +102,13 @@ public class ChatRoomController
     }
 
     /**
-     * <p>getMemberCount.</p>
+     * <p>getMaxUsers.</p>
      *
      * @return a int.
      */
-    public int getMemberCount()
+    public int getMaxUsers()
     {
-        // Reports the room's maximum user count, not how many are present. Returns 0 with no room.
+        // Returns 0 with no room.
         if (room != null)
             return room.getMaxUsers();
         return 0;

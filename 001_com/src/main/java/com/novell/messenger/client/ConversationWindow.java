@@ -646,7 +646,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (session == null)
       maxParticipants = conference.getMaxParticipants();
     else {
-      maxParticipants = session.getMemberCount();
+      maxParticipants = session.getMaxUsers();
     }
     if (maxParticipants > 0) {
       if (requested + getParticipantCount() > maxParticipants) {
@@ -2340,7 +2340,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     // 5 is allowed. With 4 participants it is 6 and the invite is refused without a dialog. A
     // limit of 0 or less means no limit.
     if (session != null) {
-      int maxParticipants = session.getMemberCount();
+      int maxParticipants = session.getMaxUsers();
       if (maxParticipants > 0
           && conference.getParticipantCount() + conference.getResultCount() + 1 > maxParticipants) {
         return false;
