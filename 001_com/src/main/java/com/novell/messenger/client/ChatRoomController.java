@@ -125,11 +125,11 @@ public class ChatRoomController
     }
 
     /**
-     * <p>getFlags.</p>
+     * <p>getRights.</p>
      *
      * @return a int.
      */
-    public int getFlags()
+    public int getRights()
     {
         if (room != null)
             return room.getRights();
@@ -239,15 +239,15 @@ public class ChatRoomController
     }
 
     /**
-     * <p>setLevel.</p>
+     * <p>setRights.</p>
      *
      * @param newFlags a int.
      */
-    public void setLevel(int newFlags)
+    public void setRights(int newFlags)
     {
         if (room == null)
             return;
-        // isModerator, isLocked and getFlags read these rights back.
+        // isModerator, isLocked and getRights read these rights back.
         room.setRights(newFlags);
     }
 

@@ -2641,7 +2641,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     try {
       int rights;
       if (contact == null) {
-        rights = session.getFlags();
+        rights = session.getRights();
       } else {
         rights = conference.getAccessLevel(contact);
       }
@@ -2821,7 +2821,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       rosterPanel.addRecipientContact(conference, contact);
     } else {
       setConferenceStatus(contact);
-      session.setLevel(conference.getLogLevel());
+      session.setRights(conference.getLogLevel());
     }
   }
 
