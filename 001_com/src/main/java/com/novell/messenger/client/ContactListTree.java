@@ -379,7 +379,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 
 				Messenger.getMainWindow().getListManager().contactRenamed(firstNode.getContact(), oldName, selectedText);
 				if (firstNode.isContact())
-					Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
+					Messenger.getMainWindow().getWindowList().contactRenamed(firstNode.getContact(), oldName, selectedText);
 
 				// re-sort the folder and reselect the node
 
@@ -1020,7 +1020,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 
 				Messenger.getMainWindow().getListManager().contactRenamed(firstNode.getContact(), oldName, selectedText);
 				if (firstNode.isContact())
-					Messenger.getMainWindow().getWindowList().broadcast(firstNode.getContact(), oldName, selectedText);
+					Messenger.getMainWindow().getWindowList().contactRenamed(firstNode.getContact(), oldName, selectedText);
 
 				// re-sort the folder and reselect the node
 

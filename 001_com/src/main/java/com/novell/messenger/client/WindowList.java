@@ -76,7 +76,7 @@ public class WindowList extends ArrayList
     /**
      * The rename reaches visible windows only. Hidden windows keep their old entry.
      */
-    public void broadcast(Contact from, String user, String msg)
+    public void contactRenamed(Contact contact, String oldName, String newName)
     {
         int i;
         int cnt = size();
@@ -87,12 +87,12 @@ public class WindowList extends ArrayList
         {
             win = (ConversationWindow) get(i);
             if (win != null && win.isVisible())
-                win.renameParticipant(from, user, msg);
+                win.renameParticipant(contact, oldName, newName);
 
             win = null;
         }
 
-    }// broadcast
+    }// contactRenamed
 
 
     /**
