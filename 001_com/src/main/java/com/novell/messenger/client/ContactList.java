@@ -66,11 +66,11 @@ public class ContactList extends ArrayList {
     /*
      * Collects names of active candidates
      */
-    public void collectStatusIcons( ArrayList africa ) {
+    public void collectOfflineNames( ArrayList names ) {
         // Counters
         int x;
-        // Adds to africa the display name of each unflagged item whose contact presence is 1 or 6,
-        // in list order. africa is not cleared first.
+        // Adds to names the display name of each unflagged item whose contact presence is 1 or 6,
+        // in list order. names is not cleared first.
         int stop;
 
         // ArrayList size
@@ -97,7 +97,7 @@ public class ContactList extends ArrayList {
                 if ( presence == 1
                         || presence == 6 ) {
                     displayName = UiUtils.getUserDisplayName( contact );
-                    africa.add( displayName );
+                    names.add( displayName );
                 }
             }
         }

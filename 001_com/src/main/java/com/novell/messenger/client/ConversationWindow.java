@@ -1469,7 +1469,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     queueOrAppend(htmlText, plainText, UiUtils.getCurrentDate());
     Messenger.getContactModel().enqueue(this, message);
     ArrayList offlineUsers = new ArrayList();
-    participants.collectStatusIcons(offlineUsers);
+    participants.collectOfflineNames(offlineUsers);
     historyLog.addEntry(UiUtils.getCurrentDate(), plainText, userAddress, participants.getOtherIndices(userId));
     showStatusLine((Date) null, Messages.getString("LastBroadcastSent"));
     if (offlineUsers.size() > 0) {
@@ -1487,7 +1487,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       return false;
     }
     ArrayList offlineUsers = new ArrayList();
-    participants.collectStatusIcons(offlineUsers);
+    participants.collectOfflineNames(offlineUsers);
     // Example: with 3 active entries (self plus two) and 2 offline, 3 - 1 <= 2 holds and nothing
     // goes to the server. With 1 offline, 2 <= 1 fails and the message is sent. The self entry is
     // why 1 is subtracted.
