@@ -15,7 +15,7 @@ public class ChatRoomController
      
      private String roomName = null;
      
-     private String nickname = null;
+     private String topic = null;
       
     private ChatRoom room = null;
     private boolean readOnly;
@@ -31,14 +31,14 @@ public class ChatRoomController
     }
 
     /**
-     * Looks up baseTitle as a message key and appends the nickname when it is set, e.g. "Room" and
+     * Looks up baseTitle as a message key and appends the topic when it is set, e.g. "Room" and
      * "Lobby" give "Room - Lobby".
      */
     String titleFor(String baseTitle)
     {
         String title = Messages.getString(baseTitle);
-        if (nickname != null && nickname.length() > 0) {
-            title = title + " - " + nickname;
+        if (topic != null && topic.length() > 0) {
+            title = title + " - " + topic;
         }
         return title;
     }
@@ -90,12 +90,12 @@ public class ChatRoomController
      */
     public boolean editTopic()
     {
-        ChatTopicDialog td = new ChatTopicDialog(frame, nickname);
+        ChatTopicDialog td = new ChatTopicDialog(frame, topic);
         td.setVisible(true);
         // The choice is read right after setVisible returns, and a confirmed topic replaces the
-        // nickname.
+        // stored one.
         if (td.isConfirmed()) {
-            nickname = td.getTopic();
+            topic = td.getTopic();
             return true;
         }
         return false;
@@ -150,13 +150,13 @@ public class ChatRoomController
     }
 
     /**
-     * <p>getNickname.</p>
+     * <p>getTopic.</p>
      *
      * @return a {@link java.lang.String} object.
      */
-    public String getNickname()
+    public String getTopic()
     {
-        return nickname;
+        return topic;
     }
 
     /**
@@ -262,13 +262,13 @@ public class ChatRoomController
     }
 
     /**
-     * <p>Setter for the field <code>nickname</code>.</p>
+     * <p>Setter for the field <code>topic</code>.</p>
      *
-     * @param nickName a {@link java.lang.String} object.
+     * @param topic a {@link java.lang.String} object.
      */
-    public void setNickname(String nickName)
+    public void setTopic(String topic)
     {
-        this.nickname = nickName;
+        this.topic = topic;
     }
 
     /**
@@ -298,14 +298,14 @@ public class ChatRoomController
     }
 
     /**
-     * <p>setNicknameAndRefresh.</p>
+     * <p>setTopicAndRefresh.</p>
      *
-     * @param newNick a {@link java.lang.String} object.
+     * @param newTopic a {@link java.lang.String} object.
      */
-    public void setNicknameAndRefresh(String newNick)
+    public void setTopicAndRefresh(String newTopic)
     {
-        nickname = newNick;
-        // The frame title is built from the room name only. The nickname shows up only through
+        topic = newTopic;
+        // The frame title is built from the room name only. The topic shows up only through
         // titleFor.
         updateTitle();
     }

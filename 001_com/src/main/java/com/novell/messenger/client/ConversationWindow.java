@@ -881,7 +881,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   public void editTopic() {
     if (session.editTopic()) {
       try {
-        conference.changeTopic(session.getNickname());
+        conference.changeTopic(session.getTopic());
         messagePanel.refreshHeader();
       } catch (ChatException exception) {
         // the topic stays as it was on failure
@@ -1701,7 +1701,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   /**
    * Error code 53516 asks for the room password (ChatPasswordDialog). Any other
    * code is shown and the join fails. The controller is created on the first connect and reused
-   * afterwards, and the conference topic becomes its nickname.
+   * afterwards, and it takes the conference topic.
    */
   public boolean connect(ChatRoom chatRoom) {
     if (chatRoom == null) {
@@ -1725,7 +1725,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     session.setRoom(chatRoom);
     String title = conference.getTopic();
-    session.setNickname(title);
+    session.setTopic(title);
     session.setReadOnly(false);
     return true;
   }
@@ -1763,7 +1763,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     session.setRoomName(roomName);
     String title = conference.getTopic();
-    session.setNickname(title);
+    session.setTopic(title);
     session.setReadOnly(false);
     return true;
   }
@@ -1884,7 +1884,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
    */
   private void restoreHistory() {
     if (session != null) {
-      String note = session.getNickname();
+      String note = session.getTopic();
       if (note != null && note.length() > 0) {
         if (DefaultColors.getDisplayHistory()) {
           if (pendingEvents == null) {
@@ -2187,7 +2187,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     session.setRoom(chatRoom);
     String title = conference.getTopic();
-    session.setNickname(title);
+    session.setTopic(title);
     String roomName = chatRoom.getDisplayName();
     session.setRoomName(roomName);
     syncParticipants();
@@ -2443,7 +2443,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
 
   /**
    * Replaces any controller. The conference must already be set because its topic becomes the
-   * nickname.
+   * controller's topic.
    */
   public void setSession(ChatRoom chatRoom) {
     if (session != null) {
@@ -2452,7 +2452,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     session = new ChatRoomController(this);
     session.setRoom(chatRoom);
     String title = conference.getTopic();
-    session.setNickname(title);
+    session.setTopic(title);
   }
 
   private void refreshSession() {
@@ -2907,7 +2907,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (session == null) {
       return;
     }
-    session.setNicknameAndRefresh(string);
+    session.setTopicAndRefresh(string);
     messagePanel.refreshHeader();
   }
 
