@@ -2903,11 +2903,11 @@ public class ConversationWindow extends JFrame implements MouseListener {
     statusLabel.setText(text);
   }
 
-  public void setSubject(String string) {
+  public void setTopic(String topic) {
     if (session == null) {
       return;
     }
-    session.setTopicAndRefresh(string);
+    session.setTopicAndRefresh(topic);
     messagePanel.refreshHeader();
   }
 

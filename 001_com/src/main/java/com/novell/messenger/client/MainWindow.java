@@ -1027,7 +1027,7 @@ public class MainWindow extends JFrame {
     public void handleStatusText(Conference conference, String topic) {
         ConversationWindow window = windowList.findByContacts(conference);
         if (window != null)
-            window.setSubject(topic);
+            window.setTopic(topic);
     }
 
     /** 130: a room was renamed. */
