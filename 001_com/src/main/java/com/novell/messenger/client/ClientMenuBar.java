@@ -12,41 +12,40 @@ import javax.swing.event.MenuListener;
 public class ClientMenuBar extends JMenuBar implements MenuListener
 {
 	/**
-	 * Field names do not match their types. fileMenu holds the EditMenu, editMenu the FileMenu,
-	 * helpMenu the ViewMenu, and toolsMenu the actions menu. The setters below route by field.
+	 * helpMenu holds the ViewMenu.
 	 */
 	private ViewMenu helpMenu = null;
-	private ConversationActionsMenu toolsMenu = null;
+	private ConversationActionsMenu actionsMenu = null;
 	private ConversationWindow mainFrame = null;
-	private EditMenu fileMenu = null;
-	private FileMenu editMenu = null;
+	private EditMenu editMenu = null;
+	private FileMenu fileMenu = null;
 
 	public ClientMenuBar(ConversationWindow frame, RichTextEditor editor, boolean is_cabinet, boolean is_calendar, boolean no_recipients)
 	{
         mainFrame = frame;
 
-		fileMenu = new EditMenu(mainFrame,editor,is_cabinet);
-		editMenu = new FileMenu(mainFrame,is_cabinet);
+		editMenu = new EditMenu(mainFrame,editor,is_cabinet);
+		fileMenu = new FileMenu(mainFrame,is_cabinet);
 		helpMenu = new ViewMenu(mainFrame,is_cabinet);
-		// With is_calendar true, toolsMenu stays null. Every later use checks for that.
+		// With is_calendar true, actionsMenu stays null. Every later use checks for that.
 		if ( ! is_calendar )
-			toolsMenu = new ConversationActionsMenu(mainFrame,is_cabinet,no_recipients);
+			actionsMenu = new ConversationActionsMenu(mainFrame,is_cabinet,no_recipients);
 
 		// Bar order: FileMenu, EditMenu, ViewMenu, the actions menu when present, then a help menu
 		// that is not kept in a field.
-		add(editMenu);
 		add(fileMenu);
+		add(editMenu);
 		add(helpMenu);
-		if ( toolsMenu != null )
-			add(toolsMenu);
+		if ( actionsMenu != null )
+			add(actionsMenu);
 		add(new HelpMenu(mainFrame));
 
 		// Only menus whose items menuSelected refreshes get this listener. The view and help menus
 		// get none.
-		if (toolsMenu != null)
-			toolsMenu.addMenuListener(this);
-		fileMenu.addMenuListener(this);
+		if (actionsMenu != null)
+			actionsMenu.addMenuListener(this);
 		editMenu.addMenuListener(this);
+		fileMenu.addMenuListener(this);
 	}
 
 	/**
@@ -55,66 +54,66 @@ public class ClientMenuBar extends JMenuBar implements MenuListener
 	 */
 	public void setAddContactEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setAddContactEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setAddContactEnabled(enabled);
 	}
 
 	public void setCopyEnabled(boolean enabled)
 	{
-		fileMenu.setCopyEnabled(enabled);
+		editMenu.setCopyEnabled(enabled);
 	}
 
 	public void setCutEnabled(boolean enabled)
 	{
-		fileMenu.setCutEnabled(enabled);
+		editMenu.setCutEnabled(enabled);
 	}
 
 	public void setDeleteEnabled(boolean enabled)
 	{
-		fileMenu.setDeleteEnabled(enabled);
+		editMenu.setDeleteEnabled(enabled);
 	}
 
 	public void setEditTopicEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setEditTopicEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setEditTopicEnabled(enabled);
 	}
 
 	public void setEmoticonsEnabled(boolean enabled)
 	{
-		fileMenu.setEmoticonsEnabled(enabled);
+		editMenu.setEmoticonsEnabled(enabled);
 	}
 
 	public void setFindEnabled(boolean enabled)
 	{
-		fileMenu.setFindEnabled(enabled);
+		editMenu.setFindEnabled(enabled);
 	}
 
 	public void setFontEnabled(boolean enabled)
 	{
-		fileMenu.setFontEnabled(enabled);
+		editMenu.setFontEnabled(enabled);
 	}
 
 	public void setHistoryEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setHistoryEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setHistoryEnabled(enabled);
 	}
 	
 	public void setRecipientsEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setRecipientsEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setRecipientsEnabled(enabled);
 	}	
 
 	public void setPasteEnabled(boolean enabled)
 	{
-		fileMenu.setPasteEnabled(enabled);
+		editMenu.setPasteEnabled(enabled);
 	}
 
 	public void setPrintEnabled(boolean enabled)
 	{
-		editMenu.setPrintEnabled(enabled);
+		fileMenu.setPrintEnabled(enabled);
 	}
 
 	/**
@@ -124,49 +123,48 @@ public class ClientMenuBar extends JMenuBar implements MenuListener
 	 */
 	public void setPropertiesEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setPropertiesEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setPropertiesEnabled(enabled);
 	}
 
 	public void setSaveEnabled(boolean enabled)
 	{
-		editMenu.setSaveEnabled(enabled);
+		fileMenu.setSaveEnabled(enabled);
 	}
 
 	public void setSaveAsEnabled(boolean enabled)
 	{
-		editMenu.setSaveAsEnabled(enabled);
+		fileMenu.setSaveAsEnabled(enabled);
 	}
 
 	public void setSelectAllEnabled(boolean enabled)
 	{
-		fileMenu.setSelectAllEnabled(enabled);
+		editMenu.setSelectAllEnabled(enabled);
 	}
 
 	public void setSendEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setSendEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setSendEnabled(enabled);
 	}
 
 	public void setUndoEnabled(boolean enabled)
 	{
-		fileMenu.getUndoItem().setEnabled(enabled);
+		editMenu.getUndoItem().setEnabled(enabled);
 	}
 
 	public void setSendMessageEnabled(boolean enabled)
 	{
-		if (toolsMenu != null)
-			toolsMenu.setSendMessageEnabled(enabled);
+		if (actionsMenu != null)
+			actionsMenu.setSendMessageEnabled(enabled);
 	}
 
 	/**
-	 * Returns the undo item of fileMenu.
+	 * Returns the undo item of editMenu.
 	 */
 	public JMenuItem getFileMenuItem()
 	{
-		// fileMenu holds the EditMenu, so this is the edit menu's undo item.
-		return fileMenu.getUndoItem();
+		return editMenu.getUndoItem();
 	}
 	
 	/**
@@ -189,11 +187,11 @@ public class ClientMenuBar extends JMenuBar implements MenuListener
 	public void menuSelected(MenuEvent event)
 	{
 		// Refreshes each menu's item states on the window just before that menu opens.
-		if (toolsMenu != null && event.getSource() == toolsMenu)
+		if (actionsMenu != null && event.getSource() == actionsMenu)
 			mainFrame.updateMenuState();
-		else if (event.getSource() == fileMenu)
-			mainFrame.updateFocusMenus();
 		else if (event.getSource() == editMenu)
+			mainFrame.updateFocusMenus();
+		else if (event.getSource() == fileMenu)
 			mainFrame.updateLoggingMenus();
 	}
 
@@ -203,7 +201,7 @@ public class ClientMenuBar extends JMenuBar implements MenuListener
      */
     public void setEmoticonsVisible(boolean show)
     {
-    	fileMenu.setEmoticonsVisible(show);
+    	editMenu.setEmoticonsVisible(show);
     }
 
 	public void setControlPanelShown(boolean shown)
