@@ -1026,7 +1026,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     menuBar.setPasteEnabled(newState);
   }
 
-  public void setInviteMenuEnabled(boolean newState) {
+  public void setFontMenuEnabled(boolean newState) {
     ClientMenuBar menuBar = (ClientMenuBar)this.getJMenuBar();
     if (menuBar == null) {
       return;
@@ -1042,7 +1042,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     menuBar.setSelectAllEnabled(newState);
   }
 
-  public void setHideMenuEnabled(boolean newState) {
+  public void setEmoticonsMenuEnabled(boolean newState) {
     ClientMenuBar menuBar = (ClientMenuBar)this.getJMenuBar();
     if (menuBar == null) {
       return;
@@ -1631,8 +1631,8 @@ public class ConversationWindow extends JFrame implements MouseListener {
       setPasteMenuEnabled(false);
       setCloseMenuEnabled(false);
       setSearchMenuEnabled(false);
-      setHideMenuEnabled(false);
-      setInviteMenuEnabled(false);
+      setEmoticonsMenuEnabled(false);
+      setFontMenuEnabled(false);
     } else {
       Component focusOwner = this.getFocusOwner2();
       if (focusOwner != null) {

@@ -195,8 +195,8 @@ public class MessageView extends JPanel
 		controller.setMenuEnabled(false);
 		controller.setCopyMenuEnabled(false);
 		controller.setPasteMenuEnabled(false);
-		controller.setInviteMenuEnabled(false);
-		controller.setHideMenuEnabled(false);
+		controller.setFontMenuEnabled(false);
+		controller.setEmoticonsMenuEnabled(false);
 
         resetUndoItem();
     }

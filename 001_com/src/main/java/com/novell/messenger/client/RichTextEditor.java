@@ -1578,8 +1578,8 @@ public class RichTextEditor extends JPanel implements MouseListener,
         owner.setCopyMenuEnabled(haveSelection);
         owner.setSaveMenuEnabled(haveSelection);
         owner.setPasteMenuEnabled(true);
-        owner.setInviteMenuEnabled(true);
-        owner.setHideMenuEnabled(true);
+        owner.setFontMenuEnabled(true);
+        owner.setEmoticonsMenuEnabled(true);
         owner.setCloseMenuEnabled(false);
         owner.setSearchMenuEnabled(false);
 

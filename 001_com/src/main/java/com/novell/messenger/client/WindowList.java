@@ -602,7 +602,7 @@ public class WindowList extends ArrayList
         {
             win = (ConversationWindow) get(i);
             if (win != null)
-                win.setHideMenuEnabled(enabled);
+                win.setEmoticonsMenuEnabled(enabled);
         }
     }
 
