@@ -1034,7 +1034,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     menuBar.setFontEnabled(newState);
   }
 
-  public void setCloseMenuEnabled(boolean newState) {
+  public void setSelectAllMenuEnabled(boolean newState) {
     ClientMenuBar menuBar = (ClientMenuBar)this.getJMenuBar();
     if (menuBar == null) {
       return;
@@ -1629,7 +1629,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       setSaveMenuEnabled(false);
       setMenuEnabled(false);
       setPasteMenuEnabled(false);
-      setCloseMenuEnabled(false);
+      setSelectAllMenuEnabled(false);
       setSearchMenuEnabled(false);
       setEmoticonsMenuEnabled(false);
       setFontMenuEnabled(false);

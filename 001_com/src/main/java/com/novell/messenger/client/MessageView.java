@@ -188,7 +188,7 @@ public class MessageView extends JPanel
 		boolean hasHighlight = (p.getSelectionStart() != p.getSelectionEnd());
 
 		controller.setSaveMenuEnabled(hasHighlight);
-		controller.setCloseMenuEnabled(true);
+		controller.setSelectAllMenuEnabled(true);
 		controller.setSearchMenuEnabled(true);
 
 		// These have no meaning in a conversation history.

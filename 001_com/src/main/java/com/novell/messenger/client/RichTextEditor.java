@@ -1580,7 +1580,7 @@ public class RichTextEditor extends JPanel implements MouseListener,
         owner.setPasteMenuEnabled(true);
         owner.setFontMenuEnabled(true);
         owner.setEmoticonsMenuEnabled(true);
-        owner.setCloseMenuEnabled(false);
+        owner.setSelectAllMenuEnabled(false);
         owner.setSearchMenuEnabled(false);
 
         updateUndoItem();
