@@ -47,9 +47,9 @@ extends JPanel
         return list.canUndo();
     }
 
-    public boolean isListPending()
+    public boolean hasText()
 	{
-        return list.canRedo();
+        return list.hasText();
     }
 
     public void setStatus(String status, String comment)

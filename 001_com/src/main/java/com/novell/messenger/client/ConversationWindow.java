@@ -814,7 +814,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     proceed = true;
     if (DefaultColors.getMsgForceNoSave() == false && broadcast == false) {
       if (DefaultColors.getAskToSave() && isVisible()) {
-        if (messagePanel.isListPending()) {
+        if (messagePanel.hasText()) {
           ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, Messages.getString("SaveConversation"), true);
           confirmDialog.setLocationRelativeTo(this);
           confirmDialog.setVisible(true);
@@ -1653,7 +1653,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (broadcast == false) {
       boolean hasSearch = false;
       if (readOnly == false) {
-        hasSearch = messagePanel.isListPending();
+        hasSearch = messagePanel.hasText();
       }
       menuBar.setPrintEnabled(hasSearch);
       menuBar.setSaveEnabled(hasSearch);

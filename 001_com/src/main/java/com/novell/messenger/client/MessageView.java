@@ -38,7 +38,7 @@ public class MessageView extends JPanel
         return pane.insertDefaultIcon();
     }
 
-    public boolean canRedo()
+    public boolean hasText()
 	{
         return pane.hasText();
     }
