@@ -195,9 +195,9 @@ extends JPanel
 		add(separator, c);
 	}
 
-	public void addEntry(HistoryFile hist)
+	public void loadHistory(HistoryFile hist)
 	{
-        list.setFilter(hist);
+        list.loadHistory(hist);
 	}
 
     public void refreshHost()

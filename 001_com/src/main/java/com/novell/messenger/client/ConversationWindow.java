@@ -1873,7 +1873,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
       HistoryFile history = getHistory();
       if (history != null) {
-        messagePanel.addEntry(history);
+        messagePanel.loadHistory(history);
       }
     }
   }

@@ -148,12 +148,11 @@ public class MessageView extends JPanel
          add(scroller, BorderLayout.NORTH);
     }
 
-   // Sets the filter to use on the history view.
-	// filter - object to filter against to determine which incoming and outging messages
-	// to display on the history pane 
-    public void setFilter(HistoryFile filter)
+   // Loads the stored history into the history view.
+	// historyFile - the history file whose messages are shown on the history pane
+    public void loadHistory(HistoryFile historyFile)
 	{
-        pane.loadHistory(filter);
+        pane.loadHistory(historyFile);
     }
 
     //Clears the history view
