@@ -149,9 +149,9 @@ extends JPanel
 		return false;
 	}
 
-	public boolean getFolderName()
+	public boolean isIdle()
 	{
-		return list.isEmpty();
+		return list.isIdle();
 	}
 
 	/**

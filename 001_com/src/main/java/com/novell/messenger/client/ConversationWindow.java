@@ -1445,7 +1445,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
     }
     // Exactly entryCount entries are removed from the front. Entries queued after the count was
-    // read, for example by a replayed queueOrAppend while the panel is still collapsed, stay
+    // read, for example by a replayed queueOrAppend while the history is still loading, stay
     // queued for the next flush.
     for (int idx = 0; idx < entryCount; idx++) {
       pendingEvents.remove(0);
@@ -1581,10 +1581,10 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (message == null) {
       throw new IllegalArgumentException("message is null in handleIncomingMessage");
     }
-    // While the message panel is collapsed, incoming messages are queued for flushPendingEvents
+    // While the history is still loading, incoming messages are queued for flushPendingEvents
     // and false is returned. The caller's someFlag is not kept: queued entries always carry busy =
     // true and replay with playSound on.
-    if (messagePanel.getFolderName() == false) {
+    if (messagePanel.isIdle() == false) {
       if (pendingEvents == null) {
         pendingEvents = new ArrayList();
       }
@@ -1921,12 +1921,12 @@ public class ConversationWindow extends JFrame implements MouseListener {
   }
 
   /**
-   * While the message panel is collapsed, every entry is queued. A non-null subject is the own
+   * While the history is still loading, every entry is queued. A non-null subject is the own
    * HTML message, drawn under the own address; it also brings the main window forward if inactive.
    * A null subject is shown as a plain label.
    */
   private void queueOrAppend(String subject, String text, Date timestamp) {
-    if (messagePanel.getFolderName() == false) {
+    if (messagePanel.isIdle() == false) {
       if (pendingEvents == null) {
         pendingEvents = new ArrayList();
       }

@@ -114,7 +114,7 @@ public class MessageView extends JPanel
         return (component == pane.getPane());
     }
 
-    public boolean isEmpty()
+    public boolean isIdle()
 	{
         return pane.isIdle();
     }
