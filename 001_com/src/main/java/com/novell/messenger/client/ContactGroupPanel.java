@@ -226,7 +226,7 @@ extends JPanel
         list.appendContent(log, outgoing, gap);
     }
 
-    public void sortItems()
+    public void updateEditState()
 	{
         list.updateEditState();
     }

@@ -1639,7 +1639,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         if (focusOwner.equals(inputPanel.getFocusComponent())) {
           inputPanel.refresh();
         } else if (focusOwner.equals(messagePanel.getHeaderComponent())) {
-          messagePanel.sortItems();
+          messagePanel.updateEditState();
         }
       }
     }
