@@ -114,7 +114,7 @@ public class ContactListTest {
 	private static void folderWith(final String name, String[] users) throws Exception {
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
-				panel().setFolderName(name);
+				panel().createFolder(name);
 			}
 		});
 		ContactFolder folder = Messenger.getSession().findFolderByName(name);

@@ -623,7 +623,7 @@ public class ContactImportDialog extends JDialog implements ActionListener
 							{
 								// Only try to add if it doesn't exist
 
-								Messenger.getMainWindow().getContactListPanel().setFolderName(fName);
+								Messenger.getMainWindow().getContactListPanel().createFolder(fName);
 
 								f = this.session.findFolderByName(fName);
 

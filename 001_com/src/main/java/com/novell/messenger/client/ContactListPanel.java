@@ -217,7 +217,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         return contactTree.getSelectedFolderName();
     }
     
-    public void setFolderName(String name)
+    public void createFolder(String name)
     {
         contactTree.createFolder(name);
     }

@@ -296,7 +296,7 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
     }
     
     private void reloadContacts() {
-        tree.setFolderName( null );
+        tree.createFolder( null );
     }
     
     private void renameSelected() {

@@ -550,7 +550,7 @@ public class MainWindow extends JFrame {
     }
 
     public void addFolder() {
-        contactListPanel.setFolderName(null);
+        contactListPanel.createFolder(null);
     }
 
     public void renameSelected() {
