@@ -356,7 +356,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
     {
         contactTree.removeSelectedFromConversation();
     }
-    public void setTreeFilter(ContactFolder folder)
+    public void moveSelectedToFolder(ContactFolder folder)
     {
         contactTree.moveSelectedToFolder(folder);
     }

@@ -369,7 +369,7 @@ implements ActionListener
 		}
 
 		// hand the selected folder to the controller
-		controller.setTreeFilter(retFolder);
+		controller.moveSelectedToFolder(retFolder);
 
 		dispose();
 	}
