@@ -409,7 +409,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         }
     }
 
-    public int getContactCount()
+    public int getFilterType()
     {
         return contactTree.getFilterType();
     }

@@ -26,7 +26,7 @@ implements ActionListener
 		
 		// The value is treated as a filter mode: 0 selects All and 1 selects Online. Any other
 		// value leaves neither item selected.
-		int whichFilter = controller.getContactCount();
+		int whichFilter = controller.getFilterType();
 		
 		// add All menu item
 		allItem = new JRadioButtonMenuItem(Messages.getString("MenuFilterAll"),
