@@ -430,7 +430,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         contactTree.showFolderNamed(folderPath);
     }
     
-    public void rebuildTree(){
+    public void deselectAll(){
     	contactTree.deselectAll();
     }
     

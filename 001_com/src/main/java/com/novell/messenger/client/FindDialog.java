@@ -1760,9 +1760,9 @@ public class FindDialog
 		}
 			
 		//
-		// Rebuild our tree and check the current selection
+		// Deselect our tree and check the current selection
 		//
-		m_invite_list.rebuildTree();
+		m_invite_list.deselectAll();
 		for (int i = 0; i < count; i++) {
 			Object selObj = list.getSelectedObjectAt(i);
 			if (selObj instanceof Contact == false) {
