@@ -446,7 +446,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
     }
     
     
-    public void editContact( Contact contact )
+    public void selectContact( Contact contact )
     {
     	contactTree.selectContact( contact );
     }

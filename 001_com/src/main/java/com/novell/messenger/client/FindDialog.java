@@ -1770,7 +1770,7 @@ public class FindDialog
 			}
 			
 			Contact c = (Contact)selObj;
-			m_invite_list.editContact(c);
+			m_invite_list.selectContact(c);
 		}
 	}
 	
