@@ -352,7 +352,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         contactTree.toggleSelectedFlag();
     }
     
-    public void sortContacts()
+    public void removeSelectedFromConversation()
     {
         contactTree.removeSelectedFromConversation();
     }

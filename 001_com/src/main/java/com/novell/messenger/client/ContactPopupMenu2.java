@@ -300,7 +300,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		}
 		else if (source == kickItem)
 		{
-			selection.sortContacts();
+			selection.removeSelectedFromConversation();
 		}
 		else if (source == propertiesItem)
 		{
