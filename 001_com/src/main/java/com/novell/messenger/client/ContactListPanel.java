@@ -342,7 +342,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         return contactTree.hasSelectedFolder();
     }
     
-    public void reloadTree()
+    public void removeSelected()
     {
         contactTree.deleteSelected();
     }

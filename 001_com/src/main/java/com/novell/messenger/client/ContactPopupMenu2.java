@@ -292,7 +292,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		}
 		else if (source == removeItem)
 		{
-			selection.reloadTree();
+			selection.removeSelected();
 		}
 		else if (source == ignoreItem)
 		{

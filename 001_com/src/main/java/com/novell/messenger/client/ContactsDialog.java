@@ -425,7 +425,7 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
     }
     
     private void removeSelected() {
-        tree.reloadTree();
+        tree.removeSelected();
     }
     
     

@@ -558,7 +558,7 @@ public class MainWindow extends JFrame {
     }
 
     public void removeSelected() {
-        contactListPanel.reloadTree();
+        contactListPanel.removeSelected();
     }
 
     public void showProperties() {
