@@ -207,7 +207,7 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         contactTree.resetTree();
     }
 
-    public void expandAll()
+    public void reloadTree()
     {
         contactTree.reloadTree();
     }

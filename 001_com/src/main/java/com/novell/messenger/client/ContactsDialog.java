@@ -119,10 +119,10 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
     public void setVisible( boolean b ) {
         if ( b ) {
             setLocationRelativeTo( getParent() );
-            tree.expandAll();
+            tree.reloadTree();
         }
         // Only a real change of state reaches JDialog; since the dialog is modal,
-        // super.setVisible(true) blocks until it is closed. Placement and tree expansion are
+        // super.setVisible(true) blocks until it is closed. Placement and tree reload are
         // redone on every call with true.
         if ( this.isVisible() != b ) {
             super.setVisible( b );

@@ -329,7 +329,7 @@ public class MainWindow extends JFrame {
         actionsPanel.setVisible(DefaultColors.getShowActionsPane());
         contactListPanel.setShowOffline(DefaultColors.getSortContacts());
         contactListPanel.setFilterMode(DefaultColors.getContactsFilter());
-        contactListPanel.expandAll();
+        contactListPanel.reloadTree();
         contactListPanel.updateEmptyState();
         menuBar.resetTools();
         menuBar.refreshStatus();
