@@ -238,7 +238,7 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
             showFindDialog();
         }
         else if ( source == addFolderButton ) {
-            reloadContacts();
+            addFolder();
         }
         else if ( source == renameButton ) {
             renameSelected();
@@ -295,7 +295,7 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
         this.requestFocus();
     }
     
-    private void reloadContacts() {
+    private void addFolder() {
         tree.createFolder( null );
     }
     
