@@ -148,12 +148,12 @@ public class DisplayOptions implements MouseListener, KeyListener {
     }
 
     /*
-     *  Adds a row to the table
+     *  Starts an advanced search in the model
      */
-    public void addRowData(int presence, String name, int contact, String dn, int firstName, String first, int lastName, String last, int user, String id) {
+    public void startAdvancedSearch(int firstNameMode, String firstName, int lastNameMode, String lastName, int userIdMode, String userId, int fullNameMode, String fullName, int departmentMode, String department) {
 
-        // Call helper in model to add row data
-        model.startAdvancedSearch(presence, name, contact, dn, firstName, first, lastName, last, user, id);
+        // Call helper in model to start the search
+        model.startAdvancedSearch(firstNameMode, firstName, lastNameMode, lastName, userIdMode, userId, fullNameMode, fullName, departmentMode, department);
     }
 
     /*
@@ -166,11 +166,11 @@ public class DisplayOptions implements MouseListener, KeyListener {
     }
 
     /*
-     *  Removes all rows from the table
+     *  Stops the model's running search
      */
-    public void clearRows() {
+    public void cancelSearch() {
 
-        // Clean result table
+        // Stop the search
         model.cancelSearch();
     }
 

@@ -1668,7 +1668,7 @@ public class FindDialog
 			int flagtitle = mapOperatorFlag(m_op_title.getSelectedIndex());
 			int flagdept = mapOperatorFlag(m_op_dept.getSelectedIndex());
 
-			m_results_table.addRowData(
+			m_results_table.startAdvancedSearch(
 				flagfirst, m_field_first.getText(),
 				flaglast, m_field_last.getText(),
 				flagsearch, m_field_userid.getText(),
@@ -1775,8 +1775,8 @@ public class FindDialog
 	}
 	
 	public void cancelSearch() {
-		// Rows are cleared before disposing, so dispose saves the column layout of an empty table.
-		m_results_table.clearRows();
+		// A running search is stopped before disposing.
+		m_results_table.cancelSearch();
 		this.dispose();
 	}
 	
@@ -1871,9 +1871,9 @@ public class FindDialog
 				m_results = true;
 				m_in_chat = false;
 			}
-			// The rows are cleared on every Back, so the results page is always empty when it is
-			// entered again. Any spinner left over from a running search is hidden.
-			m_results_table.clearRows();
+			// A running search is stopped on every Back, and any spinner left over from it is
+			// hidden.
+			m_results_table.cancelSearch();
 			m_spinner_window.setVisible(false);
 			updateView();
 		}
