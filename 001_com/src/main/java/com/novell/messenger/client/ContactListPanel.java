@@ -601,9 +601,9 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
         this.add(addButton, gridBagConstraints);
     }
 
-    public void setLastSeen(Contact c, long lastSeen) {
+    public void setRights(Contact c, long rights) {
     	if (contactTree != null)
-    		contactTree.updateLastSeen(c, lastSeen);
+    		contactTree.setRights(c, rights);
     }
     
     public void updateStatus(Contact c) 

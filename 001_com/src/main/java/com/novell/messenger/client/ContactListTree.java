@@ -696,11 +696,11 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		}
 	}
 
-	public void updateLastSeen(Contact contact, long timestamp) {
+	public void setRights(Contact contact, long rights) {
 		ContactNode cn = findNodeByObject(contact);
 		if (cn == null)
 			return;
-		cn.setFlags(timestamp);
+		cn.setFlags(rights);
 		fireNodeChanged(cn);
 	}
 

@@ -199,7 +199,7 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
    * and entries whose tooltip equals skip ignoring case, are passed over. A null conf does
    * nothing.
    */
-  public void updateAllPresence(Conference conf, String skip)
+  public void updateAllRights(Conference conf, String skip)
   {
     if (conf == null)
       return;
@@ -212,13 +212,13 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
       {
         if (!currentItemInfo.getTooltip().equalsIgnoreCase(skip))
         {
-          updatePresence(conf, currentItemInfo.getTarget());
+          updateRights(conf, currentItemInfo.getTarget());
         }
       }      
     }
   }
   
-  public void updatePresence(Conference conf, Contact target)
+  public void updateRights(Conference conf, Contact target)
   {
     // Does nothing unless both arguments are non-null. A ChatException from getAccessLevel is
     // absorbed, and the target gets 0L instead.
@@ -226,12 +226,12 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
     {
       try
       {
-        int lastSeen = conf.getAccessLevel(target);
-        contactList.setLastSeen( target, lastSeen);
+        int rights = conf.getAccessLevel(target);
+        contactList.setRights( target, rights);
       }
       catch (ChatException ce)
       {
-        contactList.setLastSeen(target, 0L);
+        contactList.setRights(target, 0L);
       }
     }
   }

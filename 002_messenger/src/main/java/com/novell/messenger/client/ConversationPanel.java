@@ -131,7 +131,7 @@ public class ConversationPanel extends JPanel
     */
    public void addRecipientContact(Conference conference,Contact contact)
    {
-      list.updatePresence(conference,contact);
+      list.updateRights(conference,contact);
    }
 
    /**
@@ -151,7 +151,7 @@ public class ConversationPanel extends JPanel
     */
    public void addRecipientName(Conference conference,String name)
    {
-      list.updateAllPresence(conference,name);
+      list.updateAllRights(conference,name);
    }
 
    /**
