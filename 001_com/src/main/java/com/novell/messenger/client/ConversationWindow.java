@@ -443,7 +443,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       }
     }
     if (session != null) {
-      rosterPanel.addRecipientContact(conference, contact);
+      rosterPanel.updateRights(conference, contact);
       if (conference.isInvited(contact)) {
         rosterPanel.setContactVisible(contact, true);
       }
@@ -2818,7 +2818,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       return;
     }
     if (contact.getDn().equalsIgnoreCase(userId) == false) {
-      rosterPanel.addRecipientContact(conference, contact);
+      rosterPanel.updateRights(conference, contact);
     } else {
       setConferenceStatus(contact);
       session.setRights(conference.getLogLevel());

@@ -348,7 +348,7 @@ public class ConversationFrame extends JFrame implements MouseListener {
 			listItem.setSelected(selected);
 		}
 		if (chatRoom != null) {
-			participantPanel.addRecipientContact(conference, contact);
+			participantPanel.updateRights(conference, contact);
 			if (conference.isPending(contact)) {
 				participantPanel.invite(contact);
 			}
@@ -3686,7 +3686,7 @@ public class ConversationFrame extends JFrame implements MouseListener {
 		// A change to the local user updates input rights and the stored role. Changes to others
 		// update their panel entry.
 		if (strName.equalsIgnoreCase(this.localUserId) == false) {
-			participantPanel.addRecipientContact(this.conference, contact);
+			participantPanel.updateRights(this.conference, contact);
 		} else {
 			updateRecipientState(contact);
 			this.chatRoom.setRole(this.conference.getLocalRole());

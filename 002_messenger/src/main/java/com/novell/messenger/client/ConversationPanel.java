@@ -125,11 +125,11 @@ public class ConversationPanel extends JPanel
    }
 
    /**
-    * Add a contact of a conference as the recipient.
+    * Show the rights the contact has in the conference.
     * @param conference the conference
-    * @param contact the contact to add
+    * @param contact the contact whose rights are shown
     */
-   public void addRecipientContact(Conference conference,Contact contact)
+   public void updateRights(Conference conference,Contact contact)
    {
       list.updateRights(conference,contact);
    }
