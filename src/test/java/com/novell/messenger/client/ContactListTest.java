@@ -75,7 +75,7 @@ public class ContactListTest {
 				Enumeration e = root().depthFirstEnumeration();
 				while (e.hasMoreElements()) {
 					ContactNode n = (ContactNode) e.nextElement();
-					if (n.isContact() && dn.equalsIgnoreCase(n.getDescription())
+					if (n.isContact() && dn.equalsIgnoreCase(n.getDn())
 							&& (folder == null || folder.equals(((ContactNode) n.getParent()).getName())))
 						found[0] = n;
 				}
@@ -261,17 +261,17 @@ public class ContactListTest {
 		JCheckBoxMenuItem sort = (JCheckBoxMenuItem) menuItem(ViewMenu2.class, "sortContactsItem");
 		if (!DefaultColors.getSortContacts())
 			toggle(sort, false);
-		assertEquals(BOB, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDescription());
+		assertEquals(BOB, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDn());
 
 		toggle(sort, true);
 		assertFalse(DefaultColors.getSortContacts());
-		assertEquals(DAVE, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDescription());
+		assertEquals(DAVE, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDn());
 		signOutAndIn();
-		assertEquals(DAVE, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDescription());
+		assertEquals(DAVE, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDn());
 
 		toggle(sort, false);
 		assertTrue(DefaultColors.getSortContacts());
-		assertEquals(BOB, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDescription());
+		assertEquals(BOB, ((ContactNode) folderNode("Sort Job").getChildAt(0)).getDn());
 	}
 
 	/** 4. View > Show Actions Pane hides the pane, which stays hidden after signing in again, and shows it. */

@@ -1238,7 +1238,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			int participantCount = conference.getParticipantCount();
 			for (int i = 0; !result && i < participantCount; i++) {
 				contact = conference.getParticipant(i);
-				if (UiUtils.equalsIgnoreCaseNullSafe(contact.getDn(), cn.getDescription())) {
+				if (UiUtils.equalsIgnoreCaseNullSafe(contact.getDn(), cn.getDn())) {
 					cn.setContact(contact);
 					cn.setUnknown(false);
 					result = true;
@@ -1258,7 +1258,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
           try {
               // Only this branch subscribes, and releaseContacts and removeContact balance it with
               // unsubscribe.
-              Contact contact = session.fetchContact(cn.getDescription());
+              Contact contact = session.fetchContact(cn.getDn());
               cn.setContact(contact);
               contact.subscribe();
               cn.setUnknown(false);
@@ -1375,7 +1375,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 				node = (ContactNode) nodeObj;
 				if (node.isContact()) {
 					// DNs are compared ignoring case. Only the first matching node is returned.
-					if (UiUtils.equalsIgnoreCaseNullSafe(matchThis, node.getDescription())) {
+					if (UiUtils.equalsIgnoreCaseNullSafe(matchThis, node.getDn())) {
 						return node;
 					}
 				}
@@ -1459,7 +1459,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 			if (nodeObj instanceof ContactNode) {
 				node = (ContactNode) nodeObj;
 				if (node.isContact()) {
-					if (UiUtils.equalsIgnoreCaseNullSafe(key, node.getDescription())) {
+					if (UiUtils.equalsIgnoreCaseNullSafe(key, node.getDn())) {
 						// Every node with this DN is refreshed, not only the first.
 						syncNodeStatus(node);
 						fireNodeChanged(node);

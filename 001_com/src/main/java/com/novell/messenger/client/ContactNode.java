@@ -719,7 +719,7 @@ public class ContactNode extends DefaultMutableTreeNode
 		}
 	}
 	
-	public String getDescription()
+	public String getDn()
 	{
 		String text = null;
 		if ( item instanceof Contact == false )
