@@ -765,7 +765,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         if (DefaultColors.getStoreHistoryLocally()) {
             // Entries go to MessageDispatcher only when local history is on; otherwise nothing is
             // stored.
-            MessageDispatcher.sendPending(con);
+            MessageDispatcher.logBroadcast(con);
         }
     }
 

@@ -19,7 +19,7 @@ public class MessageDispatcher
      * Saves the entry's message to the history file (kind 3) of its contact.
      * @param handler Supplies the message.
      */
-    public static void sendPending(ConversationEntry handler)
+    public static void logBroadcast(ConversationEntry handler)
     {
         HistoryFile log = null;
         String timestamp = null;
