@@ -1843,7 +1843,7 @@ public class ContactListTree extends JTree implements KeyListener, Autoscroll, D
 		}
 
 		// All trees are reloaded even when some additions failed.
-		Messenger.getMainWindow().getListManager().stopAll();
+		Messenger.getMainWindow().getListManager().reloadAll();
 		if (saveStatus != 0)
 			showError(saveStatus);
 	}

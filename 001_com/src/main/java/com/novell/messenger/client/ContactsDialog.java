@@ -265,7 +265,7 @@ public class ContactsDialog extends JDialog implements ActionListener, TreeSelec
     public void dispose() {
         Messenger.getMainWindow().getListManager().removeConversationOf( tree );
         // The other lists (the main window's) show the changes made here.
-        Messenger.getMainWindow().getListManager().stopAll();
+        Messenger.getMainWindow().getListManager().reloadAll();
         
         super.dispose();
         

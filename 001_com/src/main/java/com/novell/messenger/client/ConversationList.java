@@ -54,7 +54,7 @@ public class ConversationList extends ArrayList {
 	/**
 	 * Reload every roster in the list
 	 */
-	public void stopAll() {
+	public void reloadAll() {
 		ContactListTree tree;
 		// The size is read once before the loop, so a callback that removes entries from this list
 		// during the loop runs past the end.
