@@ -147,7 +147,7 @@ public class Conference
           accesslevel = cn.getIndex();
 
           // Without a history room, a stored level of 0 is reported as 3, which is the same
-          // default getLogLevel uses.
+          // default getRights uses.
           if ((accesslevel == 0) && (history == null))
             accesslevel = 3;
 
@@ -187,12 +187,12 @@ public class Conference
     return;
   }
 
-  public synchronized int getLogLevel()
+  public synchronized int getRights()
   {
     return (history != null) ? history.getRights() : 3;
   }
 
-  public synchronized void setLogLevel(int value)
+  public synchronized void setRights(int value)
   {
     if (history != null)
       history.setRights(value);

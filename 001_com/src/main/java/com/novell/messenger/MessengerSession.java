@@ -4607,8 +4607,8 @@ public class MessengerSession implements ServerApi
 				//
 				if (userDn.equalsIgnoreCase(situation))
 				{
-					// The user's own log level follows the entry that names the user's DN.
-					chat.setLogLevel(level);
+					// The user's own rights follow the entry that names the user's DN.
+					chat.setRights(level);
 				}
 
 				//

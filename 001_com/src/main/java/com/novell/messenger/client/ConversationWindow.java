@@ -2821,7 +2821,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
       rosterPanel.updateRights(conference, contact);
     } else {
       setConferenceStatus(contact);
-      session.setRights(conference.getLogLevel());
+      session.setRights(conference.getRights());
     }
   }
 
