@@ -125,7 +125,7 @@ public class LoginManager
     return connection;
   }
 
-  public ArchiveSearch createListener()
+  public ArchiveSearch createArchiveSearch()
   {
     ArchiveSearch result = null;
 

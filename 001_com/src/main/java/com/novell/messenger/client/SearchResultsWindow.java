@@ -659,7 +659,7 @@ public class SearchResultsWindow extends JFrame implements ListSelectionListener
 			searchSessionHandle = null;
 		}
 		
-		searchSessionHandle = searchProvider.createListener();
+		searchSessionHandle = searchProvider.createArchiveSearch();
 		if ( searchSessionHandle == null )
 		{
 			return false;
