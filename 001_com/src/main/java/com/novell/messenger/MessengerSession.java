@@ -2524,7 +2524,7 @@ public class MessengerSession implements ServerApi
 	 * Create a new chat search request.
 	 * @return a new chat client object
 	 */
-	public ChatSearch createRoster()
+	public ChatSearch createChatSearch()
 	{
 		return new ChatSearch(this);
 	}

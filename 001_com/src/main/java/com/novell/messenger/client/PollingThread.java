@@ -25,7 +25,7 @@ public class PollingThread extends Thread {
 
       MessengerSession session = Messenger.getSession();
       if (session != null) {
-         roster = session.createRoster();
+         roster = session.createChatSearch();
          if (roster != null) {
             return roster;
          }
