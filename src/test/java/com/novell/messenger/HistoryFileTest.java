@@ -31,7 +31,7 @@ public class HistoryFileTest {
 		in.setKind(1);
 		in.setFile(out.getPath());
 		assertEquals(1, in.load());
-		assertEquals(2, in.getFlagsAt(0));
+		assertEquals(2, in.countMessages(0));
 		PropertyEntry second = in.getHistoryItem(1);
 		assertEquals("Alice Archer", second.getKey());
 		assertEquals("hi <there> & you", second.getValue());
@@ -50,7 +50,7 @@ public class HistoryFileTest {
 		in.setKind(1);
 		in.setFile(out.getPath());
 		assertEquals(1, in.load());
-		assertEquals(1, in.getFlagsAt(0));
+		assertEquals(1, in.countMessages(0));
 		PropertyEntry item = in.getHistoryItem(0);
 		assertEquals("Bob Baker", item.getKey());
 		assertEquals("2026-01-02T03:04:05", item.getType());

@@ -186,7 +186,7 @@ public class HistoryFile
 	 * @param sessionId the identifier of a particular session
 	 * @return the number of messages in the session, or -1 if no store is loaded
 	 */
-	public int getFlagsAt(int sessionId)
+	public int countMessages(int sessionId)
 	{
 		if (store == null)
 		{
@@ -214,7 +214,7 @@ public class HistoryFile
 	 * @param sessionId the identifier of a particular session
 	 * @return the number of recipients, or -1 if no store is loaded
 	 */
-	public int getSizeAt(int sessionId)
+	public int countRecipients(int sessionId)
 	{
 		if (store == null)
 		{
@@ -229,7 +229,7 @@ public class HistoryFile
 	 * @param index an offset to the recipient to be returned
 	 * @return the recipient at this offset, or null if no store is loaded
 	 */
-	public String getNameAt(int index)
+	public String getRecipient(int index)
 	{
 		if (store == null)
 		{

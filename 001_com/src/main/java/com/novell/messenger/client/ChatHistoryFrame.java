@@ -206,7 +206,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
 
     /**
      * Builds a plain-text transcript of currentSource with CRLF line endings. load() returns the
-     * number of groups, and getFlagsAt(i) gives the entry count of group i. Each entry line is the
+     * number of groups, and countMessages(i) gives the entry count of group i. Each entry line is the
      * key, the display date, ": " and the value.
      */
     private String buildTranscript() {
@@ -226,7 +226,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
 
         for (int index = 0; index < last; index++) {
             // get the number of entries in this group
-            int nextGroupLen = currentSource.getFlagsAt(index);
+            int nextGroupLen = currentSource.countMessages(index);
 
             // A dashed line and a blank line go before each non-empty group except the first, so
             // empty groups add no separator.
@@ -651,7 +651,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         if (currentSource == null) {
             return;
         }
-        int size = currentSource.getSizeAt(rIndex);
+        int size = currentSource.countRecipients(rIndex);
 
         // if this index has recipients
         if (size > 0) {
@@ -668,7 +668,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
             }
 
             // get the recipient name
-            String nimf = currentSource.getNameAt(index);
+            String nimf = currentSource.getRecipient(index);
             // append this recipient to the list of recipients
             build.append(nimf);
         }

@@ -32,7 +32,7 @@ public class TranscriptWriter extends Thread {
   private ConversationPane view = null;
 
   /**
-   * Returns false only when load() reports a negative batch count. getFlagsAt gives each batch's
+   * Returns false only when load() reports a negative batch count. countMessages gives each batch's
    * message count, and a separator goes between non-empty batches after the first. Each line is
    * key + display date + ": " + value + CRLF.
    */
@@ -48,7 +48,7 @@ public class TranscriptWriter extends Thread {
     final StringBuffer sb = new StringBuffer();
 
     for (int i = 0; i < batchCount; i++) {
-      int messageCount = messageLog.getFlagsAt(i);
+      int messageCount = messageLog.countMessages(i);
       if (i > 0 && messageCount > 0) sb.append("------------------------------------\r\n");
       // kind 4 carries a recipient list per batch
       if (kind == 4) appendRecipients(i, sb);
@@ -134,7 +134,7 @@ public class TranscriptWriter extends Thread {
     // each batch reads ids backwards from maxCount - total.
     for (int i = idList.getTotal() - 1; i >= 0; i--) {
       int idx = xids[i];
-      messageCount = messageLog.getFlagsAt(idx);
+      messageCount = messageLog.countMessages(idx);
       if (!isFirst) sb.append("------------------------------------\r\n");
       else isFirst = false;
       int t0 = maxCount - total;
@@ -234,11 +234,11 @@ public class TranscriptWriter extends Thread {
 
   private void appendRecipients(int messageIdx, StringBuffer sb) {
     // Adds a "Recipients: a, b" line only when the count is positive.
-    int recipCount = messageLog.getSizeAt(messageIdx);
+    int recipCount = messageLog.countRecipients(messageIdx);
     if (recipCount > 0) sb.append(Messages.getString("Recipients") + ": ");
     for (int i = 0; i < recipCount; i++) {
       if (i > 0) sb.append(", ");
-      sb.append(messageLog.getNameAt(i));
+      sb.append(messageLog.getRecipient(i));
     }
     if (recipCount > 0) sb.append("\r\n");
   }
