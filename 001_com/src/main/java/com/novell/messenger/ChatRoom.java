@@ -30,8 +30,8 @@ public class ChatRoom
 			//create a new ACL entry
 		StatusFlags newEntry = new StatusFlags();
 		newEntry.setName(displayName);
-		newEntry.setCount(rights);
-		newEntry.markReady();
+		newEntry.setRights(rights);
+		newEntry.markNew();
 
 		if(aclEntries == null)
 			aclEntries = new Vector(3);
@@ -178,7 +178,7 @@ public class ChatRoom
 
 			if(flags != null)
 			{
-				if(flags.isDone())
+				if(flags.isRemoved())
 					aclEntries.removeElementAt(i);
 				else
 					flags.reset();
@@ -400,10 +400,10 @@ public class ChatRoom
 					//we'll take rights from the global entry if we don't find any specific
 					//entries, but we don't want them to override specific entries we find later
 				if(currentEntry.getName().equals("*"))
-					rights = currentEntry.getCount();
+					rights = currentEntry.getRights();
 				else if(currentEntry.getName().equalsIgnoreCase(dn))
 				{
-					rights = currentEntry.getCount();
+					rights = currentEntry.getRights();
 					break;
 				}
 			}
@@ -450,7 +450,7 @@ public class ChatRoom
 			if(currentEntry != null)
 			{
 				if(currentEntry.getName().equals("*"))
-					return currentEntry.getCount();
+					return currentEntry.getRights();
 			}
 		}
 
@@ -761,8 +761,8 @@ public class ChatRoom
 			entry = (StatusFlags)aclEntries.get(i);
 			if(displayName.equalsIgnoreCase(entry.getName()))
 			{
-				entry.setCount(0);
-				entry.markDone();
+				entry.setRights(0);
+				entry.markRemoved();
 				return true;
 			}
 		}//for(i < count)
@@ -823,7 +823,7 @@ public class ChatRoom
 			//add our new entry to the acl list
 			StatusFlags currentEntry = new StatusFlags();
 			currentEntry.setName(dn);
-			currentEntry.setCount(rights);
+			currentEntry.setRights(rights);
 			aclEntries.add(currentEntry);
 	
 		}
@@ -1045,10 +1045,10 @@ public class ChatRoom
 			{
 				if(entry.getName().equals("*"))
 				{
-					if(entry.getCount() != rights)
+					if(entry.getRights() != rights)
 					{
-						entry.setCount(rights);
-						entry.markPaused();
+						entry.setRights(rights);
+						entry.markChanged();
 						return true;
 					}
 					else
@@ -1201,8 +1201,8 @@ public class ChatRoom
 			entry = (StatusFlags)aclEntries.get(i);
 			if(displayName.equalsIgnoreCase(entry.getName()))
 			{
-				entry.setCount(rights);
-				entry.markPaused();
+				entry.setRights(rights);
+				entry.markChanged();
 				return true;
 			}
 		}//for(i < count)
@@ -1248,12 +1248,12 @@ public class ChatRoom
 	
 					//add the rights
 					subList.addStringField("NM_A_SZ_ACCESS_FLAGS", 0, 0,
-										String.valueOf(entry.getCount()));
+										String.valueOf(entry.getRights()));
 
 					int method = 0;
-					if(entry.isPaused())
+					if(entry.isChanged())
 						method = 5;
-					else if(entry.isDone() == true)
+					else if(entry.isRemoved() == true)
 						method = 2;
 					else				//added/new
 						method = 6;

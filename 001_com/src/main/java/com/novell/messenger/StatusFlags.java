@@ -1,27 +1,27 @@
 package com.novell.messenger;
 
 /**
- * Holds a name, a count and the ready, paused and done bits. Every method is synchronized on the
- * instance.
+ * Holds a name, the rights and the new, changed and removed bits. Every method is synchronized on
+ * the instance.
  */
 public class StatusFlags {
 	
 	private int flags = 0;
-	private int count = 0;
+	private int rights = 0;
 	private String name = null;
 	
-	private static byte FLAG_READY	 	= 1;
-	private static byte FLAG_PAUSED 	= 2;
-	private static byte FLAG_DONE	 	= 4;
+	private static byte FLAG_NEW	 	= 1;
+	private static byte FLAG_CHANGED 	= 2;
+	private static byte FLAG_REMOVED	 	= 4;
 
 	public synchronized void reset() { 
 		
 		flags = 0; 
 	}
 
-	public synchronized boolean isDone() { 
+	public synchronized boolean isRemoved() { 
 		
-		return (flags & FLAG_DONE) > 0; 
+		return (flags & FLAG_REMOVED) > 0; 
 	}
 	
 	public synchronized String getName() { 
@@ -29,19 +29,19 @@ public class StatusFlags {
 		return name; 
 	}
 
-	public synchronized boolean isReady() { 
+	public synchronized boolean isNew() { 
 		
-		return (flags & FLAG_READY) > 0; 
+		return (flags & FLAG_NEW) > 0; 
 	}
 
-	public synchronized int getCount() { 
+	public synchronized int getRights() { 
 		
-		return count; 
+		return rights; 
 	}
 	
-	public synchronized boolean isPaused() { 
+	public synchronized boolean isChanged() { 
 		
-		return (flags & FLAG_PAUSED) > 0; 
+		return (flags & FLAG_CHANGED) > 0; 
 	}
 
 	public synchronized boolean hasFlags() { 
@@ -49,11 +49,11 @@ public class StatusFlags {
 		return flags > 0; 
 	}
 	
-	public synchronized void markDone() { 
+	public synchronized void markRemoved() { 
 		
-		// Replaces all bits rather than adding one, so a done object no longer reports ready or
-		// paused.
-		flags = FLAG_DONE; 
+		// Replaces all bits rather than adding one, so a removed entry no longer reports new or
+		// changed.
+		flags = FLAG_REMOVED; 
 	}
 	
 	public synchronized void setName(String name) { 
@@ -61,18 +61,18 @@ public class StatusFlags {
 		this.name = name; 
 	}
 
-	public synchronized void markReady() { 
+	public synchronized void markNew() { 
 		
-		flags |= FLAG_READY; 
+		flags |= FLAG_NEW; 
 	}
 
-	public synchronized void setCount(int count) { 
+	public synchronized void setRights(int rights) { 
 		
-		this.count = count; 
+		this.rights = rights; 
 	}
 
-	public synchronized void markPaused() { 
+	public synchronized void markChanged() { 
 		
-		flags |= FLAG_PAUSED; 
+		flags |= FLAG_CHANGED; 
 	}
 }

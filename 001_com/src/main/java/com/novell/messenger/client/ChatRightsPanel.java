@@ -732,7 +732,7 @@ public class ChatRightsPanel
 
          access = new ChatAccess();
          access.setName(flags.getName());
-         access.setRights(ChatAccess.toRights(flags.getCount()));
+         access.setRights(ChatAccess.toRights(flags.getRights()));
          userEntries.add(access);
       }
    }
