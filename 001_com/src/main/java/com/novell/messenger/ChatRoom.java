@@ -668,7 +668,7 @@ public class ChatRoom
 				{
 					newConf.refreshDetails();
 						//hook up the chat conference to this chat room
-					newConf.setHistory(this);
+					newConf.setChatRoom(this);
 				}
 			}
 		}

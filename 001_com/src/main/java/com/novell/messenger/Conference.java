@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Conference
 {
-  private     ChatRoom                        history             = null;
+  private     ChatRoom                        chatRoom            = null;
   private     MessengerSession                session             = null;
   private     int                             flags               = 0;
 
@@ -146,9 +146,9 @@ public class Conference
         {
           accesslevel = cn.getIndex();
 
-          // Without a history room, a stored level of 0 is reported as 3, which is the same
+          // Without a chat room, a stored level of 0 is reported as 3, which is the same
           // default getRights uses.
-          if ((accesslevel == 0) && (history == null))
+          if ((accesslevel == 0) && (chatRoom == null))
             accesslevel = 3;
 
           return accesslevel;
@@ -189,13 +189,13 @@ public class Conference
 
   public synchronized int getRights()
   {
-    return (history != null) ? history.getRights() : 3;
+    return (chatRoom != null) ? chatRoom.getRights() : 3;
   }
 
   public synchronized void setRights(int value)
   {
-    if (history != null)
-      history.setRights(value);
+    if (chatRoom != null)
+      chatRoom.setRights(value);
   }
 
   // --- Topic
@@ -1276,7 +1276,7 @@ public class Conference
             }
           }
 
-          // A chat field in either response layout replaces the history room.
+          // A chat field in either response layout replaces the chat room.
           ContactAttribute f = responses.findField("NM_A_FA_CHAT");
           if (f != null)
           {
@@ -1288,7 +1288,7 @@ public class Conference
 
               room.applyAttributes(valuesList);
 
-              this.setHistory(room);
+              this.setChatRoom(room);
             }
           }
 
@@ -1489,22 +1489,22 @@ public class Conference
   }
 
   /**
-   *  Get the conversation's history, as set from the joinconf
+   *  Get the conversation's chat room, as set from the joinconf
    *    response.
    *
-   *  @return A ChatRoom object containing the history.
+   *  @return The ChatRoom object of this conversation.
    */
-  public ChatRoom getHistory()
+  public ChatRoom getChatRoom()
   {
-    return history;
+    return chatRoom;
   }
 
   /**
-   *  Set the conversation's history.
+   *  Set the conversation's chat room.
    */
-  public void setHistory(ChatRoom h)
+  public void setChatRoom(ChatRoom room)
   {
-    history = h;
+    chatRoom = room;
   }
 
   /**

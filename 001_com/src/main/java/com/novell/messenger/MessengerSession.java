@@ -4509,7 +4509,7 @@ public class MessengerSession implements ServerApi
 			// With an id, the rename applies only while the session's room still has the old name,
 			// compared ignoring case. Without an id, the room is found in the directory by its old
 			// name. The handler receives the new name before the old one.
-			history = chat.getHistory();
+			history = chat.getChatRoom();
 			if (history.getDisplayName().equalsIgnoreCase(name1) == false)
 			{
 				return;
@@ -4681,7 +4681,7 @@ public class MessengerSession implements ServerApi
 				return;
 			}
 
-			content = chat.getHistory();
+			content = chat.getChatRoom();
 		}
 		else
 		{

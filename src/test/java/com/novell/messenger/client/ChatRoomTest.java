@@ -274,7 +274,7 @@ public class ChatRoomTest {
 		ConversationWindow window = joinFromList(main, name);
 		assertNotNull(window);
 		assertTrue(canWrite(window));
-		ChatRoom room = conference.getHistory();
+		ChatRoom room = conference.getChatRoom();
 		if (entry.equals("*"))
 			assertTrue(room.setDefaultRights(1));
 		else

@@ -256,7 +256,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 			return false;
 		
 		// Bit 8 of the conference flags allows kicking participants.
-		if ((conf.getHistory().getRights() & 8L) != 0L)
+		if ((conf.getChatRoom().getRights() & 8L) != 0L)
 			return true;
 		else
 			return false;

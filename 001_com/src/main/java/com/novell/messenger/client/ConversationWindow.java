@@ -1751,7 +1751,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
         return false;
       }
     }
-    ChatRoom chatRoom = conference.getHistory();
+    ChatRoom chatRoom = conference.getChatRoom();
     if (chatRoom == null) {
       return false;
     }
@@ -2473,7 +2473,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     conference = newConference;
     if (conference.isOneToOne()) {
-      ChatRoom chatRoom = conference.getHistory();
+      ChatRoom chatRoom = conference.getChatRoom();
       if (chatRoom != null)
         setSession(chatRoom);
     }

@@ -717,9 +717,9 @@ public class MainWindow extends JFrame {
         }
         ConversationWindow window = new ConversationWindow(this);
         // A room's conference opens the room window, with its room controller.
-        if (conference.getHistory() != null) {
+        if (conference.getChatRoom() != null) {
             window.setConference(conference);
-            window.setSession(conference.getHistory());
+            window.setSession(conference.getChatRoom());
         }
         if (window.attachConference(conference, true))
             addWindow(window);
