@@ -144,7 +144,7 @@ public class Conference
       {
         if (cnt == cn.getContact())
         {
-          accesslevel = cn.getIndex();
+          accesslevel = cn.getRights();
 
           // Without a chat room, a stored level of 0 is reported as 3, which is the same
           // default getRights uses.
@@ -178,7 +178,7 @@ public class Conference
       {
         if (cnt == cn.getContact())
         {
-          cn.setIndex(value);
+          cn.setRights(value);
           break;
         }
       }

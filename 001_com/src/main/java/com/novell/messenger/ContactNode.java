@@ -1,17 +1,17 @@
 package com.novell.messenger;
 
 /**
- * This class represents the relationship between a Contact and a
- * ContactListView. Each ContactNode contains a Contact and the current index
- * location for the node in the ContactListView.
+ * This class represents a participant of a Conference. Each ContactNode
+ * contains a Contact and the participant's rights (access level) in the
+ * conference.
  */
 
 public class ContactNode {
   private Contact contact;
   /**
-   * The ContactListView sets this position through setIndex. The node never changes it on its own.
+   * The Conference sets these rights through setRights. The node never changes them on its own.
    */
-  private int index;
+  private int rights;
 
   /**
    * Initializes a new instance of the ContactNode class.
@@ -20,9 +20,9 @@ public class ContactNode {
    *          The contact for the node.
    */
   public ContactNode(Contact contact) {
-    // The index starts at 0 when none is given.
+    // The rights start at 0 when none are given.
     this.contact = null;
-    index = 0;
+    rights = 0;
     this.contact = contact;
   }
 
@@ -31,34 +31,33 @@ public class ContactNode {
    * 
    * @param contact
    *          The contact for the node.
-   * @param index
-   *          The index location in the ContactListView of the container.
+   * @param rights
+   *          The participant's rights in the conference.
    */
-  public ContactNode(Contact contact, int index) {
+  public ContactNode(Contact contact, int rights) {
     this.contact = null;
-    this.index = 0;
+    this.rights = 0;
     this.contact = contact;
-    this.index = index;
+    this.rights = rights;
   }
 
   /**
-   * Sets the index location of the node for the ContactListView.
+   * Sets the participant's rights in the conference.
    * 
-   * @param index
-   *          The index location in the ContactListView of the container.
+   * @param rights
+   *          The participant's rights in the conference.
    */
-  public void setIndex(int index) {
-    this.index = index;
+  public void setRights(int rights) {
+    this.rights = rights;
   }
 
   /**
-   * Returns the index location of the node for the ContactListView that contains
-   * it.
+   * Returns the participant's rights in the conference.
    * 
-   * @return The index of the node in the ContactListView.
+   * @return The participant's rights in the conference.
    */
-  public int getIndex() {
-    return index;
+  public int getRights() {
+    return rights;
   }
 
   /**
