@@ -301,7 +301,7 @@ public class ArchiveSession {
 	    items.clear();
 
 	    // Process the users/parts.
-	    int parts = parser.countParts();
+	    int parts = parser.countDocumentUsers();
 	    // items was cleared just above, so a reload replaces the participants, while entries is
 	    // only appended to.
 	    for (int j = 0; parts > j; j++) {

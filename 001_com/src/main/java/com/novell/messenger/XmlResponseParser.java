@@ -86,7 +86,8 @@ public class XmlResponseParser {
 	 */
 	public int countUsers() {
 		// Uses only the first "part" under the selected info element. This list and the one from
-		// countParts share userNodes, so whichever ran last decides what selectUser(int) indexes.
+		// countDocumentUsers share userNodes, so whichever ran last decides what selectUser(int)
+		// indexes.
 		NodeList nodes = this.infoElement.getElementsByTagName("part");
 		if (nodes != null) {
 			Node parent = nodes.item(0);
@@ -350,9 +351,7 @@ public class XmlResponseParser {
 	 *
 	 * @return The number of user elements, -1 if error.
 	 */
-	public int countParts() {
-		// Despite the name, this counts the "usr" elements of the first "part" in the whole
-		// document.
+	public int countDocumentUsers() {
 		NodeList nodes = this.document.getElementsByTagName("part");
 		if (nodes != null) {
 			Node parent = nodes.item(0);
@@ -481,7 +480,7 @@ public class XmlResponseParser {
 	 *
 	 */
 	public void selectUser(int index) {
-		// Indexes the list built by the most recent countParts or countUsers.
+		// Indexes the list built by the most recent countDocumentUsers or countUsers.
 		Node node = this.userNodes.item(index);
 		short nodeType = node.getNodeType();
 		if (node != null && nodeType == Node.ELEMENT_NODE) {
