@@ -743,8 +743,8 @@ public class Conference
     return;
   }
 
-  // Create a new object bound to the session and this conference.
-  public OutgoingMessage getHistoryPlaceholder()
+  // Create a new message bound to the session and this conference.
+  public OutgoingMessage createMessage()
   {
     return new OutgoingMessage(session, this);
   }

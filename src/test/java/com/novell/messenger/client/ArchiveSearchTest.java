@@ -41,7 +41,7 @@ public class ArchiveSearchTest {
 		Conference chat = bob.newChatSession();
 		Contact alice = bob.fetchContact("cn=alice,ou=users,o=stub");
 		assertEquals(0, chat.invite(alice));
-		OutgoingMessage message = chat.getHistoryPlaceholder();
+		OutgoingMessage message = chat.createMessage();
 		RTFEditorKit kit = new RTFEditorKit();
 		Document doc = kit.createDefaultDocument();
 		doc.insertString(0, text, null);

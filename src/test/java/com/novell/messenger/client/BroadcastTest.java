@@ -163,7 +163,7 @@ public class BroadcastTest {
 		Conference broadcast = bob.newBroadcastSession(false);
 		Contact alice = bob.fetchContact("cn=alice,ou=users,o=stub");
 		assertEquals(0, broadcast.invite(alice));
-		OutgoingMessage message = broadcast.getHistoryPlaceholder();
+		OutgoingMessage message = broadcast.createMessage();
 		message.setBody(SignedInClient.rtf("Team lunch on Friday"));
 		message.setText("Team lunch on Friday");
 		assertEquals(0, message.send());

@@ -284,7 +284,7 @@ public class ChatRoomTest {
 		for (int i = 0; i < 200 && canWrite(window); i++)
 			Thread.sleep(50);
 		assertFalse("alice can still write", canWrite(window));
-		OutgoingMessage message = window.getConference().getHistoryPlaceholder();
+		OutgoingMessage message = window.getConference().createMessage();
 		message.setBody(SignedInClient.rtf("Still here"));
 		message.setText("Still here");
 		assertEquals(53589, message.send());

@@ -170,7 +170,7 @@ public class ConversationTest {
 		Conference conference = from.newChatSession();
 		for (int i = 0; i < dns.length; i++)
 			assertEquals(0, conference.invite(from.fetchContact(dns[i])));
-		OutgoingMessage message = conference.getHistoryPlaceholder();
+		OutgoingMessage message = conference.createMessage();
 		message.setBody(SignedInClient.rtf(text));
 		message.setText(text);
 		assertEquals(0, message.send());

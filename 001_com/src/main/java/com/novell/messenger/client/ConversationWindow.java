@@ -1460,7 +1460,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     if (conference == null) {
       return false;
     }
-    OutgoingMessage message = conference.getHistoryPlaceholder();
+    OutgoingMessage message = conference.createMessage();
     if (message == null) {
       return false;
     }
@@ -1499,7 +1499,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
     }
     Date date = UiUtils.getCurrentDate();
     if (sendToServer) {
-      OutgoingMessage message = conference.getHistoryPlaceholder();
+      OutgoingMessage message = conference.createMessage();
       if (message == null) {
         return false;
       }
