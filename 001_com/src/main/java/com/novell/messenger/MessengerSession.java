@@ -2905,7 +2905,7 @@ public class MessengerSession implements ServerApi
 
 			if (state != null)
 			{
-				chat = (ChatRoom) state.getListener();
+				chat = state.getListener();
 			}
 		}
 

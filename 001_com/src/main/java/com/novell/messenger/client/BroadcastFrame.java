@@ -409,7 +409,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         // Fixed minimum sizes
         tableScroll.setMinimumSize(new Dimension(200, 100));
         messageView.getPane().setMinimumSize(new Dimension(200, 70));
-        splitPane.setDividerLocation((int) 150);
+        splitPane.setDividerLocation(150);
         splitPane.setPreferredSize(new Dimension(525, 350));
 
         // Content and bounds
@@ -991,7 +991,7 @@ public class BroadcastFrame extends JFrame implements ListSelectionListener,
         if (split <= 0) {
             split = 150;
         }
-        splitPane.setDividerLocation((int) split);
+        splitPane.setDividerLocation(split);
     }
 
     /**

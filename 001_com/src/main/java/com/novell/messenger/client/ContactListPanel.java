@@ -304,10 +304,10 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
             return null;
         }
         if (ChatNode.isContact()) {
-            Node = (Object)ChatNode.getContact();
+            Node = ChatNode.getContact();
         }
         else if (ChatNode.isFolder()) {
-            Node = (Object)ChatNode.getFolder();
+            Node = ChatNode.getFolder();
         }
         return Node;
     }
@@ -329,10 +329,10 @@ public class ContactListPanel extends JPanel implements MouseListener, IndexList
             return null;
         }
         if (ChatNode.isContact()) {
-            Node = (Object)ChatNode.getContact();
+            Node = ChatNode.getContact();
         }
         else if (ChatNode.isFolder()) {
-            Node = (Object)ChatNode.getFolder();
+            Node = ChatNode.getFolder();
         }
         return Node;
     }

@@ -915,7 +915,7 @@ public class DefaultColors {
     final int DEF_WINDOW_WIDTH = 250;
     final int DEF_WINDOW_HEIGHT = 500;
     // default window position indent from right side of screen
-    int defLoc = (int) (Toolkit.getDefaultToolkit().getScreenSize().width - DEF_WINDOW_WIDTH - 10);
+    int defLoc = Toolkit.getDefaultToolkit().getScreenSize().width - DEF_WINDOW_WIDTH - 10;
 
     location.x = prefs.getInt(MAIN_WINDOW_X, defLoc);
     location.y = prefs.getInt(MAIN_WINDOW_Y, 10);

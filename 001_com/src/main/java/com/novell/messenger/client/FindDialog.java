@@ -2908,7 +2908,7 @@ public class FindDialog
 		boolean result = true;
 		int ccount = users.size();
 		for (int i = 0; i < ccount; i++) {
-			Contact c = (Contact)users.get(i);
+			Contact c = users.get(i);
 			if (m_search_listener.validateAdd(c, m_add) == false) {
 				return false;
 			}
@@ -2919,7 +2919,7 @@ public class FindDialog
 		//
 		ccount = users.size();
 		for (int i = 0; i < ccount; i++) {
-			Contact c = (Contact)users.get(i);
+			Contact c = users.get(i);
 			if (m_search_listener.addToList(c, m_add) == false) {
 				result = false;
 			}

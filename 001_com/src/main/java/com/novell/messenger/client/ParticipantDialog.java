@@ -231,13 +231,13 @@ public class ParticipantDialog extends JDialog implements ActionListener {
 			if (itemInfo.getTooltip().equalsIgnoreCase(this.excludedName))
 				continue;
 
-			Contact user = (Contact) itemInfo.getTarget();
+			Contact user = itemInfo.getTarget();
 
 			selectUser(user);
 
 			// Only the first contact added is selected.
 			if (first) {
-				this.participantList.selectObject((Object) user);
+				this.participantList.selectObject(user);
 				first = false;
 			}
 		}

@@ -416,7 +416,7 @@ public class SearchResultsModel extends AbstractTableModel implements IntPairFun
 
 	private void sortRows()
 	{
-		sorter.sort((int[])rowOrder.clone(), rowOrder);
+		sorter.sort(rowOrder.clone(), rowOrder);
 	}
 
 	static Class integerClass;

@@ -37,7 +37,7 @@ public class SortableTableModel extends AbstractTableModel implements IntPairFun
 	{
 		this.rowOrder = new int[0];
 		this.rows = new Vector();
-		this.columnNames = (String[]) columnNames.clone();
+		this.columnNames = columnNames.clone();
 		this.sorter = new MergeSorter(this);
 	}
 
@@ -268,7 +268,7 @@ public class SortableTableModel extends AbstractTableModel implements IntPairFun
 	private void updateSorter()
 	{
 		// combine receives underlying row indexes, not view rows.
-		sorter.sort((int[]) rowOrder.clone(), rowOrder);
+		sorter.sort(rowOrder.clone(), rowOrder);
 	}
 	
 	static Class loadClass(final String name) {

@@ -193,8 +193,8 @@ public class StatusMenuList extends Vector
         if (i == j)
             return;
         StatusInfo temp = getStatus(i);
-        setElementAt((Object) getStatus(j), i);
-        setElementAt((Object) temp, j);
+        setElementAt(getStatus(j), i);
+        setElementAt(temp, j);
     }
 
     private int compareStatus(StatusInfo a, StatusInfo b)

@@ -47,7 +47,7 @@ public class TablePrinter implements Printable
     public void setTable(JTable tbl, int columnIx)
     {
         table = tbl;
-        model = (TableModel)table.getModel();
+        model = table.getModel();
         column = columnIx;
         
         selectedCount = table.getSelectedRowCount();

@@ -165,7 +165,7 @@ public class ToolsMenu extends JMenu implements ActionListener
             enable = session.isPasswordChangeEnabled();
 
         // Index 0 is always a menu item (Change Password or Contacts), never a separator.
-        JMenuItem firstItem = (JMenuItem)getItem(0);
+        JMenuItem firstItem = getItem(0);
 
         if (enable)
         {

@@ -26,10 +26,10 @@ public class LongBytes {
 	public static long readLong(byte[] bytes, int offset) {
 		long marshalledLong;
 
-		marshalledLong = ((long) bytes[offset++] << 56) | ((long) (bytes[offset++] & 0xFFL) << 48)
-				| ((long) (bytes[offset++] & 0xFFL) << 40) | ((long) (bytes[offset++] & 0xFFL) << 32)
-				| ((long) (bytes[offset++] & 0xFFL) << 24) | ((long) (bytes[offset++] & 0xFFL) << 16)
-				| ((long) (bytes[offset++] & 0xFFL) << 8) | (long) (bytes[offset++] & 0xFFL);
+		marshalledLong = ((long) bytes[offset++] << 56) | ((bytes[offset++] & 0xFFL) << 48)
+				| ((bytes[offset++] & 0xFFL) << 40) | ((bytes[offset++] & 0xFFL) << 32)
+				| ((bytes[offset++] & 0xFFL) << 24) | ((bytes[offset++] & 0xFFL) << 16)
+				| ((bytes[offset++] & 0xFFL) << 8) | (bytes[offset++] & 0xFFL);
 
 		return marshalledLong;
 	}
