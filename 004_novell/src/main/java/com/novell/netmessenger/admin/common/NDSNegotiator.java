@@ -579,7 +579,7 @@ public class NDSNegotiator {
                 else if(id == NDSSyntax.SYN_NET_ADDRESS.getId())
                     vcomp = (ValueComponent) NetAddressFacade.createValueList(1, value.getBytes());
                 else if(id == NDSSyntax.SYN_STREAM.getId())
-                    vcomp = (ValueComponent) setAttributeStream(no, sAttr, value);
+                    vcomp = setAttributeStream(no, sAttr, value);
                 else{
                     Debug.trace("setAttribute: Unknown attribute type - " + sAttr);
                 }

@@ -158,7 +158,7 @@ public class ResourceBase {
     // MessageFormat prints null arguments as "null", so unused placeholders in the pattern show
     // that text. For example, "Delete {0}?" with "admin" gives "Delete admin?". Single quotes in
     // the pattern act as escapes.
-    Object[] p = { (Object)p0, (Object)p1, (Object)p2 } ;
+    Object[] p = { p0, p1, p2 } ;
 
 	return MessageFormat.format( ret, p ) ;
   }

@@ -734,7 +734,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 						// The sequence is the target's current child count, so each new contact
 						// follows the existing ones and the next one picks up the larger count.
 						contactItem.setSequence(selectedNode.getChildCount());
-						DefaultMutableTreeNode addNode = new DefaultMutableTreeNode((Object)contactItem);
+						DefaultMutableTreeNode addNode = new DefaultMutableTreeNode(contactItem);
 						// User nodes are leaves, so nothing can be placed under them.
 						addNode.setAllowsChildren(false);
 						m_incMaxContacts.setMinValue(++m_iLeafCountUser);
@@ -919,7 +919,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 			fullName = (String)cn.elementAt(0);
 		}
 
-		String sEmail = (String) nds.getAttribute(nsObject, "Internet Email Address");
+		String sEmail = nds.getAttribute(nsObject, "Internet Email Address");
 
 		try {
 			// Type 2 makes this a user item; the sequence -1 is replaced by the caller before the
