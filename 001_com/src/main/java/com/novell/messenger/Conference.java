@@ -482,9 +482,7 @@ public class Conference
       throw new ArrayIndexOutOfBoundsException();
     }
 
-    Contact res = (Contact)resultContacts.elementAt(i);
-
-    return res;
+    return (Contact)resultContacts.elementAt(i);
   }
 
   public synchronized boolean hasResult(Contact cnt)

@@ -245,14 +245,11 @@ public class HistoryFile
 	 */
 	public String getPath()
 	{
-		String path = null;
-
 		if (file == null)
 		{
 			return null;
 		}
-		path = file.getPath();
-		return path;
+		return file.getPath();
 	}
 
 	/**

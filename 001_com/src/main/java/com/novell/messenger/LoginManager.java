@@ -127,11 +127,7 @@ public class LoginManager
 
   public ArchiveSearch createArchiveSearch()
   {
-    ArchiveSearch result = null;
-
-    result = new ArchiveSearch(this);
-
-    return result;
+    return new ArchiveSearch(this);
   }
 
   /**

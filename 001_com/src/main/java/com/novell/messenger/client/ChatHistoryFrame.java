@@ -218,8 +218,6 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         // the method.
         int last = currentSource.load();
 
-        String historyText = new String();
-
         PropertyEntry thisEntry = null;
 
         buffer.append("\r\n");
@@ -261,9 +259,7 @@ public class ChatHistoryFrame extends JFrame implements ActionListener {
         // release the conversation's loaded history...
         currentSource.releaseStore();
 
-        historyText = new String(buffer);
-
-        return historyText;
+        return new String(buffer);
     }
 
     /**

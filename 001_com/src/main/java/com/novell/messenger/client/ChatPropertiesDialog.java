@@ -168,13 +168,9 @@ public class ChatPropertiesDialog
      */
     public ChatRoom getSettings()
     {
-        ChatRoom room = null;
-
 		// generalPanel exists only in rightsMode, so call this only for dialogs opened in that
 		// mode.
-		room = generalPanel.getRoom();
-
-        return room;
+		return generalPanel.getRoom();
     }
 
     /**

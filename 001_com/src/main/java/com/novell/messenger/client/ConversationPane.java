@@ -493,8 +493,7 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
                 }
             }
         }
-        Color result = color3;
-        return result;
+        return color3;
     }
 
     public String getRtfText() {

@@ -226,18 +226,15 @@ public class ConversationWindow extends JFrame implements MouseListener {
         }
       @Override
         public Component getFirstComponent(Container aContainer) {
-          Component focusTarget = inputPanel.getEditorComponent();
-          return focusTarget;
+          return inputPanel.getEditorComponent();
         }
       @Override
         public Component getInitialComponent(Window window) {
-          Component focusTarget = inputPanel.getEditorComponent();
-          return focusTarget;
+          return inputPanel.getEditorComponent();
         }
       @Override
         public Component getLastComponent(Container aContainer) {
-          Component focusTarget = rosterPanel.getList();
-          return focusTarget;
+          return rosterPanel.getList();
         }
       @Override
         public boolean getImplicitDownCycleTraversal() {
@@ -747,8 +744,7 @@ public class ConversationWindow extends JFrame implements MouseListener {
   private String promptLogFile() {
     String defaultFilename = buildLogFileName();
     String logDir = getLogDirectory();
-    String fileChoice = chooseLogFile(defaultFilename, logDir, true);
-    return fileChoice;
+    return chooseLogFile(defaultFilename, logDir, true);
   }
 
   private String getLogDirectory() {

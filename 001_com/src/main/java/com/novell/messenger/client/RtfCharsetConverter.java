@@ -787,8 +787,7 @@ public class RtfCharsetConverter
     private CharsetEntry charsetForToken(ArrayList charsetRefs, int fontNum)
     {
         FontReference charsetRef = (FontReference) charsetRefs.get(fontNum);
-        CharsetEntry entry = (CharsetEntry) charsets.get(Math.max(charsetRef.getCharsetIndex(), 0));
-        return entry;
+        return (CharsetEntry) charsets.get(Math.max(charsetRef.getCharsetIndex(), 0));
     }
 
     private int findUnicodeFontPosition(String fonttbl, int beginSearch, int num)

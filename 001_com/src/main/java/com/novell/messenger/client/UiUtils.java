@@ -212,15 +212,13 @@ public class UiUtils {
 		String dtStr;
 		dtStr = format.format(date);
 
-		String formattedDateTime;
 		if (prefix != null)
 			verbstr = prefix;
 
 		if (verb == true)
 			verbstr = " ";
 
-		formattedDateTime = verbstr + "(" + dtStr + ")";
-		return formattedDateTime;
+		return verbstr + "(" + dtStr + ")";
 	}
 
 	/**
@@ -231,7 +229,6 @@ public class UiUtils {
 	 * shifted time afterwards.
 	 */
 	public static String toIsoTimestamp(Date date) {
-		String isoTimestamp;
 		GregorianCalendar gc = new GregorianCalendar();
 
 		long zone_offset = gc.get(GregorianCalendar.ZONE_OFFSET);
@@ -253,9 +250,8 @@ public class UiUtils {
 		String isoHour = UiUtils.padTwoDigits(String.valueOf(hour));
 		String isoMinutes = UiUtils.padTwoDigits(String.valueOf(minutes));
 		String isoSeconds = UiUtils.padTwoDigits(String.valueOf(seconds));
-		isoTimestamp = String.valueOf(year) + '-' + isoMonth + '-' + isoDay + 'T' + isoHour + ':'
+		return String.valueOf(year) + '-' + isoMonth + '-' + isoDay + 'T' + isoHour + ':'
 				+ isoMinutes + ':' + isoSeconds + 'Z';
-		return isoTimestamp;
 	}
 
 	/**
@@ -263,10 +259,8 @@ public class UiUtils {
 	 * as is.
 	 */
 	private static String padTwoDigits(String field) {
-		String q;
 		if (field.length() < 2) {
-			q = '0' + field;
-			return q;
+			return '0' + field;
 		}
 		return field;
 	}
@@ -1592,8 +1586,7 @@ public class UiUtils {
 		if (parentDir == null){
 			return directory;
 		}
-		String path = parentDir.getAbsolutePath();
-		return path;
+		return parentDir.getAbsolutePath();
 	}
 	
 	/**
@@ -1611,8 +1604,7 @@ public class UiUtils {
 			 * need to unescape it.
 			 */
 			String unescaped = URLDecoder.decode(pathString, "UTF-8");
-			File jarFile = new File(unescaped);
-			return jarFile;
+			return new File(unescaped);
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -2070,14 +2062,12 @@ public class UiUtils {
 			}
 	    	version = version.substring(0, index);
 	    	
-	    	String ua = product + '/' + version;
-	    	return ua;
+	    	return product + '/' + version;
 	    }
 	    
 	    public static boolean fileExists(String fileName){
 	        File file = new File(fileName);
-	        boolean result = file.exists();
-	        return result;
+	        return file.exists();
 	    }
 	    
 	    /**
@@ -2086,8 +2076,6 @@ public class UiUtils {
 	     * becomes 09:00 GMT, two hours later as an instant. A null date gives null.
 	     */
 	    public static Date toGmt(Date date){
-	    	Date gmtDate;
-	    	
 	    	if (date == null){
 	    		return null;
 	    	}
@@ -2103,8 +2091,7 @@ public class UiUtils {
 	        gmtg_calendar.set(GregorianCalendar.YEAR, gc.get(GregorianCalendar.YEAR));
 	        gmtg_calendar.set(GregorianCalendar.MONTH, gc.get(GregorianCalendar.MONTH));
 	        gmtg_calendar.set(GregorianCalendar.DATE, gc.get(GregorianCalendar.DATE));
-	        gmtDate = gmtg_calendar.getTime();
-	        return gmtDate;
+	        return gmtg_calendar.getTime();
 	    }
 	    
 	    /**

@@ -304,9 +304,7 @@ public class BadContactsDialog extends JDialog implements ActionListener {
 
 	// Get the hidden contact object in the list
 	private Contact contactAt(int row) {
-		Contact c = (Contact) tableModel.getValueAt(row, 2);
-
-		return c;
+		return (Contact) tableModel.getValueAt(row, 2);
 	}
 
 	// Cancel
