@@ -42,7 +42,6 @@ public abstract class NNMMessagingPageSnapin extends NNMAgentPageSnapin
         NNMMessagingPage panel = (NNMMessagingPage) getPage();
         // The page must be an NNMMessagingPage, or this cast throws. The save writes every dirty
         // field of the shared data object.
-        boolean bResult = panel.saveNDSData();
-        return bResult;
+        return panel.saveNDSData();
     }
 }

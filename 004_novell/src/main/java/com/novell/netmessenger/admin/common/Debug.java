@@ -451,8 +451,7 @@ public class Debug
 
 	private static String getThreadTrace()
 	{
-		String threadID = Thread.currentThread().getName();
-		return threadID;
+		return Thread.currentThread().getName();
 	}
 
 	public static void separator()

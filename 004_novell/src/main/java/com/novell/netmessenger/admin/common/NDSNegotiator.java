@@ -639,8 +639,7 @@ public class NDSNegotiator {
             // The factory keeps the finished byte array, so the stream value can be opened more
             // than once.
             StreamFactory sf = new StreamFactory(buf);
-            ValueComponent sv = NDSSyntax.SYN_STREAM.createValueComponent(sf);
-            return sv;
+            return NDSSyntax.SYN_STREAM.createValueComponent(sf);
         }catch(Exception e) {
             Debug.trace("NDSNegotiator.setAttributeStream: ex= " + e);
             return null;
