@@ -44,8 +44,6 @@ public class WindowList extends ArrayList
             win = (ConversationWindow) get(i);
             if (win != null)
                 win.refreshState();
-
-            win = null;
         }
 
     }// refreshAll
@@ -66,8 +64,6 @@ public class WindowList extends ArrayList
             win = (ConversationWindow) get(i);
             if (win != null && win.isVisible())
                 win.focusInput();
-
-            win = null;
         }
 
     }// showAll
@@ -88,8 +84,6 @@ public class WindowList extends ArrayList
             win = (ConversationWindow) get(i);
             if (win != null && win.isVisible())
                 win.renameParticipant(contact, oldName, newName);
-
-            win = null;
         }
 
     }// contactRenamed
@@ -120,8 +114,6 @@ public class WindowList extends ArrayList
 
             if (size() > 0 && get(0) == win)
                 this.remove(0);
-
-            win = null;
         }
 
         return true;
