@@ -161,13 +161,12 @@ public class ConversationContactsPanel extends JPanel implements MouseListener
 
   public void mouseEntered(MouseEvent e)
   {
-    // 12 is Cursor.HAND_CURSOR, and the 0 below is Cursor.DEFAULT_CURSOR.
-    setCursor(Cursor.getPredefinedCursor(12));
+    setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
   }
 
   public void mouseExited(MouseEvent e)
   {
-    setCursor(Cursor.getPredefinedCursor(0));
+    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
   }
 
   public void mousePressed(MouseEvent e)

@@ -7,6 +7,7 @@ import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.SystemColor;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -151,9 +152,9 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
         this.pane.addMouseMotionListener(this);
         if (this.owner != null) {
             this.escapeAction = new ControllerAction(this.owner, "escapeAction");
-            // Key code 27 is Escape. The binding is only installed when an owner was set before
-            // init, because the action is built on that owner.
-            this.pane.getInputMap().put(KeyStroke.getKeyStroke(27, 0), "escapeAction");
+            // The binding is only installed when an owner was set before init, because the action
+            // is built on that owner.
+            this.pane.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escapeAction");
             this.pane.getActionMap().put("escapeAction", this.escapeAction);
         }
     }
@@ -713,9 +714,9 @@ public class ConversationPane implements Printable, MouseListener, MouseMotionLi
             found = true;
         }
         if (found) {
-            this.pane.setCursor(Cursor.getPredefinedCursor(12));
+            this.pane.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         } else {
-            this.pane.setCursor(Cursor.getPredefinedCursor(0));
+            this.pane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 

@@ -244,7 +244,7 @@ public class SearchResultsModel extends AbstractTableModel implements IntPairFun
 				int vColIndex = columnModel.getColumnIndexAtX(x);
 				int mColIndex = table.convertColumnIndexToModel(vColIndex);
 
-				if ((e.getButton() != 2) && (e.getButton() != 3) && (e.getClickCount() == 1) && (mColIndex != -1))
+				if ((e.getButton() != MouseEvent.BUTTON2) && (e.getButton() != MouseEvent.BUTTON3) && (e.getClickCount() == 1) && (mColIndex != -1))
 				{
 					// reverse the sort direction on the same column, else sort ascending
 					if (mColIndex == sortColumn)
