@@ -91,11 +91,11 @@ public abstract class NNMAgentCreatorSnapin implements ExternalCreatorSnapin,
    	  NNMAgentNSObject m_agentNSObject = new NNMAgentNSObject();
    	  m_agentNSObject.load(nso);
       m_agentNSObject.setLogToDisk(true);
-      m_agentNSObject.setLogLevel(0);
-   	  m_agentNSObject.setLogMaxAge(14);
-   	  m_agentNSObject.setLogMaxSize(128);
-      m_agentNSObject.setDiskCheckInterval(10);
-      m_agentNSObject.setDiskCheckDelay(1);
+      m_agentNSObject.setLogLevel(NNMAgentNSObject.I_DEFAULT_LOG_LEVEL);
+   	  m_agentNSObject.setLogMaxAge(NNMAgentNSObject.I_DEFAULT_LOG_MAX_AGE);
+   	  m_agentNSObject.setLogMaxSize(NNMAgentNSObject.I_DEFAULT_LOG_MAX_SIZE);
+      m_agentNSObject.setDiskCheckInterval(NNMAgentNSObject.I_DEFAULT_DISK_CHECK_INTERVAL);
+      m_agentNSObject.setDiskCheckDelay(NNMAgentNSObject.I_DEFAULT_DISK_CHECK_DELAY);
    	  m_agentNSObject.save(nso);
    }
 

@@ -67,7 +67,7 @@ public class NNMAgentPanelWeb extends NNMAgentPage implements ActionListener
 	protected void init()
 	{
 		// Accepts 0 to 65535, the valid port range, and starts at 0.
-		m_incConsolePort = new NIncrementBox(0, 65535, 0);
+		m_incConsolePort = new NIncrementBox(0, StaticUtilities.PORT_MAX_VALUE, 0);
 		// The colon-blocking document keeps ':' out of usernames, because ':' separates username
 		// and password in the stored value.
 		m_tfUsername = new JTextFieldExt(new PlainDocumentExt(this),  "", 30);

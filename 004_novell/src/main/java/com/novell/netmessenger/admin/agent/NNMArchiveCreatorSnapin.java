@@ -60,8 +60,8 @@ public class NNMArchiveCreatorSnapin extends NNMAgentCreatorSnapin
 		NNMArchiveNSObject nsObj = new NNMArchiveNSObject();
 		nsObj.load(userData);
 		nsObj.setLogPath(logPath);
-		nsObj.setCSPort(8310);
-		nsObj.setMTPort(8312);
+		nsObj.setCSPort(NNMAgentNSObject.I_DEFAULT_CSP_ARCHIVE);
+		nsObj.setMTPort(NNMAgentNSObject.I_DEFAULT_MTP_ARCHIVE);
 		nsObj.setArchiveQueuePath(queuePath);
 		nsObj.setArchiveDelay(NNMArchiveNSObject.I_DEFAULT_ARCHIVE_DELAY);
 		nsObj.setArchiveInterval(NNMArchiveNSObject.I_DEFAULT_ARCHIVE_INTERVAL);

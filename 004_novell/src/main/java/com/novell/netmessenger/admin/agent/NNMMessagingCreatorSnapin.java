@@ -61,7 +61,7 @@ public class NNMMessagingCreatorSnapin extends NNMAgentCreatorSnapin
 		nsObj.setServices(true);
 		nsObj.setLogPath(logPath);
 		// This uses 8300, while the archive agent defaults to 8310 and 8312.
-		nsObj.setCSPort(8300);
+		nsObj.setCSPort(NNMAgentNSObject.I_DEFAULT_CSP_MESSAGING);
 		nsObj.setQueuePath(queuePath);
 		nsObj.setFileTransferPath(uploadPath);
 		nsObj.save(userData);

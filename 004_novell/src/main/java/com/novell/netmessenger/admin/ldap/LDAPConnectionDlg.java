@@ -3,6 +3,7 @@ package com.novell.netmessenger.admin.ldap;
 import com.novell.netmessenger.admin.common.BaseDlg;
 import com.novell.netmessenger.admin.common.FilePathTextField;
 import com.novell.netmessenger.admin.common.NIncrementBox;
+import com.novell.netmessenger.admin.common.StaticUtilities;
 import com.novell.netmessenger.admin.common.TCPIPPanel;
 import com.novell.netmessenger.admin.swingext.FileFilterExt;
 import com.novell.netmessenger.admin.swingext.JCheckBoxExt;
@@ -75,7 +76,7 @@ public class LDAPConnectionDlg
 		
 		// Starts at the non-secured default so that ticking SSL on a new connection swaps it to
 		// 636.
-		m_incPort = new NIncrementBox(0, 65535, 389);
+		m_incPort = new NIncrementBox(0, StaticUtilities.PORT_MAX_VALUE, LDAPConnection.I_DEFAULT_PORT_NOT_SECURED);
 		JLabelExt labPort = new JLabelExt(Resource.get("LDAPConnectionLabelPort"), m_incPort);
 
 		m_cbSSLEnabled = new JCheckBoxExt(Resource.get("LDAPConnectionLabelSSLEnabled"));

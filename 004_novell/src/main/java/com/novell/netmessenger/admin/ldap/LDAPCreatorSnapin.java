@@ -88,12 +88,12 @@ public class LDAPCreatorSnapin
 		// A fresh object carries only the defaults set below, and save writes them onto the object
 		// being created.
 		ldapProfileNSObject = new LDAPProfileNSObject();
-		ldapProfileNSObject.setQueryMaxResults(100);
-		ldapProfileNSObject.setQueryTimeout(30);
-		ldapProfileNSObject.setIdleTimeout(300);
-		ldapProfileNSObject.setMaxConnections(30);
+		ldapProfileNSObject.setQueryMaxResults(LDAPProfileNSObject.I_DEFAULT_QUERY_MAX_RESULTS);
+		ldapProfileNSObject.setQueryTimeout(LDAPProfileNSObject.I_DEFAULT_QUERY_TIMEOUT);
+		ldapProfileNSObject.setIdleTimeout(LDAPProfileNSObject.I_DEFAULT_IDLE_TIMEOUT);
+		ldapProfileNSObject.setMaxConnections(LDAPProfileNSObject.I_DEFAULT_MAX_CONNECTIONS);
 		// Default connections stay below the maximum, 10 of 30.
-		ldapProfileNSObject.setDefaultConnections(10);
+		ldapProfileNSObject.setDefaultConnections(LDAPProfileNSObject.I_DEFAULT_CONNECTIONS);
 		ldapProfileNSObject.save(nsObject);
 	}
 

@@ -61,8 +61,8 @@ public class PolicyCreatorSnapin implements ExternalCreatorSnapin, ObjectInfo
 		pno.setServices(true);
 		pno.setArchive(false);
 		pno.setQuery(true);
-		pno.setMaxContacts(100);
-		pno.setMaxFolders(50);
+		pno.setMaxContacts(PolicyNSObject.I_DEFAULT_MAX_CONTACTS);
+		pno.setMaxFolders(PolicyNSObject.I_DEFAULT_MAX_FOLDERS);
 
 
 		pno.save(object);
