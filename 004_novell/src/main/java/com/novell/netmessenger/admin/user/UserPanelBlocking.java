@@ -353,22 +353,22 @@ public class UserPanelBlocking extends UserAdminPage
 	 */
 	protected int getBlockingMergeLevel()
 	{
-		// Returns the first of levels 0 and 1 at which attribute 3, 5 or 7 is merged, or 2 if
-		// neither level applies. Lower levels are checked first, so a merge at both 0 and 1 gives
-		// 0.
+		// Returns 0 or 1 for the first of the user and policy levels at which the blocking setting
+		// or the allow or deny list is merged, or 2 if neither level applies. The user level is
+		// checked first, so a merge at both gives 0.
 		int iMergeLevel;
 
 		// get merge level
-		if (m_userNSObject.isAttributeMerged(5, 0)
-			|| m_userNSObject.isAttributeMerged(7, 0)
-			|| m_userNSObject.isAttributeMerged(3, 0))
+		if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_BLOCKING_ALLOW_LIST, UserNSObject.I_USER_LEVEL_LOCK)
+			|| m_userNSObject.isAttributeMerged(UserNSObject.I_USER_BLOCKING_DENY_LIST, UserNSObject.I_USER_LEVEL_LOCK)
+			|| m_userNSObject.isAttributeMerged(UserNSObject.I_USER_BLOCKING, UserNSObject.I_USER_LEVEL_LOCK))
 		{
 			iMergeLevel = 0;
 		}
 		else
-		if (m_userNSObject.isAttributeMerged(5, 1)
-			|| m_userNSObject.isAttributeMerged(7, 1)
-			|| m_userNSObject.isAttributeMerged(3, 1))
+		if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_BLOCKING_ALLOW_LIST, UserNSObject.I_POLICY_LEVEL_LOCK)
+			|| m_userNSObject.isAttributeMerged(UserNSObject.I_USER_BLOCKING_DENY_LIST, UserNSObject.I_POLICY_LEVEL_LOCK)
+			|| m_userNSObject.isAttributeMerged(UserNSObject.I_USER_BLOCKING, UserNSObject.I_POLICY_LEVEL_LOCK))
 		{
 			iMergeLevel = 1;
 		}
@@ -402,24 +402,24 @@ public class UserPanelBlocking extends UserAdminPage
 	protected void initLocks()
 	{
 		// locking
-		if (m_userNSObject.isAttributeLocked(5, 2)
-			|| m_userNSObject.isAttributeLocked(7, 2))
+		if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_BLOCKING_ALLOW_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK)
+			|| m_userNSObject.isAttributeLocked(UserNSObject.I_USER_BLOCKING_DENY_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 		{
-			// Level 2 is tested before level 1, so a lock at both shows the system-level icon.
-			// Only attributes 5 and 7 are checked here.
+			// The system level is tested before the policy level, so a lock at both shows the
+			// system-level icon. Only the allow and deny lists are checked here.
 			setUIEnabled(false);
 			m_btnBlockingLock.setIcon(m_iconLockSystemLevel);
 		}
 		else
-		if (m_userNSObject.isAttributeLocked(5, 1)
-			|| m_userNSObject.isAttributeLocked(7, 1))
+		if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_BLOCKING_ALLOW_LIST, UserNSObject.I_POLICY_LEVEL_LOCK)
+			|| m_userNSObject.isAttributeLocked(UserNSObject.I_USER_BLOCKING_DENY_LIST, UserNSObject.I_POLICY_LEVEL_LOCK))
 		{
 			setUIEnabled(false);
 			m_btnBlockingLock.setIcon(m_iconLockPolicyLevel);
 		}
 		else
-		if (m_userNSObject.isAttributeLocked(5)
-			|| m_userNSObject.isAttributeLocked(7))
+		if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_BLOCKING_ALLOW_LIST)
+			|| m_userNSObject.isAttributeLocked(UserNSObject.I_USER_BLOCKING_DENY_LIST))
 		{
 			// A lock with no level only changes the icon; the controls stay enabled.
 			m_btnBlockingLock.setIcon(m_iconLockClosed);
@@ -508,9 +508,9 @@ public class UserPanelBlocking extends UserAdminPage
 	protected void restoreDefaultSettings()
 	{
 		// reset blocking attributes
-		m_userNSObject.restoreDefaultSettings(3);
-		m_userNSObject.restoreDefaultSettings(5);
-		m_userNSObject.restoreDefaultSettings(7);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_BLOCKING);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_BLOCKING_ALLOW_LIST);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_BLOCKING_DENY_LIST);
 
 		// clear
 		m_listBlockingAllow.removeAllElements();
@@ -738,10 +738,10 @@ public class UserPanelBlocking extends UserAdminPage
 			}
 
 			// All three attributes are locked or unlocked together, although initLocks reads only
-			// 5 and 7.
-			m_userNSObject.lockAttribute(3, bLock);
-			m_userNSObject.lockAttribute(5, bLock);
-			m_userNSObject.lockAttribute(7, bLock);
+			// the allow and deny lists.
+			m_userNSObject.lockAttribute(UserNSObject.I_USER_BLOCKING, bLock);
+			m_userNSObject.lockAttribute(UserNSObject.I_USER_BLOCKING_ALLOW_LIST, bLock);
+			m_userNSObject.lockAttribute(UserNSObject.I_USER_BLOCKING_DENY_LIST, bLock);
 
 			// propertyBook modified message
 			propertyBook.setModified(true, pageSnapin);

@@ -423,26 +423,26 @@ private int countUsers(DefaultMutableTreeNode node)
  */
 protected void initMergeIcons()
 {
-	if(m_userNSObject.isAttributeMerged(9, 2))
+	if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_CONTACT_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 		m_btnLock.setIcon(m_iconLockSystemLevelOpen);
 	else
-	if(m_userNSObject.isAttributeMerged(9, 1))
+	if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_CONTACT_LIST, UserNSObject.I_POLICY_LEVEL_LOCK))
 		m_btnLock.setIcon(m_iconLockPolicyLevelOpen);
 	else
 		m_btnLock.setIcon(m_iconLockOpen);
 	
-	if(m_userNSObject.isAttributeMerged(22, 2))
+	if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_MAX_CONTACTS, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 		m_labelLockMaxContacts.setIcon(m_iconLockSystemLevelOpen);
 	else
-	if(m_userNSObject.isAttributeMerged(22, 1))
+	if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_MAX_CONTACTS, UserNSObject.I_POLICY_LEVEL_LOCK))
 		m_labelLockMaxContacts.setIcon(m_iconLockPolicyLevelOpen);
 	else
 		m_labelLockMaxContacts.setIcon(m_iconLockOpen);
 
-	if(m_userNSObject.isAttributeMerged(23, 2))
+	if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_MAX_FOLDERS, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 		m_labelLockMaxFolders.setIcon(m_iconLockSystemLevelOpen);
 	else
-	if(m_userNSObject.isAttributeMerged(23, 1))
+	if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_MAX_FOLDERS, UserNSObject.I_POLICY_LEVEL_LOCK))
 		m_labelLockMaxFolders.setIcon(m_iconLockPolicyLevelOpen);
 	else
 		m_labelLockMaxFolders.setIcon(m_iconLockOpen);
@@ -455,42 +455,42 @@ protected void initLocks()
 {
 	// A system-level or policy-level lock disables the whole contact list editor. A lock at
 	// neither of those levels only shows the closed icon and leaves editing enabled.
-	if(m_userNSObject.isAttributeLocked(9, 2))
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_CONTACT_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 	{
 		setUIEnabled(false);
 		m_btnLock.setIcon(m_iconLockSystemLevel);
 	}
 	else
-	if(m_userNSObject.isAttributeLocked(9, 1))
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_CONTACT_LIST, UserNSObject.I_POLICY_LEVEL_LOCK))
 	{
 		setUIEnabled(false);
 		m_btnLock.setIcon(m_iconLockPolicyLevel);
 	}
 	else
-	if(m_userNSObject.isAttributeLocked(9))
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_CONTACT_LIST))
 		m_btnLock.setIcon(m_iconLockClosed);
 
-	// These checks affect only the matching increment box. The tree and buttons stay as attribute
-	// 9 left them.
-	if(m_userNSObject.isAttributeLocked(22, 2))
+	// These checks affect only the matching increment box. The tree and buttons stay as the
+	// contact list lock left them.
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_MAX_CONTACTS, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 	{
 		m_incMaxContacts.setEnabled(false);
 		m_labelLockMaxContacts.setIcon(m_iconLockSystemLevel);
 	}
 	else
-	if(m_userNSObject.isAttributeLocked(22, 1))
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_MAX_CONTACTS, UserNSObject.I_POLICY_LEVEL_LOCK))
 	{
 		m_incMaxContacts.setEnabled(false);
 		m_labelLockMaxContacts.setIcon(m_iconLockPolicyLevel);
 	}
 		
-	if(m_userNSObject.isAttributeLocked(23, 2))
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_MAX_FOLDERS, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 	{
 		m_incMaxFolders.setEnabled(false);
 		m_labelLockMaxFolders.setIcon(m_iconLockSystemLevel);
 	}
 	else
-	if(m_userNSObject.isAttributeLocked(23, 1))
+	if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_MAX_FOLDERS, UserNSObject.I_POLICY_LEVEL_LOCK))
 	{
 		m_incMaxFolders.setEnabled(false);
 		m_labelLockMaxFolders.setIcon(m_iconLockPolicyLevel);
@@ -673,9 +673,9 @@ protected void restoreDefaultSettings()
 {
 	// Resets the same three attributes this page edits. The tree is then emptied and reloaded from
 	// the user object, which refills it and redoes the counts, icons and locks.
-	m_userNSObject.restoreDefaultSettings(9);
-	m_userNSObject.restoreDefaultSettings(22);
-	m_userNSObject.restoreDefaultSettings(23);
+	m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_CONTACT_LIST);
+	m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_MAX_CONTACTS);
+	m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_MAX_FOLDERS);
 
 	DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) m_treeModel.getRoot();
 	rootNode.removeAllChildren();
@@ -909,7 +909,7 @@ public void actionPerformed(ActionEvent event)
 		// The icon on the button is the lock state: the closed icon means the attribute is locked
 		// at user level. Any other icon (open or merged) means the click locks it.
 		Icon iconType = m_btnLock.getIcon();
-		int iAttribute = 9;
+		int iAttribute = UserNSObject.I_USER_CONTACT_LIST;
 		
 		if(iconType == m_iconLockClosed)
 		{
@@ -917,10 +917,10 @@ public void actionPerformed(ActionEvent event)
 
 			// After unlocking, the button shows whichever merged-level icon applies, as
 			// initMergeIcons does.
-			if(m_userNSObject.isAttributeMerged(iAttribute, 2))
+			if(m_userNSObject.isAttributeMerged(iAttribute, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 				m_btnLock.setIcon(m_iconLockSystemLevelOpen);
 			else
-			if(m_userNSObject.isAttributeMerged(iAttribute, 1))
+			if(m_userNSObject.isAttributeMerged(iAttribute, UserNSObject.I_POLICY_LEVEL_LOCK))
 				m_btnLock.setIcon(m_iconLockPolicyLevelOpen);
 			else
 				m_btnLock.setIcon(m_iconLockOpen);

@@ -228,61 +228,60 @@ public class UserPanelGeneral extends UserAdminPage implements ActionListener
 		m_tfDefaultHost.addDocumentListener(this);
 	}
 	
-	// Level 2 = system, level 1 = policy
 	protected void initMergeIcons()
 	{
 		// The system level is checked before the policy level, so if both are merged the
 		// system-level icon wins.
-		if(m_userNSObject.isAttributeMerged(0, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_SERVICES, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_labelServices.setIcon(m_iconLockSystemLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeMerged(0, 1)) {
+		else if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_SERVICES, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_labelServices.setIcon(m_iconLockPolicyLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		else {
 			// With no merge at either level, the label shows the plain open lock.
 			m_labelServices.setIcon(m_iconLockOpen); // wasn't merged
 		}
-		if(m_userNSObject.isAttributeMerged(14, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_ARCHIVE, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_labelArchive.setIcon(m_iconLockSystemLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeMerged(14, 1)) {
+		else if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_ARCHIVE, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_labelArchive.setIcon(m_iconLockPolicyLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		else {
 			m_labelArchive.setIcon(m_iconLockOpen); // wasn't merged
 		}
-		if(m_userNSObject.isAttributeMerged(15, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_PASSWORD_CHANGE, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_labelPasswordChange.setIcon(m_iconLockSystemLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeMerged(15, 1)) {
+		else if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_PASSWORD_CHANGE, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_labelPasswordChange.setIcon(m_iconLockPolicyLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		else {
 			m_labelPasswordChange.setIcon(m_iconLockOpen); // wasn't merged
 		}
-		if(m_userNSObject.isAttributeMerged(17, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_QUERY, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_labelQuery.setIcon(m_iconLockSystemLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeMerged(17, 1)) {
+		else if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_QUERY, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_labelQuery.setIcon(m_iconLockPolicyLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		else {
 			m_labelQuery.setIcon(m_iconLockOpen); // wasn't merged
 		}
-		if(m_userNSObject.isAttributeMerged(2, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_SCOPE_PROFILE, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_labelScopeProfile.setIcon(m_iconLockSystemLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeMerged(2, 1)) {
+		else if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_SCOPE_PROFILE, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_labelScopeProfile.setIcon(m_iconLockPolicyLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		else {
 			m_labelScopeProfile.setIcon(m_iconLockOpen); // wasn't merged
 		}
-		if(m_userNSObject.isAttributeMerged(20, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_DEFAULT_HOST, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_labelDefaultHost.setIcon(m_iconLockSystemLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeMerged(20, 1)) {
+		else if (m_userNSObject.isAttributeMerged(UserNSObject.I_USER_DEFAULT_HOST, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_labelDefaultHost.setIcon(m_iconLockPolicyLevelOpen, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		else {
@@ -290,61 +289,60 @@ public class UserPanelGeneral extends UserAdminPage implements ActionListener
 		}
 	}
 	
-	// Level 2 = system, level 1 = policy
 	protected void initLocks()
 	{
 		// A lock at either level disables the control and replaces the merge icon. When neither
 		// level is locked, the control's enabled state and the merge icon are left unchanged.
-		if(m_userNSObject.isAttributeLocked(0, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_SERVICES, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbServices.setEnabled(false); // if system locked, definitely disable it
 			m_labelServices.setIcon(m_iconLockSystemLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeLocked(0, 1)) {
+		else if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_SERVICES, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_cbServices.setEnabled(false); // if policy locked, definitely disable it
 			m_labelServices.setIcon(m_iconLockPolicyLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		if(m_userNSObject.isAttributeLocked(14, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_ARCHIVE, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbArchive.setEnabled(false); // if system locked, definitely disable it
 			m_labelArchive.setIcon(m_iconLockSystemLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeLocked(14, 1)) {
+		else if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_ARCHIVE, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_cbArchive.setEnabled(false); // if policy locked, definitely disable it
 			m_labelArchive.setIcon(m_iconLockPolicyLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		if(m_userNSObject.isAttributeLocked(15, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_PASSWORD_CHANGE, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbPasswordChange.setEnabled(false); // if system locked, definitely disable it
 			m_labelPasswordChange.setIcon(m_iconLockSystemLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeLocked(15, 1)) {
+		else if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_PASSWORD_CHANGE, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_cbPasswordChange.setEnabled(false); // if policy locked, definitely disable it
 			m_labelPasswordChange.setIcon(m_iconLockPolicyLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		if(m_userNSObject.isAttributeLocked(17, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_QUERY, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbQuery.setEnabled(false); // if system locked, definitely disable it
 			m_labelQuery.setIcon(m_iconLockSystemLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeLocked(17, 1)) {
+		else if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_QUERY, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_cbQuery.setEnabled(false); // if policy locked, definitely disable it
 			m_labelQuery.setIcon(m_iconLockPolicyLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		if(m_userNSObject.isAttributeLocked(2, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_SCOPE_PROFILE, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_tfScopeProfile.setEnabled(false); // if system locked, definitely disable it
 			m_labelScopeProfile.setIcon(m_iconLockSystemLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeLocked(2, 1)) {
+		else if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_SCOPE_PROFILE, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_tfScopeProfile.setEnabled(false); // if policy locked, definitely disable it
 			m_labelScopeProfile.setIcon(m_iconLockPolicyLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		if(m_userNSObject.isAttributeLocked(20, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_DEFAULT_HOST, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_tfDefaultHost.setEnabled(false); // if system locked, definitely disable it
 			m_labelDefaultHost.setIcon(m_iconLockSystemLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
-		else if (m_userNSObject.isAttributeLocked(20, 1)) {
+		else if (m_userNSObject.isAttributeLocked(UserNSObject.I_USER_DEFAULT_HOST, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_tfDefaultHost.setEnabled(false); // if policy locked, definitely disable it
 			m_labelDefaultHost.setIcon(m_iconLockPolicyLevel, UserResource.get("UserGlobalPolicyLevelLock"));
 		}
 		// Policy DN is never merged - only a regular lock is shown.
-		if(m_userNSObject.isAttributeLocked(18))
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_POLICY_DN))
 			m_labelPolicyDN.setIcon(m_iconLockClosed);
 	}
 
@@ -380,12 +378,12 @@ public class UserPanelGeneral extends UserAdminPage implements ActionListener
 	{
 		// These are the same six attribute indices used by initMergeIcons and initLocks. The
 		// policy DN and last login are not reset here.
-		m_userNSObject.restoreDefaultSettings(0);
-		m_userNSObject.restoreDefaultSettings(14);
-		m_userNSObject.restoreDefaultSettings(15);
-		m_userNSObject.restoreDefaultSettings(17);
-		m_userNSObject.restoreDefaultSettings(2);
-		m_userNSObject.restoreDefaultSettings(20);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_SERVICES);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_ARCHIVE);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_PASSWORD_CHANGE);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_QUERY);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_SCOPE_PROFILE);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_DEFAULT_HOST);
 		// Reloads the controls from the restored values.
 		readData();
 	}

@@ -28,8 +28,8 @@ public class UserPanelInformationList extends UserAdminPage implements ActionLis
 	private PolicyInformationList m_listSelectedAttributes;
 	
 	/**
-	 * A label rather than a button. It only shows the lock/merge state of attribute 10 and has no
-	 * action.
+	 * A label rather than a button. It only shows the lock/merge state of the information display
+	 * list and has no action.
 	 */
 	private JLabelExt m_btnLock;
 
@@ -129,11 +129,10 @@ public class UserPanelInformationList extends UserAdminPage implements ActionLis
 		}
 	}
 	
-	// Level 2 = system, level 1 = policy
 	protected void initMergeIcons() {
-		if(m_userNSObject.isAttributeMerged(10, 2)) {
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_INFORMATION_DISPLAY_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_btnLock.setIcon(m_iconLockSystemLevelOpen);
-		} else if(m_userNSObject.isAttributeMerged(10, 1)) {
+		} else if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_INFORMATION_DISPLAY_LIST, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			m_btnLock.setIcon(m_iconLockPolicyLevelOpen);
 		} else {
 			m_btnLock.setIcon(m_iconLockOpen);
@@ -143,13 +142,13 @@ public class UserPanelInformationList extends UserAdminPage implements ActionLis
 	protected void initLocks() {		
 		// A system or policy lock disables the whole panel, including the reset button. A plain
 		// lock only changes the icon and leaves the controls enabled.
-		if(m_userNSObject.isAttributeLocked(10, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_INFORMATION_DISPLAY_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			setUIEnabled(false); // i.e. disable whole panel
 			m_btnLock.setIcon(m_iconLockSystemLevel);
-		} else if(m_userNSObject.isAttributeLocked(10, 1)) {
+		} else if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_INFORMATION_DISPLAY_LIST, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			setUIEnabled(false); // i.e. disable whole panel
 			m_btnLock.setIcon(m_iconLockPolicyLevel);
-		} else if(m_userNSObject.isAttributeLocked(10)) { // implies regular lock
+		} else if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_INFORMATION_DISPLAY_LIST)) { // implies regular lock
 			m_btnLock.setIcon(m_iconLockClosed);
 		}
 	}
@@ -176,7 +175,7 @@ public class UserPanelInformationList extends UserAdminPage implements ActionLis
 	// reset to default settings
 	protected void restoreDefaultSettings()
 	{
-		m_userNSObject.restoreDefaultSettings(10);
+		m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_INFORMATION_DISPLAY_LIST);
 		DefaultListModel model = (DefaultListModel) m_listSelectedAttributes.getModel();
 		// Cleared because readData appends, and otherwise the restored entries would follow the
 		// old ones.

@@ -23,8 +23,8 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 
 /**
- * Property page for the user's custom status list, attribute 19. The lock button's icon records
- * both the lock level and the merge level.
+ * Property page for the user's custom status list. The lock button's icon records both the lock
+ * level and the merge level.
  */
 public class UserPanelStatus extends UserAdminPage implements ActionListener {
 
@@ -136,10 +136,9 @@ public class UserPanelStatus extends UserAdminPage implements ActionListener {
     }
     
 	protected void initMergeIcons() {
-		// Attribute 19 is the custom status list; level 2 is system, level 1 is policy
-		if(m_userNSObject.isAttributeMerged(19, 2))
+		if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_CUSTOM_STATUS_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 			m_btnLock.setIcon(m_iconLockSystemLevelOpen);
-		else if(m_userNSObject.isAttributeMerged(19, 1))
+		else if(m_userNSObject.isAttributeMerged(UserNSObject.I_USER_CUSTOM_STATUS_LIST, UserNSObject.I_POLICY_LEVEL_LOCK))
 			m_btnLock.setIcon(m_iconLockPolicyLevelOpen);
 		else
 			m_btnLock.setIcon(m_iconLockOpen);
@@ -150,15 +149,15 @@ public class UserPanelStatus extends UserAdminPage implements ActionListener {
 	 * user alone only shows the closed icon and leaves the controls enabled.
 	 */
 	protected void initLocks() {
-		if(m_userNSObject.isAttributeLocked(19, 2)) {
+		if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_CUSTOM_STATUS_LIST, UserNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			setEnabled(false);
 			m_btnLock.setIcon(m_iconLockSystemLevel);
 		}
-		else if(m_userNSObject.isAttributeLocked(19, 1)) {
+		else if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_CUSTOM_STATUS_LIST, UserNSObject.I_POLICY_LEVEL_LOCK)) {
 			setEnabled(false);
 			m_btnLock.setIcon(m_iconLockPolicyLevel);
 		}
-		else if(m_userNSObject.isAttributeLocked(19))
+		else if(m_userNSObject.isAttributeLocked(UserNSObject.I_USER_CUSTOM_STATUS_LIST))
 			m_btnLock.setIcon(m_iconLockClosed);
 	}
 
@@ -193,7 +192,7 @@ public class UserPanelStatus extends UserAdminPage implements ActionListener {
      * The model is cleared because readData appends to it.
      */
     protected void restoreDefaultSettings() {
-        m_userNSObject.restoreDefaultSettings(19);
+        m_userNSObject.restoreDefaultSettings(UserNSObject.I_USER_CUSTOM_STATUS_LIST);
         ((DefaultListModel)m_listCustomStatus.getModel()).clear();
 		readData();
     }
@@ -202,15 +201,15 @@ public class UserPanelStatus extends UserAdminPage implements ActionListener {
 
 		if(e.getSource() == m_btnLock) {
 			Icon i = m_btnLock.getIcon();
-			int numAttribute = 19;
+			int numAttribute = UserNSObject.I_USER_CUSTOM_STATUS_LIST;
 			// Only the closed icon means a user-level lock, so clicking unlocks. Any open or
 			// merged icon locks on click. System or policy lock icons can't be clicked because
 			// initLocks disables the button.
 			if(i == m_iconLockClosed) {
 				m_userNSObject.lockAttribute(numAttribute, false);
-				if(m_userNSObject.isAttributeMerged(numAttribute, 2))
+				if(m_userNSObject.isAttributeMerged(numAttribute, UserNSObject.I_SYSTEM_LEVEL_LOCK))
 					m_btnLock.setIcon(m_iconLockSystemLevelOpen);
-				else if(m_userNSObject.isAttributeMerged(numAttribute, 1))
+				else if(m_userNSObject.isAttributeMerged(numAttribute, UserNSObject.I_POLICY_LEVEL_LOCK))
 					m_btnLock.setIcon(m_iconLockPolicyLevelOpen);
 				else
 					m_btnLock.setIcon(m_iconLockOpen);
