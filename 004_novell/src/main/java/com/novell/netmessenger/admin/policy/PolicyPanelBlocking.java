@@ -317,9 +317,9 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
 	protected void initMergeIcons()
 	{
 		// The system open-lock icon is shown only when all three attributes are merged.
-		if (m_policyNSObject.isAttributeMerged(5) &&
-			m_policyNSObject.isAttributeMerged(7) &&
-			m_policyNSObject.isAttributeMerged(3))
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_BLOCKING_ALLOW_LIST) &&
+			m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_BLOCKING_DENY_LIST) &&
+			m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_BLOCKING))
 			m_btnBlockingLock.setIcon(m_iconSystemLockOpen);	
 		else
 			m_btnBlockingLock.setIcon(m_iconLockOpen);	
@@ -330,16 +330,16 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
 		// A lock reported by the two-argument check on any of the three attributes disables the
 		// whole page. A lock from the one-argument check only shows the closed icon and leaves the
 		// controls usable.
-		if (m_policyNSObject.isAttributeLocked(5, 0) ||
-			m_policyNSObject.isAttributeLocked(7, 0) ||
-			m_policyNSObject.isAttributeLocked(3, 0))
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_BLOCKING_ALLOW_LIST, PolicyNSObject.I_SYSTEM_LEVEL_LOCK) ||
+			m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_BLOCKING_DENY_LIST, PolicyNSObject.I_SYSTEM_LEVEL_LOCK) ||
+			m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_BLOCKING, PolicyNSObject.I_SYSTEM_LEVEL_LOCK))
 		{
 			setUIEnabled(false);
 			m_btnBlockingLock.setIcon(m_iconSystemLevelLock);						
 		}
-		else if (m_policyNSObject.isAttributeLocked(5) ||
-			m_policyNSObject.isAttributeLocked(7) ||
-			m_policyNSObject.isAttributeLocked(3))
+		else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_BLOCKING_ALLOW_LIST) ||
+			m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_BLOCKING_DENY_LIST) ||
+			m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_BLOCKING))
 		{
 			m_btnBlockingLock.setIcon(m_iconLockClosed);	
 		}
@@ -411,9 +411,9 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
    {
       // All three attributes go back to their defaults. Both lists are cleared and then reloaded,
       // which puts the "everyone else" entry back at the top.
-      m_policyNSObject.restoreDefaultSettings(3);
-      m_policyNSObject.restoreDefaultSettings(5);
-      m_policyNSObject.restoreDefaultSettings(7);
+      m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_BLOCKING);
+      m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_BLOCKING_ALLOW_LIST);
+      m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_BLOCKING_DENY_LIST);
       m_listBlockingAllow.removeAllElements();
       m_listBlockingDeny.removeAllElements();
       readData();   
@@ -573,9 +573,9 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
 			boolean bAddToList = true;
 			boolean bSystem;
 			
-			bSystem  = (m_policyNSObject.isAttributeMerged(3) ||                                                                                       
-   						   m_policyNSObject.isAttributeMerged(5) ||
-   						   m_policyNSObject.isAttributeMerged(7));				
+			bSystem  = (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_BLOCKING) ||                                                                                       
+   						   m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_BLOCKING_ALLOW_LIST) ||
+   						   m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_BLOCKING_DENY_LIST));				
 			// A closed lock opens and shows the system icon if any of the three attributes is
 			// merged. Any other icon becomes closed. All three attributes are then locked or
 			// unlocked together.
@@ -600,9 +600,9 @@ public class PolicyPanelBlocking extends PolicyAdminPage implements ActionListen
 					m_btnBlockingLock.setIcon(m_iconLockClosed);				
 			}
 
-			m_policyNSObject.lockAttribute(3, bAddToList);
-			m_policyNSObject.lockAttribute(5, bAddToList);
-			m_policyNSObject.lockAttribute(7, bAddToList);
+			m_policyNSObject.lockAttribute(PolicyNSObject.I_POLICY_BLOCKING, bAddToList);
+			m_policyNSObject.lockAttribute(PolicyNSObject.I_POLICY_BLOCKING_ALLOW_LIST, bAddToList);
+			m_policyNSObject.lockAttribute(PolicyNSObject.I_POLICY_BLOCKING_DENY_LIST, bAddToList);
 			propertyBook.setModified(true, pageSnapin);			
 		} 
       else if( objSrc == m_btnResetDefaultSettings)

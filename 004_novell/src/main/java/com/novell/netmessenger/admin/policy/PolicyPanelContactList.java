@@ -360,7 +360,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
         // for the contact list lock toggle button set the icon to indicate if
         // the attribute is merged
 
-        if(m_policyNSObject.isAttributeMerged(9))
+        if(m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_CONTACT_LIST))
         {
             m_btnLock.setIcon(m_iconSystemLockOpen);
         } else
@@ -371,7 +371,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
         // for the contact limit lock toggle button set the icon to indicate if
         // the attribute is merged
 
-        if(m_policyNSObject.isAttributeMerged(22))
+        if(m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_MAX_CONTACTS))
         {
             m_btnLockMaxContacts.setIcon(m_iconSystemLockOpen);
         } else
@@ -382,7 +382,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
         // for the folder limit lock toggle button set the icon to indicate if
         // the attribute is merged
 
-        if(m_policyNSObject.isAttributeMerged(23))
+        if(m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_MAX_FOLDERS))
         {
             m_btnLockMaxFolders.setIcon(m_iconSystemLockOpen);
         } else
@@ -401,33 +401,33 @@ public class PolicyPanelContactList extends PolicyAdminPage
 
 		// check for system level lock
 
-		if (m_policyNSObject.isAttributeLocked(9, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_CONTACT_LIST, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			// A system-level lock on the contact list disables the tree, all its buttons and its
 			// lock button. The limit spinners are handled separately below.
 			setUIEnabled(false);
 			m_btnLock.setIcon(m_iconSystemLevelLock);
-		} else if (m_policyNSObject.isAttributeLocked(9)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_CONTACT_LIST)) {
 			m_btnLock.setIcon(m_iconLockClosed);
 		}
 
 		// check for system level lock
 
-		if (m_policyNSObject.isAttributeLocked(22, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_MAX_CONTACTS, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_incMaxContacts.setEnabled(false);
 			m_btnLockMaxContacts.setEnabled(false);
 			m_btnLockMaxContacts.setIcon(m_iconSystemLevelLock);
 
-		} else if (m_policyNSObject.isAttributeLocked(22)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_MAX_CONTACTS)) {
 			m_btnLockMaxContacts.setIcon(m_iconLockClosed);
 		}
 
 		// check for system level lock
 
-		if (m_policyNSObject.isAttributeLocked(23, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_MAX_FOLDERS, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_incMaxFolders.setEnabled(false);
 			m_btnLockMaxFolders.setEnabled(false);
 			m_btnLockMaxFolders.setIcon(m_iconSystemLevelLock);
-		} else if (m_policyNSObject.isAttributeLocked(23)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_MAX_FOLDERS)) {
 			m_btnLockMaxFolders.setIcon(m_iconLockClosed);
 		}
 	}
@@ -606,9 +606,9 @@ public class PolicyPanelContactList extends PolicyAdminPage
 	protected void restoreDefaultSettings() {
 
 		// Restores the defaults of the three attributes governed by this page's lock buttons.
-		m_policyNSObject.restoreDefaultSettings(9);
-		m_policyNSObject.restoreDefaultSettings(22);
-		m_policyNSObject.restoreDefaultSettings(23);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_CONTACT_LIST);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_MAX_CONTACTS);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_MAX_FOLDERS);
 
 		((DefaultMutableTreeNode)m_treeModel.getRoot()).removeAllChildren();
 		m_treeModel.reload();
@@ -816,7 +816,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 				m_btnLock.setIcon(m_iconLockOpen);
 			}
 
-			m_policyNSObject.lockAttribute(9, locked);
+			m_policyNSObject.lockAttribute(PolicyNSObject.I_POLICY_CONTACT_LIST, locked);
 			this.propertyBook.setModified(true, this.pageSnapin);
 
 		} else if(eventSource == m_btnLockMaxContacts) {
@@ -830,7 +830,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 				m_btnLockMaxContacts.setIcon(m_iconLockOpen);
 			}
 
-			m_policyNSObject.lockAttribute(22, locked);
+			m_policyNSObject.lockAttribute(PolicyNSObject.I_POLICY_MAX_CONTACTS, locked);
 			this.propertyBook.setModified(true, this.pageSnapin);
 
 		} else if(eventSource == m_btnLockMaxFolders) {
@@ -844,7 +844,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 				m_btnLockMaxFolders.setIcon(m_iconLockOpen);
 			}
 
-			m_policyNSObject.lockAttribute(23, locked);
+			m_policyNSObject.lockAttribute(PolicyNSObject.I_POLICY_MAX_FOLDERS, locked);
 			this.propertyBook.setModified(true, this.pageSnapin);
 
 		} else if(eventSource == m_btnResetDefaultSettings) {

@@ -195,32 +195,32 @@ public class PolicyPanelGeneral extends PolicyAdminPage implements ActionListene
 	 * actionPerformed reads these exact icon instances back to decide the lock state.
 	 */
 	protected void initMergeIcons() {
-		if (m_policyNSObject.isAttributeMerged(0)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_SERVICES)) {
 			m_btnServices.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnServices.setIcon(m_iconLockOpen);
 		}
-		if (m_policyNSObject.isAttributeMerged(14)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_ARCHIVE)) {
 			m_btnArchive.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnArchive.setIcon(m_iconLockOpen);
 		}
-		if (m_policyNSObject.isAttributeMerged(15)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_PASSWORD_CHANGE)) {
 			m_btnPasswordChange.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnPasswordChange.setIcon(m_iconLockOpen);
 		}
-		if (m_policyNSObject.isAttributeMerged(17)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_QUERY)) {
 			m_btnQuery.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnQuery.setIcon(m_iconLockOpen);
 		}
-		if (m_policyNSObject.isAttributeMerged(2)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_SCOPE_PROFILE)) {
 			m_btnScopeProfile.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnScopeProfile.setIcon(m_iconLockOpen);
 		}
-		if (m_policyNSObject.isAttributeMerged(19)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_DEFAULT_HOST)) {
 			m_btnDefaultHost.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnDefaultHost.setIcon(m_iconLockOpen);
@@ -228,56 +228,56 @@ public class PolicyPanelGeneral extends PolicyAdminPage implements ActionListene
 	}
 
 	/**
-	 * The system-level check (second argument 0) is tested first. When it holds, both the value
-	 * control and its lock button are disabled, so the button can no longer toggle. Only when it
-	 * does not hold does a policy-level lock show the closed icon.
+	 * The system-level check is tested first. When it holds, both the value control and its lock
+	 * button are disabled, so the button can no longer toggle. Only when it does not hold does a
+	 * policy-level lock show the closed icon.
 	 */
 	protected void initLocks() {
-		if (m_policyNSObject.isAttributeLocked(0, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_SERVICES, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbServices.setEnabled(false);
 			m_btnServices.setEnabled(false);
 			m_btnServices.setIcon(m_iconSystemLevelLock, PolicyResource.get("PolicyGlobalSystemLevelLock"));
-		} else if (m_policyNSObject.isAttributeLocked(0)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_SERVICES)) {
 			m_btnServices.setIcon(m_iconLockClosed);
 		}
 
-		if (m_policyNSObject.isAttributeLocked(14, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_ARCHIVE, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbArchive.setEnabled(false);
 			m_btnArchive.setEnabled(false);
 			m_btnArchive.setIcon(m_iconSystemLevelLock, PolicyResource.get("PolicyGlobalSystemLevelLock"));
-		} else if (m_policyNSObject.isAttributeLocked(14)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_ARCHIVE)) {
 			m_btnArchive.setIcon(m_iconLockClosed);
 		}
 
-		if (m_policyNSObject.isAttributeLocked(15, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_PASSWORD_CHANGE, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbPasswordChange.setEnabled(false);
 			m_btnPasswordChange.setEnabled(false);
 			m_btnPasswordChange.setIcon(m_iconSystemLevelLock, PolicyResource.get("PolicyGlobalSystemLevelLock"));
-		} else if (m_policyNSObject.isAttributeLocked(15)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_PASSWORD_CHANGE)) {
 			m_btnPasswordChange.setIcon(m_iconLockClosed);
 		}
 
-		if (m_policyNSObject.isAttributeLocked(17, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_QUERY, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_cbQuery.setEnabled(false);
 			m_btnQuery.setEnabled(false);
 			m_btnQuery.setIcon(m_iconSystemLevelLock, PolicyResource.get("PolicyGlobalSystemLevelLock"));
-		} else if (m_policyNSObject.isAttributeLocked(17)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_QUERY)) {
 			m_btnQuery.setIcon(m_iconLockClosed);
 		}
 
-		if (m_policyNSObject.isAttributeLocked(2, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_SCOPE_PROFILE, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_tfScopeProfile.setEnabled(false);
 			m_btnScopeProfile.setEnabled(false);
 			m_btnScopeProfile.setIcon(m_iconSystemLevelLock, PolicyResource.get("PolicyGlobalSystemLevelLock"));
-		} else if (m_policyNSObject.isAttributeLocked(2)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_SCOPE_PROFILE)) {
 			m_btnScopeProfile.setIcon(m_iconLockClosed);
 		}
 
-		if (m_policyNSObject.isAttributeLocked(19, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_DEFAULT_HOST, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			m_tfDefaultHost.setEnabled(false);
 			m_btnDefaultHost.setEnabled(false);
 			m_btnDefaultHost.setIcon(m_iconSystemLevelLock, PolicyResource.get("PolicyGlobalSystemLevelLock"));
-		} else if (m_policyNSObject.isAttributeLocked(19)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_DEFAULT_HOST)) {
 			m_btnDefaultHost.setIcon(m_iconLockClosed);
 		}
 	}
@@ -313,12 +313,12 @@ public class PolicyPanelGeneral extends PolicyAdminPage implements ActionListene
 	 * from the restored object.
 	 */
 	protected void restoreDefaultSettings() {
-		m_policyNSObject.restoreDefaultSettings(0);
-		m_policyNSObject.restoreDefaultSettings(14);
-		m_policyNSObject.restoreDefaultSettings(15);
-		m_policyNSObject.restoreDefaultSettings(17);
-		m_policyNSObject.restoreDefaultSettings(2);
-		m_policyNSObject.restoreDefaultSettings(19);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_SERVICES);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_ARCHIVE);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_PASSWORD_CHANGE);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_QUERY);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_SCOPE_PROFILE);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_DEFAULT_HOST);
 		m_btnServices.removeActionListener(this);
 		m_btnArchive.removeActionListener(this);
 		m_btnPasswordChange.removeActionListener(this);
@@ -338,17 +338,17 @@ public class PolicyPanelGeneral extends PolicyAdminPage implements ActionListene
 		Debug.trace("PolicyPanelGeneral.actionPerformed");
 
 		if (eventSource == m_btnServices) {
-			attribute = 0;
+			attribute = PolicyNSObject.I_POLICY_SERVICES;
 		} else if (eventSource == m_btnArchive) {
-			attribute = 14;
+			attribute = PolicyNSObject.I_POLICY_ARCHIVE;
 		} else if (eventSource == m_btnPasswordChange) {
-			attribute = 15;
+			attribute = PolicyNSObject.I_POLICY_PASSWORD_CHANGE;
 		} else if (eventSource == m_btnQuery) {
-			attribute = 17;
+			attribute = PolicyNSObject.I_POLICY_QUERY;
 		} else if (eventSource == m_btnScopeProfile) {
-			attribute = 2;
+			attribute = PolicyNSObject.I_POLICY_SCOPE_PROFILE;
 		} else if (eventSource == m_btnDefaultHost) {
-			attribute = 19;
+			attribute = PolicyNSObject.I_POLICY_DEFAULT_HOST;
 		} else if (eventSource == m_btnResetDefaultSettings) {
 			int rc = new NMsgBox(propertyBook.getComponent(),
 						 PolicyResource.get("PolicyDefaultSettingsConfirmTitle"),

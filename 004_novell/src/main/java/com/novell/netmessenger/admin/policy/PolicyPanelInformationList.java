@@ -18,8 +18,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 
 /**
- * Policy page for the information display list, guarded by a single lock button on attribute index
- * 10.
+ * Policy page for the information display list, guarded by a single lock button.
  */
 public class PolicyPanelInformationList extends PolicyAdminPage {
 	private PolicyInformationList m_listSelectedAttributes;
@@ -111,7 +110,7 @@ public class PolicyPanelInformationList extends PolicyAdminPage {
 	}
 
 	protected void initMergeIcons() {
-		if (m_policyNSObject.isAttributeMerged(10)) {
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_INFORMATION_DISPLAY_LIST)) {
 			m_btnLock.setIcon(m_iconSystemLockOpen);
 		} else {
 			m_btnLock.setIcon(m_iconLockOpen);
@@ -121,10 +120,10 @@ public class PolicyPanelInformationList extends PolicyAdminPage {
 	protected void initLocks() {
 		// A system-level lock disables the whole page through setEnabled, including the lock
 		// button.
-		if (m_policyNSObject.isAttributeLocked(10, 0)) {
+		if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_INFORMATION_DISPLAY_LIST, PolicyNSObject.I_SYSTEM_LEVEL_LOCK)) {
 			setEnabled(false);
 			m_btnLock.setIcon(m_iconSystemLevelLock);
-		} else if (m_policyNSObject.isAttributeLocked(10)) {
+		} else if (m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_INFORMATION_DISPLAY_LIST)) {
 			m_btnLock.setIcon(m_iconLockClosed);
 		}
 	}
@@ -147,7 +146,7 @@ public class PolicyPanelInformationList extends PolicyAdminPage {
 	 * added after the old entries.
 	 */
 	protected void restoreDefaultSettings() {
-		m_policyNSObject.restoreDefaultSettings(10);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_INFORMATION_DISPLAY_LIST);
 		DefaultListModel listModel = (DefaultListModel)m_listSelectedAttributes.getModel();
 		listModel.clear();
 		readData();
@@ -158,7 +157,7 @@ public class PolicyPanelInformationList extends PolicyAdminPage {
 
 		if (eventSource == m_btnLock) {
 			Icon icon = m_btnLock.getIcon();
-			int attribute = 10;
+			int attribute = PolicyNSObject.I_POLICY_INFORMATION_DISPLAY_LIST;
 
 			if (icon == m_iconLockClosed) {
 				m_policyNSObject.lockAttribute(attribute, false);

@@ -19,7 +19,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 
 /**
- * Policy page for custom statuses and the lock on policy attribute 18. Entries are stored as
+ * Policy page for custom statuses and the lock on the custom status list. Entries are stored as
  * strings in PolicyStatusItem.toStringExt form.
  */
 public class PolicyPanelStatus extends PolicyAdminPage
@@ -141,7 +141,7 @@ public class PolicyPanelStatus extends PolicyAdminPage
 	protected void initMergeIcons()
 	{
 		// A merged attribute shows the system open icon; otherwise the plain open icon is shown.
-		if (m_policyNSObject.isAttributeMerged(18))
+		if (m_policyNSObject.isAttributeMerged(PolicyNSObject.I_POLICY_CUSTOM_STATUS_LIST))
 			m_btnLock.setIcon(m_iconSystemLockOpen);
 		else
 			m_btnLock.setIcon(m_iconLockOpen);
@@ -149,14 +149,14 @@ public class PolicyPanelStatus extends PolicyAdminPage
 
 	protected void initLocks()
 	{
-		// A lock at level 0 disables the whole page, including the lock button. A plain lock only
+		// A system-level lock disables the whole page, including the lock button. A plain lock only
 		// shows the closed icon.
-		if(m_policyNSObject.isAttributeLocked(18, 0))
+		if(m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_CUSTOM_STATUS_LIST, PolicyNSObject.I_SYSTEM_LEVEL_LOCK))
 		{
 			setEnabled(false);
 			m_btnLock.setIcon(m_iconSystemLevelLock);
 		}
-		else if(m_policyNSObject.isAttributeLocked(18))
+		else if(m_policyNSObject.isAttributeLocked(PolicyNSObject.I_POLICY_CUSTOM_STATUS_LIST))
 		{
 			m_btnLock.setIcon(m_iconLockClosed);
 		}
@@ -197,7 +197,7 @@ public class PolicyPanelStatus extends PolicyAdminPage
 
 	protected void restoreDefaultSettings()
 	{
-		m_policyNSObject.restoreDefaultSettings(18);
+		m_policyNSObject.restoreDefaultSettings(PolicyNSObject.I_POLICY_CUSTOM_STATUS_LIST);
 		((DefaultListModel)m_listCustomStatus.getModel()).clear();
 		readData();
 	}
@@ -208,7 +208,7 @@ public class PolicyPanelStatus extends PolicyAdminPage
 		{
 			// The icon itself is the lock state. Only the closed icon counts as locked here.
 			Icon ico = m_btnLock.getIcon();
-			int attribute = 18;
+			int attribute = PolicyNSObject.I_POLICY_CUSTOM_STATUS_LIST;
 
 			// Toggle the lock: unlock if currently locked, otherwise lock
 			if(ico == m_iconLockClosed)
