@@ -73,7 +73,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		try {
 			// The root item has ID 0, so items loaded with parent ID 0 and contacts added at the
 			// root both belong to it.
-			userObject = new ContactListItem(0, 0, 0, 1, 0, null, "Net Messenger", null);
+			userObject = new ContactListItem(0, 0, 0, ContactListItem.I_TYPE_FOLDER, 0, null, "Net Messenger", null);
 		} catch (Exception ex) {
 		}
 
@@ -280,10 +280,9 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		m_incMaxContacts.setValue(m_policyNSObject.getMaxContacts());
 		m_incMaxFolders.setValue(m_policyNSObject.getMaxFolders());
 
-		// Type 2 marks users and type 1 marks folders, as the renderer and the add handlers show.
 		// Users are counted at every level; folders only as direct children of the root.
 		m_iLeafCountUser = countUsers((DefaultMutableTreeNode)m_treeModel.getRoot());
-		m_iLeafCountFolder = getTotalChildCount((DefaultMutableTreeNode)m_treeModel.getRoot(), 1);
+		m_iLeafCountFolder = getTotalChildCount((DefaultMutableTreeNode)m_treeModel.getRoot(), ContactListItem.I_TYPE_FOLDER);
 
 		// The spinner minimums follow the current counts, so a limit cannot be set below the
 		// number of items already present.
@@ -345,7 +344,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		Enumeration nodes = node.preorderEnumeration();
 		while (nodes.hasMoreElements()) {
 			Object obj = ((DefaultMutableTreeNode)nodes.nextElement()).getUserObject();
-			if (obj instanceof ContactListItem && ((ContactListItem)obj).getContactType() == 2)
+			if (obj instanceof ContactListItem && ((ContactListItem)obj).getContactType() == ContactListItem.I_TYPE_CONTACT)
 				iCount++;
 		}
 		return iCount;
@@ -663,7 +662,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 					// counted as well.
 					m_iLeafCountUser -= countUsers(curNode);
 					m_incMaxContacts.setMinValue(m_iLeafCountUser);
-					if (contactItem.getContactType() == 1) {
+					if (contactItem.getContactType() == ContactListItem.I_TYPE_FOLDER) {
 						m_incMaxFolders.setMinValue(--m_iLeafCountFolder);
 					}
 
@@ -699,14 +698,14 @@ public class PolicyPanelContactList extends PolicyAdminPage
 			}
 
             DefaultMutableTreeNode selectedNode = null;
-            // The new contacts go under the selected node only when it is a folder (type 1); a
+            // The new contacts go under the selected node only when it is a folder; a
             // selected user, or no selection, sends them to the root.
             DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode)m_tree.getLastSelectedPathComponent();
 
             if( parentNode != null )
 			{
 				ContactListItem contactItem = (ContactListItem)parentNode.getUserObject();
-				if(contactItem.getContactType() == 1)
+				if(contactItem.getContactType() == ContactListItem.I_TYPE_FOLDER)
 				{
 					selectedNode = parentNode;
 				} else
@@ -776,7 +775,7 @@ public class PolicyPanelContactList extends PolicyAdminPage
 				// holds, as long as readData has recorded the maximum.
 				int iID = ++m_iLastRecordedID;
 
-				contactItem = new ContactListItem(iID, iParentID, iSequence, 1, 0, null, sName, null);
+				contactItem = new ContactListItem(iID, iParentID, iSequence, ContactListItem.I_TYPE_FOLDER, 0, null, sName, null);
 			} catch (Exception ex) {
 				return;
 			}
@@ -922,9 +921,8 @@ public class PolicyPanelContactList extends PolicyAdminPage
 		String sEmail = nds.getAttribute(nsObject, "Internet Email Address");
 
 		try {
-			// Type 2 makes this a user item; the sequence -1 is replaced by the caller before the
-			// item goes into the tree.
-			contactItem = new ContactListItem(++m_iLastRecordedID, nParentID, -1, 2, 0, sLDAPDN, fullName, sEmail);
+			// The sequence -1 is replaced by the caller before the item goes into the tree.
+			contactItem = new ContactListItem(++m_iLastRecordedID, nParentID, -1, ContactListItem.I_TYPE_CONTACT, 0, sLDAPDN, fullName, sEmail);
 		} catch (Exception ex) {
 			Debug.trace("addUserToVec: Error creating ContactListItem for " + selectedEntry);
 			Debug.trace("addUserToVec: ex= " + ex);
@@ -1071,12 +1069,12 @@ public class PolicyPanelContactList extends PolicyAdminPage
 			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 			DefaultMutableTreeNode rend_treeNode = (DefaultMutableTreeNode)value;
 
-			// Types other than user (2) and folder (1) keep the default renderer icon.
+			// Types other than contact and folder keep the default renderer icon.
 			if(rend_treeNode.getUserObject() instanceof ContactListItem) {
 				ContactListItem contactItem = (ContactListItem)rend_treeNode.getUserObject();
-				if(contactItem.getContactType() == 2) {
+				if(contactItem.getContactType() == ContactListItem.I_TYPE_CONTACT) {
 					setIcon(iconAddUser);
-			    } else if(contactItem.getContactType() == 1) {
+			    } else if(contactItem.getContactType() == ContactListItem.I_TYPE_FOLDER) {
 			    	if(expanded) {
 						setIcon(iconAddFolderExpanded);
 					} else {

@@ -107,7 +107,7 @@ protected void init()
 		// The root item is a hidden placeholder whose ID becomes the parent index for contacts
 		// added at the root. If it cannot be built, the root holds null, and later code that casts
 		// the root's user object gets null.
-		tmpItem = new ContactListItem(0, 0, 0, 1, 0, null, "Net Messenger", null);
+		tmpItem = new ContactListItem(0, 0, 0, ContactListItem.I_TYPE_FOLDER, 0, null, "Net Messenger", null);
 	}
 	catch (Exception ex)
 	{
@@ -346,7 +346,7 @@ public void readData()
 	// only as direct children of the root.
 	m_iLeafCountUser = countUsers((DefaultMutableTreeNode) m_treeModel.getRoot());
 	m_iLeafCountFolder = getTotalChildCount(
-		(DefaultMutableTreeNode) m_treeModel.getRoot(), 1);
+		(DefaultMutableTreeNode) m_treeModel.getRoot(), ContactListItem.I_TYPE_FOLDER);
 
 	// The limits cannot be lowered below the number of entries already present.
 	m_incMaxContacts.setMinValue(m_iLeafCountUser);
@@ -402,7 +402,7 @@ protected int getTotalChildCount(DefaultMutableTreeNode node, int iType)
 }
 
 /**
- * Counts the user contacts (type 2) in the subtree of the specified node,
+ * Counts the user contacts in the subtree of the specified node,
  * the node included
  */
 private int countUsers(DefaultMutableTreeNode node)
@@ -412,7 +412,7 @@ private int countUsers(DefaultMutableTreeNode node)
 	while(enumer.hasMoreElements())
 	{
 		Object obj = ((DefaultMutableTreeNode) enumer.nextElement()).getUserObject();
-		if(obj instanceof ContactListItem && ((ContactListItem) obj).getContactType() == 2)
+		if(obj instanceof ContactListItem && ((ContactListItem) obj).getContactType() == ContactListItem.I_TYPE_CONTACT)
 			iCount++;
 	}
 	return iCount;
@@ -702,7 +702,7 @@ private void doRemove()
 				// left in the tree; users inside a removed folder go with it.
 				m_iLeafCountUser -= countUsers(node);
 				m_incMaxContacts.setMinValue(m_iLeafCountUser);
-				if(item.getContactType() == 1)
+				if(item.getContactType() == ContactListItem.I_TYPE_FOLDER)
 					m_incMaxFolders.setMinValue(--m_iLeafCountFolder);
 				
 				m_treeModel.removeNodeFromParent(node);
@@ -741,13 +741,13 @@ public void actionPerformed(ActionEvent event)
 		{
 			DefaultMutableTreeNode myNode;
 
-			// New contacts go into the selected node only when it is a folder (type 1). Otherwise,
+			// New contacts go into the selected node only when it is a folder. Otherwise,
 			// or with nothing selected, they go at the root.
 			DefaultMutableTreeNode tmpNode = (DefaultMutableTreeNode) m_tree.getLastSelectedPathComponent();
 			if(tmpNode != null)
 			{
 				ContactListItem tmpItem = (ContactListItem) tmpNode.getUserObject();
-				if(tmpItem.getContactType() == 1)
+				if(tmpItem.getContactType() == ContactListItem.I_TYPE_FOLDER)
 					myNode = tmpNode;
 				else
 					myNode = (DefaultMutableTreeNode) m_treeModel.getRoot();
@@ -829,7 +829,7 @@ public void actionPerformed(ActionEvent event)
 	
 				// New folders are always created at the root, whatever is selected, with a
 				// sequence that puts them last.
-				dstItem = new ContactListItem(++m_iLastRecordedID, 0, iChildren, 1, 0, null, strNewName, null);
+				dstItem = new ContactListItem(++m_iLastRecordedID, 0, iChildren, ContactListItem.I_TYPE_FOLDER, 0, null, strNewName, null);
 				nodeTmp = new DefaultMutableTreeNode(dstItem);
 			}
 			catch (Exception ec)
@@ -858,10 +858,10 @@ public void actionPerformed(ActionEvent event)
 		if(tmpNode != null)
 		{
 			ContactListItem tmpItem = (ContactListItem) tmpNode.getUserObject();
-			// A user contact (type 2) opens the directory object named by its stored FDN, which is
+			// A user contact opens the directory object named by its stored FDN, which is
 			// converted back from LDAP format for the lookup. Failures are ignored. Folders are
 			// renamed instead.
-			if(tmpItem.getContactType() == 2)
+			if(tmpItem.getContactType() == ContactListItem.I_TYPE_CONTACT)
 			{
 				try
 				{
@@ -1019,7 +1019,7 @@ private boolean addUserToVec(NSObject nsoObject, Vector vecOut, NDSNegotiator me
 	String strEmail = me.getAttribute(nsoObject, "Internet Email Address");
 
 	try {
-	vecOut.addElement(new ContactListItem(++m_iLastRecordedID, iParentIndex, -1, 2, 0, strFDN, tmpString, strEmail));
+	vecOut.addElement(new ContactListItem(++m_iLastRecordedID, iParentIndex, -1, ContactListItem.I_TYPE_CONTACT, 0, strFDN, tmpString, strEmail));
 	}catch(Exception ex)
 	{
 		Debug.trace("addUserToVec: Error creating ContactListItem for " + source);
@@ -1175,7 +1175,7 @@ private static class DefaultTreeCellRendererExt extends DefaultTreeCellRenderer
 	}
 
 	/**
-	 * Icons are chosen by contact type: type 2 gets the user icon, type 1 the open or closed
+	 * Icons are chosen by contact type: a contact gets the user icon, a folder the open or closed
 	 * folder icon. Nodes holding anything else, such as a null root object, keep the default icon.
 	 */
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row, boolean hasFocus)
@@ -1188,10 +1188,10 @@ private static class DefaultTreeCellRendererExt extends DefaultTreeCellRenderer
 		{			
 			ContactListItem me = (ContactListItem) node.getUserObject();
 
-			if(me.getContactType() == 2)
+			if(me.getContactType() == ContactListItem.I_TYPE_CONTACT)
 				setIcon(iconAddUser);
 			else
-			if(me.getContactType() == 1)
+			if(me.getContactType() == ContactListItem.I_TYPE_FOLDER)
 			{
 				if(expanded)
 					setIcon(iconAddFolderExpanded);
