@@ -16,21 +16,32 @@ public class HistoryFileTest {
 		return dir;
 	}
 
+	/** A conversation history file of alice's in a new folder. */
+	private static HistoryFile conversationLog() {
+		HistoryFile log = new HistoryFile();
+		log.setKind(1);
+		log.setFileFor(newDir().getPath(), "alice", "ab");
+		return log;
+	}
+
+	/** The saved file read back, holding one session. */
+	private static HistoryFile readBack(HistoryFile out) {
+		HistoryFile in = new HistoryFile();
+		in.setKind(1);
+		in.setFile(out.getPath());
+		assertEquals(1, in.load());
+		return in;
+	}
+
 	@Test
 	public void savedMessagesAreReadBackBySession() {
-		File dir = newDir();
-		HistoryFile out = new HistoryFile();
-		out.setKind(1);
-		out.setFileFor(dir.getPath(), "alice", "ab");
+		HistoryFile out = conversationLog();
 		assertTrue(out.getPath().endsWith("Conv_alice_6363201.hst"));
 		assertTrue(out.addMessage("Bob Baker", "hello", "2026-01-02T03:04:05"));
 		assertTrue(out.addMessage("Alice Archer", "hi <there> & you", "2026-01-02T03:04:09"));
 		assertEquals(0, out.flushStore());
 
-		HistoryFile in = new HistoryFile();
-		in.setKind(1);
-		in.setFile(out.getPath());
-		assertEquals(1, in.load());
+		HistoryFile in = readBack(out);
 		assertEquals(2, in.countMessages(0));
 		PropertyEntry second = in.getHistoryItem(1);
 		assertEquals("Alice Archer", second.getKey());
@@ -40,16 +51,11 @@ public class HistoryFileTest {
 
 	@Test
 	public void messageWithoutTextKeepsSenderAndTime() {
-		HistoryFile out = new HistoryFile();
-		out.setKind(1);
-		out.setFileFor(newDir().getPath(), "alice", "ab");
+		HistoryFile out = conversationLog();
 		assertTrue(out.addMessage("Bob Baker", null, "2026-01-02T03:04:05"));
 		assertEquals(0, out.flushStore());
 
-		HistoryFile in = new HistoryFile();
-		in.setKind(1);
-		in.setFile(out.getPath());
-		assertEquals(1, in.load());
+		HistoryFile in = readBack(out);
 		assertEquals(1, in.countMessages(0));
 		PropertyEntry item = in.getHistoryItem(0);
 		assertEquals("Bob Baker", item.getKey());
@@ -58,9 +64,7 @@ public class HistoryFileTest {
 
 	@Test
 	public void sessionAddedInMemoryIsCountedBeforeSaving() {
-		HistoryFile log = new HistoryFile();
-		log.setKind(1);
-		log.setFileFor(newDir().getPath(), "alice", "ab");
+		HistoryFile log = conversationLog();
 		assertTrue(log.addMessage("Bob Baker", "hello", "2026-01-02T03:04:05"));
 		assertEquals(1, log.load());
 	}

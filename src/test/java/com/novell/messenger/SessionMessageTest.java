@@ -52,6 +52,12 @@ public class SessionMessageTest {
 		return message;
 	}
 
+	private static void send(MessengerSession from, Conference conversation, String body) {
+		OutgoingMessage message = new OutgoingMessage(from, conversation);
+		message.setBody(body);
+		assertEquals(0, message.send());
+	}
+
 	@Test
 	public void signedInUsersExchangeMessages() throws Exception {
 		BlockingQueue toAlice = new LinkedBlockingQueue();
@@ -63,17 +69,13 @@ public class SessionMessageTest {
 		try {
 			Conference conversation = alice.newChatSession();
 			assertEquals(0, conversation.inviteWithMessage(alice.findContact(bob.getUserDn()), null));
-			OutgoingMessage hello = new OutgoingMessage(alice, conversation);
-			hello.setBody("Hello Bob");
-			assertEquals(0, hello.send());
+			send(alice, conversation, "Hello Bob");
 
 			OutgoingMessage got = next(toBob);
 			assertEquals("Hello Bob", got.getBody());
 			assertEquals(alice.getUserDn(), got.getSenderName());
 
-			OutgoingMessage answer = new OutgoingMessage(bob, got.getConversation());
-			answer.setBody("Hi Alice");
-			assertEquals(0, answer.send());
+			send(bob, got.getConversation(), "Hi Alice");
 			got = next(toAlice);
 			assertEquals("Hi Alice", got.getBody());
 			assertEquals(bob.getUserDn(), got.getSenderName());
@@ -95,9 +97,7 @@ public class SessionMessageTest {
 		try {
 			Conference conversation = alice.newChatSession();
 			assertEquals(0, conversation.inviteWithMessage(alice.findContact(bob.getUserDn()), null));
-			OutgoingMessage hello = new OutgoingMessage(alice, conversation);
-			hello.setBody("Hello Bob");
-			assertEquals(0, hello.send());
+			send(alice, conversation, "Hello Bob");
 			assertEquals("Hello Bob", next(toBob).getBody());
 
 			StringBuilder text = new StringBuilder();
@@ -105,9 +105,7 @@ public class SessionMessageTest {
 				text.append("long text ");
 			conversation.changeTopic(text.toString());
 			assertEquals(text.toString(), toBob.poll(10, TimeUnit.SECONDS));
-			OutgoingMessage after = new OutgoingMessage(alice, conversation);
-			after.setBody("Still there?");
-			assertEquals(0, after.send());
+			send(alice, conversation, "Still there?");
 			assertEquals("Still there?", next(toBob).getBody());
 
 			assertEquals(0, conversation.removeParticipant(alice.findContact(bob.getUserDn()), text.toString()));

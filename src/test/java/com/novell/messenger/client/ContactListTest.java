@@ -20,7 +20,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -452,6 +451,16 @@ public class ContactListTest {
 	}
 
 	/** Exports the list as File > Export does, choosing the file in the save dialog; returns the message shown after. */
+	/** Writes a contact list file holding the given folder elements. */
+	private static String listFile(File dir, String folders) throws Exception {
+		File file = new File(dir, "list.nmx");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a><b version=\"1.0\"><contact_list><root/>"
+				+ folders + "</contact_list></b></a>").getBytes("UTF-8"));
+		out.close();
+		return file.getPath();
+	}
+
 	private static String exportTo(final File file) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -481,15 +490,9 @@ public class ContactListTest {
 	public void importAddsTheContactsAndReportsTheOnesNotFound() throws Exception {
 		File dir = new File(SignedInClient.home, "import");
 		dir.mkdirs();
-		File file = new File(dir, "list.nmx");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a><b version=\"1.0\"><contact_list><root/>"
-				+ "<folder name=\"Import Job\"><contact><userid>bob</userid><display_name>Bob</display_name></contact>"
-				+ "<contact><userid>nosuch</userid><display_name>Nobody</display_name></contact></folder>"
-				+ "</contact_list></b></a>").getBytes("UTF-8"));
-		out.close();
-
-		ContactImportDialog dialog = importFile(file.getPath());
+		ContactImportDialog dialog = importFile(listFile(dir,
+				"<folder name=\"Import Job\"><contact><userid>bob</userid><display_name>Bob</display_name></contact>"
+				+ "<contact><userid>nosuch</userid><display_name>Nobody</display_name></contact></folder>"));
 		String shown = SignedInClient.text(dialog);
 		assertTrue(shown, shown.indexOf("1 of 2") >= 0);
 		SignedInClient.click((JButton) SignedInClient.field(dialog, "cancelButton"));
@@ -507,14 +510,8 @@ public class ContactListTest {
 		File dir = new File(SignedInClient.home, "import-" + System.nanoTime());
 		dir.mkdirs();
 		java.nio.file.Files.createSymbolicLink(new File(dir, "MessengerImport.rpt").toPath(), new File(dir, "gone/x").toPath());
-		File file = new File(dir, "list.nmx");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a><b version=\"1.0\"><contact_list><root/>"
-				+ "<folder name=\"No Report Job\"><contact><userid>dave</userid><display_name>Dave</display_name></contact>"
-				+ "</folder></contact_list></b></a>").getBytes("UTF-8"));
-		out.close();
-
-		JButton done = (JButton) SignedInClient.field(importFile(file.getPath()), "cancelButton");
+		String list = listFile(dir, "<folder name=\"No Report Job\"><contact><userid>dave</userid><display_name>Dave</display_name></contact></folder>");
+		JButton done = (JButton) SignedInClient.field(importFile(list), "cancelButton");
 		assertEquals("OK", done.getText());
 		SignedInClient.click(done);
 		assertNotNull(contactNode("No Report Job", DAVE));
@@ -525,29 +522,7 @@ public class ContactListTest {
 	public void exportWritesTheListThatAnImportBringsBack() throws Exception {
 		folderWith("Export Job", new String[] { "carol", "dave" });
 		File file = new File(SignedInClient.home, "export-" + System.nanoTime() + ".nmx");
-		final File chosen = file;
-		SignedInClient.startAndWaitFor(new Runnable() {
-			public void run() {
-				new ContactListExporter(main).export();
-			}
-		}, JDialog.class);
-		long end = System.currentTimeMillis() + 20000;
-		OverwriteFileChooser chooser = null;
-		while (chooser == null && System.currentTimeMillis() < end) {
-			Window[] all = Window.getWindows();
-			for (int i = 0; i < all.length; i++)
-				if (all[i].isShowing() && SignedInClient.find(all[i], OverwriteFileChooser.class) != null)
-					chooser = (OverwriteFileChooser) SignedInClient.find(all[i], OverwriteFileChooser.class);
-			Thread.sleep(50);
-		}
-		final OverwriteFileChooser fc = chooser;
-		SignedInClient.onEdt(new Runnable() {
-			public void run() {
-				fc.setSelectedFile(chosen);
-				fc.approveSelection();
-			}
-		});
-		assertTrue(SignedInClient.closeMessageBox().indexOf("exported") >= 0);
+		assertTrue(exportTo(file).indexOf("exported") >= 0);
 		String written = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(written, written.indexOf("Export Job") >= 0 && written.indexOf(DAVE) >= 0);
 

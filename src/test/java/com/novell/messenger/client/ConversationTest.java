@@ -216,20 +216,26 @@ public class ConversationTest {
 		close(window);
 	}
 
-	@Test
-	public void formattedTextWithEmoticon() throws Exception {
-		MainWindow main = start();
+	/** Opens a conversation with carol and sends the text in bold, with the first emoticon after it if asked. */
+	private static ConversationWindow sendBold(MainWindow main, final String text, final boolean emoticon) throws Exception {
 		final ConversationWindow window = open(main, CAROL);
 		final RichTextEditor editor = (RichTextEditor) SignedInClient.field(window, "inputPanel");
 		final AbstractButton bold = (AbstractButton) SignedInClient.field(editor, "boldButton");
 		SignedInClient.onEdt(new Runnable() {
 			public void run() {
 				bold.doClick(0);
-				editor.insertText("Bold news ");
-				editor.insertEmoticon(0);
+				editor.insertText(text);
+				if (emoticon)
+					editor.insertEmoticon(0);
 				window.send();
 			}
 		});
+		return window;
+	}
+
+	@Test
+	public void formattedTextWithEmoticon() throws Exception {
+		ConversationWindow window = sendBold(start(), "Bold news ", true);
 		assertTrue("carol did not receive the message", received(toCarol, "Bold news"));
 		String body = null;
 		for (int j = 0; j < toCarol.size(); j++)
@@ -243,17 +249,7 @@ public class ConversationTest {
 	/** Formatted text ending in an emoticon with no space before it ("hmm:/") shows the emoticon. */
 	@Test
 	public void formattedTextEndingInAnEmoticon() throws Exception {
-		MainWindow main = start();
-		final ConversationWindow window = open(main, CAROL);
-		final RichTextEditor editor = (RichTextEditor) SignedInClient.field(window, "inputPanel");
-		final AbstractButton bold = (AbstractButton) SignedInClient.field(editor, "boldButton");
-		SignedInClient.onEdt(new Runnable() {
-			public void run() {
-				bold.doClick(0);
-				editor.insertText("hmm:/");
-				window.send();
-			}
-		});
+		ConversationWindow window = sendBold(start(), "hmm:/", false);
 		assertTrue(shows(window, "hmm"));
 		final boolean[] icon = new boolean[1];
 		final JTextPane pane = messagePane(window);
