@@ -331,6 +331,22 @@ public class ChatRoomTest {
 	}
 
 	@Test
+	public void roomHistoryOpensUnderTheRoomName() throws Exception {
+		final MainWindow main = start();
+		String name = unique("Annals");
+		carolsRoom(name, null);
+		final ConversationWindow window = joinFromList(main, name);
+		assertNotNull(window);
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				window.showHistory();
+			}
+		});
+		assertNotNull("no history window for " + name, main.getHistoryList().findByName(name));
+		close(window);
+	}
+
+	@Test
 	public void kickedByTheOwner() throws Exception {
 		MainWindow main = start();
 		String name = unique("Kick");

@@ -168,7 +168,7 @@ public class ChatRoomController
     {
         if (room == null)
             return null;
-        return room.getDisclaimer();
+        return room.getDisplayName();
     }
 
     /**
