@@ -148,6 +148,31 @@ public class BroadcastTest {
 	}
 
 	@Test
+	public void sendBroadcastFromTheListMenu() throws Exception {
+		final MainWindow main = start();
+		final ContactPopupMenu2[] menu = new ContactPopupMenu2[1];
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				main.getWindowList().closeAll();
+				ContactListTree tree = main.getContactListPanel().getTree();
+				tree.clearSelection();
+				tree.selectContact(MainWindow.getSession().findContact(BOB));
+				menu[0] = new ContactPopupMenu2(main.getContactListPanel());
+			}
+		});
+		SignedInClient.click((AbstractButton) SignedInClient.field(menu[0], "broadcastItem"));
+		final ConversationWindow[] window = new ConversationWindow[1];
+		SignedInClient.onEdt(new Runnable() {
+			public void run() {
+				window[0] = (ConversationWindow) main.getWindowList().get(main.getWindowList().size() - 1);
+			}
+		});
+		assertTrue(window[0].isBroadcast());
+		assertEquals("Broadcast - 1 recipients", window[0].getTitle());
+		close(window[0]);
+	}
+
+	@Test
 	public void sendSystemBroadcast() throws Exception {
 		MainWindow main = start();
 		ConversationWindow window = sendFromClient(main, "Server maintenance at noon", true);

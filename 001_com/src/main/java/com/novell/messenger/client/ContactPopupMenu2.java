@@ -280,7 +280,7 @@ public class ContactPopupMenu2 extends JPopupMenu implements ActionListener
 		}
 		else if (source == broadcastItem)
 		{
-			selection.deleteSelected();
+			Messenger.getMainWindow().showBroadcast(selection.getSelectionPaths());
 		}
 		else if (source == historyItem)
 		{

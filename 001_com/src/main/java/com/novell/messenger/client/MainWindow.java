@@ -15,6 +15,7 @@ import javax.help.HelpSet;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import com.novell.messenger.ChatRoom;
 import com.novell.messenger.Conference;
@@ -653,15 +654,20 @@ public class MainWindow extends JFrame {
 
     /** Opens a broadcast window addressed to the contacts selected in the list (more can be added there). */
     public void showBroadcast(ConversationWindow window) {
-        openBroadcast(false);
+        showBroadcast(contactListPanel.getTree().getSelectionPaths());
+    }
+
+    /** Opens a broadcast window addressed to these rows (a list's right-click menu gives its own selection). */
+    public void showBroadcast(TreePath[] selected) {
+        openBroadcast(false, selected);
     }
 
     /** Opens a system broadcast window; a system broadcast goes to every user. */
     public void sendSystemBroadcast() {
-        openBroadcast(true);
+        openBroadcast(true, null);
     }
 
-    private void openBroadcast(boolean system) {
+    private void openBroadcast(boolean system, TreePath[] selected) {
         ConversationWindow broadcast = new ConversationWindow(this);
         broadcast.setBroadcastMode();
         if (system)
@@ -670,7 +676,7 @@ public class MainWindow extends JFrame {
             return;
         if (!system) {
             ContactList2 selection = new ContactList2();
-            selection.processSelection(contactListPanel.getTree().getSelectionPaths());
+            selection.processSelection(selected);
             for (int i = 0; i < selection.size(); i++)
                 broadcast.getConference().invite(selection.getContact(i));
         }
