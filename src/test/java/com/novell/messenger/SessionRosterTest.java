@@ -90,4 +90,19 @@ public class SessionRosterTest {
 		assertEquals(2, c.getPresence());
 		assertTrue(changed.contains(c));
 	}
+
+	/** The directory search, started again on the criteria it keeps, finds the same user. */
+	@Test
+	public void searchRunsAgainOnItsCriteria() throws Exception {
+		DirectorySearch search = signIn("dave", new Vector()).createSearch();
+		assertEquals(0, search.searchByName("Bob"));
+		for (int round = 0; round < 2; round++) {
+			assertEquals(0, search.startSearch());
+			ResultList results = new ResultList();
+			for (int i = 0; i < 100 && search.getState() == 1; i++)
+				assertEquals(0, search.fetchResults(results));
+			assertEquals(1, results.getSize());
+		}
+	}
+
 }

@@ -161,14 +161,16 @@ public class DirectorySearch {
 		// fetchResults sends the same id to name this search.
 		this.searchId = (int)(System.currentTimeMillis());
 
-		this.criteria.addStringField("NM_A_SZ_OBJECT_ID", 
+		// The id goes on a copy, so a later search on the same criteria sends only its own id.
+		FieldList request = this.criteria.copy();
+		request.addStringField("NM_A_SZ_OBJECT_ID", 
 				0, 0, Integer.toString(this.searchId));
 
 		ResponseStatus status = new ResponseStatus();
 
 		// A non-zero dispatch code is returned as is. Otherwise the server result code is
 		// returned. The state becomes 1 only when both are 0.
-		retval = con.dispatch("createsearch", this.criteria, status);
+		retval = con.dispatch("createsearch", request, status);
 
 		if (retval == 0) {
 			retval = status.getResultCode();
