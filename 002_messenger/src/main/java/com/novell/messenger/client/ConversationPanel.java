@@ -336,6 +336,6 @@ public class ConversationPanel extends JPanel
     */
    public boolean isEntryShown(Contact contact)
    {
-      return (list.addContactItem(contact));
+      return items != null && items.indexOfContact(contact) >= 0;
    }
 }
