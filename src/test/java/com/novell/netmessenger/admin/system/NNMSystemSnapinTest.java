@@ -10,7 +10,11 @@ import com.novell.netmessenger.admin.SnapinHost;
 import com.novell.netmessenger.admin.common.StaticUtilities;
 
 import java.awt.Dialog;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
+import javax.swing.AbstractButton;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -59,6 +63,28 @@ public class NNMSystemSnapinTest
 
 		client = (NNMSystemPanelClient) host.book(sys).getPageSnapins()[3].getPage();
 		assertEquals("2.0.1", ((JTextComponent) SnapinHost.find(client, JTextField.class, 0)).getText());
+	}
+
+	@Test
+	public void clientPageKeepsAnAfternoonDate()
+	{
+		ObjectEntry sys = host.create("nnmSystem", host.sales, "messenger");
+		PropertyBook book = host.book(sys);
+		NNMSystemPanelClient client = (NNMSystemPanelClient) book.getPageSnapins()[3].getPage();
+		SnapinHost.press((AbstractButton) SnapinHost.find(client, AbstractButton.class, 0));
+		Dialog d = SnapinHost.dialog("Date and Time");
+		final JSpinner spinner = (JSpinner) SnapinHost.find(d, JSpinner.class, 0);
+		SnapinHost.edt(new Runnable()
+		{
+			public void run()
+			{
+				spinner.setValue(new GregorianCalendar(2026, Calendar.DECEMBER, 17, 15, 30).getTime());
+			}
+		});
+		SnapinHost.press(SnapinHost.button(d, "OK"));
+		SnapinHost.waitClosed(d);
+		assertTrue(SnapinHost.save(book));
+		assertEquals("[17/12/2026 15:30]", host.values(sys, "nnmClientDate"));
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class StaticUtilities
 	public static final int SINGLE_SELECTION = 1;
 	public static final int MULTIPLE_SELECTION = 2;
 
-	public static final String S_MESSENGER_DATE_FORMAT = "dd/MM/yyyy hh:mm";
+	public static final String S_MESSENGER_DATE_FORMAT = "dd/MM/yyyy HH:mm";
 
 	public static final String SA_OBJECT_TYPE_HOST[] = {"nnmHost"};
 	public static final String SA_OBJECT_TYPE_USER[] = {"User"};
