@@ -34,6 +34,7 @@ public class SelectOnFocusTextField extends JTextField implements FocusListener
 		
 		document = new LimitedFilterDocument();
 		setDocument( document );
+		setText( text );
 		
 		addFocusListener(this);
 	}
