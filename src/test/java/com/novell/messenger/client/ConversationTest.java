@@ -216,6 +216,25 @@ public class ConversationTest {
 		close(window);
 	}
 
+	/**
+	 * Japanese text shows when its trail bytes below 0x80 are written as characters, plain or escaped ("\'83e" for
+	 * U+30C6, "\'83\}" for U+30DE), and a single-byte character stands as one hex byte ("\'b1" for U+FF71).
+	 */
+	@Test
+	public void receiveDoubleByteText() throws Exception {
+		start();
+		Conference conference = carol.newChatSession();
+		assertEquals(0, conference.invite(carol.fetchContact(ALICE)));
+		OutgoingMessage message = conference.createMessage();
+		message.setBody("{\\rtf1\\ansi\\ansicpg932\\deff0{\\fonttbl{\\f0\\fnil\\fcharset128 MS UI Gothic;}}\r\n"
+				+ "\\viewkind4\\uc1\\pard\\lang1041\\f0\\fs20\\'b1\\'83e\\'83X\\'83g \\'83\\{\\'83\\\\\\'83\\} ok\\par\r\n}");
+		message.setText("\uff71\u30c6\u30b9\u30c8 \u30dc\u30bd\u30de ok");
+		assertEquals(0, message.send());
+		ConversationWindow window = windowShowing("\uff71\u30c6\u30b9\u30c8 \u30dc\u30bd\u30de ok");
+		assertNotNull("no window shows carol's message", window);
+		close(window);
+	}
+
 	/** Opens a conversation with carol and sends the text in bold, with the first emoticon after it if asked. */
 	private static ConversationWindow sendBold(MainWindow main, final String text, final boolean emoticon) throws Exception {
 		final ConversationWindow window = open(main, CAROL);

@@ -613,8 +613,21 @@ public class RtfCharsetConverter
             }
             else 
             {
+                // A byte that is a character by itself, or that no hex byte or text follows, is
+                // decoded alone; a lead byte's trail byte may be the first character of the text,
+                // escaped or not ("\{", "\}", and "\\", which is split into "\" and "\" plus text).
+                int tokenBytes = multiplier;
+                RtfTextRun trail = (i + 1 < tokenCount) ? (RtfTextRun) tokens.get(i + 1) : null;
+                String trailText = (trail == null) ? "" : trail.getText();
+                if (multiByte && (trail == null
+                    || (trail.getType() == RtfTextRun.RTF_ESCAPE && !trailText.equals("\\")
+                        && !trailText.startsWith("\\{") && !trailText.startsWith("\\}"))
+                    || !decodeBytesToChars(hexTokensToBytes(tokens, i, 1), charsetName).contains("65533")))
+                {
+                    tokenBytes = 1;
+                }
                 ArrayList unicodeChars = decodeBytesToChars(hexTokensToBytes(tokens,
-                    i, multiplier), charsetName);
+                    i, tokenBytes), charsetName);
                 int byteCount = unicodeChars.size();
                 for (int j = 0; j < byteCount; j++)
                 {
@@ -624,10 +637,20 @@ public class RtfCharsetConverter
                         unicodeStr += toUnicodeEscape(unicodeChar);
                     }
                 }
-                // The second byte's token was already consumed by hexTokensToBytes.
-                if (multiByte)
+                // The trail byte's token was already consumed by hexTokensToBytes; the text after
+                // a plain or escaped trail character is copied as it is.
+                if (tokenBytes == 2)
                 {
                     i++;
+                    if (trailText.equals("\\") && i + 1 < tokenCount)
+                    {
+                        i++;
+                        unicodeStr += ((RtfTextRun) tokens.get(i)).getText().substring(1);
+                    }
+                    else if (trail.getType() != RtfTextRun.RTF_S1)
+                    {
+                        unicodeStr += trailText.substring(trail.getType() == RtfTextRun.RTF_TEXT ? 1 : 2);
+                    }
                 }
             }
         }
@@ -741,7 +764,8 @@ public class RtfCharsetConverter
     /**
      * Parses multiplier consecutive hex tokens, starting at index, into bytes. byteValue keeps the
      * low eight bits, so "e9" (233) is stored as -23 with the same bit pattern. Returns null when
-     * multiplier is not positive. Non-hex text throws NumberFormatException.
+     * multiplier is not positive. Another token gives the code of its first character after a
+     * leading backslash ("\{" gives '{'; a lone "\", the first half of "\\", gives '\').
      */
     private byte[] hexTokensToBytes(ArrayList tokens, int index, int multiplier)
     {
@@ -752,19 +776,22 @@ public class RtfCharsetConverter
             for (int i = 0; i < multiplier; i++)
             {
                 RtfTextRun token = (RtfTextRun) tokens.get(i + index);
-                s1data[i] = (Integer.valueOf(token.getText(), 16)).byteValue();
+                String text = token.getText();
+                s1data[i] = (token.getType() == RtfTextRun.RTF_S1) ? (Integer.valueOf(text, 16)).byteValue()
+                    : (byte) text.charAt((text.length() > 1 && text.charAt(0) == '\\') ? 1 : 0);
             }
         }
         return s1data;
     }
 
     /**
-     * Returns the index just past the next-to-last '}' in the whole string, or -1 when there are
-     * fewer than two. Example: "a}b}c}" gives 4.
+     * Returns the index just past the last '}' before the body, which starts at "\viewkind", or -1
+     * when there is none. Example: "a}b}\viewkind c\}d}" gives 4.
      */
     private int findFontTableEnd(String rtf)
     {
-        int fontTableEnd = rtf.lastIndexOf('}');
+        // A '}' in the body (an escaped brace in the text) must not be taken for the table's end.
+        int fontTableEnd = rtf.indexOf('}', rtf.indexOf("\\viewkind"));
         if (fontTableEnd >= 0)
         {
             fontTableEnd = rtf.lastIndexOf('}', fontTableEnd - 1);
@@ -1242,8 +1269,8 @@ public class RtfCharsetConverter
             // and fonts loaded in the font table,
             int fontTableEnd = findFontTableEnd(text);
             // The returned end index points at the last entry's closing character, so copying from
-            // one past it keeps the table's own closing '}'. Text from there up to the
-            // next-to-last '}' is copied as is; only what follows that brace is scanned for font
+            // one past it keeps the table's own closing '}'. Text from there up to the last '}'
+            // before the body is copied as is; only what follows that brace is scanned for font
             // runs.
             result = fontTable + text.substring(fontEnd + 1, fontTableEnd);
             String body = null;
