@@ -167,11 +167,16 @@ public class ConversationTest {
 
 	/** A conference that the core user starts with the others and opens with a message. */
 	private static Conference startFrom(MessengerSession from, String text, String[] dns) throws Exception {
+		return startFrom(from, SignedInClient.rtf(text), text, dns);
+	}
+
+	/** As above, with the message's rich text given. */
+	private static Conference startFrom(MessengerSession from, String body, String text, String[] dns) throws Exception {
 		Conference conference = from.newChatSession();
 		for (int i = 0; i < dns.length; i++)
 			assertEquals(0, conference.invite(from.fetchContact(dns[i])));
 		OutgoingMessage message = conference.createMessage();
-		message.setBody(SignedInClient.rtf(text));
+		message.setBody(body);
 		message.setText(text);
 		assertEquals(0, message.send());
 		return conference;
@@ -223,13 +228,9 @@ public class ConversationTest {
 	@Test
 	public void receiveDoubleByteText() throws Exception {
 		start();
-		Conference conference = carol.newChatSession();
-		assertEquals(0, conference.invite(carol.fetchContact(ALICE)));
-		OutgoingMessage message = conference.createMessage();
-		message.setBody("{\\rtf1\\ansi\\ansicpg932\\deff0{\\fonttbl{\\f0\\fnil\\fcharset128 MS UI Gothic;}}\r\n"
-				+ "\\viewkind4\\uc1\\pard\\lang1041\\f0\\fs20\\'b1\\'83e\\'83X\\'83g \\'83\\{\\'83\\\\\\'83\\} ok\\par\r\n}");
-		message.setText("\uff71\u30c6\u30b9\u30c8 \u30dc\u30bd\u30de ok");
-		assertEquals(0, message.send());
+		startFrom(carol, "{\\rtf1\\ansi\\ansicpg932\\deff0{\\fonttbl{\\f0\\fnil\\fcharset128 MS UI Gothic;}}\r\n"
+				+ "\\viewkind4\\uc1\\pard\\lang1041\\f0\\fs20\\'b1\\'83e\\'83X\\'83g \\'83\\{\\'83\\\\\\'83\\} ok\\par\r\n}",
+				"\uff71\u30c6\u30b9\u30c8 \u30dc\u30bd\u30de ok", new String[] { ALICE });
 		ConversationWindow window = windowShowing("\uff71\u30c6\u30b9\u30c8 \u30dc\u30bd\u30de ok");
 		assertNotNull("no window shows carol's message", window);
 		close(window);
