@@ -26,10 +26,13 @@ final class LocalServer {
 			saved[i] = System.getProperty(SETTINGS[i]);
 		ServerSocket probe = new ServerSocket(0);
 		int port = probe.getLocalPort();
+		ServerSocket archiveProbe = new ServerSocket(0); // a port of its own: port + 1 may be in use
+		int archivePort = archiveProbe.getLocalPort();
 		probe.close();
+		archiveProbe.close();
 		File dir = new File(System.getProperty("java.io.tmpdir"), dirPrefix + System.nanoTime());
 		System.setProperty("stubserver.port", Integer.toString(port));
-		System.setProperty("stubserver.archivePort", Integer.toString(port + 1));
+		System.setProperty("stubserver.archivePort", Integer.toString(archivePort));
 		System.setProperty("stubserver.dir", dir.getPath());
 		server = new Server();
 		server.start();

@@ -51,9 +51,12 @@ final class SignedInClient {
 			System.setProperty("user.home", home.getPath());
 			ServerSocket probe = new ServerSocket(0);
 			port = probe.getLocalPort();
+			ServerSocket archiveProbe = new ServerSocket(0); // a port of its own: port + 1 may be in use
+			int archivePort = archiveProbe.getLocalPort();
 			probe.close();
+			archiveProbe.close();
 			System.setProperty("stubserver.port", Integer.toString(port));
-			System.setProperty("stubserver.archivePort", Integer.toString(port + 1));
+			System.setProperty("stubserver.archivePort", Integer.toString(archivePort));
 			System.setProperty("stubserver.dir", new File(home, "server").getPath());
 			server = new Server();
 			server.start();
